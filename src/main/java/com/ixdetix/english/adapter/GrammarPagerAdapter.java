@@ -1,0 +1,212 @@
+package com.ixdetix.english.adapter;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Parcelable;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.cardview.widget.CardView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixdetix.english.R;
+import com.ixdetix.english.constants.AppConstants;
+import com.ixdetix.english.constants.SharedPrefs;
+import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.model.TestResult;
+import com.ixdetix.english.utils.SubscriptionHelper;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public class GrammarPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private LayoutInflater inflater;
+    private SQLiteDatabase database;
+    private DatabaseHelper dbHelper;
+    private LinkedList<TestResult> items;
+    private SparseArray<Parcelable> savedStates = new SparseArray<>();
+
+    public GrammarPagerAdapter(Context context, ViewPager pager, LinkedList<TestResult> items) {
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.items = items;
+        dbHelper = new DatabaseHelper(context);
+        this.database = dbHelper.getReadableDatabase();
+
+    }
+
+    public static String wrapHtml(String html) {
+        return "<head><meta name=\"viewport\" content=\"width=device-width,"
+                + " user-scalable=yes\" />"
+                + "</head>" + html + "</body></html>";
+
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        View view = (View) object;
+        view.saveHierarchyState(savedStates);
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        ArrayList<String> lines = new ArrayList<>();
+        View view = inflater.inflate(R.layout.item_full_image_grammer, container, false);
+        WebView    webview        = (WebView) view.findViewById(R.id.fullGrammarWebView);
+        ProgressBar progressBar    = view.findViewById(R.id.progressBar_fullGrammar);
+        LinearLayout linearLayout = view.findViewById(R.id.bottom);
+        linearLayout.setVisibility(View.GONE);
+        RelativeLayout relativeLayout = view.findViewById(R.id.lnrData);
+        CardView cardViewPremium = view.findViewById(R.id.cardViewPremium);
+        cardViewPremium.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SubscriptionHelper subscriptionHelper = new SubscriptionHelper(context);
+                subscriptionHelper.loadSubscription();
+
+            }
+        });
+        view.restoreHierarchyState(savedStates);
+        view.setTag(position);
+
+        Log.e("TAG", "GRAMMAER: "+items.get(position).getCategory() );
+        Log.e("TAG", "GRAMMAER: "+items.get(position).getDescription() );
+        Log.e("TAG", "GRAMMAER: "+items.get(position).getSubCategory() );
+        Log.e("TAG", "GRAMMAER: "+items.get(position).getStatus() );
+        Log.e("TAG", "GRAMMAER: "+items.get(position).getTitle() );
+        Log.e("TAG", "GRAMMAER: "+items.get(position).getId() );
+        Log.e("TAG", "instantiateItem: "+   SharedPrefs.getInt2(context, AppConstants.userPremium));
+        // Free items and premium users see the content, others see the premium card
+        if (items.get(position).getIsPremium() == 0 || SharedPrefs.getInt2(context, AppConstants.userPremium) == 1)
+        {
+
+            relativeLayout.setVisibility(View.VISIBLE);
+            cardViewPremium.setVisibility(View.GONE);
+        }
+        else
+        {
+
+            cardViewPremium.setVisibility(View.VISIBLE);
+            relativeLayout.setVisibility(View.GONE);
+
+        }
+        // Content Formatting
+
+        webview.setWebChromeClient(new ProgressWebChromeClient(progressBar));
+        webview.setWebViewClient(new PageWebViewClient());
+        webview.getSettings().setMinimumFontSize(20);
+        webview.getSettings().setLoadWithOverviewMode(true);
+        webview.getSettings().setUseWideViewPort(true);
+        webview.getSettings().setJavaScriptEnabled(true);
+        webview.getSettings().setBuiltInZoomControls(true);
+        webview.getSettings().setDisplayZoomControls(false);
+        webview.setLongClickable(false);
+
+        String baseURL = "file:///android_asset/css/";
+        String style = "<link rel=\"stylesheet\" type=\"text/css\" href=\"bootstrap.css\" />" +
+                "<style>" +
+                "img{display: inline; height: auto; max-width: 100%;} * {\n" +
+                "   -webkit-user-select: none;\n" +
+                "}" +
+                "</style>";
+
+        webview.loadDataWithBaseURL(baseURL, wrapHtml(style + items.get(position).getDescription()), "text/html", "UTF-8", null);
+        container.addView(view);
+
+        // Mark the grammar item as read
+        ContentValues values = new ContentValues();
+        values.put("readStatus", "1");
+        database.update("GrammarDetail", values, "Id=?", new String[]{items.get(position).getId() + ""});
+        values.clear();
+        return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    private class ProgressWebChromeClient extends WebChromeClient {
+        ProgressBar progressBar;
+
+        public ProgressWebChromeClient(ProgressBar progressBar) {
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+
+            if (progressBar != null) {
+                progressBar.setProgress(newProgress);
+
+                if (newProgress == 100)
+                    progressBar.setVisibility(View.GONE);
+            }
+
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+        }
+    }
+
+    public class PageWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onScaleChanged(WebView view, float oldScale, float newScale) {
+            super.onScaleChanged(view, oldScale, newScale);
+            // Pull the zoom back when it jumps too far in one step
+            if ((newScale - oldScale) > 7) {
+                float offset = oldScale / newScale;
+                int newScaleZoom = (int) (offset*100);
+                view.setInitialScale(newScaleZoom);
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            if (url != null && url.length() > 0)
+                view.loadUrl(url);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixdetix.english.adapter;
+
+/**
+ * Runs after the delay and restarts the same url and partial file name.
+ */
+class RetryDownloadTask implements Runnable {
+    final DownloadCallback callback;
+
+    RetryDownloadTask(DownloadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.adapter.startDownloadRequest(callback.url, callback.fileName);
+    }
+}

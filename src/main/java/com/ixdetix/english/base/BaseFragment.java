@@ -1,0 +1,20 @@
+package com.ixdetix.english.base;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+
+    public void showToast(String message) {
+        // "" + message shows the text "null" for a null message instead of failing.
+        Toast.makeText(o(), "" + message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void u0(Bundle savedInstanceState) {
+        super.u0(savedInstanceState);
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixdetix.english.model2;
+
+/**
+ * Single mutable string box. The value is null until setValue is called.
+ */
+public class ValueHolder {
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
