@@ -9,12 +9,12 @@ public class BaseFragment extends Fragment {
 
     public void showToast(String message) {
         // "" + message shows the text "null" for a null message instead of failing.
-        Toast.makeText(o(), "" + message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 }

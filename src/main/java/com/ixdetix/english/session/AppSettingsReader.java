@@ -16,13 +16,13 @@ public class AppSettingsReader {
         this.context = context;
     }
     public String getLanguageName() {
-        return SharedPrefs.getString2(context, AppConstants.userPhone);
+        return SharedPrefs.getString2(context, AppConstants.user_phn);
     }
     public String getStreakCount() {
         // The stored int is converted to a String by concatenation.
         return SharedPrefs.getInt2(context, AppConstants.userPremium)+"";
     }
     public String getSecondaryLabel() {
-        return SharedPrefs.getString2(context, AppConstants.userEmail);
+        return SharedPrefs.getString2(context, AppConstants.user_email);
     }
 }

@@ -128,7 +128,7 @@ public class CommonUtils {
     public static void redirectToLogin(Context context) {
         // The expired-token flag is stored first. CLEAR_TASK then removes the back stack, so Back
         // cannot return to the signed-out screens.
-        SharedPrefs.putInt(context, AppConstants.isTokenExpired, 1);
+        SharedPrefs.putInt(context, AppConstants.is_tokenExpired, 1);
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
