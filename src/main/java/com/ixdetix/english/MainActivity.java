@@ -175,12 +175,12 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   /**
    * This only acts when isAppFirstTime is 1. Premium users and users with a purchased course see
    * the rating popup until it has been shown once. Free users without a course get the
-   * subscription flow after 3 s. The RATE_APP counter goes up on every such launch, whichever
+   * subscription flow after 3 s. The rateAp counter goes up on every such launch, whichever
    * branch runs.
    */
   private void checkLaunchPrompts() {
     if (SharedPrefs.getInt2(this, AppConstants.isAppFirstTime) == 1) {
-      int rateApp = SharedPrefs.getInt2(this, AppConstants.RATE_APP);
+      int rateApp = SharedPrefs.getInt2(this, AppConstants.rateAp);
       if (SharedPrefs.getInt2(this, AppConstants.userPremium) == 1){
         if (!SharedPrefs.getBoolean2(this, AppConstants.rated)){
           showRatingPopup();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
             showRatingPopup();
         }
       }
-      SharedPrefs.putInt(this, AppConstants.RATE_APP, ++rateApp);
+      SharedPrefs.putInt(this, AppConstants.rateAp, ++rateApp);
     }
   }
 
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
   private void refreshProfileHeader(){
     typeView.setText(SharedPrefs.getInt2(this, AppConstants.userPremium) == 1 ? "Type : Premium" : "Type : Free");
-    usernameView.setText(SharedPrefs.getString2(this, AppConstants.userName));
+    usernameView.setText(SharedPrefs.getString2(this, AppConstants.user_nm));
     // A profile picture saved on local storage takes priority. Only when it is missing is the
     // userImage URL loaded, with the launcher icon as the fallback image.
     File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.angle.english/.data/pdf/profile_pic.jpg");
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       options.j();
       options.Z(R.mipmap.ic_launcher);
       options.i(R.mipmap.ic_launcher);
-      i_2<Drawable> thumbnail = c.c.a.c_2.u(this).s(SharedPrefs.getString2(this, AppConstants.userImage));
+      i_2<Drawable> thumbnail = c.c.a.c_2.u(this).s(SharedPrefs.getString2(this, AppConstants.user_image));
       thumbnail.M0(0.5f);
       thumbnail.a(options).E0(profileImage);
     }
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     HashMap<String, String> params = new HashMap<>();
     // The playlist request uses playlistPremium, which is 0 unless a scanned playlist code has set
     // it.
-    params.put(AppConstants.isPremiumKey, "" + playlistPremium);
+    params.put(AppConstants.is_premium, "" + playlistPremium);
     params.put(AppConstants.limit, "50");
     ApiClient.sendRequestWithCallbackAsync(ApiConfig.BASE_URL + "getVideoPlaylistAll", "POST", params, 31, this, this);
   }
@@ -452,10 +452,10 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     TextView tv_expired_date = findViewById(R.id.tv_expired_date);
     // The expiry line shows only for premium users with a non-empty expiredDate.
     if (SharedPrefs.getInt2(this, AppConstants.userPremium) == 1 ){
-      if (SharedPrefs.getString2(context, AppConstants.expiredDate) != null){
-        if (!SharedPrefs.getString2(context, AppConstants.expiredDate).isEmpty()){
+      if (SharedPrefs.getString2(context, AppConstants.expired_date) != null){
+        if (!SharedPrefs.getString2(context, AppConstants.expired_date).isEmpty()){
           tv_expired_date.setVisibility(View.VISIBLE);
-          tv_expired_date.setText("Package Valid till  : "+SharedPrefs.getString2(context, AppConstants.expiredDate));
+          tv_expired_date.setText("Package Valid till  : "+SharedPrefs.getString2(context, AppConstants.expired_date));
         }else {
           tv_expired_date.setVisibility(View.GONE);
         }
@@ -466,8 +466,8 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       tv_expired_date.setVisibility(View.GONE);
     }
     LinearLayout customerCare = findViewById(R.id.customer_care);
-    if (SharedPrefs.getString2(context, AppConstants.customerCare) != null){
-      if (!SharedPrefs.getString2(context, AppConstants.customerCare).isEmpty()){
+    if (SharedPrefs.getString2(context, AppConstants.customer_care) != null){
+      if (!SharedPrefs.getString2(context, AppConstants.customer_care).isEmpty()){
         customerCare.setVisibility(View.VISIBLE);
       }else {
         customerCare.setVisibility(View.GONE);
@@ -504,13 +504,13 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     });
 
     // A type other than "0", "1" or "2" leaves the label's layout text unchanged.
-    if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("0")) {
+    if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("0")) {
       affiliateView.setText("Affiliate Request");
     }
-    else if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("1")) {
+    else if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("1")) {
       affiliateView.setText("Affiliate Approved");
     }
-    else if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("2")) {
+    else if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("2")) {
       affiliateView.setText("Affiliate Declined");
     }
 
@@ -705,10 +705,10 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
     TextView message = renew.findViewById(R.id.message);
     String msg;
-    // trialDays must hold an integer string. A value above 0 shows the days left, and 0 or less
+    // valueOf30 must hold an integer string. A value above 0 shows the days left, and 0 or less
     // says the subscription has ended.
-    if (Integer.parseInt(AppConstants.trialDays) > 0) {
-      msg = "Your subscription will be ended in " + AppConstants.trialDays + " Days\n" +
+    if (Integer.parseInt(AppConstants.valueOf30) > 0) {
+      msg = "Your subscription will be ended in " + AppConstants.valueOf30 + " Days\n" +
               "Please, renew your subscription with discount rate soon.";
     } else {
       msg = "Your Subscription has ended\n" +
@@ -727,16 +727,16 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     // A renewal sell price of "0" means no discount. Only the full price is shown. Otherwise the
     // full price is struck through next to the sell price. For example, 999 and 499 show "Rs. 999"
     // crossed out beside "Rs. 499".
-    boolean isSellPriceZero = (AppConstants.subscriptionDays.equals("0"));
+    boolean isSellPriceZero = (AppConstants.valueOf365.equals("0"));
 
     tvSellPrice.setVisibility(View.VISIBLE);
     if (isSellPriceZero) {
       tvBuyPrice.setVisibility(View.GONE);
-      tvSellPrice.setText("Rs. " + AppConstants.qualityHigh);
+      tvSellPrice.setText("Rs. " + AppConstants.questionHD);
     } else {
       tvBuyPrice.setVisibility(View.VISIBLE);
-      tvBuyPrice.setText("Rs. " + AppConstants.qualityHigh);
-      tvSellPrice.setText("Rs. " + AppConstants.subscriptionDays);
+      tvBuyPrice.setText("Rs. " + AppConstants.questionHD);
+      tvSellPrice.setText("Rs. " + AppConstants.valueOf365);
       tvBuyPrice.setPaintFlags(tvBuyPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
@@ -755,14 +755,14 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
           Intent intent = new Intent(MainActivity.this, GetSubscription.class);
           // The price sent on matches the one shown: the sell price unless it is "0", otherwise
           // the full price.
-          if (!AppConstants.subscriptionDays.equals("0")) {
-            intent.putExtra("price", AppConstants.subscriptionDays);
+          if (!AppConstants.valueOf365.equals("0")) {
+            intent.putExtra("price", AppConstants.valueOf365);
           } else {
-            intent.putExtra("price", AppConstants.qualityHigh);
+            intent.putExtra("price", AppConstants.questionHD);
           }
           intent.putExtra("isRenew", true);
-          intent.putExtra("no_of_days", AppConstants.trialDays);
-          intent.putExtra("discount_price", AppConstants.initialBalance);
+          intent.putExtra("no_of_days", AppConstants.valueOf30);
+          intent.putExtra("discount_price", AppConstants.valueOf0);
           startActivity(intent);
         } else {
           Toast.makeText(MainActivity.this, "please check internet connection", Toast.LENGTH_SHORT).show();
@@ -987,26 +987,26 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("grammarsubcat") && object.has("sub_cat_id") && object.has("sub_cat_name")){
         intent = new Intent(this, GrammarFullActivity.class);
-        intent.putExtra(AppConstants.subCategoryId, Integer.parseInt(object.getString("sub_cat_id")));
-        intent.putExtra(AppConstants.subCatTitleName, object.getString("sub_cat_name"));
-        intent.putExtra(AppConstants.grammarPath, 1);
+        intent.putExtra(AppConstants.subCatId, Integer.parseInt(object.getString("sub_cat_id")));
+        intent.putExtra(AppConstants.subCatName, object.getString("sub_cat_name"));
+        intent.putExtra(AppConstants.pathGrammar, 1);
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("grammardetail") && object.has("sub_cat_id") && object.has("sub_cat_name")){
         intent = new Intent(this, GrammarFullActivity.class);
-        intent.putExtra(AppConstants.subCategoryId, object.getInt("sub_cat_id"));
-        intent.putExtra(AppConstants.grammarPath, 2);
+        intent.putExtra(AppConstants.subCatId, object.getInt("sub_cat_id"));
+        intent.putExtra(AppConstants.pathGrammar, 2);
         intent.putExtra(AppConstants.id, object.getString("grammar_id"));
-        intent.putExtra(AppConstants.subCatTitleName, ""+object.getString("sub_cat_name"));
+        intent.putExtra(AppConstants.subCatName, ""+object.getString("sub_cat_name"));
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("video_playlist")){
         // playlistPremium is also read by fetchVideoPlaylistsFromServer, so a scanned playlist
         // code changes which playlists a later server fetch requests.
         playlistPremium = Integer.parseInt(object.getString("is_premium"));
         intent = new Intent(this, FreeVideoSubCategoryActivity.class);
-        intent.putExtra(AppConstants.mainCatPosition, object.getString("position"));
+        intent.putExtra(AppConstants.mainCatPos, object.getString("position"));
         intent.putExtra(AppConstants.mainCateId, object.getString("playlist_id"));
-        intent.putExtra(AppConstants.subCategoryId, object.getString("video_ids"));
-        intent.putExtra(AppConstants.titleName, object.getString("playlist_name"));
+        intent.putExtra(AppConstants.subCatId, object.getString("video_ids"));
+        intent.putExtra(AppConstants.title, object.getString("playlist_name"));
         intent.putExtra(AppConstants.isPremium, object.getString("is_premium"));
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("single_video")){
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
           // this index, the exception is caught below, and lastPosition keeps its previous value.
           Log.e("TAG", "GotoScreens: "+str[1]);
           if (str.length > 1)
-            AppConstants.lastPosition = Integer.parseInt(str[1]);
+            AppConstants.lastPositionInt = Integer.parseInt(str[1]);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -1052,9 +1052,9 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
         if (levelExists(object.getInt("level_no"))){
           intent = new Intent(this, PlayStudyActivity.class);
           intent.putExtra("path", 0);
-          intent.putExtra(AppConstants.levelTitle, object.getString("level_name"));
+          intent.putExtra(AppConstants.levelName, object.getString("level_name"));
           intent.putExtra(AppConstants.levelNum, object.getInt("level_no"));
-          intent.putExtra(AppConstants.examEndNum, 20);
+          intent.putExtra(AppConstants.paperNum, 20);
         }else {
           // playMode 2 tells the code-25 handler to open PlayStudyActivity. Any other value, such
           // as the 1 set in the test branch, opens TestActivity.
@@ -1071,13 +1071,13 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
           String str[] = levelName.split("-");
           Log.e("TAG", "GotoScreens: "+str[1]);
           if (str.length > 1)
-            AppConstants.lastPosition = Integer.parseInt(str[1]);
+            AppConstants.lastPositionInt = Integer.parseInt(str[1]);
         } catch (Exception e) {
           e.printStackTrace();
         }
         if (levelExists(object.getInt("level_no"))){
           intent = new Intent(this, TestActivity.class);
-          intent.putExtra(AppConstants.levelTitle, object.getString("level_name"));
+          intent.putExtra(AppConstants.levelName, object.getString("level_name"));
           intent.putExtra(AppConstants.levelNum, object.getInt("level_no"));
         }else {
           playMode = 1;
@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     Intent callIntent = new Intent(Intent.ACTION_CALL);
     // The number comes from the customerCare preference. initViews shows the customer care row
     // only when that preference is non-empty.
-    callIntent.setData(Uri.parse("tel:" + SharedPrefs.getString2(context, AppConstants.customerCare)));
+    callIntent.setData(Uri.parse("tel:" + SharedPrefs.getString2(context, AppConstants.customer_care)));
     startActivity(callIntent);
   }
 
@@ -1327,15 +1327,15 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
         // Only premium users reach this branch. "3" and "1" need a connection, "2" fetches the
         // details again through request code 52 so the label updates, and "0" shows the pending
         // message.
-        if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("3")) {
+        if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("3")) {
           if (!CommonUtils.isNetworkConnected(this))
             return;
           intent = new Intent(this, AffiliateRequestActivity.class);
-        } else if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("1")) {
+        } else if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("1")) {
           if (!CommonUtils.isNetworkConnected(this))
             return;
           intent = new Intent(this, AffiliateDetailActivity.class);
-        } else if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("2")) {
+        } else if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("2")) {
           if (CommonUtils.isNetworkConnected(this)) {
             HashMap<String, String> params = new HashMap<>();
             ApiClient.sendRequestWithCallbackAsync(ApiConfig.BASE_URL + "getAfiiliateDetail", "GET", params, 52, this, this);
@@ -1343,7 +1343,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
             Toast.makeText(context, "Internet not found", Toast.LENGTH_SHORT).show();
           }
           return;
-        } else if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("0")) {
+        } else if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("0")) {
           CommonUtils.showMessageDialog(this, "Your Request Pending !");
           affiliateView.setText("Affiliate Requested");
           return;
@@ -1446,11 +1446,11 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       // A non-empty shareMessage preference is used word for word. Otherwise the app_share text is
       // followed by the store link.
       String body;
-      if (SharedPrefs.getString2(context, AppConstants.shareMessage) != null){
-        if (SharedPrefs.getString2(context, AppConstants.shareMessage).isEmpty()){
+      if (SharedPrefs.getString2(context, AppConstants.share_message) != null){
+        if (SharedPrefs.getString2(context, AppConstants.share_message).isEmpty()){
           body = getString(R.string.app_share) + "https://play.google.com/store/apps/details?id=com.ixdetix.english" + "\n\n";
         }else {
-          body = SharedPrefs.getString2(context, AppConstants.shareMessage);
+          body = SharedPrefs.getString2(context, AppConstants.share_message);
         }
       }else {
         body = getString(R.string.app_share) + "https://play.google.com/store/apps/details?id=com.ixdetix.english" + "\n\n";
@@ -1691,15 +1691,15 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
             Log.e("affiliate_detail1", result.toString());
             // affiliateType mapping used across this class: "0" is requested, "1" approved, "2"
             // declined, "3" none yet.
-            SharedPrefs.putString(this, AppConstants.affiliateType, "" + object1.getString("affilaite_status"));
-            SharedPrefs.putString(this, AppConstants.paytmMobile, "" + object1.getString("paytm_mobile"));
-            SharedPrefs.putString(this, AppConstants.affiliateCode, "" + object1.getString("affiliate_code"));
+            SharedPrefs.putString(this, AppConstants.affiliate_type, "" + object1.getString("affilaite_status"));
+            SharedPrefs.putString(this, AppConstants.paytm_mobile, "" + object1.getString("paytm_mobile"));
+            SharedPrefs.putString(this, AppConstants.affiliate_code, "" + object1.getString("affiliate_code"));
 
-            if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("0")) {
+            if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("0")) {
               affiliateView.setText("Affiliate Requested");
-            } else if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("1")) {
+            } else if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("1")) {
               affiliateView.setText("Affiliate Approved");
-            } else if (SharedPrefs.getString2(this, AppConstants.affiliateType).equals("2")) {
+            } else if (SharedPrefs.getString2(this, AppConstants.affiliate_type).equals("2")) {
               affiliateView.setText("Affiliate Declined");
             }
 
@@ -1708,7 +1708,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
           } else {
             // Any status other than 1 or 2 stores "3". SideMenuClick treats "3" as "no request
             // yet" and opens AffiliateRequestActivity.
-            SharedPrefs.putString(this, AppConstants.affiliateType, "3");
+            SharedPrefs.putString(this, AppConstants.affiliate_type, "3");
           }
         } catch (Exception e) {
           if (AppConstants.defaultFlag) {
@@ -1974,8 +1974,8 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
                   // a parse error and an incomplete request.
                   dismissProgress(progressDialog);
                   Intent intent = new Intent(MainActivity.this, FullMcqQuestionListActivity.class);
-                  intent.putExtra(AppConstants.subCategoryId, Integer.parseInt(subCategoryId));
-                  intent.putExtra(AppConstants.titleName, subCategoryName);
+                  intent.putExtra(AppConstants.subCatId, Integer.parseInt(subCategoryId));
+                  intent.putExtra(AppConstants.title, subCategoryName);
                   MainActivity.this.startActivity(intent);
 
                 } catch (Exception e1) {
@@ -2076,15 +2076,15 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
               if (playMode == 2){
                 Intent intent = new Intent(this, PlayStudyActivity.class);
-                intent.putExtra(AppConstants.levelTitle, levelName);
+                intent.putExtra(AppConstants.levelName, levelName);
                 intent.putExtra("path", 0);
                 intent.putExtra(AppConstants.levelNum, levelNo);
-                intent.putExtra(AppConstants.examEndNum, 20);
+                intent.putExtra(AppConstants.paperNum, 20);
                 startActivity(intent);
               }else {
                 Log.e("TAG", "onProcessFinish: TAG !@#");
                 Intent intent2 = new Intent(this, TestActivity.class);
-                intent2.putExtra(AppConstants.levelTitle, levelName);
+                intent2.putExtra(AppConstants.levelName, levelName);
                 intent2.putExtra(AppConstants.levelNum, levelNo);
                 startActivity(intent2);
               }
@@ -2236,13 +2236,13 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
                       // checkLaunchPrompts read. The renew row is shown only when show_renewal is
                       // 1.
                       AppConstants.pendingCount = object.getInt("show_renewal");
-                      AppConstants.trialDays = object.getString("remaining_day");
+                      AppConstants.valueOf30 = object.getString("remaining_day");
                       try {
                           JSONObject object1 = object.getJSONObject("data");
-                          AppConstants.qualityHigh = object1.getString("renewal_price");
-                          AppConstants.subscriptionDays = object1.getString("renewal_sell_price");
-                          AppConstants.subscriptionDaysDefault = object1.getString("no_of_days");
-                          AppConstants.initialBalance = object1.getString("discount_price");
+                          AppConstants.questionHD = object1.getString("renewal_price");
+                          AppConstants.valueOf365 = object1.getString("renewal_sell_price");
+                          AppConstants.valueOf365Default = object1.getString("no_of_days");
+                          AppConstants.valueOf0 = object1.getString("discount_price");
                           Log.e("Renewal", "onProcessFinish: "+AppConstants.pendingCount);
                           if (AppConstants.pendingCount == 1){
                               renewLayout.setVisibility(View.VISIBLE);

@@ -426,12 +426,12 @@ public class AddQuizActivity extends BaseActivity implements ApiResponseHandler 
                         // return to the create form.
                         Intent intent = new Intent(AddQuizActivity.this, NewModuleTestActivity.class);
                         intent.putExtra("test", 2);
-                        intent.putExtra(AppConstants.testIdField, rowObject.getInt("id"));
-                        intent.putExtra(AppConstants.testName, rowObject.getString("test_name"));
-                        intent.putExtra(AppConstants.questionCount, rowObject.getString("no_of_question"));
+                        intent.putExtra(AppConstants.testid, rowObject.getInt("id"));
+                        intent.putExtra(AppConstants.testnm, rowObject.getString("test_name"));
+                        intent.putExtra(AppConstants.no_of_question, rowObject.getString("no_of_question"));
                         intent.putExtra(AppConstants.marking, rowObject.getString("marking"));
-                        intent.putExtra(AppConstants.testStartTime, testStartTime);
-                        intent.putExtra(AppConstants.testEndTime, testEndTime);
+                        intent.putExtra(AppConstants.start, testStartTime);
+                        intent.putExtra(AppConstants.end, testEndTime);
                         startActivity(intent);
                         finish();
                     } else if (responseObject.getInt(AppConstants.status) == 2) {

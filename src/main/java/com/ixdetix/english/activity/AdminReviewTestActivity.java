@@ -78,8 +78,8 @@ public class AdminReviewTestActivity extends BaseActivity {
 
     protected void setupToolbarAndViews() {
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.common_toolbar);
-        if(getIntent().hasExtra(AppConstants.testName))
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.testName));
+        if(getIntent().hasExtra(AppConstants.testnm))
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.testnm));
         this.c0(toolbar);
 
         U().t(true);
@@ -89,11 +89,11 @@ public class AdminReviewTestActivity extends BaseActivity {
         timerLayout = (LinearLayout)this.findViewById(R.id.llTimer);
         recyclerView = (RecyclerView)this.findViewById(R.id.recycle_mcq_review);
 
-        testName = getIntent().getExtras().getString(AppConstants.testName);
-        questionCount=getIntent().getExtras().getString(AppConstants.questionCount);
+        testName = getIntent().getExtras().getString(AppConstants.testnm);
+        questionCount=getIntent().getExtras().getString(AppConstants.no_of_question);
         getIntent().getExtras().getString(AppConstants.marking);
-        testId = getIntent().getExtras().getInt(AppConstants.testIdField);
-        remainingTimeText = getIntent().getExtras().getString(AppConstants.remainingTime);
+        testId = getIntent().getExtras().getInt(AppConstants.testid);
+        remainingTimeText = getIntent().getExtras().getString(AppConstants.RemainingTime);
         totalTimeText = getIntent().getExtras().getString(AppConstants.totalTime);
         // The presence of ansType selects filtered mode. Its boolean value then picks correct or
         // wrong answers in loadQuestions.

@@ -50,22 +50,22 @@ public class AdsActivity extends androidx.appcompat.app.e_2 {
           player.i(currentWindow, playbackPosition);
 
           // A missing or empty mime type means there is no ad, so the activity forwards at once.
-          if (SharedPrefs.getString2(context, AppConstants.mimeType) != null &&
-                     !SharedPrefs.getString2(context, AppConstants.mimeType).isEmpty()) {
+          if (SharedPrefs.getString2(context, AppConstants.mimetype) != null &&
+                     !SharedPrefs.getString2(context, AppConstants.mimetype).isEmpty()) {
                // Only these five image types go to the image view. The launcher icon is the
                // placeholder while the stored URL loads.
-               if (SharedPrefs.getString2(context, AppConstants.mimeType).equals("image/jpeg") ||
-                          SharedPrefs.getString2(context, AppConstants.mimeType).equals("image/bmp") ||
-                          SharedPrefs.getString2(context, AppConstants.mimeType).equals("image/gif") ||
-                          SharedPrefs.getString2(context, AppConstants.mimeType).equals("image/jpg") ||
-                          SharedPrefs.getString2(context, AppConstants.mimeType).equals("image/png")) {
+               if (SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/jpeg") ||
+                          SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/bmp") ||
+                          SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/gif") ||
+                          SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/jpg") ||
+                          SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/png")) {
                     com.squareup.picasso.x requestCreator = t.g().j(SharedPrefs.getString2(context, AppConstants.adsUrl));
                     requestCreator.c(R.mipmap.ic_launcher);
                     requestCreator.e(imageView);
                     imageView.setVisibility(View.VISIBLE);
                     playerView.setVisibility(View.GONE);
-               } else if (SharedPrefs.getString2(context, AppConstants.mimeType).equals("video/wav") ||
-                          SharedPrefs.getString2(context, AppConstants.mimeType).equals("video/mp4")) {
+               } else if (SharedPrefs.getString2(context, AppConstants.mimetype).equals("video/wav") ||
+                          SharedPrefs.getString2(context, AppConstants.mimetype).equals("video/mp4")) {
                     imageView.setVisibility(View.GONE);
                     playerView.setVisibility(View.VISIBLE);
                     playVideo();
@@ -97,9 +97,9 @@ public class AdsActivity extends androidx.appcompat.app.e_2 {
       */
      private void openMainOrLogin() {
           Intent intent;
-          if (SharedPrefs.getString2(context, AppConstants.userEmail).isEmpty()) {
+          if (SharedPrefs.getString2(context, AppConstants.user_email).isEmpty()) {
                intent = new Intent(context, LoginActivity.class);
-          } else if (SharedPrefs.getInt2(context, AppConstants.isTokenExpired) == 1) {
+          } else if (SharedPrefs.getInt2(context, AppConstants.is_tokenExpired) == 1) {
                intent = new Intent(context, MainActivity.class);
           } else {
                intent = new Intent(context, MainActivity.class);

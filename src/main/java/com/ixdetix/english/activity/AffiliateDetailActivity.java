@@ -92,18 +92,18 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
           LinearLayout dataView = (LinearLayout) findViewById(R.id.lnrData);
           monthTextView = (TextView) findViewById(R.id.tvMonth);
 
-          codeTextView.setText(SharedPrefs.getString2(AffiliateDetailActivity.this, AppConstants.affiliateCode));
+          codeTextView.setText(SharedPrefs.getString2(AffiliateDetailActivity.this, AppConstants.affiliate_code));
 
           // The check reads mcqMessage, but the text it selects is the stored affiliateMessage
           // plus the code. Otherwise the built-in share text, the code and the store link are
           // used.
-          if (SharedPrefs.getString2(context, AppConstants.mcqMessage) != null &&
-                     !SharedPrefs.getString2(context, AppConstants.mcqMessage).isEmpty()) {
-               shareText = SharedPrefs.getString2(context, AppConstants.affiliateMessage) + "\n\nMy Referral Code: " +
-                          SharedPrefs.getString2(AffiliateDetailActivity.this, AppConstants.affiliateCode) + "\n\n";
+          if (SharedPrefs.getString2(context, AppConstants.mcq_message) != null &&
+                     !SharedPrefs.getString2(context, AppConstants.mcq_message).isEmpty()) {
+               shareText = SharedPrefs.getString2(context, AppConstants.affiliate_message) + "\n\nMy Referral Code: " +
+                          SharedPrefs.getString2(AffiliateDetailActivity.this, AppConstants.affiliate_code) + "\n\n";
           } else {
                shareText = getString(R.string.app_share) + "\n\nMy Referral Code: " +
-                          SharedPrefs.getString2(AffiliateDetailActivity.this, AppConstants.affiliateCode)
+                          SharedPrefs.getString2(AffiliateDetailActivity.this, AppConstants.affiliate_code)
                           + "\n\n"+"https://play.google.com/store/apps/details?id="+"com.ixdetix.english" + "\n\n";
           }
 
@@ -253,7 +253,7 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
 
           // The hint shows the stored number. A successful update replaces the stored value and
           // clears the field.
-          numberEdit.setHint(SharedPrefs.getString2(context, AppConstants.paytmMobile));
+          numberEdit.setHint(SharedPrefs.getString2(context, AppConstants.paytm_mobile));
           updateTextView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -365,7 +365,7 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
                               // The number is read from the field when the response arrives, not
                               // when the request was sent. An edit made in between is what gets
                               // stored.
-                              SharedPrefs.putString(this, AppConstants.paytmMobile, numberEdit.getText().toString());
+                              SharedPrefs.putString(this, AppConstants.paytm_mobile, numberEdit.getText().toString());
                               numberEdit.setText("");
                          } else if (jsonObject.getInt(AppConstants.status) == 2) {
                               CommonUtils.redirectToLogin(this);

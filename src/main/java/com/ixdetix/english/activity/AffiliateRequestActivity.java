@@ -72,7 +72,7 @@ public class AffiliateRequestActivity extends androidx.appcompat.app.e_2 impleme
           ws.setDisplayZoomControls(false);
           fullDescWebView.setLongClickable(false);
 
-          String htmlData = SharedPrefs.getString2(this, AppConstants.affiliatePageText);
+          String htmlData = SharedPrefs.getString2(this, AppConstants.affiliate_page_text);
 
           // The base URL is the bundled css asset folder, so the relative href to bootstrap.css
           // resolves there. The img rule keeps images within the screen width.
@@ -111,7 +111,7 @@ public class AffiliateRequestActivity extends androidx.appcompat.app.e_2 impleme
                          // 2 sends the user to login. Any other status shows nothing and leaves
                          // the screen open.
                          if (jsonObject.getInt(AppConstants.status) == 1) {
-                              SharedPrefs.putString(this, AppConstants.affiliateType, "0");
+                              SharedPrefs.putString(this, AppConstants.affiliate_type, "0");
                               Toast.makeText(this, "Request Sent Successfully", Toast.LENGTH_SHORT).show();
                               finish();
                          } else if (jsonObject.getInt(AppConstants.status) == 2) {

@@ -212,7 +212,7 @@ public class CommentDetail extends BaseActivity implements ApiResponseHandler {
                 try {
                     JSONObject jsonObject = new JSONObject(responseJson);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
-                        AppConstants.flagOne = true;
+                        AppConstants.isFlag1 = true;
                         commentInput.setText("");
                         loadForumDetail(questionId);
 

@@ -87,8 +87,8 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
         subjectSpinner = findViewById(R.id.subject);
         messageInput = findViewById(R.id.message);
 
-        nameInput.setText(SharedPrefs.getString2(ContactUsActivity.this, AppConstants.userName));
-        emailInput.setText(SharedPrefs.getString2(ContactUsActivity.this, AppConstants.userEmail));
+        nameInput.setText(SharedPrefs.getString2(ContactUsActivity.this, AppConstants.user_nm));
+        emailInput.setText(SharedPrefs.getString2(ContactUsActivity.this, AppConstants.user_email));
 
         if (subjects.size() > 0) {
             subjects.clear();

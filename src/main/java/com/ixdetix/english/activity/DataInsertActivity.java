@@ -1252,16 +1252,16 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         // remaining_day is read as text and show_renewal as an int. A missing key
                         // throws to the outer catch, which sends no ads request.
-                        AppConstants.trialDays = jsonObject.getString("remaining_day");
+                        AppConstants.valueOf30 = jsonObject.getString("remaining_day");
                         AppConstants.pendingCount = jsonObject.getInt("show_renewal");
                         Log.e("Renewal", "onProcessFinish: " + AppConstants.pendingCount);
 
                         try {
                             JSONObject object = jsonObject.getJSONObject("data");
-                            AppConstants.qualityHigh = object.getString("renewal_price");
-                            AppConstants.subscriptionDays = object.getString("renewal_sell_price");
-                            AppConstants.subscriptionDaysDefault = object.getString("no_of_days");
-                            AppConstants.initialBalance = object.getString("discount_price");
+                            AppConstants.questionHD = object.getString("renewal_price");
+                            AppConstants.valueOf365 = object.getString("renewal_sell_price");
+                            AppConstants.valueOf365Default = object.getString("no_of_days");
+                            AppConstants.valueOf0 = object.getString("discount_price");
 
                             HashMap<String, String> map = new HashMap<>();
 

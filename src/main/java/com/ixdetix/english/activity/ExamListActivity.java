@@ -175,13 +175,13 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                     finish();
                 } else {
                     Intent lessonIntent = new Intent(ExamListActivity.this, PlayStudyActivity.class);
-                    lessonIntent.putExtra(AppConstants.examShortName, shortName);
+                    lessonIntent.putExtra(AppConstants.examShort, shortName);
                     // Study always starts at question 0 and spans all mcqCount questions. "path" 1
                     // is passed as well.
-                    lessonIntent.putExtra(AppConstants.startPosition, 0);
+                    lessonIntent.putExtra(AppConstants.examNum, 0);
                     lessonIntent.putExtra("path", 1);
-                    lessonIntent.putExtra(AppConstants.totalQuestions, mcqCount);
-                    lessonIntent.putExtra(AppConstants.levelTitle, fullName);
+                    lessonIntent.putExtra(AppConstants.paperNum, mcqCount);
+                    lessonIntent.putExtra(AppConstants.levelName, fullName);
                     startActivity(lessonIntent);
                 }
 
@@ -197,12 +197,12 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                     showMessage("No Mcq Available");
                 } else {
                     Intent lessonIntent = new Intent(ExamListActivity.this, ExamWiseTestActivity.class);
-                    lessonIntent.putExtra(AppConstants.examShortName, shortName);
-                    lessonIntent.putExtra(AppConstants.startPosition, 0);
-                    // ExamWiseTestActivity uses startPosition and totalQuestions as the LIMIT
+                    lessonIntent.putExtra(AppConstants.examShort, shortName);
+                    lessonIntent.putExtra(AppConstants.examNum, 0);
+                    // ExamWiseTestActivity uses examNum and paperNum as the LIMIT
                     // offset and row count, so 0 and 40 load the first 40 questions.
-                    lessonIntent.putExtra(AppConstants.totalQuestions, mcqCount);
-                    lessonIntent.putExtra(AppConstants.levelTitle, fullName);
+                    lessonIntent.putExtra(AppConstants.paperNum, mcqCount);
+                    lessonIntent.putExtra(AppConstants.levelName, fullName);
                     startActivity(lessonIntent);
                 }
             }
@@ -215,9 +215,9 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                 Log.e("TAG", "onClick: "+ grammarCount );
                 if (grammarCount == 0) {
 
-                    // flagTwo is a shared static. Once set here it stays true for every later
+                    // isFlag2 is a shared static. Once set here it stays true for every later
                     // reader.
-                    AppConstants.flagTwo = true;
+                    AppConstants.isFlag2 = true;
                     SharedPrefs.putInt(ExamListActivity.this, AppConstants.onBackPath, 1);
                     Intent mcqIntent = new Intent(ExamListActivity.this, MainActivity.class);
                     mcqIntent.putExtra("grammar", "quiz");
@@ -226,12 +226,12 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                 } else {
 
                     Intent lessonIntent = new Intent(ExamListActivity.this, GrammarFullExamwiseActivity.class);
-                    lessonIntent.putExtra(AppConstants.examShortName, shortName);
-                    lessonIntent.putExtra(AppConstants.startPosition, 0);
-                    // Grammar and video screens receive the full name under examFullName, while
-                    // the MCQ screens receive it under levelTitle.
-                    lessonIntent.putExtra(AppConstants.totalQuestions, grammarCount);
-                    lessonIntent.putExtra(AppConstants.examFullName, fullName);
+                    lessonIntent.putExtra(AppConstants.examShort, shortName);
+                    lessonIntent.putExtra(AppConstants.examNum, 0);
+                    // Grammar and video screens receive the full name under examFull, while
+                    // the MCQ screens receive it under levelName.
+                    lessonIntent.putExtra(AppConstants.paperNum, grammarCount);
+                    lessonIntent.putExtra(AppConstants.examFull, fullName);
                     startActivity(lessonIntent);
                 }
 
@@ -254,7 +254,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
             public void onClick(View v) {
                 if (videoCount == 0) {
 
-                    AppConstants.flagTwo = true;
+                    AppConstants.isFlag2 = true;
                     SharedPrefs.putInt(ExamListActivity.this, AppConstants.onBackPath, 1);
                     Intent mcqIntent = new Intent(ExamListActivity.this, MainActivity.class);
                     mcqIntent.putExtra("video", "quiz");
@@ -263,10 +263,10 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                 } else {
 
                     Intent lessonIntent = new Intent(ExamListActivity.this, VideoExamWiseActivity.class);
-                    lessonIntent.putExtra(AppConstants.examShortName, shortName);
-                    lessonIntent.putExtra(AppConstants.startPosition, 0);
-                    lessonIntent.putExtra(AppConstants.totalQuestions, videoCount);
-                    lessonIntent.putExtra(AppConstants.examFullName, fullName);
+                    lessonIntent.putExtra(AppConstants.examShort, shortName);
+                    lessonIntent.putExtra(AppConstants.examNum, 0);
+                    lessonIntent.putExtra(AppConstants.paperNum, videoCount);
+                    lessonIntent.putExtra(AppConstants.examFull, fullName);
                     startActivity(lessonIntent);
                 }
 

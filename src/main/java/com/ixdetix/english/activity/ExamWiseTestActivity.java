@@ -47,7 +47,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
     private LessonPagerAdapter pagerAdapter;
     private Animation continueAnimation;
     /**
-     * mode and questionCount come from the intent's startPosition and totalQuestions and become
+     * mode and questionCount come from the intent's examNum and paperNum and become
      * the LIMIT offset and row count.
      */
     private int mode = 0;
@@ -214,10 +214,10 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
                 nextButton.setVisibility(View.GONE);
                 prevButton.setVisibility(View.GONE);
                 Bundle bundle = new Bundle();
-                bundle.putString(AppConstants.examShortName , examName);
-                bundle.putInt(AppConstants.startPosition, mode);
-                bundle.putInt(AppConstants.totalQuestions, questionCount);
-                bundle.putString(AppConstants.levelTitle, subjectName);
+                bundle.putString(AppConstants.examShort , examName);
+                bundle.putInt(AppConstants.examNum, mode);
+                bundle.putInt(AppConstants.paperNum, questionCount);
+                bundle.putString(AppConstants.levelName, subjectName);
                 Fragment _fragment = new UserScoreFragment();
                 y ft = K().m();
                 ft.r(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
@@ -240,17 +240,17 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
 
     protected void readIntentExtras() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_test);
-        if (getIntent().hasExtra(AppConstants.levelTitle)) {
-            mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelTitle) + " Test");
-            subjectName = getIntent().getExtras().getString(AppConstants.levelTitle);
+        if (getIntent().hasExtra(AppConstants.levelName)) {
+            mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelName) + " Test");
+            subjectName = getIntent().getExtras().getString(AppConstants.levelName);
         }
         setSupportActionBar(mToolbar);
         U().t(true);
         // getExtras() must be non-null, so this screen expects to be started with extras. Missing
-        // startPosition or totalQuestions default to 0, and a count of 0 loads no questions.
-        mode = getIntent().getExtras().getInt(AppConstants.startPosition, 0);
-        questionCount = getIntent().getExtras().getInt( AppConstants.totalQuestions, 0);
-        examName = getIntent().getExtras().getString(AppConstants.examShortName);
+        // examNum or paperNum default to 0, and a count of 0 loads no questions.
+        mode = getIntent().getExtras().getInt(AppConstants.examNum, 0);
+        questionCount = getIntent().getExtras().getInt( AppConstants.paperNum, 0);
+        examName = getIntent().getExtras().getString(AppConstants.examShort);
     }
 
     @Override

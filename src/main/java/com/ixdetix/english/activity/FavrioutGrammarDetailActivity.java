@@ -41,10 +41,10 @@ public class FavrioutGrammarDetailActivity extends AppCompatActivity implements 
     //========Overriden Methods=========
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_test);
-        // The title is set only when examFullName is present; otherwise the toolbar keeps its
+        // The title is set only when examFull is present; otherwise the toolbar keeps its
         // layout title.
-        if (getIntent().hasExtra(AppConstants.examFullName)) {
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFullName));
+        if (getIntent().hasExtra(AppConstants.examFull)) {
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFull));
         }
         setSupportActionBar(toolbar);
         U().t(true);

@@ -104,7 +104,7 @@ public class FreeVideoSubCategoryActivity extends BaseActivity implements ApiRes
         l params = new l();
         params.d(AppConstants.id, "" + categoryId);
         params.d(AppConstants.key, apiKeys[n]);
-        params.d(AppConstants.fieldsKey, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
         params.d(AppConstants.part, "snippet");
         asyncLoader.load("https://www.googleapis.com/youtube/v3/videos?", params, mainCatePosition);
     }
@@ -156,22 +156,22 @@ public class FreeVideoSubCategoryActivity extends BaseActivity implements ApiRes
 
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        if (getIntent().hasExtra(AppConstants.titleName)) {
+        if (getIntent().hasExtra(AppConstants.title)) {
             Bundle b = getIntent().getExtras();
-            toolbar.setTitle(b.getString(AppConstants.titleName));
+            toolbar.setTitle(b.getString(AppConstants.title));
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        if (getIntent().hasExtra(AppConstants.mainCatPosition)) {
+        if (getIntent().hasExtra(AppConstants.mainCatPos)) {
             Bundle b = getIntent().getExtras();
-            categoryType = b.getInt(AppConstants.mainCatPosition, 0);
+            categoryType = b.getInt(AppConstants.mainCatPos, 0);
             Log.e("TAG", "setupToolbar: " + categoryType);
         }
 
         // Defaults to 0 when the extra is missing, and the query then looks for PlayListId 0.
         playListId = getIntent().getIntExtra(AppConstants.mainCateId, 0);
-        categoryName = getIntent().getStringExtra(AppConstants.subCategoryId);
+        categoryName = getIntent().getStringExtra(AppConstants.subCatId);
         layoutType = getIntent().getIntExtra(AppConstants.isPremium, 0);
         Log.e("TAG", "setupToolbar: " + playListId + "==>" + categoryName + "==>" + layoutType);
     }

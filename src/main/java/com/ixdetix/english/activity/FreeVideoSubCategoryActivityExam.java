@@ -104,7 +104,7 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
         params.d(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
         // The fields filter must keep snippet.title and snippet.thumbnails, because
         // saveVideoDetails reads title and thumbnails.high.url from each item.
-        params.d(AppConstants.fieldsKey, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
         params.d(AppConstants.part, "snippet");
         apiLoader.loadExamVideos("https://www.googleapis.com/youtube/v3/videos?", params, playListId);
     }
@@ -178,15 +178,15 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
 
     protected void setupToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        if (getIntent().hasExtra(AppConstants.titleName)) {
-            mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.titleName));
+        if (getIntent().hasExtra(AppConstants.title)) {
+            mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.title));
         }
         setSupportActionBar(mToolbar);
         getSupportActionBar().t(true);
         // position must be set before setupRecyclerView, which passes it to the adapter. Without
         // the extra it stays 0.
-        if (getIntent().hasExtra(AppConstants.mainCatPosition)) {
-            position = getIntent().getExtras().getInt(AppConstants.mainCatPosition, 0);
+        if (getIntent().hasExtra(AppConstants.mainCatPos)) {
+            position = getIntent().getExtras().getInt(AppConstants.mainCatPos, 0);
         }
     }
 

@@ -110,7 +110,7 @@ public class FreeVideoSubcatActivity extends BaseActivity implements ApiResponse
         l params = new l();
         params.d(AppConstants.id, "" + name);
         params.d(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
-        params.d(AppConstants.fieldsKey, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
         params.d(AppConstants.part, "snippet");
         apiLoader.loadSubcatVideos("https://www.googleapis.com/youtube/v3/videos?", params, playListId);
     }
@@ -175,18 +175,18 @@ public class FreeVideoSubcatActivity extends BaseActivity implements ApiResponse
 
     protected void setupToolbar() {
         Toolbar mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
-        if (getIntent().hasExtra(AppConstants.titleName)) {
-            mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.titleName));
+        if (getIntent().hasExtra(AppConstants.title)) {
+            mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.title));
         }
         setSupportActionBar(mToolbar);
         getSupportActionBar().t(true);
-        if (getIntent().hasExtra(AppConstants.mainCatPosition)) {
-            position = getIntent().getExtras().getInt(AppConstants.mainCatPosition, 0);
+        if (getIntent().hasExtra(AppConstants.mainCatPos)) {
+            position = getIntent().getExtras().getInt(AppConstants.mainCatPos, 0);
             Log.e("TAG", "setupToolbar: " + position);
         }
         // Without the extra, playlistId is 0 and only rows stored with PlayListId 0 are shown.
         playlistId = getIntent().getIntExtra(AppConstants.mainCateId, 0);
-        playlistName = getIntent().getStringExtra(AppConstants.subCategoryId);
+        playlistName = getIntent().getStringExtra(AppConstants.subCatId);
         // The sort mode comes from the isPremium extra and defaults to 0.
         sortMode = getIntent().getIntExtra(AppConstants.isPremium,0);
     }

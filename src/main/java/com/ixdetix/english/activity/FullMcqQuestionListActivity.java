@@ -122,13 +122,13 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
         if (getIntent().hasExtra("total")) {
             getIntent().getIntExtra("total", 0);
         }
-        if (getIntent().hasExtra(AppConstants.subCategoryId)) {
+        if (getIntent().hasExtra(AppConstants.subCatId)) {
             // getInt falls back to 1 only if the extra exists with another type; without the
             // extra, subCategoryId stays 0.
-            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCategoryId, 1);
+            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCatId, 1);
         }
-        if (getIntent().hasExtra(AppConstants.titleName)) {
-            categoryTitle = getIntent().getExtras().getString(AppConstants.titleName);
+        if (getIntent().hasExtra(AppConstants.title)) {
+            categoryTitle = getIntent().getExtras().getString(AppConstants.title);
         }
         if (getIntent().hasExtra(AppConstants.isFree)) {
             // The isFree extra becomes the adapter's start position.
@@ -498,7 +498,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                     UserProfile colResult = null;
 
                     JSONObject obj = new JSONObject(string);
-                    if (obj.getInt(AppConstants.responseStatus) == 1) {
+                    if (obj.getInt(AppConstants.status) == 1) {
                         // list index of the first question of this page (20 per page)
                         int pos = (currentPage - 1) * 20;
 
@@ -671,7 +671,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                             e.printStackTrace();
 
                         }
-                    } else if (obj.getInt(AppConstants.responseStatus) == 2) {
+                    } else if (obj.getInt(AppConstants.status) == 2) {
                         Log.e("TAGRR 2", "onProcessFinish: ");
                         Bundle param = new Bundle();
                         param.putString("Exception", "2 Responce");
@@ -686,7 +686,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                                 }
                             }
                         }, 2000); // dismiss the dialog after 2 seconds
-                    } else if (obj.getInt(AppConstants.responseStatus) == 0) {
+                    } else if (obj.getInt(AppConstants.status) == 0) {
                         Log.e("TAGRR  0", "0");
                         Log.e("TAGRR  0", "onProcessFinish: ");
                         Bundle param = new Bundle();

@@ -72,7 +72,7 @@ public class GetSubscription extends BaseActivity implements PaymentResultListen
         header.setText("Renew Successfully");
 
         TextView message = (TextView) dialog.findViewById(R.id.message);
-        message.setText("Your subscription extended " + AppConstants.subscriptionDaysDefault + " days successfully");
+        message.setText("Your subscription extended " + AppConstants.valueOf365Default + " days successfully");
 
         Button byepremium = (Button) dialog.findViewById(R.id.btn_Premium);
         byepremium.setText("Ok");
@@ -145,8 +145,8 @@ public class GetSubscription extends BaseActivity implements PaymentResultListen
 
         affiliateCard = (CardView) findViewById(R.id.cdAffieliate);
         affiliateDiscountLayout = (LinearLayout) findViewById(R.id.lnrAffiliateDiscount);
-        int subscriptionGlobal = SharedPrefs.getInt2(this,AppConstants.isSubscriptionGlobal);
-        affiliateStatus = SharedPrefs.getString2(this, AppConstants.affiliateType);
+        int subscriptionGlobal = SharedPrefs.getInt2(this,AppConstants.isSubScriptionGlobal);
+        affiliateStatus = SharedPrefs.getString2(this, AppConstants.affiliate_type);
         if (subscriptionGlobal == 1 && affiliateStatus.equals("1")){
             affiliateDiscountLayout.setVisibility(View.VISIBLE);
             affiliateCard.setVisibility(View.VISIBLE);

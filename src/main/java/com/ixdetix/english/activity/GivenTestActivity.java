@@ -131,7 +131,7 @@ public class GivenTestActivity extends AppCompatActivity {
         // says.
         if(testList.size() > 1)
         {
-            if(value.equalsIgnoreCase(AppConstants.newValue))
+            if(value.equalsIgnoreCase(AppConstants.new_))
             {
                 // The adapter is refreshed only when testCompletion, the Id from the second query,
                 // differs from the Number of the last loaded row.
@@ -218,11 +218,11 @@ public class GivenTestActivity extends AppCompatActivity {
                             if(testList.size() == 0)
                             {
                                 // An empty list starts again with 45 rows.
-                                loadTests(45, AppConstants.newValue);
+                                loadTests(45, AppConstants.new_);
                             }
 
                             else {
-                                loadTests(testList.size() + 40, AppConstants.oldValue);
+                                loadTests(testList.size() + 40, AppConstants.old);
                             }
                         }
                     },100);
@@ -241,7 +241,7 @@ public class GivenTestActivity extends AppCompatActivity {
                 // Any myUpdate broadcast reloads only the first 40 tests as new data, dropping
                 // rows loaded beyond that.
                 if (intent.getAction().equals(AppConstants.myUpdate)) {
-                    loadTests(40, AppConstants.newValue);
+                    loadTests(40, AppConstants.new_);
                 }
             }
         };
@@ -267,7 +267,7 @@ public class GivenTestActivity extends AppCompatActivity {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_msg_list);
 
         initRecyclerView();
-        loadTests(40, AppConstants.newValue);
+        loadTests(40, AppConstants.new_);
         initLoadMore();
         // The receiver is only created here. onResume registers it, and only when pendingFlag is
         // set.
@@ -317,7 +317,7 @@ public class GivenTestActivity extends AppCompatActivity {
             int val;
             if(testList.size() == 0)
             {
-                value = AppConstants.newValue;
+                value = AppConstants.new_;
                 val = 45;
             }
 

@@ -110,7 +110,7 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
                 // Path 2 opens at the entry whose Id equals the id extra. That extra is parsed
                 // with Integer.parseInt, so it must be a numeric string. Other paths take the last
                 // row with 1 in column 10.
-                if (getIntent().getIntExtra(AppConstants.grammarPath,1) == 2){
+                if (getIntent().getIntExtra(AppConstants.pathGrammar,1) == 2){
 
                     if (cursor1.getInt(0) == Integer.parseInt(getIntent().getStringExtra(AppConstants.id)))
                         currentIndex = count;}
@@ -163,7 +163,7 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
         if (currentIndex +1 == grammarList.size() || currentIndex <= 0)
         pager.setCurrentItem(0);
         else
-            if (getIntent().getIntExtra(AppConstants.grammarPath,1) == 2)
+            if (getIntent().getIntExtra(AppConstants.pathGrammar,1) == 2)
              pager.setCurrentItem(currentIndex);
             else
              pager.setCurrentItem(currentIndex-1);
@@ -216,9 +216,9 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
     {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_test);
 
-        if(getIntent().hasExtra(AppConstants.subCatTitleName))
+        if(getIntent().hasExtra(AppConstants.subCatName))
         {
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.subCatTitleName));
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.subCatName));
         }
 
         setSupportActionBar(toolbar);
@@ -227,9 +227,9 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
 
         // Without the extra, subCategoryId stays 0. The fallback 1 applies only when the stored
         // value is not an int.
-        if(getIntent().hasExtra(AppConstants.subCategoryId))
+        if(getIntent().hasExtra(AppConstants.subCatId))
         {
-            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCategoryId,1);
+            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCatId,1);
         }
     }
 

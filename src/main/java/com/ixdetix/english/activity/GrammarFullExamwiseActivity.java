@@ -189,19 +189,19 @@ public class GrammarFullExamwiseActivity extends BaseActivity implements ApiResp
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_test);
 
-        if(getIntent().hasExtra(AppConstants.examFullName)){
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFullName));
+        if(getIntent().hasExtra(AppConstants.examFull)){
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFull));
         }
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        getIntent().getExtras().getInt(AppConstants.examStartNum,0);
-        getIntent().getExtras().getInt(AppConstants.examEndNum,0);
+        getIntent().getExtras().getInt(AppConstants.examNum,0);
+        getIntent().getExtras().getInt(AppConstants.paperNum,0);
 
-        String yearShort = getIntent().getExtras().getString(AppConstants.examShortName);
-        getIntent().getExtras().getString(AppConstants.examFullName);
+        String yearShort = getIntent().getExtras().getString(AppConstants.examShort);
+        getIntent().getExtras().getString(AppConstants.examFull);
 
         yearFilter = yearShort;
     }

@@ -354,15 +354,15 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
      */
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_test);
-        if (getIntent().hasExtra(AppConstants.subCatTitleName)) {
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.subCatTitleName));
+        if (getIntent().hasExtra(AppConstants.subCatName)) {
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.subCatName));
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().t(true);
 
-        if (getIntent().hasExtra(AppConstants.subCategoryId)) {
+        if (getIntent().hasExtra(AppConstants.subCatId)) {
             // Falls back to 1 when the key exists but its value is not an int.
-            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCategoryId, 1);
+            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCatId, 1);
             Log.e("TAG", "setupToolbar: " + subCategoryId);
         }
     }

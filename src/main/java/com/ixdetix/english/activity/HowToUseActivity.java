@@ -74,12 +74,12 @@ public class HowToUseActivity extends YouTubeBaseActivity implements YouTubePlay
         youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
 
         // With no saved video, or an empty one, the player is hidden and never initialised.
-        if (SharedPrefs.getString2(this, AppConstants.howToUseYoutube) == null
-                || SharedPrefs.getString2(this, AppConstants.howToUseYoutube).isEmpty()) {
+        if (SharedPrefs.getString2(this, AppConstants.how_to_use_youtube) == null
+                || SharedPrefs.getString2(this, AppConstants.how_to_use_youtube).isEmpty()) {
             youTubePlayerView.setVisibility(View.GONE);
         } else {
             youTubePlayerView.setVisibility(View.VISIBLE);
-            videoId = SharedPrefs.getString2(this, AppConstants.howToUseYoutube);
+            videoId = SharedPrefs.getString2(this, AppConstants.how_to_use_youtube);
             youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }

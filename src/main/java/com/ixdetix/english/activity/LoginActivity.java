@@ -73,14 +73,14 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         HashMap<String, String> origin = new HashMap<>();
         origin.put(AppConstants.name, nameField.getText().toString());
         origin.put(AppConstants.email, emailField.getText().toString());
-        origin.put(AppConstants.mobileNo, mobileField.getText().toString());
+        origin.put(AppConstants.mobile, mobileField.getText().toString());
         origin.put(AppConstants.deviceId, deviceId);
         origin.put("app_version_no", versionName);
         // With no stored FCM id, the email is sent as the social id instead.
-        if (SharedPrefs.getString2(LoginActivity.this, AppConstants.fcmRegId).isEmpty()) {
+        if (SharedPrefs.getString2(LoginActivity.this, AppConstants.FcmRegId).isEmpty()) {
             origin.put(AppConstants.socialId, emailField.getText().toString());
         } else {
-            origin.put(AppConstants.socialId, SharedPrefs.getString2(LoginActivity.this, AppConstants.fcmRegId));
+            origin.put(AppConstants.socialId, SharedPrefs.getString2(LoginActivity.this, AppConstants.FcmRegId));
         }
 
         // Method code 1 sends the reply to the first branch of deliverResult.
@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                                 nameField.setText(firebaseUser.y());
                                 emailField.setText(firebaseUser.A());
                                 loginButton.setText("Next...");
-                                mobileField.setText(SharedPrefs.getString2(LoginActivity.this, AppConstants.userPhone) == "" ? "" : SharedPrefs.getString2(LoginActivity.this, AppConstants.userPhone));
-                                SharedPrefs.putString(LoginActivity.this, AppConstants.userImage, firebaseUser.E().toString().trim());
+                                mobileField.setText(SharedPrefs.getString2(LoginActivity.this, AppConstants.user_phn) == "" ? "" : SharedPrefs.getString2(LoginActivity.this, AppConstants.user_phn));
+                                SharedPrefs.putString(LoginActivity.this, AppConstants.user_image, firebaseUser.E().toString().trim());
                                 // Set only when Firebase returns a user, so a failed or empty
                                 // sign-in keeps the button in its first role.
                                 googleSignedIn = true;
@@ -268,17 +268,17 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                         localDatabase.setMusicStart(0);
 
                         JSONObject dataObject = jsonObject.getJSONObject(AppConstants.data);
-                        SharedPrefs.putString(context, AppConstants.userId, "" + dataObject.getString("id"));
-                        SharedPrefs.putString(context, AppConstants.userName, dataObject.getString("name"));
-                        SharedPrefs.putString(context, AppConstants.userEmail, dataObject.getString("email"));
-                        SharedPrefs.putString(context, AppConstants.userPhone, dataObject.getString("mobile_no"));
-                        SharedPrefs.putString(context, AppConstants.affiliateType, "3");
+                        SharedPrefs.putString(context, AppConstants.user_id, "" + dataObject.getString("id"));
+                        SharedPrefs.putString(context, AppConstants.user_nm, dataObject.getString("name"));
+                        SharedPrefs.putString(context, AppConstants.user_email, dataObject.getString("email"));
+                        SharedPrefs.putString(context, AppConstants.user_phn, dataObject.getString("mobile_no"));
+                        SharedPrefs.putString(context, AppConstants.affiliate_type, "3");
                         // Overwritten by the ads reply in the second branch when that reply has
                         // status 1.
                         SharedPrefs.putInt(context, AppConstants.userPremium, dataObject.getInt("is_premium"));
                         SharedPrefs.putInt(context, AppConstants.isAppFirstTime, 0);
                         SharedPrefs.putInt(context, AppConstants.userDay, 0);
-                        SharedPrefs.putInt(context, AppConstants.isTokenExpired, 0);
+                        SharedPrefs.putInt(context, AppConstants.is_tokenExpired, 0);
                         // The token is read from the top-level object, not from the data object.
                         SharedPrefs.putString(context, AppConstants.token, jsonObject.getString("Token"));
                         dataObject.getInt("is_premium");
@@ -310,17 +310,17 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                     // values stay otherwise.
                     if (apiResponse.ads.get(0).url != null) {
                         SharedPrefs.putString(context, AppConstants.adsUrl, apiResponse.ads.get(0).url);
-                        SharedPrefs.putString(context, AppConstants.mimeType, apiResponse.ads.get(0).mimeType);
+                        SharedPrefs.putString(context, AppConstants.mimetype, apiResponse.ads.get(0).mimeType);
                     }
                     SharedPrefs.putInt(context, "update_clear", 40);
-                    SharedPrefs.putString(context, AppConstants.shareMessage, apiResponse.settings.get(0).shareMessage);
-                    SharedPrefs.putString(context, AppConstants.mcqMessage, apiResponse.settings.get(0).mcqMessage);
-                    SharedPrefs.putString(context, AppConstants.affiliateMessage, apiResponse.settings.get(0).affiliateMessage);
-                    SharedPrefs.putString(context, AppConstants.expiredDate, apiResponse.expiredDate);
+                    SharedPrefs.putString(context, AppConstants.share_message, apiResponse.settings.get(0).shareMessage);
+                    SharedPrefs.putString(context, AppConstants.mcq_message, apiResponse.settings.get(0).mcqMessage);
+                    SharedPrefs.putString(context, AppConstants.affiliate_message, apiResponse.settings.get(0).affiliateMessage);
+                    SharedPrefs.putString(context, AppConstants.expired_date, apiResponse.expiredDate);
                     SharedPrefs.putInt(context, AppConstants.userPremium, apiResponse.isPremium);
-                    SharedPrefs.putString(context, AppConstants.customerCare, apiResponse.settings.get(0).customerCare);
-                    SharedPrefs.putString(context, AppConstants.affiliatePageText, apiResponse.settings.get(0).affiliatePageText);
-                    SharedPrefs.putString(context, AppConstants.howToUseYoutube, apiResponse.settings.get(0).howToUseYoutube);
+                    SharedPrefs.putString(context, AppConstants.customer_care, apiResponse.settings.get(0).customerCare);
+                    SharedPrefs.putString(context, AppConstants.affiliate_page_text, apiResponse.settings.get(0).affiliatePageText);
+                    SharedPrefs.putString(context, AppConstants.how_to_use_youtube, apiResponse.settings.get(0).howToUseYoutube);
                     intent = new Intent(this, DataInsertActivity.class);
                 } else if (apiResponse.status == 2) {
                     // Status 2 returns before finish, so this activity is not closed here.

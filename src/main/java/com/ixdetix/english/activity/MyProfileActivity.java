@@ -382,7 +382,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
 
     private void loadProfileData() {
 
-        String profilepicurl = SharedPrefs.getString(this, AppConstants.KEY_PROFILE_PHOTO);
+        String profilepicurl = SharedPrefs.getString(this, AppConstants.user_image);
         RequestOptions options = new RequestOptions();
         options.j();
         options.Z(R.mipmap.ic_launcher);
@@ -395,9 +395,9 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
         request.apply(options).into(profileImage);
         new ProfileImageDownloadTask().execute(new String[]{profilepicurl});
 
-        nameEdit.setText(SharedPrefs.getString(this, AppConstants.KEY_USER_NAME));
-        phoneEdit.setText(SharedPrefs.getString(this, AppConstants.KEY_USER_MOBILE));
-        emailEdit.setText(SharedPrefs.getString(this, AppConstants.KEY_USER_EMAIL));
+        nameEdit.setText(SharedPrefs.getString(this, AppConstants.user_nm));
+        phoneEdit.setText(SharedPrefs.getString(this, AppConstants.user_phn));
+        emailEdit.setText(SharedPrefs.getString(this, AppConstants.user_email));
 
         View updateProfileButton = findViewById(R.id.btn_update);
         updateProfileButton.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +464,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
         if (statusCode == 74) {
 
             if (isConnected) {
-                if (AppConstants.DEBUG) {
+                if (AppConstants.defaultFlag) {
                     Log.e("update_subscription", response.toString());
                 }
                 try {
@@ -474,22 +474,22 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
                     // server, so the next load shows the uploaded photo. Status 2 sends the user
                     // back to login. Any other status, or a parse error, changes nothing, and the
                     // error toast appears only in debug builds.
-                    if (mainJson.getInt(AppConstants.KEY_STATUS) == 1) {
+                    if (mainJson.getInt(AppConstants.status) == 1) {
 
 
-                        SharedPrefs.setString(this, AppConstants.KEY_USER_NAME, nameEdit.getText().toString());
-                        SharedPrefs.setString(this, AppConstants.KEY_USER_MOBILE, phoneEdit.getText().toString());
-                        SharedPrefs.setString(this, AppConstants.KEY_PROFILE_PHOTO, mainJson.getJSONObject("result").getString("profile_photo"));
+                        SharedPrefs.setString(this, AppConstants.user_nm, nameEdit.getText().toString());
+                        SharedPrefs.setString(this, AppConstants.user_phn, phoneEdit.getText().toString());
+                        SharedPrefs.setString(this, AppConstants.user_image, mainJson.getJSONObject("result").getString("profile_photo"));
 
                         Toast.makeText(this, "Profile Updated", Toast.LENGTH_SHORT).show();
 
 
-                    } else if (mainJson.getInt(AppConstants.KEY_STATUS) == 2) {
+                    } else if (mainJson.getInt(AppConstants.status) == 2) {
                         CommonUtils.redirectToLogin(this);
                     }
 
                 } catch (Exception e) {
-                    if (AppConstants.DEBUG) {
+                    if (AppConstants.defaultFlag) {
                         Toast.makeText(this, "Please try again later, Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -498,7 +498,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
             } else {
                 Log.e("TAG  ", "onProcessFinish: " + response.toString());
 
-                if (AppConstants.DEBUG) {
+                if (AppConstants.defaultFlag) {
                     Toast.makeText(this, "Please try again later, Something went wrong", Toast.LENGTH_SHORT).show();
 
                 }

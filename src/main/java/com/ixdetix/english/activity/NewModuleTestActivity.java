@@ -199,15 +199,15 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString(AppConstants.testName_key, testName);
-        bundle.putString(AppConstants.questionCount_key, questionCount);
-        bundle.putString(AppConstants.marking_key, marking);
-        bundle.putInt(AppConstants.key_testId, testId);
+        bundle.putString(AppConstants.testnm, testName);
+        bundle.putString(AppConstants.no_of_question, questionCount);
+        bundle.putString(AppConstants.marking, marking);
+        bundle.putInt(AppConstants.testid, testId);
         // remainingTimeText was overwritten with the elapsed time just above, so this key carries
         // the time taken, not the time left.
-        bundle.putString(AppConstants.keyRemainingTime, remainingTimeText.getText().toString());
-        bundle.putString(AppConstants.keyTotalTime, totalTimeText.getText().toString());
-        bundle.putString(AppConstants.key_adminTest, hasTimer + "");
+        bundle.putString(AppConstants.RemainingTime, remainingTimeText.getText().toString());
+        bundle.putString(AppConstants.totalTime, totalTimeText.getText().toString());
+        bundle.putString(AppConstants.adminTest, hasTimer + "");
 
         Fragment userScoreFragment = new UserScoreFragment();
         FragmentTransaction transaction = K().m();
@@ -420,13 +420,13 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                 remainingTimeText.setText((totalTimeStr.substring(totalTimeStr.length() - 2)) + "m :"
                         + (totalSecondsStr.substring(totalSecondsStr.length() - 2)) + "s");
                 Bundle bundle = new Bundle();
-                bundle.putString(AppConstants.testName_key, testName);
-                bundle.putString(AppConstants.questionCount_key, questionCount);
-                bundle.putString(AppConstants.marking_key, marking);
-                bundle.putInt(AppConstants.key_testId, testId);
-                bundle.putString(AppConstants.keyRemainingTime, remainingTimeText.getText().toString());
-                bundle.putString(AppConstants.keyTotalTime, totalTimeText.getText().toString());
-                bundle.putString(AppConstants.key_adminTest, hasTimer + "");
+                bundle.putString(AppConstants.testnm, testName);
+                bundle.putString(AppConstants.no_of_question, questionCount);
+                bundle.putString(AppConstants.marking, marking);
+                bundle.putInt(AppConstants.testid, testId);
+                bundle.putString(AppConstants.RemainingTime, remainingTimeText.getText().toString());
+                bundle.putString(AppConstants.totalTime, totalTimeText.getText().toString());
+                bundle.putString(AppConstants.adminTest, hasTimer + "");
 
                 Fragment userScoreFragment = new UserScoreFragment();
                 FragmentTransaction transaction = K().m();
@@ -503,23 +503,23 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
             fetchTestDetail(con);
 
         } else {
-            testId = getIntent().getExtras().getInt(AppConstants.key_testId, 0);
-            testName = getIntent().getExtras().getString(AppConstants.testName_key);
-            questionCount = getIntent().getExtras().getString(AppConstants.questionCount_key);
-            marking = getIntent().getExtras().getString(AppConstants.marking_key);
-            startTime = getIntent().getExtras().getString(AppConstants.key_startTime);
-            getIntent().getExtras().getString(AppConstants.keyTimer);
-            getIntent().getExtras().getString(AppConstants.keyEndTime);
+            testId = getIntent().getExtras().getInt(AppConstants.testid, 0);
+            testName = getIntent().getExtras().getString(AppConstants.testnm);
+            questionCount = getIntent().getExtras().getString(AppConstants.no_of_question);
+            marking = getIntent().getExtras().getString(AppConstants.marking);
+            startTime = getIntent().getExtras().getString(AppConstants.start);
+            getIntent().getExtras().getString(AppConstants.timer);
+            getIntent().getExtras().getString(AppConstants.end);
 
             testType = getIntent().getExtras().getInt("test", 1);
 
-            if (getIntent().getStringExtra(AppConstants.minuteTimer_key) != null) {
-                remainingMinutes = Integer.parseInt(getIntent().getStringExtra(AppConstants.minuteTimer_key));
-                totalMinutes = Integer.parseInt(getIntent().getStringExtra(AppConstants.minuteTimer_key));
+            if (getIntent().getStringExtra(AppConstants.min) != null) {
+                remainingMinutes = Integer.parseInt(getIntent().getStringExtra(AppConstants.min));
+                totalMinutes = Integer.parseInt(getIntent().getStringExtra(AppConstants.min));
             }
 
-            if (getIntent().getStringExtra(AppConstants.secondTimer_key) != null) {
-                extraSeconds = Integer.parseInt(getIntent().getStringExtra(AppConstants.secondTimer_key));
+            if (getIntent().getStringExtra(AppConstants.secondTimer) != null) {
+                extraSeconds = Integer.parseInt(getIntent().getStringExtra(AppConstants.secondTimer));
                 // With no extra seconds the first chunk is a 59-second minute, so one whole minute
                 // moves from remainingMinutes into that chunk.
                 if (extraSeconds == 0) {
@@ -643,7 +643,7 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    if (jsonObject.getInt(AppConstants.status_key) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         SQLiteDatabase database = AngelDatabaseHelper.getInstance(getApplicationContext())
                                 .getWritableDatabase();
@@ -759,10 +759,10 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                             startTimer(remainingSeconds * 1000);
                         }
 
-                    } else if (jsonObject.getInt(AppConstants.status_key) == 2) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 2) {
                         progressDialog.dismiss();
                         CommonUtils.redirectToLogin(NewModuleTestActivity.this);
-                    } else if (jsonObject.getInt(AppConstants.status_key) == 0) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 0) {
                         progressDialog.dismiss();
                         SubscriptionHelper subscriptionHelper;
                         subscriptionHelper = new SubscriptionHelper(this);

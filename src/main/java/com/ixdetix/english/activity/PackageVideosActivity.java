@@ -147,7 +147,7 @@ public class PackageVideosActivity extends BaseActivity implements ApiResponseHa
                 try {
                     JSONArray jsonArray;
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt(AppConstants.STATUS) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
                         // Clearing first stops repeated resumes from duplicating items. If parsing
                         // fails partway, the list keeps only the items read so far.
                         videos.clear();
@@ -202,9 +202,9 @@ public class PackageVideosActivity extends BaseActivity implements ApiResponseHa
 
                         videoAdapter.h();
 
-                    }else if (jsonObject.getInt(AppConstants.STATUS) == 2) {
+                    }else if (jsonObject.getInt(AppConstants.status) == 2) {
                         // status 2 is not handled here
-                    }else if (jsonObject.getInt(AppConstants.STATUS) == 0) {
+                    }else if (jsonObject.getInt(AppConstants.status) == 0) {
                         noDataView.setVisibility(View.VISIBLE);
                     }else {
                         return;

@@ -62,17 +62,17 @@ public class PdfExamWiseActivity extends BaseActivity implements ApiResponseHand
     }
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        if (getIntent().hasExtra(AppConstants.examFullName)) {
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFullName));
+        if (getIntent().hasExtra(AppConstants.examFull)) {
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFull));
         }
         c0(toolbar);
         U().t(true);
-        int startQ = getIntent().getExtras().getInt(AppConstants.examStartNum, 0);
-        int endQ = getIntent().getExtras().getInt(AppConstants.examEndNum, 0);
+        int startQ = getIntent().getExtras().getInt(AppConstants.examNum, 0);
+        int endQ = getIntent().getExtras().getInt(AppConstants.paperNum, 0);
         // onCreate passes this field to loadPdfs right after this method returns, as the filter on
         // year.
-        mExamShortName = getIntent().getExtras().getString(AppConstants.examShortName);
-        String examFullName = getIntent().getExtras().getString(AppConstants.examFullName);
+        mExamShortName = getIntent().getExtras().getString(AppConstants.examShort);
+        String examFullName = getIntent().getExtras().getString(AppConstants.examFull);
 
     }
 

@@ -37,10 +37,10 @@ public class PlayStudyActivity extends BaseActivity implements StudyProgressList
     }
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar_playstudy);
-        if (getIntent().hasExtra(AppConstants.levelTitle)) {
+        if (getIntent().hasExtra(AppConstants.levelName)) {
             // The title gets " Study" appended, e.g. "Level 1" becomes "Level 1 Study".
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelTitle) + " Study");
-            Log.e("tag", "setupToolbar: " + getIntent().getExtras().getString(AppConstants.levelTitle));
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelName) + " Study");
+            Log.e("tag", "setupToolbar: " + getIntent().getExtras().getString(AppConstants.levelName));
         }
         c0(toolbar);
         U().t(true);
@@ -50,14 +50,14 @@ public class PlayStudyActivity extends BaseActivity implements StudyProgressList
         }
         // Start, end, key and path are read only when examShortName is present; otherwise they
         // keep 0 and "".
-        if (getIntent().hasExtra(AppConstants.examShortName)) {
-            currentIndex = getIntent().getExtras().getInt(AppConstants.examStartNum, 0);
-            totalCount = getIntent().getExtras().getInt(AppConstants.examEndNum, 0);
-            examKey = getIntent().getExtras().getString(AppConstants.examShortName);
+        if (getIntent().hasExtra(AppConstants.examShort)) {
+            currentIndex = getIntent().getExtras().getInt(AppConstants.examNum, 0);
+            totalCount = getIntent().getExtras().getInt(AppConstants.paperNum, 0);
+            examKey = getIntent().getExtras().getString(AppConstants.examShort);
             path = getIntent().getIntExtra("path", 0);
         }
-        if (getIntent().hasExtra(AppConstants.levelTitle)) {
-            examName = getIntent().getStringExtra(AppConstants.levelTitle);
+        if (getIntent().hasExtra(AppConstants.levelName)) {
+            examName = getIntent().getStringExtra(AppConstants.levelName);
         }
     }
 
@@ -86,11 +86,11 @@ public class PlayStudyActivity extends BaseActivity implements StudyProgressList
         // keys, including the literal "levelNo", "path" and "ExamNam".
         Bundle bundle = new Bundle();
         bundle.putInt("levelNo", levelNo);
-        bundle.putString(AppConstants.examShortName, examKey);
-        bundle.putInt(AppConstants.examStartNum, currentIndex);
+        bundle.putString(AppConstants.examShort, examKey);
+        bundle.putInt(AppConstants.examNum, currentIndex);
         bundle.putInt("path", path);
         bundle.putString("ExamNam", examName);
-        bundle.putInt(AppConstants.examEndNum, totalCount);
+        bundle.putInt(AppConstants.paperNum, totalCount);
 
         Fragment localFragment = new McqStudyFragment();
         FragmentTransaction fm = K().m();

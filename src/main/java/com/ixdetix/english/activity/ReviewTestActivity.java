@@ -215,10 +215,10 @@ public class ReviewTestActivity extends BaseActivity {
     private boolean answeredOnly = true;
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        if (getIntent().hasExtra(AppConstants.levelTitle)) {
+        if (getIntent().hasExtra(AppConstants.levelName)) {
 
 
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelTitle) + " Review");
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelName) + " Review");
 
 
         }
@@ -236,10 +236,10 @@ public class ReviewTestActivity extends BaseActivity {
         }
 
         // offset and limit default to 0 when their extras are missing.
-        if (getIntent().hasExtra(AppConstants.examShortName)) {
-            examFullName = getIntent().getExtras().getString(AppConstants.examShortName);
-            offset = getIntent().getExtras().getInt(AppConstants.examStartNum);
-            limit = getIntent().getExtras().getInt(AppConstants.examEndNum);
+        if (getIntent().hasExtra(AppConstants.examShort)) {
+            examFullName = getIntent().getExtras().getString(AppConstants.examShort);
+            offset = getIntent().getExtras().getInt(AppConstants.examNum);
+            limit = getIntent().getExtras().getInt(AppConstants.paperNum);
 
         }
     }

@@ -461,18 +461,18 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                         // All twelve arrays are fetched before any list is touched. If one key is
                         // missing, getJSONArray throws and no section is filled. Every key must be
                         // present even when its array is empty.
-                        JSONArray grammarArray = result.getJSONArray(AppConstants.grammarCategory);
-                        JSONArray subCategoryArray = result.getJSONArray(AppConstants.grammarSubCategory);
-                        JSONArray cfJsonArray = result.getJSONArray(AppConstants.questionLevel);
-                        JSONArray mcqJsonArray = result.getJSONArray(AppConstants.questionCategory);
+                        JSONArray grammarArray = result.getJSONArray(AppConstants.grammar_category);
+                        JSONArray subCategoryArray = result.getJSONArray(AppConstants.grammar_sub_category);
+                        JSONArray cfJsonArray = result.getJSONArray(AppConstants.question_level);
+                        JSONArray mcqJsonArray = result.getJSONArray(AppConstants.question_category);
                         Log.e("TAG  ---->  ", "onProcessFinish: "+new e_2().r(mcqJsonArray));
-                        JSONArray questionListArray = result.getJSONArray(AppConstants.questionsKey);
-                        JSONArray userTestArray = result.getJSONArray(AppConstants.userTests);
-                        JSONArray adminTestArray = result.getJSONArray(AppConstants.adminTests);
-                        JSONArray paperArray = result.getJSONArray(AppConstants.paperSolutions);
-                        JSONArray downArray = result.getJSONArray(AppConstants.downloadsKey);
-                        JSONArray proArray = result.getJSONArray(AppConstants.productsKey);
-                        JSONArray videoArray = result.getJSONArray(AppConstants.videoPlaylist);
+                        JSONArray questionListArray = result.getJSONArray(AppConstants.questions);
+                        JSONArray userTestArray = result.getJSONArray(AppConstants.user_tests);
+                        JSONArray adminTestArray = result.getJSONArray(AppConstants.admin_tests);
+                        JSONArray paperArray = result.getJSONArray(AppConstants.paper_solutions);
+                        JSONArray downArray = result.getJSONArray(AppConstants.downloads);
+                        JSONArray proArray = result.getJSONArray(AppConstants.products);
+                        JSONArray videoArray = result.getJSONArray(AppConstants.video_playlist);
                         JSONArray examListArray = result.getJSONArray(AppConstants.examList);
 
 
@@ -487,7 +487,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 GrammarItem categoryEntity = new GrammarItem();
                                 JSONObject object = grammarArray.getJSONObject(i);
                                 categoryEntity.setId(object.getInt(AppConstants.id));
-                                categoryEntity.setCategoryName(object.getString(AppConstants.categoryName));
+                                categoryEntity.setCategoryName(object.getString(AppConstants.category_name));
                                 grammars.add(categoryEntity);
                             }
                             grammarAdapter.refresh();
@@ -560,7 +560,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 // fields.
                                 videoSourceDetail.setProgress(object.getInt(AppConstants.id));
                                 videoSourceDetail.setName(object.getString("playlist_name"));
-                                videoSourceDetail.setTotal(object.getInt(AppConstants.isPremiumKey));
+                                videoSourceDetail.setTotal(object.getInt(AppConstants.is_premium));
                                 // "video_ids" is kept as one raw string, stored in title.
                                 videoSourceDetail.setTitle(object.getString("video_ids"));
                                 videoList.add(videoSourceDetail);

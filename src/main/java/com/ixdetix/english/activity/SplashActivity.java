@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         if (SharedPrefs.getString2(context, AppConstants.token) == null || !CommonUtils.isNetworkConnected(context) || SharedPrefs.getString2(context, AppConstants.token).isEmpty()) {
             navigateToNext();
         } else {
-            String emailID = SharedPrefs.getString2(this, AppConstants.userEmail);
+            String emailID = SharedPrefs.getString2(this, AppConstants.user_email);
             String androidId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             HashMap<String, String> params = new HashMap<>();
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         } else {
             // An empty stored email or an isLogout flag of 1 both send the user to login.
             // Otherwise MainActivity opens.
-            if (SharedPrefs.getString2(this,AppConstants.userEmail).isEmpty() || SharedPrefs.getInt2(this,AppConstants.isLogout)==1) {
+            if (SharedPrefs.getString2(this,AppConstants.user_email).isEmpty() || SharedPrefs.getInt2(this,AppConstants.isLogout)==1) {
                 // The marker is stored on every way out of this method, so whichever screen
                 // follows, the tables are not rebuilt again.
                 SharedPrefs.putInt(this, "update_clear", 40);
@@ -246,7 +246,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                         .fromJson(data, ApiResponse.class);
                 if (mainResponse.status == 1) {
                     Log.e("TAG", "onProcessFinish: isPeremium -  " + mainResponse.isPremium);
-                    SharedPrefs.putInt(context, AppConstants.isPremium, mainResponse.isPremium);
+                    SharedPrefs.putInt(context, AppConstants.userPremium, mainResponse.isPremium);
 
                     // Both customAds and adIds must hold at least one entry. Only index 0 is read,
                     // and an empty list throws IndexOutOfBoundsException here.
@@ -299,10 +299,10 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                             //Set Global Value
                             try {
                                 Log.e("TAG", "onProcessFinish: --1 affiliate global" + resultJson.getInt("is_affilate_global"));
-                                SharedPrefs.putInt(this, AppConstants.isAffiliateGlobal, resultJson.getInt("is_affilate_global"));
-                                SharedPrefs.putInt(this, AppConstants.isSubscriptionGlobal, resultJson.getInt("is_subscription_global"));
+                                SharedPrefs.putInt(this, AppConstants.affiliateKey, resultJson.getInt("is_affilate_global"));
+                                SharedPrefs.putInt(this, AppConstants.isSubScriptionGlobal, resultJson.getInt("is_subscription_global"));
                                 SharedPrefs.putInt(this, AppConstants.isBookShopGlobal, resultJson.getInt("is_book_shop_global"));
-                                SharedPrefs.putInt(this, AppConstants.isCoursePurchase, resultJson.getInt("is_course_purchase"));
+                                SharedPrefs.putInt(this, AppConstants.isCoursePurchased, resultJson.getInt("is_course_purchase"));
                                 HashMap<String, String> params = new HashMap<>();
                                 ApiClient.sendRequestAsync(ApiConfig.baseUrl + "get_renewal_detail", "GET", params, 96, context);
                             }catch (Exception e){
@@ -366,15 +366,15 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         // Renewal details are kept in static fields on AppConstants rather than in
                         // preferences, so they last only as long as the process.
-                        AppConstants.remainingDay = jsonObject.getString("remaining_day");
-                        AppConstants.showRenewal = jsonObject.getInt("show_renewal");
-                        Log.e("Renewal", "onProcessFinish: " + AppConstants.showRenewal);
+                        AppConstants.valueOf30 = jsonObject.getString("remaining_day");
+                        AppConstants.pendingCount = jsonObject.getInt("show_renewal");
+                        Log.e("Renewal", "onProcessFinish: " + AppConstants.pendingCount);
                         try {
                             JSONObject mydata = jsonObject.getJSONObject("data");
-                            AppConstants.renewalPrice = mydata.getString("renewal_price");
-                            AppConstants.renewalSellPrice = mydata.getString("renewal_sell_price");
-                            AppConstants.noOfDays = mydata.getString("no_of_days");
-                            AppConstants.discountPrice = mydata.getString("discount_price");
+                            AppConstants.questionHD = mydata.getString("renewal_price");
+                            AppConstants.valueOf365 = mydata.getString("renewal_sell_price");
+                            AppConstants.valueOf365Default = mydata.getString("no_of_days");
+                            AppConstants.valueOf0 = mydata.getString("discount_price");
                             HashMap<String, String> params = new HashMap<>();
                             ApiClient.sendRequestAsync(ApiConfig.baseUrl + "getAllads", "GET", params, 4578963, context);
                         } catch (Exception s) {

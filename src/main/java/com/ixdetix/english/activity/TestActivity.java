@@ -141,11 +141,11 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
 
     protected void setupToolbar() {
         toolbar = findViewById(R.id.toolbar_test);
-        if (getIntent().hasExtra(AppConstants.levelTitle)) {
+        if (getIntent().hasExtra(AppConstants.levelName)) {
             // title stays null when the extra is missing, and that null is what ScoreFragment
             // receives.
-            title = getIntent().getStringExtra(AppConstants.levelTitle) + " Test";
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelTitle) + " Test");
+            title = getIntent().getStringExtra(AppConstants.levelName) + " Test";
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelName) + " Test");
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().t(true);
@@ -353,7 +353,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
 
                 Bundle bundle = new Bundle();
                 bundle.putInt(AppConstants.levelNum, level);
-                bundle.putString(AppConstants.levelTitle, title);
+                bundle.putString(AppConstants.levelName, title);
 
 
                 Fragment fragment = new ScoreFragment();

@@ -85,7 +85,7 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
         compareRequestParams.d(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
         // saveVideoDetails reads snippet.title and snippet.thumbnails.high.url, so the fields
         // filter must keep those paths.
-        compareRequestParams.d(AppConstants.fieldsKey, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        compareRequestParams.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
         compareRequestParams.d(AppConstants.part, "snippet");
         compare.loadQrVideos("https://www.googleapis.com/youtube/v3/videos?", compareRequestParams, playlistId);
     }
@@ -146,12 +146,12 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
 
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        if (getIntent().hasExtra(AppConstants.titleName))
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.titleName));
+        if (getIntent().hasExtra(AppConstants.title))
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.title));
         c0(toolbar);
         U().t(true);
-        if (getIntent().hasExtra(AppConstants.mainCatPosition))
-            playListId = getIntent().getExtras().getInt(AppConstants.mainCatPosition, 0);
+        if (getIntent().hasExtra(AppConstants.mainCatPos))
+            playListId = getIntent().getExtras().getInt(AppConstants.mainCatPos, 0);
     }
 
     @Override

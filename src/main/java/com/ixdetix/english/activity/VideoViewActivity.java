@@ -1189,7 +1189,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         // After onStop the player is already released and null, so normally the position stored in
         // onStop is the one that remains.
         if (player != null) {
-            c.b.a.a.b_2.b().j(AppConstants.videoTimeKey, player.getCurrentPosition());
+            c.b.a.a.b_2.b().j(AppConstants.video_time, player.getCurrentPosition());
 
         }
 
@@ -1219,7 +1219,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
             // The position goes both to the preference and to AppConstants.videoElapsed, which
             // initPlayer uses as the starting point when onResume rebuilds the player.
-            c.b.a.a.b_2.b().j(AppConstants.videoTimeKey, player.getCurrentPosition());
+            c.b.a.a.b_2.b().j(AppConstants.video_time, player.getCurrentPosition());
             AppConstants.videoElapsed = player.getCurrentPosition();
         }
 
@@ -1279,7 +1279,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         }
         if (player != null) {
             resumePosition = 1L;
-            c.b.a.a.b_2.b().j(AppConstants.videoTimeKey, player.getCurrentPosition());
+            c.b.a.a.b_2.b().j(AppConstants.video_time, player.getCurrentPosition());
             AppConstants.videoElapsed = player.getCurrentPosition();
         }
 

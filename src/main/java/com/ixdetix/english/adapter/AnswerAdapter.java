@@ -46,14 +46,14 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The given id is sent under AppConstants.answerId. Request id 1 routes the reply to the id ==
+     * The given id is sent under AppConstants.answer_id. Request id 1 routes the reply to the id ==
      * 1 branch of deliverResult.
      */
     void deleteAnswer(String questionId) {
         Log.e("TAG", "deleteData: " + questionId);
         String requestUrl = ApiConfig.baseUrl + "ForumAnswerDelete";
         HashMap<String, String> param = new HashMap<>();
-        param.put(AppConstants.answerId, questionId);
+        param.put(AppConstants.answer_id, questionId);
         ApiClient.sendAuthorizedRequestWithCallback(requestUrl, "POST", param,
                 1, context, this);
 
@@ -82,7 +82,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         load.a(settings)
                 .E0(subViewHolder.userImage);
         // The stored user id is compared as text with the answer's page count.
-        String id = SharedPrefs.getString2(context, AppConstants.userId);
+        String id = SharedPrefs.getString2(context, AppConstants.user_id);
         // Only the author of an answer may delete it
         if (id.equals("" + answers.get(position).getPageCount())) {
             subViewHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
-                        AppConstants.flagOne = true;
+                        AppConstants.isFlag1 = true;
                         // The row is removed before the pending marker is reset.
                         answers.remove(pendingDeletePos);
                         pendingDeletePos = -1;

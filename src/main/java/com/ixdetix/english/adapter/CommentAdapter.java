@@ -43,7 +43,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CommentHolder holder = (CommentHolder) holder2;
         // The comment's numeric user id is turned into a String so it can be compared with the
         // stored user id. When they are equal, the comment belongs to the current user.
-        if (SharedPrefs.getString2(context, AppConstants.userId).equals(comments.get(position).userId + "")) {
+        if (SharedPrefs.getString2(context, AppConstants.user_id).equals(comments.get(position).userId + "")) {
             // Both layouts have their visibility set on every bind. Otherwise a recycled holder
             // could show both layouts or the wrong one.
             holder.myLayout.setVisibility(View.VISIBLE);

@@ -311,14 +311,14 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         }
                                         intent = new Intent(context, PlayStudyActivity.class);
                                         intent.putExtra("path", 0);
-                                        intent.putExtra(AppConstants.levelTitle, (items.get(position))
+                                        intent.putExtra(AppConstants.levelName, (items.get(position))
                                                 .getLabel());
                                         intent.putExtra(AppConstants.levelNum, (items.get(position))
                                                 .getCompleted());
                                         // Both branches pass the same extras: path 0, the label,
                                         // the level number and an end number of 20. They differ
                                         // only in the premium check.
-                                        intent.putExtra(AppConstants.examEndNum, 20);
+                                        intent.putExtra(AppConstants.paperNum, 20);
                                         context.startActivity(intent);
                                     } else {
                                         Log.e(tag, "onMenuItemClick: " + (items.get(position)).getLabel
@@ -326,12 +326,12 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         Log.e(tag, "onMenuItemClick: " + (items.get(position))
                                                 .getCompleted());
                                         Intent intent2 = new Intent(context, PlayStudyActivity.class);
-                                        intent2.putExtra(AppConstants.levelTitle, (items.get(position))
+                                        intent2.putExtra(AppConstants.levelName, (items.get(position))
                                                 .getLabel());
                                         intent2.putExtra(AppConstants.levelNum, (items.get(position))
                                                 .getCompleted());
                                         intent2.putExtra("path", 0);
-                                        intent2.putExtra(AppConstants.examEndNum, 20);
+                                        intent2.putExtra(AppConstants.paperNum, 20);
                                         context.startActivity(intent2);
                                     }
                                 } catch (Exception e) {

@@ -73,7 +73,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     final void deleteForum(String questionId){
         HashMap<String, String> params = new HashMap<>();
-        params.put(AppConstants.questionIdKey, questionId);
+        params.put(AppConstants.question_id, questionId);
         ApiClient.sendAuthorizedRequestWithCallback(ApiConfig.baseUrl + "ForumQuestionDelete",
                 "POST", params, 1, context, this);
     }

@@ -55,8 +55,8 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Intent intent = new Intent(context, FreeVideoSubCategoryActivityExam.class);
                 // The receiver gets the list position, the trimmed title and the premium flag of
                 // the tapped entry.
-                intent.putExtra(AppConstants.mainCatPosition,position);
-                intent.putExtra(AppConstants.titleName,items.get(position).getTitle().trim());
+                intent.putExtra(AppConstants.mainCatPos,position);
+                intent.putExtra(AppConstants.title,items.get(position).getTitle().trim());
                 intent.putExtra(AppConstants.isPremium,items.get(position).getPremium());
                 context.startActivity(intent);
             }

@@ -66,9 +66,9 @@ public class GrammarCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
                     // This adapter always sends grammarPath 1, together with the category id and
                     // title.
-                    intent.putExtra(AppConstants.grammarPath, 1);
-                    intent.putExtra(AppConstants.subCategoryId, subCategoryId);
-                    intent.putExtra(AppConstants.subCatTitleName, categories.get(position).getTitle());
+                    intent.putExtra(AppConstants.pathGrammar, 1);
+                    intent.putExtra(AppConstants.subCatId, subCategoryId);
+                    intent.putExtra(AppConstants.subCatName, categories.get(position).getTitle());
                     context.startActivity(intent);
                 } else {
                     CommonUtils.showNoInternetDialog(context);

@@ -75,9 +75,9 @@ public class GrammarSubCategoryAdapter2 extends RecyclerView.Adapter<RecyclerVie
                     // category name travels under the main category key.
                     int catId = items.get(position).getRank();
                     String catName = items.get(position).getCategoryName();
-                    grammar.putExtra(AppConstants.subCategoryId, catId);
+                    grammar.putExtra(AppConstants.subCatId, catId);
                     grammar.putExtra(AppConstants.mainCateId, catName);
-                    grammar.putExtra(AppConstants.subCatTitleName, items.get(position).getLabel());
+                    grammar.putExtra(AppConstants.subCatName, items.get(position).getLabel());
                     // The progress post is fired before the screen opens. Its result is not waited
                     // on or checked, so navigation never depends on it.
                     postCourseProgress(catId);

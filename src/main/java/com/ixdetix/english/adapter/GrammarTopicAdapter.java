@@ -72,11 +72,11 @@ public class GrammarTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Unlike the sub-category adapter, this one sends the item's id rather than
                     // its rank.
                     int catId = items.get(position).getId();
-                    grammar.putExtra(AppConstants.subCategoryId, catId);
+                    grammar.putExtra(AppConstants.subCatId, catId);
                     grammar.putExtra(AppConstants.mainCateId, catName);
                     // A grammarPath of 1 is always sent from this list.
-                    grammar.putExtra(AppConstants.grammarPath, 1);
-                    grammar.putExtra(AppConstants.subCatTitleName, items.get(position).getTitle());
+                    grammar.putExtra(AppConstants.pathGrammar, 1);
+                    grammar.putExtra(AppConstants.subCatName, items.get(position).getTitle());
                     context.startActivity(grammar);
 
                 } else {

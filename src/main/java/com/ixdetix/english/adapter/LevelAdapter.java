@@ -226,21 +226,21 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (pkgName.equals("1")) {
             if (levels.get(selectedPosition).getTotal() != 1) {
                 intent = new Intent(context, PlayStudyActivity.class);
-                intent.putExtra(AppConstants.levelTitle, levels.get(selectedPosition).getLabel());
+                intent.putExtra(AppConstants.levelName, levels.get(selectedPosition).getLabel());
                 intent.putExtra(AppConstants.levelNum, levels.get(selectedPosition).getCompleted());
                 intent.putExtra("path", 0);
             } else {
                 if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                     intent = new Intent(context, PlayStudyActivity.class);
                     intent.putExtra("path", 0);
-                    intent.putExtra(AppConstants.levelTitle, levels.get(selectedPosition).getLabel());
+                    intent.putExtra(AppConstants.levelName, levels.get(selectedPosition).getLabel());
                     intent.putExtra(AppConstants.levelNum, levels.get(selectedPosition).getCompleted());
                 } else {
                     new SubscriptionHelper(context).loadSubscription();
                     return;
                 }
             }
-            intent.putExtra(AppConstants.examEndNum, 20);
+            intent.putExtra(AppConstants.paperNum, 20);
             context.startActivity(intent);
         } else if (pkgName.equals("2")) {
             if (levels.get(selectedPosition).getTotal() == 1) {
@@ -255,25 +255,25 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 SharedPrefs.putInt(context, AppConstants.userDay, selectedPosition + 1);
                 intent = new Intent(context, TestActivity.class);
             }
-            intent.putExtra(AppConstants.levelTitle, levels.get(selectedPosition).getLabel());
+            intent.putExtra(AppConstants.levelName, levels.get(selectedPosition).getLabel());
             intent.putExtra(AppConstants.levelNum, levels.get(selectedPosition).getCompleted());
             context.startActivity(intent);
         } else if (pkgName.equals("3")) {
             if (levels.get(selectedPosition).getTotal() != 1) {
                 intent = new Intent(context, ReviewTestActivity.class);
-                intent.putExtra(AppConstants.levelTitle, levels.get(selectedPosition).getLabel());
+                intent.putExtra(AppConstants.levelName, levels.get(selectedPosition).getLabel());
                 intent.putExtra(AppConstants.levelNum, levels.get(selectedPosition).getCompleted());
             } else {
                 if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                     intent = new Intent(context, ReviewTestActivity.class);
                     intent.putExtra(AppConstants.levelNum, levels.get(selectedPosition).getCompleted());
-                    intent.putExtra(AppConstants.levelTitle, levels.get(selectedPosition).getLabel());
+                    intent.putExtra(AppConstants.levelName, levels.get(selectedPosition).getLabel());
                 } else {
                     new SubscriptionHelper(context).loadSubscription();
                     return;
                 }
             }
-            intent.putExtra(AppConstants.examEndNum, 20);
+            intent.putExtra(AppConstants.paperNum, 20);
             context.startActivity(intent);
         }
     }
@@ -406,15 +406,15 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.play_study) {
-                    AppConstants.lastPosition = clickListener.position + 1;
+                    AppConstants.lastPositionInt = clickListener.position + 1;
                     clickListener.adapter.progressDialog.show();
                     clickListener.adapter.fetchQuestions(clickListener.adapter.levels.get(clickListener.position).getCompleted(), "1");
                 } else if (item.getItemId() == R.id.give_test) {
-                    AppConstants.lastPosition = clickListener.position + 1;
+                    AppConstants.lastPositionInt = clickListener.position + 1;
                     clickListener.adapter.progressDialog.show();
                     clickListener.adapter.fetchQuestions(clickListener.adapter.levels.get(clickListener.position).getCompleted(), "2");
                 } else if (item.getItemId() == R.id.review_test) {
-                    AppConstants.lastPosition = clickListener.position + 1;
+                    AppConstants.lastPositionInt = clickListener.position + 1;
                     // A level can only be reviewed after its test was given
                     if (clickListener.adapter.levels.get(clickListener.adapter.selectedPosition).getRank() == 1) {
                         clickListener.adapter.progressDialog.show();

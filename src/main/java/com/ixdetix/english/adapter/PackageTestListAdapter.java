@@ -289,18 +289,18 @@ public class PackageTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             Log.e("TAG", "JsonException: " + selectedTopic + "  " + selectedSubject);
                             // The test id and name come from the response, not from the tapped
                             // list entry.
-                            intent.putExtra(AppConstants.testIdField, result.getInt("id"));
-                            intent.putExtra(AppConstants.testName, result.getString("test_name"));
+                            intent.putExtra(AppConstants.testid, result.getInt("id"));
+                            intent.putExtra(AppConstants.testnm, result.getString("test_name"));
                             // The question count, marking and timer values are sent as Strings, so
                             // the test screen has to read them as string extras.
-                            intent.putExtra(AppConstants.questionCount, result.getString("no_of_question"));
+                            intent.putExtra(AppConstants.no_of_question, result.getString("no_of_question"));
                             Log.e("TAG", "JsonException: Test Case 2");
 
                             intent.putExtra(AppConstants.marking, result.getString("marking"));
-                            intent.putExtra(AppConstants.testStartTime, selectedSubject);
-                            intent.putExtra(AppConstants.minuteTimer, testTimeMinute);
+                            intent.putExtra(AppConstants.start, selectedSubject);
+                            intent.putExtra(AppConstants.min, testTimeMinute);
                             intent.putExtra(AppConstants.secondTimer, testTimeSecond);
-                            intent.putExtra(AppConstants.testEndTime, selectedTopic);
+                            intent.putExtra(AppConstants.end, selectedTopic);
                             intent.putExtra("package_id", courseId);
                             Log.e("TAG", "JsonException: Test Case 3");
                             context.startActivity(intent);

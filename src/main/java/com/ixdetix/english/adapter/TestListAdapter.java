@@ -165,7 +165,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (apiCode == 49) {
             if (status) {
 
-                if (AppConstants.isDebug) {
+                if (AppConstants.defaultFlag) {
                     Log.e("usertest_detailResponce", response.toString());
                 }
 
@@ -254,14 +254,14 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Intent intent = new Intent(context, NewModuleTestActivity.class);
                         Log.e("TAG", "onProcessFinish: " + timerSecond + timerMinute );
                         intent.putExtra("test", 1);
-                        intent.putExtra(AppConstants.testIdField, jsonResult.getInt("id"));
-                        intent.putExtra(AppConstants.testName, jsonResult.getString("test_name"));
-                        intent.putExtra(AppConstants.questionCount, jsonResult.getString("no_of_question"));
+                        intent.putExtra(AppConstants.testid, jsonResult.getInt("id"));
+                        intent.putExtra(AppConstants.testnm, jsonResult.getString("test_name"));
+                        intent.putExtra(AppConstants.no_of_question, jsonResult.getString("no_of_question"));
                         intent.putExtra(AppConstants.marking, jsonResult.getString("marking"));
                         intent.putExtra(AppConstants.secondTimer, timerSecond);
-                        intent.putExtra(AppConstants.minuteTimer, timerMinute);
-                        intent.putExtra(AppConstants.testStartTime, startTime);
-                        intent.putExtra(AppConstants.testEndTime, endTime);
+                        intent.putExtra(AppConstants.min, timerMinute);
+                        intent.putExtra(AppConstants.start, startTime);
+                        intent.putExtra(AppConstants.end, endTime);
 
                         context.startActivity(intent);
 
@@ -272,12 +272,12 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         CommonUtils.showMessageDialog(context, jsonObject.getString(AppConstants.msg));
                     }
                 } catch (Exception e) {
-                    if (AppConstants.isDebug) {
+                    if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
                 }
             } else {
-                if (AppConstants.isDebug) {
+                if (AppConstants.defaultFlag) {
                     Log.e("usertest_detailError", response);
                 }
             }

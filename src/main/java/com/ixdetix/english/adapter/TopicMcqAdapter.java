@@ -219,8 +219,8 @@ public class TopicMcqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // The topic's count is passed as the sub category id, the
                                     // trimmed label as the title and getPosition() as the isFree
                                     // extra.
-                                    intent.putExtra(AppConstants.subCategoryId, topics.get(Integer.parseInt(extraData)).getCount());
-                                    intent.putExtra(AppConstants.titleName, topics.get(Integer.parseInt(extraData)).getLabel().trim());
+                                    intent.putExtra(AppConstants.subCatId, topics.get(Integer.parseInt(extraData)).getCount());
+                                    intent.putExtra(AppConstants.title, topics.get(Integer.parseInt(extraData)).getLabel().trim());
                                     intent.putExtra(AppConstants.isFree, topics.get(Integer.parseInt(extraData)).getPosition());
                                     context.startActivity(intent);
 

@@ -205,8 +205,8 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Intent intent = new Intent(context, FullMcqQuestionListActivity.class);
                                     // The topic is looked up again by the tag position, so the
                                     // list must not have changed since the tap.
-                                    intent.putExtra(AppConstants.subCategoryId, topics.get(Integer.parseInt(tag)).getSubCategoryId());
-                                    intent.putExtra(AppConstants.titleName, topics.get(Integer.parseInt(tag)).getTitle().trim() + "");
+                                    intent.putExtra(AppConstants.subCatId, topics.get(Integer.parseInt(tag)).getSubCategoryId());
+                                    intent.putExtra(AppConstants.title, topics.get(Integer.parseInt(tag)).getTitle().trim() + "");
                                     // The adapter's categoryId is passed under the
                                     // AppConstants.isFree key.
                                     intent.putExtra(AppConstants.isFree, categoryId);

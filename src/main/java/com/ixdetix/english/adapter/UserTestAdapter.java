@@ -219,7 +219,7 @@ public class UserTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     final void requestTestDelete(int testId) {
         HashMap<String, String> requestParams = new HashMap<>();
-        requestParams.put(AppConstants.testIdKey, "" + testId);
+        requestParams.put(AppConstants.test_id, "" + testId);
 
         String serviceName = ApiConfig.baseUrl + "UserTestDelete";
         ApiClient.sendRequestWithCallbackAsync(serviceName, "POST", requestParams, 80, context, this);
@@ -327,15 +327,15 @@ public class UserTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             // Marks the launch as a user test for the receiving activity.
                             intent.putExtra("test", 1);
-                            intent.putExtra(AppConstants.testIdField, jsonObject1.getInt("id"));
-                            intent.putExtra(AppConstants.testName, jsonObject1.getString("test_name"));
-                            intent.putExtra(AppConstants.questionCount, jsonObject1.getString("no_of_question"));
+                            intent.putExtra(AppConstants.testid, jsonObject1.getInt("id"));
+                            intent.putExtra(AppConstants.testnm, jsonObject1.getString("test_name"));
+                            intent.putExtra(AppConstants.no_of_question, jsonObject1.getString("no_of_question"));
                             intent.putExtra(AppConstants.marking, jsonObject1.getString("marking"));
-                            // Category and subcategory travel under the testStartTime and
-                            // testEndTime keys. The receiving activity must read them under those
+                            // Category and subcategory travel under the start and
+                            // end keys. The receiving activity must read them under those
                             // same keys.
-                            intent.putExtra(AppConstants.testStartTime, selectedCategory);
-                            intent.putExtra(AppConstants.testEndTime, selectedSubCategory);
+                            intent.putExtra(AppConstants.start, selectedCategory);
+                            intent.putExtra(AppConstants.end, selectedSubCategory);
                             context.startActivity(intent);
                         } else if (jsonObject.getInt(AppConstants.status)==2){
                             CommonUtils.redirectToLogin(context);

@@ -160,12 +160,12 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Toast.makeText(context, "Something Went Wrong Please Try Again Leter", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    if (AppConstants.isDebug) {
+                    if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
                 }
             } else {
-                if (AppConstants.isDebug) {
+                if (AppConstants.defaultFlag) {
                     Log.e("usertest_detailError", response);
                 }
             }
@@ -175,7 +175,7 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (apiCode == 49) {
             if (status) {
 
-                if (AppConstants.isDebug) {
+                if (AppConstants.defaultFlag) {
                     Log.e("usertest_detailResponce", response.toString());
                 }
 
@@ -266,14 +266,14 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         intent.putExtra("test", 1);
                         // The id is read as an int. Question count and marking are passed on as
                         // the strings received.
-                        intent.putExtra(AppConstants.testIdField, jsonResult.getInt("id"));
-                        intent.putExtra(AppConstants.testName, jsonResult.getString("test_name"));
-                        intent.putExtra(AppConstants.questionCount, jsonResult.getString("no_of_question"));
+                        intent.putExtra(AppConstants.testid, jsonResult.getInt("id"));
+                        intent.putExtra(AppConstants.testnm, jsonResult.getString("test_name"));
+                        intent.putExtra(AppConstants.no_of_question, jsonResult.getString("no_of_question"));
                         intent.putExtra(AppConstants.marking, jsonResult.getString("marking"));
 
 
-                        intent.putExtra(AppConstants.testStartTime, startTime);
-                        intent.putExtra(AppConstants.testEndTime, endTime);
+                        intent.putExtra(AppConstants.start, startTime);
+                        intent.putExtra(AppConstants.end, endTime);
                         context.startActivity(intent);
 
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -282,12 +282,12 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         CommonUtils.showMessageDialog(context, "" + jsonObject.getString(AppConstants.msg));
                     }
                 } catch (Exception e) {
-                    if (AppConstants.isDebug) {
+                    if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
                 }
             } else {
-                if (AppConstants.isDebug) {
+                if (AppConstants.defaultFlag) {
                     Log.e("usertest_detailError", response);
                 }
             }

@@ -55,11 +55,11 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The bind-time position goes out as mainCatPosition. The remaining extras come
                 // from differently named getters: getProgress() as mainCateId, getTitle() as
                 // subCategoryId, getTotal() as isPremium.
-                intent.putExtra(AppConstants.mainCatPosition, position);
+                intent.putExtra(AppConstants.mainCatPos, position);
                 intent.putExtra(AppConstants.mainCateId, categories.get(position).getProgress());
-                intent.putExtra(AppConstants.subCategoryId, categories.get(position).getTitle());
+                intent.putExtra(AppConstants.subCatId, categories.get(position).getTitle());
                 // The name is trimmed for the title extra only. A null name throws here.
-                intent.putExtra(AppConstants.titleName, categories.get(position).getName().trim());
+                intent.putExtra(AppConstants.title, categories.get(position).getName().trim());
                 intent.putExtra(AppConstants.isPremium, categories.get(position).getTotal());
                 context.startActivity(intent);
             }

@@ -36,6 +36,8 @@ public class AppConstants {
     public static String paperNum = "ExamEndNum";
     public static String quizId = "Quiz_Id";
     public static String isAppFirstTime = "is_appFirstTime";
+    public static String isLogout = "is_logout";
+    public static String homeTutorialKey = "is_homeTutorial";
     public static String rateAp = "rate_ap";
     public static String rated = "rated";
     public static String is_tokenExpired = "is_tokenExpired";
@@ -100,6 +102,7 @@ public class AppConstants {
     public static String data = "data";
     public static int pendingCount = 0;
     public static String testnm = "TestName";
+    public static String category = "Category";
     public static String status = "status";
     /**
      * Numeric values here and below are stored as strings, so callers must parse them; valueOf365
@@ -149,6 +152,15 @@ public class AppConstants {
     public static String question_id = "question_id";
     public static String answer_id = "answer_id";
     public static String adsUrl = "ads_url";
+    public static String adsMessage = "ads_message";
+    public static String customAdImage = "custom_ad_image";
+    public static String customAdUrl = "custom_ad_url";
+    public static String adAppId = "ad_app_id";
+    public static String bannerAdId = "banner_ad_id";
+    public static String interstitialAdId = "interstitial_ad_id";
+    public static String nativeAdId = "native_ad_id";
+    public static String rewardAdId = "reward_ad_id";
+    public static String openAppAdId = "open_app_ad_id";
     public static String mimetype = "mimetype";
     public static String share_message = "share_message";
     public static String mcq_message = "mcq_message";

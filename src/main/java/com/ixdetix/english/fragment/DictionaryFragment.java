@@ -333,11 +333,11 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                 suggestions.clear();
                 progressBar.setVisibility(View.GONE);
                 if (status) {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("search_dictioResponce", response.toString());
                     try {
                         JSONObject m_jsonObj = new JSONObject(response);
-                        switch (m_jsonObj.getInt(AppConstants.KEY_STATUS)) {
+                        switch (m_jsonObj.getInt(AppConstants.status)) {
                             case 1:
                                 JSONArray list = m_jsonObj.getJSONArray("results");
                                 Log.e("TAG", "onProcessFinish: " + list.toString());
@@ -370,11 +370,11 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                                 break;
                         }
                     } catch (Exception e) {
-                        if (AppConstants.DEBUG)
+                        if (AppConstants.defaultFlag)
                             Log.e("JsonException", e.toString());
                     }
                 } else {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("search_dictionaryError", response);
                 }
                 break;

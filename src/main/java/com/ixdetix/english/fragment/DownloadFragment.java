@@ -79,7 +79,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
     private void fetchAllDownloads() {
         Log.e("TAG", "DOwnloadFromServer: ");
         HashMap<String, String> params = new HashMap<>();
-        params.put(AppConstants.KEY_LIMIT, "1000");
+        params.put(AppConstants.limit, "1000");
         ApiClient.sendRequestWithCallbackAsync(
                 ApiConfig.baseUrl + "getDownloadAll",
                 "POST",
@@ -133,8 +133,8 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 AppController2.getInstance().initialized = true;
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put(AppConstants.KEY_OFFSET, "" + 0);
-            params.put(AppConstants.KEY_LIMIT, "" + 400);
+            params.put(AppConstants.lastId, "" + 0);
+            params.put(AppConstants.limit, "" + 400);
             ApiClient.sendRequestWithCallbackAsync(
                     ApiConfig.baseUrl + "getDownloadCategoryAll",
                     "POST",
@@ -345,7 +345,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 dbHelper = AngelDatabaseHelper.getInstance(v());
                 database = dbHelper.getWritableDatabase();
                 if (status) {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("DownResponce", response.toString());
                     // Parsing and database writes run off the UI thread. The reload is posted back
                     // because loadDownloads touches views.
@@ -354,7 +354,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                         public void run() {
                             try {
                                 JSONObject m_jsonObj = new JSONObject(response);
-                                switch (m_jsonObj.getInt(AppConstants.KEY_STATUS)) {
+                                switch (m_jsonObj.getInt(AppConstants.status)) {
                                     case 1:
                                         // One ContentValues is reused for every row. Each key is
                                         // set on every pass, so no value carries over from the
@@ -395,13 +395,13 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                         break;
                                 }
                             } catch (Exception e) {
-                                if (AppConstants.DEBUG)
+                                if (AppConstants.defaultFlag)
                                     Log.e("JsonException", e.toString());
                             }
                         }
                     }).start();
                 } else {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("DownError", response);
                 }
 
@@ -417,7 +417,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                 JSONObject m_jsonObj = new JSONObject(response);
                                 // A status other than 1 writes nothing, but the category reload
                                 // below still runs.
-                                if (m_jsonObj.getInt(AppConstants.KEY_STATUS) == 1) {
+                                if (m_jsonObj.getInt(AppConstants.status) == 1) {
                                     ContentValues values = new ContentValues();
                                     JSONArray downCats = m_jsonObj.getJSONArray(JsonKeys.KEY_DATA);
                                     for (int i = 0; i < downCats.length(); i++) {
@@ -444,13 +444,13 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                     }
                                 });
                             } catch (Exception e) {
-                                if (AppConstants.DEBUG)
+                                if (AppConstants.defaultFlag)
                                     Log.e("JsonException", e.toString());
                             }
                         }
                     }).start();
                 } else {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("DownCategoryAllRece", response);
                 }
                 break;

@@ -105,11 +105,11 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
 
     @Override
     public void onResume() {
-        // When AppConstants.flagOne is set, the first page is reloaded once and the flag is
+        // When AppConstants.isFlag1 is set, the first page is reloaded once and the flag is
         // cleared so it does not repeat.
-        if (AppConstants.flagOne) {
+        if (AppConstants.isFlag1) {
             getForumList(0, 50);
-            AppConstants.flagOne = false;
+            AppConstants.isFlag1 = false;
         }
         super.onResume();
     }

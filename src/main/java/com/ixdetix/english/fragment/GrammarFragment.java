@@ -149,16 +149,16 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
         // Both lists are refetched every time this runs, on top of the fetch in onCreateView.
         fetchCategories();
         fetchSubCategories();
-        // flagTwo and flagThree are one-shot flags. They are cleared here so later calls do not
+        // isFlag2 and isFlag3 are one-shot flags. They are cleared here so later calls do not
         // repeat the dialog or the switch to the subcategory list.
-        if (AppConstants.flagTwo) {
+        if (AppConstants.isFlag2) {
             downloadDialog.show();
             dismissLoadingDialogDelayed();
-            AppConstants.flagTwo = false;
+            AppConstants.isFlag2 = false;
         }
 
-        if (AppConstants.flagThree) {
-            AppConstants.flagThree = false;
+        if (AppConstants.isFlag3) {
+            AppConstants.isFlag3 = false;
             grammarCategoryList.setVisibility(View.GONE);
             grammarSubCategoryList.setVisibility(View.VISIBLE);
         }

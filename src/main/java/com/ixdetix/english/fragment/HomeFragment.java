@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
         // The "My package" link is made visible only for premium or package users.
-        if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1 || SharedPrefs.getInt(context, AppConstants.packageUserKey) == 1) {
+        if (SharedPrefs.getInt(context, AppConstants.userPremium) == 1 || SharedPrefs.getInt(context, AppConstants.isCoursePurchased) == 1) {
             view.findViewById(R.id.tvMyPackage).setVisibility(View.VISIBLE);
         }
 
@@ -423,12 +423,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int m = r.nextInt(keys.length);
         VideoApiLoader loader = new VideoApiLoader(8, this);
         c.h.a.a.l params = new c.h.a.a.l();
-        params.d(AppConstants.youtubeIdKey, "" + url);
-        params.d(AppConstants.youtubeKeyParam, keys[m]);
+        params.d(AppConstants.id, "" + url);
+        params.d(AppConstants.key, keys[m]);
         // This restricts each returned item to id, snippet and statistics. parseHomeVideos reads
         // snippet.title, snippet.thumbnails.high.url and id.
-        params.d(AppConstants.youtubeFieldsParam, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
-        params.d(AppConstants.youtubePartParam, "snippet");
+        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.d(AppConstants.part, "snippet");
         loader.load("https://www.googleapis.com/youtube/v3/videos?", params);
 
 
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // For premium tests (flag 1) the request is only sent for premium users. Free tests skip
         // the check.
         if (premiumFlag == 1) {
-            if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1) {
+            if (SharedPrefs.getInt(context, AppConstants.userPremium) == 1) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("test_id", "" + testId);
                 ApiClient.sendRequest(ApiConfig.BASE_URL + "usertest_detail", "POST", hashMap, 50, this.context, this);
@@ -482,13 +482,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             LevelItem exam = new LevelItem();
             exam.setTitle(joExam.getJSONObject("snippet").getString(JsonKeys.title));
             exam.setThumbnail(joExam.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
-            exam.setVideoId(joExam.getString(AppConstants.youtubeIdKey));
+            exam.setVideoId(joExam.getString(AppConstants.id));
             youtubeVideos.add(exam);
             // Stored under HomeVideo0, HomeVideoTitle0, HomeVideoUrl0 and so on, one set per item
             // index.
             c.b.a.a.b_2.b().l("HomeVideo" + i, joExam.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
             c.b.a.a.b_2.b().l("HomeVideoTitle" + i, joExam.getJSONObject("snippet").getString(JsonKeys.title));
-            c.b.a.a.b_2.b().l("HomeVideoUrl" + i, joExam.getString(AppConstants.youtubeIdKey));
+            c.b.a.a.b_2.b().l("HomeVideoUrl" + i, joExam.getString(AppConstants.id));
         }
 
         if (!youtubeVideos.isEmpty()) {
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (v.getId() == R.id.tvMyPackage) {
                 Intent intent = new Intent(context, PackageListActivity.class);
-                intent.putExtra(AppConstants.myPackageExtra, 1);
+                intent.putExtra(AppConstants.defaultTabId, 1);
                 context.startActivity(intent);
 
             }
@@ -741,7 +741,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Intent i;
         String mName = "";
         if (videoItem.getIsPremium() == 1) {
-            if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1) {
+            if (SharedPrefs.getInt(context, AppConstants.userPremium) == 1) {
                 // For id 42 this gives "42AngEng42Watch42".
                 mName = videoItem.getId() + "AngEng" + videoItem.getId() + "Watch" + videoItem.getId();
                 Log.e("TAG", "onClick: " + new c.f.b.e_2().r(videoItem.getVideoDetails()));
@@ -886,11 +886,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 tutorialStep++;
 
                 // At step 4 the tutorial is over. Users with neither premium nor a package get the
-                // subscription or renewal dialog depending on showRenewal. Others trigger a
+                // subscription or renewal dialog depending on pendingCount. Others trigger a
                 // renewal-detail request. Dashboard and packages are then requested again.
                 if (tutorialStep == 4) {
-                    if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) != 1 && SharedPrefs.getInt(context, AppConstants.packageUserKey) == 0) {
-                        if (AppConstants.showRenewal == 0) {
+                    if (SharedPrefs.getInt(context, AppConstants.userPremium) != 1 && SharedPrefs.getInt(context, AppConstants.isCoursePurchased) == 0) {
+                        if (AppConstants.pendingCount == 0) {
                             new SubscriptionHelper(context).showSubscriptionDialog();
                         } else {
                             Log.e("DIALOUG", "run: Dialoug - 3");
@@ -942,16 +942,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Loads three thumbnails read by the homeVideoThumbKey1 to 3 keys into thumbImage1 to 3. The
+     * Loads three thumbnails read by the id1 to 3 keys into thumbImage1 to 3. The
      * dashboard reply writes the same image views, so the later load shows.
      */
     private void loadProductImages() {
-        String path1 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey1, "");
-        String path2 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey2, "");
-        String path3 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey3, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey4, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey5, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey6, "");
+        String path1 = c.b.a.a.b_2.b().f(AppConstants.id1, "");
+        String path2 = c.b.a.a.b_2.b().f(AppConstants.id2, "");
+        String path3 = c.b.a.a.b_2.b().f(AppConstants.id3, "");
+        c.b.a.a.b_2.b().f(AppConstants.url1, "");
+        c.b.a.a.b_2.b().f(AppConstants.url2, "");
+        c.b.a.a.b_2.b().f(AppConstants.url3, "");
         // No image requests are made when o() is null or finishing.
         if (o() != null && !o().isFinishing()) {
 
@@ -990,7 +990,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // both prices show.
         if (i2 == 0) {
             tv3.setVisibility(View.GONE);
-            if (i == 1 || SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1) {
+            if (i == 1 || SharedPrefs.getInt(context, AppConstants.userPremium) == 1) {
                 tv.setVisibility(View.GONE);
                 // This replaces the whole paint flag set, not only strike-through, so any other
                 // flag on this view is cleared too.
@@ -1326,7 +1326,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (isSuccess) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         SQLiteDatabase db = AngelDatabaseHelper.getInstance(o().getApplicationContext()).getWritableDatabase();
                         ContentValues values = new ContentValues();
@@ -1392,22 +1392,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         try {
                             Intent intent = new Intent(context, NewModuleTestActivity.class);
                             intent.putExtra("test", 1);
-                            intent.putExtra(AppConstants.testIdExtra, result1.getInt("id"));
-                            intent.putExtra(AppConstants.testNameExtra, result1.getString("test_name"));
-                            intent.putExtra(AppConstants.questionCountExtra, result1.getString("no_of_question"));
-                            intent.putExtra(AppConstants.markingExtra, result1.getString("marking"));
-                            intent.putExtra(AppConstants.testSecondExtra, sec);
-                            intent.putExtra(AppConstants.testMinuteExtra, min);
-                            intent.putExtra(AppConstants.testStartTimeExtra, testStartTime);
-                            intent.putExtra(AppConstants.testEndTimeExtra, testEndTime);
+                            intent.putExtra(AppConstants.testid, result1.getInt("id"));
+                            intent.putExtra(AppConstants.testnm, result1.getString("test_name"));
+                            intent.putExtra(AppConstants.no_of_question, result1.getString("no_of_question"));
+                            intent.putExtra(AppConstants.marking, result1.getString("marking"));
+                            intent.putExtra(AppConstants.secondTimer, sec);
+                            intent.putExtra(AppConstants.min, min);
+                            intent.putExtra(AppConstants.start, testStartTime);
+                            intent.putExtra(AppConstants.end, testEndTime);
                             context.startActivity(intent);
                         } catch (Exception e) {
                             Log.e("TAG", "onProcessFinish: " + e.getMessage());
                         }
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 2) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 2) {
                         CommonUtils.handleInvalidSession(context);
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 0) {
-                        CommonUtils.showMessage(v(), jsonObject.getString(AppConstants.messageKey));
+                    } else if (jsonObject.getInt(AppConstants.status) == 0) {
+                        CommonUtils.showMessage(v(), jsonObject.getString(AppConstants.msg));
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1429,11 +1429,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject rootObject = new JSONObject(result);
-                    if (rootObject.getInt(AppConstants.statusKey) == 1) {
+                    if (rootObject.getInt(AppConstants.status) == 1) {
 
                         fetchYoutubeVideo(rootObject.getString("results"));
 
-                    } else if (rootObject.getInt(AppConstants.statusKey) == 2) {
+                    } else if (rootObject.getInt(AppConstants.status) == 2) {
                         CommonUtils.handleInvalidSession(context);
                     }
                 } catch (Exception e) {
@@ -1456,7 +1456,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 try {
                     JSONObject rootObject = new JSONObject(result);
-                    if (rootObject.getInt(AppConstants.statusKey) == 1) {
+                    if (rootObject.getInt(AppConstants.status) == 1) {
                         // A status other than 1 or 2 hides the live section.
                         liveVideoLayout.setVisibility(View.VISIBLE);
 
@@ -1495,7 +1495,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         });
 
 
-                    } else if (rootObject.getInt(AppConstants.statusKey) == 2) {
+                    } else if (rootObject.getInt(AppConstants.status) == 2) {
                         CommonUtils.handleInvalidSession(context);
                     } else {
                         liveVideoLayout.setVisibility(View.GONE);
@@ -1522,17 +1522,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
                         JSONObject object = jsonObject.getJSONObject("results");
                         // The values are saved as strings in SharedPrefs, and the labels are then
                         // read back from there.
-                        SharedPrefs.putString(context, AppConstants.paperCountKey, object.getString("paper_count") + "");
-                        SharedPrefs.putString(context, AppConstants.downloadCountKey, object.getString("download_count") + "");
-                        SharedPrefs.putString(context, AppConstants.pointKey, "" + object.getString("point"));
-                        pointText.setText(SharedPrefs.getString(context, AppConstants.pointKey));
-                        paperCountText.setText(SharedPrefs.getString(context, AppConstants.paperCountKey));
+                        SharedPrefs.putString(context, AppConstants.paper_count, object.getString("paper_count") + "");
+                        SharedPrefs.putString(context, AppConstants.download_count, object.getString("download_count") + "");
+                        SharedPrefs.putString(context, AppConstants.user_points, "" + object.getString("point"));
+                        pointText.setText(SharedPrefs.getString(context, AppConstants.user_points));
+                        paperCountText.setText(SharedPrefs.getString(context, AppConstants.paper_count));
 
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 2) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 2) {
                         CommonUtils.handleInvalidSession(context);
                     }
                 } catch (Exception e) {
@@ -1560,14 +1560,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject root = new JSONObject(result);
                     JSONObject object = root.getJSONObject("data");
 
-                    if (root.getInt(AppConstants.statusKey) == 1) {
-                        SharedPrefs.putString(context, AppConstants.totalPointKey, object.getString("total_point"));
+                    if (root.getInt(AppConstants.status) == 1) {
+                        SharedPrefs.putString(context, AppConstants.ad_testPoint, object.getString("total_point"));
 
-                        adminTestCountText.setText(SharedPrefs.getString(context, AppConstants.totalPointKey));
+                        adminTestCountText.setText(SharedPrefs.getString(context, AppConstants.ad_testPoint));
 
 
                     } else {
-                        object.getInt(AppConstants.statusKey);
+                        object.getInt(AppConstants.status);
                     }
 
 
@@ -1590,7 +1590,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 try {
                     JSONObject jsonRoot = new JSONObject(result);
-                    if (jsonRoot.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonRoot.getInt(AppConstants.status) == 1) {
                         // The inserts and the start of the question list run on a thread created
                         // here.
                         new Thread(new Runnable() {
@@ -1661,11 +1661,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
                                     Intent intent = new Intent(context, FullMcqQuestionListActivity.class);
-                                    intent.putExtra(AppConstants.categoryIdExtra, selectedCategoryId);
+                                    intent.putExtra(AppConstants.subCatId, selectedCategoryId);
                                     // These come from the card tapped before the request. The name
                                     // is trimmed before it is passed.
-                                    intent.putExtra(AppConstants.categoryNameExtra, selectedCategoryName.trim());
-                                    intent.putExtra(AppConstants.categoryFreeExtra, selectedCategoryFree);
+                                    intent.putExtra(AppConstants.title, selectedCategoryName.trim());
+                                    intent.putExtra(AppConstants.isFree, selectedCategoryFree);
                                     context.startActivity(intent);
 
 
@@ -1680,11 +1680,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }).start();
 
 
-                    } else if (jsonRoot.getInt(AppConstants.statusKey) == 2) {
+                    } else if (jsonRoot.getInt(AppConstants.status) == 2) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 4");
                         progressDialog.dismiss();
                         CommonUtils.handleInvalidSession(context);
-                    } else if (jsonRoot.getInt(AppConstants.statusKey) == 0) {
+                    } else if (jsonRoot.getInt(AppConstants.status) == 0) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 5");
                         progressDialog.dismiss();
                         Toast.makeText(context, "No Data Found", Toast.LENGTH_SHORT).show();
@@ -1769,7 +1769,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     JSONObject jsonObject = root.getJSONObject("data");
 
-                    if (root.getInt(AppConstants.statusKey) == 1) {
+                    if (root.getInt(AppConstants.status) == 1) {
                         pointText.setText(jsonObject.getString("admin_tests_point"));
                         // getString turns a JSON null into the text "null", which is why the
                         // literal string is compared here. A null average is shown as 0.
@@ -1939,7 +1939,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 showTutorial();
                                             }
 
-                                        } else if (AppConstants.showRenewal == 1) {
+                                        } else if (AppConstants.pendingCount == 1) {
                                             Log.e("DIALOUG", "run: Dialoug - 1");
                                             showRenewDialog();
                                         }
@@ -1948,10 +1948,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         }, 500L);
 
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 2) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 2) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 8");
                         progressDialog.dismiss();
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 0) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 0) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 9");
                         progressDialog.dismiss();
                     }
@@ -1984,7 +1984,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         packageList.clear();
                         packageList.addAll(new c.f.b.e_2().i(result, CourseResponse.class).getData());
@@ -2028,7 +2028,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             bindPackageCard(package3SellPrice, package3Price, package3Expire, packages.get(2).getIsPurchased(), packages.get(2).getIsExpired(), packages.get(2).getRemainingDays() == null ? 0 : packages.get(2).getRemainingDays());
                         }
                     } else {
-                        jsonObject.getInt(AppConstants.statusKey);
+                        jsonObject.getInt(AppConstants.status);
                     }
 
 
@@ -2052,7 +2052,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         AppController2.getInstance().selectedPackage = new c.f.b.e_2().i(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
                         AppController2.getInstance().selectedPackageDetail = null;
@@ -2060,7 +2060,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         context.startActivity(intent);
 
                     } else {
-                        jsonObject.getInt(AppConstants.statusKey);
+                        jsonObject.getInt(AppConstants.status);
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -2081,19 +2081,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject jsobs = new JSONObject(result);
                     Log.e("RENEW", "onProcessFinish: R E1 Not Succeess" + jsobs);
 
-                    if (jsobs.getInt(AppConstants.statusKey) == 1) {
+                    if (jsobs.getInt(AppConstants.status) == 1) {
                         // These static values feed showRenewDialog and the tutorial's last step.
                         // If "data" is missing, the price fields keep their previous values.
-                        AppConstants.showRenewal = jsobs.getInt("show_renewal");
-                        Log.e("Renewal", "onProcessFinish: " + AppConstants.showRenewal);
-                        AppConstants.remainingDays = jsobs.getString("remaining_day");
+                        AppConstants.pendingCount = jsobs.getInt("show_renewal");
+                        Log.e("Renewal", "onProcessFinish: " + AppConstants.pendingCount);
+                        AppConstants.valueOf30 = jsobs.getString("remaining_day");
                         try {
                             JSONObject jsonObject = jsobs.getJSONObject("data");
-                            // qualityHigh holds the renewal list price.
-                            AppConstants.qualityHigh = jsonObject.getString("renewal_price");
-                            AppConstants.renewalSellPrice = jsonObject.getString("renewal_sell_price");
-                            AppConstants.renewalDays = jsonObject.getString("no_of_days");
-                            AppConstants.renewalDiscountPrice = jsonObject.getString("discount_price");
+                            // questionHD holds the renewal list price.
+                            AppConstants.questionHD = jsonObject.getString("renewal_price");
+                            AppConstants.valueOf365 = jsonObject.getString("renewal_sell_price");
+                            AppConstants.valueOf365Default = jsonObject.getString("no_of_days");
+                            AppConstants.valueOf0 = jsonObject.getString("discount_price");
 
 
                         } catch (Exception e) {
@@ -2140,9 +2140,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         String normalText = "Your Subscription has ended\nPlease, renew your subscription with discount rate soon.";
 
-        // remainingDays must be an integer string. 0 or less shows the "has ended" text.
-        if (Integer.parseInt(AppConstants.remainingDays) > 0) {
-            normalText = "Your subscription will be ended in " + AppConstants.remainingDays + " Days\nPlease, renew your subscription with discount rate soon.";
+        // valueOf30 must be an integer string. 0 or less shows the "has ended" text.
+        if (Integer.parseInt(AppConstants.valueOf30) > 0) {
+            normalText = "Your subscription will be ended in " + AppConstants.valueOf30 + " Days\nPlease, renew your subscription with discount rate soon.";
         }
 
         text.setText(normalText);
@@ -2154,20 +2154,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ImageView btn_ok = (ImageView) dialog.findViewById(R.id.btn_ok);
         TextView setTotal = (TextView) dialog.findViewById(R.id.tvSellPrice);
         TextView setNewTotal = (TextView) dialog.findViewById(R.id.tvBuyPrice);
-        boolean isEqual = AppConstants.renewalSellPrice.equals("0");
+        boolean isEqual = AppConstants.valueOf365.equals("0");
 
 
         setTotal.setVisibility(View.VISIBLE);
-        // Example: qualityHigh "999" and sell "499" show "Rs. 499" with a struck "Rs. 999". A sell
+        // Example: questionHD "999" and sell "499" show "Rs. 499" with a struck "Rs. 999". A sell
         // price of "0" shows only "Rs. 999".
         if (isEqual) {
             setNewTotal.setVisibility(View.GONE);
-            setTotal.setText("Rs. " + AppConstants.qualityHigh);
+            setTotal.setText("Rs. " + AppConstants.questionHD);
 
         } else {
             setNewTotal.setVisibility(View.VISIBLE);
-            setNewTotal.setText("Rs. " + AppConstants.qualityHigh);
-            setTotal.setText("Rs. " + AppConstants.renewalSellPrice);
+            setNewTotal.setText("Rs. " + AppConstants.questionHD);
+            setTotal.setText("Rs. " + AppConstants.valueOf365);
             setNewTotal.setPaintFlags(setNewTotal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
@@ -2188,10 +2188,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     Intent intent = new Intent(context, GetSubscription.class);
                     // The price passed on is the discounted one unless it is "0".
-                    intent.putExtra("price", !AppConstants.renewalSellPrice.equals("0") ? AppConstants.renewalSellPrice : AppConstants.qualityHigh);
+                    intent.putExtra("price", !AppConstants.valueOf365.equals("0") ? AppConstants.valueOf365 : AppConstants.questionHD);
                     intent.putExtra("isRenew", true);
-                    intent.putExtra("no_of_days", AppConstants.remainingDays);
-                    intent.putExtra("discount_price", AppConstants.renewalDiscountPrice);
+                    intent.putExtra("no_of_days", AppConstants.valueOf30);
+                    intent.putExtra("discount_price", AppConstants.valueOf0);
                     Q1(intent);
 
                 } else {

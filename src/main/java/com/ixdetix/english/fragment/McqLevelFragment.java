@@ -132,7 +132,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
         // With zero or one level the adapter always gets a full notifyDataSetChanged. Larger lists
         // take the state-specific paths below.
         if (levelList.size() > 1) {
-            if (!state.equalsIgnoreCase(AppConstants.newValue)) {
+            if (!state.equalsIgnoreCase(AppConstants.new_)) {
                 if (state.equalsIgnoreCase(AppConstants.update)) {
                     levelAdapter.refreshList();
                 } else if (lastId != levelList.getLast().getCompleted()) {
@@ -199,16 +199,16 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
         super.onResume();
         loader.setVisibility(View.GONE);
         try {
-            if (AppConstants.reloadLevels) {
+            if (AppConstants.pendingFlag) {
                 // The receiver is registered only when a reload is pending. onPause therefore has
                 // to tolerate a receiver that was never registered.
                 LocalBroadcastManager.getInstance(getActivity()).registerReceiver(levelReceiver, new IntentFilter(AppConstants.myUpdate));
-                // The limit of 800 caps the rows read. The state is newValue while nothing is
+                // The limit of 800 caps the rows read. The state is new_ while nothing is
                 // loaded yet, and update otherwise.
-                loadLevels(800, levelList.size() == 0 ? AppConstants.newValue : AppConstants.update);
-                // Clearing the flag means each time reloadLevels is set, only one onResume
+                loadLevels(800, levelList.size() == 0 ? AppConstants.new_ : AppConstants.update);
+                // Clearing the flag means each time pendingFlag is set, only one onResume
                 // reloads.
-                AppConstants.reloadLevels = false;
+                AppConstants.pendingFlag = false;
             }
         } catch (Exception e) {
             Log.e("TAG", "onResume: " + e.getMessage());
@@ -439,7 +439,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                     if (levelList.get(userDay).getTotal() == 1) {
                         if (SharedPrefs.getInt2(getActivity(), AppConstants.userPremium) == 1) {
                             intent = new Intent(getActivity(), TestActivity.class);
-                            intent.putExtra(AppConstants.levelTitle, levelList.get(userDay - 1).getLabel());
+                            intent.putExtra(AppConstants.levelName, levelList.get(userDay - 1).getLabel());
                             intent.putExtra(AppConstants.levelNum, levelList.get(userDay - 1).getCompleted());
                             getActivity().startActivity(intent);
                         } else {
@@ -447,7 +447,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                         }
                     } else {
                         intent = new Intent(getActivity(), TestActivity.class);
-                        intent.putExtra(AppConstants.levelTitle, levelList.get(userDay - 1).getLabel());
+                        intent.putExtra(AppConstants.levelName, levelList.get(userDay - 1).getLabel());
                         intent.putExtra(AppConstants.levelNum, levelList.get(userDay - 1).getCompleted());
                         getActivity().startActivity(intent);
                         SharedPrefs.putInt(getActivity(), AppConstants.userDay, userDay);

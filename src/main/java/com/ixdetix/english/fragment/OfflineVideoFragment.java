@@ -257,7 +257,7 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
                 // premium video opens only when userPremium is 1; otherwise the premium dialog is
                 // shown.
                 VideoItem currentVideo = c.b.a.a.b_2.b().e("VideoData", VideoItem.class);
-                AppConstants.videoElapsed = c.b.a.a.b_2.b().d(AppConstants.videoTimeKey, 0L);
+                AppConstants.videoElapsed = c.b.a.a.b_2.b().d(AppConstants.video_time, 0L);
                 AppController2.getInstance().currentVideo = currentVideo;
                 if (currentVideo.getPremium() == 1) {
                     int isPremium = SharedPrefs.getInt2(context, AppConstants.userPremium);

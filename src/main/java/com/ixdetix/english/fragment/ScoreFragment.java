@@ -79,7 +79,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
 
         // The quiz button row is hidden when the selected index equals lastPosition. The next
         // button increments lastPosition before opening the next level.
-        if (AppConstants.selectedIndex == AppConstants.lastPosition) {
+        if (AppConstants.selectedIndex == AppConstants.lastPositionInt) {
             quizButtonLayout.setVisibility(View.GONE);
         } else {
             quizButtonLayout.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
         if (t() != null) {
             // Without arguments, levelNumber stays 0 and levelTitle stays null.
             levelNumber = t().getInt(AppConstants.levelNum);
-            levelTitle = t().getString(AppConstants.levelTitle);
+            levelTitle = t().getString(AppConstants.levelName);
         }
     }
 
@@ -263,8 +263,8 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
             public void onClick(View v) {
                 Intent intent = new Intent(o(), ReviewTestActivity.class);
                 intent.putExtra(AppConstants.levelNum, levelNumber);
-                intent.putExtra(AppConstants.levelTitle, levelTitle);
-                intent.putExtra(AppConstants.examEndNum, 20);
+                intent.putExtra(AppConstants.levelName, levelTitle);
+                intent.putExtra(AppConstants.paperNum, 20);
                 intent.putExtra(AppConstants.ansType, true);
                 o().startActivity(intent);
             }
@@ -274,8 +274,8 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
             public void onClick(View v) {
                 Intent intent = new Intent(o(), ReviewTestActivity.class);
                 intent.putExtra(AppConstants.levelNum, levelNumber);
-                intent.putExtra(AppConstants.levelTitle, levelTitle);
-                intent.putExtra(AppConstants.examEndNum, 20);
+                intent.putExtra(AppConstants.levelName, levelTitle);
+                intent.putExtra(AppConstants.paperNum, 20);
                 intent.putExtra(AppConstants.ansType, false);
                 o().startActivity(intent);
             }
@@ -285,8 +285,8 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
             public void onClick(View v) {
                 Intent intent = new Intent(o(), ReviewTestActivity.class);
                 intent.putExtra(AppConstants.levelNum, levelNumber);
-                intent.putExtra(AppConstants.levelTitle, levelTitle);
-                intent.putExtra(AppConstants.examEndNum, 20);
+                intent.putExtra(AppConstants.levelName, levelTitle);
+                intent.putExtra(AppConstants.paperNum, 20);
                 o().startActivity(intent);
             }
         });
@@ -303,11 +303,11 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConstants.lastPosition++;
+                AppConstants.lastPositionInt++;
                 Intent intent = new Intent(o(), TestActivity.class);
                 // The title is built from the next number, so level 3 opens "Level-4" with
                 // levelNum 4.
-                intent.putExtra(AppConstants.levelTitle, "Level-" + (levelNumber + 1));
+                intent.putExtra(AppConstants.levelName, "Level-" + (levelNumber + 1));
                 intent.putExtra(AppConstants.levelNum, levelNumber + 1);
                 o().startActivity(intent);
                 o().finish();

@@ -125,8 +125,8 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
                 // deliverResult: count holds the server position and position holds the id.
                 AppController2.getInstance().selectedRating = categories.get(selectedPosition - 1).getRating();
                 Intent subCategoryIntent = new Intent(context, FullMcqQuestionListActivity.class);
-                subCategoryIntent.putExtra(AppConstants.subCategoryId, categories.get(selectedPosition - 1).getCount());
-                subCategoryIntent.putExtra(AppConstants.titleName, categories.get(selectedPosition - 1).getLabel().trim());
+                subCategoryIntent.putExtra(AppConstants.subCatId, categories.get(selectedPosition - 1).getCount());
+                subCategoryIntent.putExtra(AppConstants.title, categories.get(selectedPosition - 1).getLabel().trim());
                 subCategoryIntent.putExtra(AppConstants.isFree, categories.get(selectedPosition - 1).getPosition());
                 context.startActivity(subCategoryIntent);
             }

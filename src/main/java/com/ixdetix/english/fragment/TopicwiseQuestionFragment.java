@@ -391,9 +391,9 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                     // When no message is stored, or it is empty, the share text falls back to the
                     // app's share string and store page.
                     share.putExtra(Intent.EXTRA_TEXT, question + "..." +
-                            (SharedPrefs.getString2(o(), AppConstants.mcqMessage) == null || SharedPrefs.getString2(o(), AppConstants.mcqMessage).isEmpty() ?
+                            (SharedPrefs.getString2(o(), AppConstants.mcq_message) == null || SharedPrefs.getString2(o(), AppConstants.mcq_message).isEmpty() ?
                                     (o().getString(R.string.app_share_content) + "https://play.google.com/store/apps/details?id=com.ixdetix.english" + "\n\n") :
-                                    SharedPrefs.getString2(o(), AppConstants.mcqMessage)));
+                                    SharedPrefs.getString2(o(), AppConstants.mcq_message)));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     o().startActivity(Intent.createChooser(share, "Choose one"));
                 } catch (Exception e) {
@@ -447,7 +447,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
             // correctAnswer is built from the same expression as the option taken from getName, so
             // the two strings stay equal after the shuffle. If one side's formatting changes
             // without the other, highlightAnswer finds no match and marks nothing.
-            if (SharedPrefs.getBoolean2(o(), AppConstants.userPrefLangOn)) {
+            if (SharedPrefs.getBoolean2(o(), AppConstants.UserPrefLangOn)) {
                 otherLangTitleText.setVisibility(View.VISIBLE);
 
                 otherLangTitleText.setText(Html.fromHtml(stripFontTags(questions.get(pos).getEmail())

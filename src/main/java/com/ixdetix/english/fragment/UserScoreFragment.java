@@ -212,12 +212,12 @@ public class UserScoreFragment extends BaseFragment implements ApiResponseHandle
         // Without arguments every string stays null, and onCreateView then fails on
         // parseInt(questionCount).
         if (getArguments() != null) {
-            testId = getArguments().getInt(AppConstants.testIdField, 0);
-            testName = getArguments().getString(AppConstants.testName);
+            testId = getArguments().getInt(AppConstants.testid, 0);
+            testName = getArguments().getString(AppConstants.testnm);
             isAdminTest = getArguments().getString(AppConstants.adminTest);
-            questionCount = getArguments().getString(AppConstants.questionCount);
+            questionCount = getArguments().getString(AppConstants.no_of_question);
             passingPercent = getArguments().getString(AppConstants.marking);
-            duration = getArguments().getString(AppConstants.remainingTime);
+            duration = getArguments().getString(AppConstants.RemainingTime);
             category = getArguments().getString(AppConstants.category);
             Log.e("TAG", "onCreate: " + isAdminTest);
 
@@ -289,12 +289,12 @@ public class UserScoreFragment extends BaseFragment implements ApiResponseHandle
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), AdminReviewTestActivity.class);
-                i.putExtra(AppConstants.testIdField, testId);
-                i.putExtra(AppConstants.testName, testName);
-                i.putExtra(AppConstants.questionCount, questionCount);
+                i.putExtra(AppConstants.testid, testId);
+                i.putExtra(AppConstants.testnm, testName);
+                i.putExtra(AppConstants.no_of_question, questionCount);
                 i.putExtra(AppConstants.marking, passingPercent);
                 i.putExtra(AppConstants.category, category);
-                i.putExtra(AppConstants.remainingTime, duration);
+                i.putExtra(AppConstants.RemainingTime, duration);
                 // ansType is true here and false for cardView2. This is the only difference
                 // between the two launches.
                 i.putExtra(AppConstants.ansType, true);
@@ -305,12 +305,12 @@ public class UserScoreFragment extends BaseFragment implements ApiResponseHandle
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), AdminReviewTestActivity.class);
-                i.putExtra(AppConstants.testIdField, testId);
-                i.putExtra(AppConstants.testName, testName);
-                i.putExtra(AppConstants.questionCount, questionCount);
+                i.putExtra(AppConstants.testid, testId);
+                i.putExtra(AppConstants.testnm, testName);
+                i.putExtra(AppConstants.no_of_question, questionCount);
                 i.putExtra(AppConstants.marking, passingPercent);
                 i.putExtra(AppConstants.category, category);
-                i.putExtra(AppConstants.remainingTime, duration);
+                i.putExtra(AppConstants.RemainingTime, duration);
                 i.putExtra(AppConstants.ansType, false);
                 getActivity().startActivity(i);
             }
@@ -320,12 +320,12 @@ public class UserScoreFragment extends BaseFragment implements ApiResponseHandle
             public void onClick(View v) {
                 // This launch passes no ansType extra.
                 Intent i = new Intent(getActivity(), AdminReviewTestActivity.class);
-                i.putExtra(AppConstants.testIdField, testId);
-                i.putExtra(AppConstants.testName, testName);
-                i.putExtra(AppConstants.questionCount, questionCount);
+                i.putExtra(AppConstants.testid, testId);
+                i.putExtra(AppConstants.testnm, testName);
+                i.putExtra(AppConstants.no_of_question, questionCount);
                 i.putExtra(AppConstants.marking, passingPercent);
                 i.putExtra(AppConstants.category, category);
-                i.putExtra(AppConstants.remainingTime, duration);
+                i.putExtra(AppConstants.RemainingTime, duration);
 
                 getActivity().startActivity(i);
             }

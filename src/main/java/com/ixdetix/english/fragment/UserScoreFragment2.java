@@ -166,10 +166,10 @@ public class UserScoreFragment2 extends BaseFragment {
         super.u0(savedInstanceState);
         if (t() != null) {
             // Missing ints default to 0; sub and categoryName are kept as read.
-            offset = t().getInt(AppConstants.offsetKey, 0);
-            limit = t().getInt(AppConstants.limitKey, 0);
-            sub = t().getString(AppConstants.yearKey);
-            categoryName=t().getString(AppConstants.categoryNameKey);
+            offset = t().getInt(AppConstants.examNum, 0);
+            limit = t().getInt(AppConstants.paperNum, 0);
+            sub = t().getString(AppConstants.examShort);
+            categoryName=t().getString(AppConstants.levelName);
         }
     }
 
@@ -194,10 +194,10 @@ public class UserScoreFragment2 extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(o(), ReviewTestActivity.class);
                 // The review screen gets the same four values used for the score query.
-                intent.putExtra(AppConstants.yearKey, sub);
-                intent.putExtra(AppConstants.categoryNameKey,categoryName);
-                intent.putExtra(AppConstants.offsetKey, offset);
-                intent.putExtra(AppConstants.limitKey, limit);
+                intent.putExtra(AppConstants.examShort, sub);
+                intent.putExtra(AppConstants.levelName,categoryName);
+                intent.putExtra(AppConstants.examNum, offset);
+                intent.putExtra(AppConstants.paperNum, limit);
                 o().startActivity(intent);
             }
         });

@@ -168,7 +168,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
         loadStates();
 
         affiliateEnabled = SharedPrefs.getInt2(OrderProcessActivity.this, AppConstants.isBookShopGlobal);
-        String affiliateEnabledAsV1 = SharedPrefs.getString2(OrderProcessActivity.this, AppConstants.affiliateType);
+        String affiliateEnabledAsV1 = SharedPrefs.getString2(OrderProcessActivity.this, AppConstants.affiliate_type);
 
         if(affiliateEnabled == 1 && affiliateEnabledAsV1.equals("1") ){
             affiliateLayout.setVisibility(View.VISIBLE);
