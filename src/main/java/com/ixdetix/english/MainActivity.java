@@ -2127,7 +2127,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
               values.put("MsgId", object.getInt(JsonKeys.idKey));
               values.put("MsgTitle", object.getString(JsonKeys.title));
               values.put("MsgDetail", object.getString(JsonKeys.description));
-              values.put("MsgContentImg", object.getString(JsonKeys.messageImage));
+              values.put("MsgContentImg", object.getString(JsonKeys.image));
               values.put("MsgCreateDate", object.getString(JsonKeys.createdDate));
               values.put("MsgUpdateDate", object.getString(JsonKeys.lastUpdatedDate));
               values.put("MsgStatus", object.getInt(JsonKeys.status));

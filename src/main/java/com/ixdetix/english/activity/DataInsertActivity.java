@@ -270,41 +270,41 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         questionValues = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            questionValues.put("Id", jsonObject1.getInt(JsonKeys.id));
-                            questionValues.put("MainCategory", jsonObject1.getString(JsonKeys.mainCategory));
-                            questionValues.put("SubCategory", jsonObject1.getString(JsonKeys.subCategory));
+                            questionValues.put("Id", jsonObject1.getInt(JsonKeys.idKey));
+                            questionValues.put("MainCategory", jsonObject1.getString(JsonKeys.categoryId));
+                            questionValues.put("SubCategory", jsonObject1.getString(JsonKeys.subcategoryIdKey));
                             questionValues.put("Title", jsonObject1.getString(JsonKeys.title));
-                            questionValues.put("Title_guj", jsonObject1.getString(JsonKeys.titleGuj));
-                            questionValues.put("Title_hindi", jsonObject1.getString(JsonKeys.titleHindi));
+                            questionValues.put("Title_guj", jsonObject1.getString(JsonKeys.gujTitle));
+                            questionValues.put("Title_hindi", jsonObject1.getString(JsonKeys.hindiTitle));
                             questionValues.put("opt_A", jsonObject1.getString(JsonKeys.optionA));
-                            questionValues.put("opt_A_guj", jsonObject1.getString(JsonKeys.optionAGuj));
-                            questionValues.put("opt_A_hindi", jsonObject1.getString(JsonKeys.optionAHindi));
+                            questionValues.put("opt_A_guj", jsonObject1.getString(JsonKeys.gujOptionA));
+                            questionValues.put("opt_A_hindi", jsonObject1.getString(JsonKeys.hindiOptionA));
                             questionValues.put("opt_B", jsonObject1.getString(JsonKeys.optionB));
-                            questionValues.put("opt_B_guj", jsonObject1.getString(JsonKeys.optionBGuj));
-                            questionValues.put("opt_B_hindi", jsonObject1.getString(JsonKeys.optionBHindi));
+                            questionValues.put("opt_B_guj", jsonObject1.getString(JsonKeys.gujOptionB));
+                            questionValues.put("opt_B_hindi", jsonObject1.getString(JsonKeys.hindiOptionB));
                             questionValues.put("opt_C", jsonObject1.getString(JsonKeys.optionC));
-                            questionValues.put("opt_C_guj", jsonObject1.getString(JsonKeys.optionCGuj));
+                            questionValues.put("opt_C_guj", jsonObject1.getString(JsonKeys.gujOptionC));
                             questionValues.put("opt_C_hindi", jsonObject1.getString(JsonKeys.hindiOptionC));
                             questionValues.put("opt_D", jsonObject1.getString(JsonKeys.optionD));
-                            questionValues.put("opt_D_guj", jsonObject1.getString(JsonKeys.optionDGuj));
-                            questionValues.put("opt_D_hindi", jsonObject1.getString(JsonKeys.optionDHindi));
+                            questionValues.put("opt_D_guj", jsonObject1.getString(JsonKeys.gujOptionD));
+                            questionValues.put("opt_D_hindi", jsonObject1.getString(JsonKeys.hindiOptionD));
                             questionValues.put("description", jsonObject1.getString(JsonKeys.description));
-                            questionValues.put("description_guj", jsonObject1.getString(JsonKeys.descriptionGuj));
-                            questionValues.put("description_hindi", jsonObject1.getString(JsonKeys.descriptionHindi));
+                            questionValues.put("description_guj", jsonObject1.getString(JsonKeys.gujDescriptionLabelKey));
+                            questionValues.put("description_hindi", jsonObject1.getString(JsonKeys.hindiDescription));
                             questionValues.put("year", jsonObject1.getString(JsonKeys.year));
-                            questionValues.put("levelNum", jsonObject1.getInt(JsonKeys.levelNum));
-                            questionValues.put("date", jsonObject1.getString(JsonKeys.updatedDate));
+                            questionValues.put("levelNum", jsonObject1.getInt(JsonKeys.level));
+                            questionValues.put("date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             questionValues.put("status", jsonObject1.getString(JsonKeys.status));
                             questionValues.put("IsPremium", jsonObject1.getInt(JsonKeys.isPremium));
                             questionValues.put("standard", jsonObject1.getString(JsonKeys.standard));
                             // A non-empty server answer is stored with update_status "1".
                             // Otherwise the stored answer is cleared to "" with update_status "0",
                             // overwriting whatever the row held.
-                            if (jsonObject1.getString(JsonKeys.userAnswer) != null && !jsonObject1.getString(JsonKeys.userAnswer).isEmpty()) {
-                                questionValues.put("userAnsGiven", jsonObject1.getString(JsonKeys.userAnswer));
+                            if (jsonObject1.getString(JsonKeys.attendedQuestion) != null && !jsonObject1.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                questionValues.put("userAnsGiven", jsonObject1.getString(JsonKeys.attendedQuestion));
                                 questionValues.put("update_status", "1");
                             } else {
                                 questionValues.put("userAnsGiven", "");
@@ -312,7 +312,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             }
                             // Id comes from getInt, so concatenating it into the where clause
                             // gives a plain number such as "Id=42".
-                            database.update("AllQuestionData", questionValues, "Id=" + jsonObject1.getInt(JsonKeys.id), null);
+                            database.update("AllQuestionData", questionValues, "Id=" + jsonObject1.getInt(JsonKeys.idKey), null);
                         }
                         questionValues.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -339,17 +339,17 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("MsgId", jsonObject1.getInt(JsonKeys.id));
+                            values.put("MsgId", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("MsgTitle", jsonObject1.getString(JsonKeys.title));
                             values.put("MsgDetail", jsonObject1.getString(JsonKeys.description));
-                            values.put("MsgContentImg", jsonObject1.getString(JsonKeys.contentImage));
+                            values.put("MsgContentImg", jsonObject1.getString(JsonKeys.image));
                             values.put("MsgCreateDate", jsonObject1.getString(JsonKeys.createdDate));
-                            values.put("MsgUpdateDate", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("MsgUpdateDate", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("MsgStatus", jsonObject1.getInt(JsonKeys.status));
-                            database.update("AllMsg", values, "MsgId=" + jsonObject1.getInt(JsonKeys.id), null);
+                            database.update("AllMsg", values, "MsgId=" + jsonObject1.getInt(JsonKeys.idKey), null);
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -376,15 +376,15 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("MsgId", jsonObject1.getInt(JsonKeys.id));
+                            values.put("MsgId", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("MsgTitle", jsonObject1.getString(JsonKeys.title));
                             values.put("MsgDetail", jsonObject1.getString(JsonKeys.description));
-                            values.put("MsgContentImg", jsonObject1.getString(JsonKeys.contentImage));
+                            values.put("MsgContentImg", jsonObject1.getString(JsonKeys.image));
                             values.put("MsgCreateDate", jsonObject1.getString(JsonKeys.createdDate));
-                            values.put("MsgUpdateDate", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("MsgUpdateDate", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("MsgStatus", jsonObject1.getInt(JsonKeys.status));
                             values.put("MsgFavourite", 0);
                             values.put("MsgRead", 0);
@@ -412,18 +412,18 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                            values.put("Name", jsonObject1.getString(JsonKeys.subCategoryName));
-                            values.put("Image", jsonObject1.getString(JsonKeys.subCategoryImage));
+                            values.put("Name", jsonObject1.getString(JsonKeys.subcategoryName));
+                            values.put("Image", jsonObject1.getString(JsonKeys.subcategoryImage));
                             values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                            values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
-                            values.put("MainCatId", jsonObject1.getString(JsonKeys.mainCategory));
-                            database.update("McqSubCat", values, "Id=" + jsonObject1.getInt(JsonKeys.id), null);
+                            values.put("MainCatId", jsonObject1.getString(JsonKeys.categoryId));
+                            database.update("McqSubCat", values, "Id=" + jsonObject1.getInt(JsonKeys.idKey), null);
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -450,17 +450,17 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                            values.put("Name", jsonObject1.getString(JsonKeys.subCategoryName));
-                            values.put("Image", jsonObject1.getString(JsonKeys.subCategoryImage));
+                            values.put("Name", jsonObject1.getString(JsonKeys.subcategoryName));
+                            values.put("Image", jsonObject1.getString(JsonKeys.subcategoryImage));
                             values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                            values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
-                            values.put("MainCatId", jsonObject1.getInt(JsonKeys.mainCategory));
+                            values.put("MainCatId", jsonObject1.getInt(JsonKeys.categoryId));
                             database.insertWithOnConflict("McqSubCat", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                         }
                         values.clear();
@@ -487,18 +487,18 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("Title", jsonObject1.getString(JsonKeys.videoTitle));
-                            values.put("PlayIds", jsonObject1.getString(JsonKeys.playIds));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("Title", jsonObject1.getString(JsonKeys.playlistName));
+                            values.put("PlayIds", jsonObject1.getString(JsonKeys.videoIds));
                             values.put("is_premium", jsonObject1.getInt(JsonKeys.isPremium));
                             values.put("status", jsonObject1.getString(JsonKeys.status));
                             values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                            values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("year", jsonObject1.getString(JsonKeys.year));
-                            database.update("VideoPlayList", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            database.update("VideoPlayList", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -523,10 +523,10 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("exam_id", jsonObject1.getInt("exam_id"));
                             values.put("file", jsonObject1.getString("file"));
                             values.put("created_date", jsonObject1.getString("created_date"));
@@ -534,7 +534,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
                             values.put("title", jsonObject1.getString(JsonKeys.title));
                             values.put("year", jsonObject1.getString(JsonKeys.year));
-                            database.update("AllPdf", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            database.update("AllPdf", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -559,7 +559,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
                             values.put("id", jsonObject1.getInt("id"));
@@ -571,7 +571,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("last_updated_date", jsonObject1.getString("last_updated_date"));
                             values.put("status", jsonObject1.getInt("status"));
                             values.put("category_id", jsonObject1.getInt("category_id"));
-                            database.update("Download", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            database.update("Download", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -595,7 +595,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
                             values.put("id", jsonObject1.getInt("id"));
@@ -603,7 +603,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("status", jsonObject1.getInt("status"));
                             values.put("date_time", jsonObject1.getString("date_time"));
                             values.put("last_updated_date", jsonObject1.getString("last_updated_date"));
-                            database.update("DownloadCategory", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            database.update("DownloadCategory", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -629,20 +629,20 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("Title", jsonObject1.getString(JsonKeys.videoTitle));
-                            values.put("PlayIds", jsonObject1.getString(JsonKeys.playIds));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("Title", jsonObject1.getString(JsonKeys.playlistName));
+                            values.put("PlayIds", jsonObject1.getString(JsonKeys.videoIds));
                             values.put("is_premium", jsonObject1.getInt(JsonKeys.isPremium));
-                            values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getString(JsonKeys.status));
                             values.put("Position", jsonObject1.getInt(JsonKeys.position));
                             values.put("year", jsonObject1.getString(JsonKeys.year));
                             // update returns the number of rows changed, so 0 means the id is new
                             // locally.
-                            int updt = database.update("VideoPlayList", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            int updt = database.update("VideoPlayList", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             if (updt == 0) {
                                 database.insertWithOnConflict("VideoPlayList", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -671,10 +671,10 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("exam_id", jsonObject1.getInt("exam_id"));
                             values.put("file", jsonObject1.getString("file"));
                             values.put("created_date", jsonObject1.getString("created_date"));
@@ -682,7 +682,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
                             values.put("title", jsonObject1.getString(JsonKeys.title));
                             values.put("year", jsonObject1.getString(JsonKeys.year));
-                            int updt = database.update("AllPdf", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            int updt = database.update("AllPdf", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             if (updt == 0) {
                                 database.insertWithOnConflict("AllPdf", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -711,7 +711,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
                             values.put("id", jsonObject1.getInt("id"));
@@ -723,7 +723,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("last_updated_date", jsonObject1.getString("last_updated_date"));
                             values.put("status", jsonObject1.getInt("status"));
                             values.put("category_id", jsonObject1.getInt("category_id"));
-                            int updt = database.update("Download", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            int updt = database.update("Download", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             if (updt == 0) {
                                 database.insertWithOnConflict("Download", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -750,7 +750,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
                             values.put("id", jsonObject1.getInt("id"));
@@ -758,7 +758,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("status", jsonObject1.getInt("status"));
                             values.put("date_time", jsonObject1.getString("date_time"));
                             values.put("last_updated_date", jsonObject1.getString("last_updated_date"));
-                            int updt = database.update("DownloadCategory", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            int updt = database.update("DownloadCategory", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             if (updt == 0) {
                                 database.insertWithOnConflict("DownloadCategory", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -787,13 +787,13 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("test_name", jsonObject1.getString(JsonKeys.userTestName));
-                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.updatedDate));
-                            database.update("UserTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            values.put("id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("test_name", jsonObject1.getString(JsonKeys.testName));
+                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
+                            database.update("UserTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -818,13 +818,13 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("test_name", jsonObject1.getString(JsonKeys.userTestName));
-                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.updatedDate));
-                            int updt = database.update("UserTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            values.put("id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("test_name", jsonObject1.getString(JsonKeys.testName));
+                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
+                            int updt = database.update("UserTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             if (updt == 0) {
                                 database.insertWithOnConflict("UserTest", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -853,18 +853,18 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("test_name", jsonObject1.getString(JsonKeys.adminTestName));
-                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("test_name", jsonObject1.getString(JsonKeys.testNameKey));
+                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("test_start_time", jsonObject1.getString(JsonKeys.testStartTime));
                             values.put("test_end_time", jsonObject1.getString(JsonKeys.testEndTime));
                             values.put("test_status", jsonObject1.getString(JsonKeys.status));
                             values.put("is_premium", jsonObject1.getString(JsonKeys.isPremium));
-                            values.put("test_time", jsonObject1.getString(JsonKeys.testTime));
-                            database.update("AdminTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            values.put("test_time", jsonObject1.getString(JsonKeys.duration));
+                            database.update("AdminTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -889,18 +889,18 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("test_name", jsonObject1.getString(JsonKeys.adminTestName));
-                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("test_name", jsonObject1.getString(JsonKeys.testNameKey));
+                            values.put("last_updated_date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("test_start_time", jsonObject1.getString(JsonKeys.testStartTime));
                             values.put("test_end_time", jsonObject1.getString(JsonKeys.testEndTime));
                             values.put("test_status", jsonObject1.getString(JsonKeys.status));
                             values.put("is_premium", jsonObject1.getString(JsonKeys.isPremium));
-                            values.put("test_time", jsonObject1.getString(JsonKeys.testTime));
-                            int updt = database.update("AdminTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            values.put("test_time", jsonObject1.getString(JsonKeys.duration));
+                            int updt = database.update("AdminTest", values, "id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             if (updt == 0) {
                                 database.insertWithOnConflict("AdminTest", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -929,18 +929,18 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                            values.put("Name", jsonObject1.getString(JsonKeys.subCategoryName));
-                            values.put("Image", jsonObject1.getString(JsonKeys.subCategoryImage));
+                            values.put("Name", jsonObject1.getString(JsonKeys.subcategoryName));
+                            values.put("Image", jsonObject1.getString(JsonKeys.subcategoryImage));
                             values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                            values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
-                            values.put("MainCatId", jsonObject1.getInt(JsonKeys.mainCategory));
-                            database.update("GrammarSubCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            values.put("MainCatId", jsonObject1.getInt(JsonKeys.categoryId));
+                            database.update("GrammarSubCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
                         CommonUtils.redirectToLogin(context);
@@ -963,18 +963,18 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                            values.put("Name", jsonObject1.getString(JsonKeys.subCategoryName));
-                            values.put("Image", jsonObject1.getString(JsonKeys.subCategoryImage));
+                            values.put("Name", jsonObject1.getString(JsonKeys.subcategoryName));
+                            values.put("Image", jsonObject1.getString(JsonKeys.subcategoryImage));
                             values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                            values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
-                            values.put("MainCatId", jsonObject1.getInt(JsonKeys.mainCategory));
-                            int updt = database.update("GrammarSubCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            values.put("MainCatId", jsonObject1.getInt(JsonKeys.categoryId));
+                            int updt = database.update("GrammarSubCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             if (updt == 0) {
                                 database.insertWithOnConflict("GrammarSubCat", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -1003,22 +1003,22 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("Title", jsonObject1.getString(JsonKeys.title));
                             values.put("Detail", jsonObject1.getString(JsonKeys.description));
-                            values.put("Image", jsonObject1.getString(JsonKeys.contentImage));
+                            values.put("Image", jsonObject1.getString(JsonKeys.image));
                             values.put("CreateDate", jsonObject1.getString(JsonKeys.createdDate));
-                            values.put("UpdateDate", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("UpdateDate", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
-                            values.put("MainCatId", jsonObject1.getString(JsonKeys.mainCategory));
-                            values.put("SubCatId", jsonObject1.getString(JsonKeys.subCategoryId));
+                            values.put("MainCatId", jsonObject1.getString(JsonKeys.categoryId));
+                            values.put("SubCatId", jsonObject1.getString(JsonKeys.subCategoryIdKey));
                             values.put("year", jsonObject1.getString(JsonKeys.year));
                             values.put("is_premium", jsonObject1.getInt(JsonKeys.isPremium));
                             values.put("is_premium", jsonObject1.getInt(JsonKeys.isPremium));
-                            database.update("GrammarDetail", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            database.update("GrammarDetail", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                         }
                         values.clear();
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -1044,18 +1044,18 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                             values.put("Title", jsonObject1.getString(JsonKeys.title));
                             values.put("Detail", jsonObject1.getString(JsonKeys.description));
-                            values.put("Image", jsonObject1.getString(JsonKeys.contentImage));
+                            values.put("Image", jsonObject1.getString(JsonKeys.image));
                             values.put("CreateDate", jsonObject1.getString(JsonKeys.createdDate));
-                            values.put("UpdateDate", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("UpdateDate", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
-                            values.put("MainCatId", jsonObject1.getString(JsonKeys.mainCategory));
-                            values.put("SubCatId", jsonObject1.getString(JsonKeys.subCategoryId));
+                            values.put("MainCatId", jsonObject1.getString(JsonKeys.categoryId));
+                            values.put("SubCatId", jsonObject1.getString(JsonKeys.subCategoryIdKey));
                             values.put("year", jsonObject1.getString(JsonKeys.year));
                             values.put("is_premium", jsonObject1.getInt(JsonKeys.isPremium));
                             values.put("readStatus", 1);
@@ -1091,25 +1091,25 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         // This array runs parallel to data: questions[k] holds the questions of
                         // the level at data[k]. insertQuestions relies on that pairing to take
                         // IsPremium from the level.
                         JSONArray jsonArrayOfQuestion = jsonObject.getJSONArray(JsonKeys.questions);
                         for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("Number", jsonObject1.getInt(JsonKeys.number));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("Number", jsonObject1.getInt(JsonKeys.levelNumber));
                             values.put("Title", jsonObject1.getString(JsonKeys.levelTitle));
-                            values.put("Title_guj", jsonObject1.getString(JsonKeys.levelTitleGuj));
-                            values.put("Title_Hindi", jsonObject1.getString(JsonKeys.levelTitleHindi));
+                            values.put("Title_guj", jsonObject1.getString(JsonKeys.gujLevelTitle));
+                            values.put("Title_Hindi", jsonObject1.getString(JsonKeys.hindiLevelTitle));
                             values.put("description", jsonObject1.getString(JsonKeys.levelDescription));
-                            values.put("description_guj", jsonObject1.getString(JsonKeys.levelDescriptionGuj));
-                            values.put("description_hindi", jsonObject1.getString(JsonKeys.levelDescriptionHindi));
-                            values.put("image", jsonObject1.getString(JsonKeys.levelImage));
+                            values.put("description_guj", jsonObject1.getString(JsonKeys.gujDescriptionKey));
+                            values.put("description_hindi", jsonObject1.getString(JsonKeys.hindiDescriptionKey));
+                            values.put("image", jsonObject1.getString(JsonKeys.levelIcon));
                             values.put("status", jsonObject1.getInt(JsonKeys.status));
                             values.put("is_Premium", jsonObject1.getInt(JsonKeys.isPremium));
-                            values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
 
                             // Only the text "1" marks a test level, stored as isTest 1 with
                             // isTest_Update 1. Any other value, including empty, stores 0 and 0.
@@ -1122,11 +1122,11 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                                 values.put("isTest_Update", 0);
                             }
 
-                            database.update("McqLevelData", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                            database.update("McqLevelData", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             // levelNum is matched against the level's Number, not its Id. Example:
                             // a level with id 7 and number 3 clears the questions with levelNum=3.
-                            database.delete("AllQuestionData", "levelNum=" + jsonObject1.getInt(JsonKeys.number), null);
-                            Log.i("DataIn:-", "update :-" + jsonObject1.getInt(JsonKeys.id));
+                            database.delete("AllQuestionData", "levelNum=" + jsonObject1.getInt(JsonKeys.levelNumber), null);
+                            Log.i("DataIn:-", "update :-" + jsonObject1.getInt(JsonKeys.idKey));
 
                             // Inserts start only after the last iteration, so every delete has
                             // already run on this thread and none can remove freshly inserted
@@ -1328,30 +1328,30 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                         for (int j = 0; j < levelWiseQueArray.length(); j++) {
                             JSONObject jsonObject1 = levelWiseQueArray.getJSONObject(j);
                             JSONObject levelObj = jsonArray.getJSONObject(i);
-                            values.put("Id", jsonObject1.getInt(JsonKeys.id));
-                            values.put("MainCategory", jsonObject1.getString(JsonKeys.mainCategory));
-                            values.put("SubCategory", jsonObject1.getString(JsonKeys.subCategory));
+                            values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
+                            values.put("MainCategory", jsonObject1.getString(JsonKeys.categoryId));
+                            values.put("SubCategory", jsonObject1.getString(JsonKeys.subcategoryIdKey));
                             values.put("Title", jsonObject1.getString(JsonKeys.title));
-                            values.put("Title_guj", jsonObject1.getString(JsonKeys.titleGuj));
-                            values.put("Title_hindi", jsonObject1.getString(JsonKeys.titleHindi));
+                            values.put("Title_guj", jsonObject1.getString(JsonKeys.gujTitle));
+                            values.put("Title_hindi", jsonObject1.getString(JsonKeys.hindiTitle));
                             values.put("opt_A", jsonObject1.getString(JsonKeys.optionA));
-                            values.put("opt_A_guj", jsonObject1.getString(JsonKeys.optionAGuj));
-                            values.put("opt_A_hindi", jsonObject1.getString(JsonKeys.optionAHindi));
+                            values.put("opt_A_guj", jsonObject1.getString(JsonKeys.gujOptionA));
+                            values.put("opt_A_hindi", jsonObject1.getString(JsonKeys.hindiOptionA));
                             values.put("opt_B", jsonObject1.getString(JsonKeys.optionB));
-                            values.put("opt_B_guj", jsonObject1.getString(JsonKeys.optionBGuj));
-                            values.put("opt_B_hindi", jsonObject1.getString(JsonKeys.optionBHindi));
+                            values.put("opt_B_guj", jsonObject1.getString(JsonKeys.gujOptionB));
+                            values.put("opt_B_hindi", jsonObject1.getString(JsonKeys.hindiOptionB));
                             values.put("opt_C", jsonObject1.getString(JsonKeys.optionC));
-                            values.put("opt_C_guj", jsonObject1.getString(JsonKeys.optionCGuj));
+                            values.put("opt_C_guj", jsonObject1.getString(JsonKeys.gujOptionC));
                             values.put("opt_C_hindi", jsonObject1.getString(JsonKeys.hindiOptionC));
                             values.put("opt_D", jsonObject1.getString(JsonKeys.optionD));
-                            values.put("opt_D_guj", jsonObject1.getString(JsonKeys.optionDGuj));
-                            values.put("opt_D_hindi", jsonObject1.getString(JsonKeys.optionDHindi));
+                            values.put("opt_D_guj", jsonObject1.getString(JsonKeys.gujOptionD));
+                            values.put("opt_D_hindi", jsonObject1.getString(JsonKeys.hindiOptionD));
                             values.put("description", jsonObject1.getString(JsonKeys.description));
-                            values.put("description_guj", jsonObject1.getString(JsonKeys.descriptionGuj));
-                            values.put("description_hindi", jsonObject1.getString(JsonKeys.descriptionHindi));
+                            values.put("description_guj", jsonObject1.getString(JsonKeys.gujDescriptionLabelKey));
+                            values.put("description_hindi", jsonObject1.getString(JsonKeys.hindiDescription));
                             values.put("year", jsonObject1.getString(JsonKeys.year));
-                            values.put("levelNum", jsonObject1.getInt(JsonKeys.levelNum));
-                            values.put("date", jsonObject1.getString(JsonKeys.updatedDate));
+                            values.put("levelNum", jsonObject1.getInt(JsonKeys.level));
+                            values.put("date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                             values.put("status", jsonObject1.getString(JsonKeys.status));
                             // IsPremium comes from the level, not the question. Code 3 differs: it
                             // reads IsPremium from each question.
@@ -1359,8 +1359,8 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("standard", jsonObject1.getString(JsonKeys.standard));
                             // The same answer rule as code 3: a non-empty answer sets
                             // update_status "1", otherwise the row gets "" and "0".
-                            if (jsonObject1.getString(JsonKeys.userAnswer) != null && !jsonObject1.getString(JsonKeys.userAnswer).isEmpty()) {
-                                values.put("userAnsGiven", jsonObject1.getString(JsonKeys.userAnswer));
+                            if (jsonObject1.getString(JsonKeys.attendedQuestion) != null && !jsonObject1.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                values.put("userAnsGiven", jsonObject1.getString(JsonKeys.attendedQuestion));
                                 values.put("update_status", "1");
                             } else {
                                 values.put("userAnsGiven", "");
@@ -1370,9 +1370,9 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             // with the same Id is still there.
                             long rowId = database.insertWithOnConflict("AllQuestionData", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             if (rowId == -1) {
-                                Log.i("DataIn:-", "Not Insert:-" + jsonObject1.getInt(JsonKeys.id));
+                                Log.i("DataIn:-", "Not Insert:-" + jsonObject1.getInt(JsonKeys.idKey));
                             } else {
-                                Log.i("DataIn:-", "Success Insert:-" + jsonObject1.getInt(JsonKeys.id));
+                                Log.i("DataIn:-", "Success Insert:-" + jsonObject1.getInt(JsonKeys.idKey));
                             }
                         }
                     }
@@ -1403,30 +1403,30 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         if (tag.equalsIgnoreCase(AppConstants.grammar)) {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
-                                database.update("GrammarMainCat", values, "Id=" + jsonObject1.getInt(JsonKeys.id), null);
+                                database.update("GrammarMainCat", values, "Id=" + jsonObject1.getInt(JsonKeys.idKey), null);
                             }
                         } else {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
-                                database.update("McqMainCat", values, "Id=" + jsonObject1.getInt(JsonKeys.id), null);
+                                database.update("McqMainCat", values, "Id=" + jsonObject1.getInt(JsonKeys.idKey), null);
                             }
                         }
                         values.clear();
@@ -1453,28 +1453,28 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         if (tag.equalsIgnoreCase(AppConstants.grammar)) {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
                                 database.insertWithOnConflict("GrammarMainCat", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
                         } else {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
                                 database.insertWithOnConflict("McqMainCat", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
@@ -1503,29 +1503,29 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         if (tag.equalsIgnoreCase(AppConstants.grammar)) {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
-                                database.update("GrammarMainCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                                database.update("GrammarMainCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                             }
                         } else {
                             // values are filled but not written to McqMainCat here
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
                             }
                         }
@@ -1553,20 +1553,20 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
                         ContentValues values = new ContentValues();
-                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.data);
+                        JSONArray jsonArray = jsonObject.getJSONArray(JsonKeys.results);
                         if (tag.equalsIgnoreCase(AppConstants.grammar)) {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
                                 // 0 rows changed means the id is new locally, so the insert below
                                 // adds it.
-                                int updt = database.update("GrammarMainCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.id)});
+                                int updt = database.update("GrammarMainCat", values, "Id=?", new String[]{jsonObject1.getString(JsonKeys.idKey)});
                                 if (updt == 0) {
                                     database.insertWithOnConflict("GrammarMainCat", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                                 }
@@ -1574,12 +1574,12 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                         } else {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i1);
-                                values.put("Id", jsonObject1.getInt(JsonKeys.id));
+                                values.put("Id", jsonObject1.getInt(JsonKeys.idKey));
                                 values.put("Position", jsonObject1.getInt(JsonKeys.position));
-                                values.put("Name", jsonObject1.getString(JsonKeys.name));
+                                values.put("Name", jsonObject1.getString(JsonKeys.categoryName));
                                 values.put("Image", jsonObject1.getString(JsonKeys.image));
                                 values.put("ColorCode", jsonObject1.getString(JsonKeys.colorCode));
-                                values.put("Date", jsonObject1.getString(JsonKeys.updatedDate));
+                                values.put("Date", jsonObject1.getString(JsonKeys.lastUpdatedDate));
                                 values.put("status", jsonObject1.getInt(JsonKeys.status));
                                 database.insertWithOnConflict("McqMainCat", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }

@@ -617,8 +617,8 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 // clearH.
                                 questionDetail.clearDisplayNameA(object.getString(JsonKeys.title));
                                 questionDetail.setCategoryId(object.getInt(JsonKeys.idKey));
-                                questionDetail.setToken(object.getString(JsonKeys.ACTIVITY_DESCRIPTION));
-                                questionDetail.clearH(object.getInt(JsonKeys.LEVEL));
+                                questionDetail.setToken(object.getString(JsonKeys.description));
+                                questionDetail.clearH(object.getInt(JsonKeys.level));
                                 pendingItems.add(questionDetail);
                             }
                             questionAdapter.refresh();

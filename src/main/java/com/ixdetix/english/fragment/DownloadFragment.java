@@ -360,7 +360,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                         // set on every pass, so no value carries over from the
                                         // previous row.
                                         ContentValues values = new ContentValues();
-                                        JSONArray download_item = m_jsonObj.getJSONArray(JsonKeys.KEY_DATA);
+                                        JSONArray download_item = m_jsonObj.getJSONArray(JsonKeys.results);
                                         Log.e("TAG ", "run: " + download_item.length());
                                         for (int i = 0; i < download_item.length(); i++) {
                                             JSONObject download = download_item.getJSONObject(i);
@@ -377,7 +377,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                             // Upsert by id: update first, and insert only when no
                                             // row had that id. CONFLICT_IGNORE makes a conflicting
                                             // insert fail quietly instead of throwing.
-                                            int upCount = database.update("Download", values, "id=?", new String[]{download.getString(JsonKeys.KEY_ID)});
+                                            int upCount = database.update("Download", values, "id=?", new String[]{download.getString(JsonKeys.idKey)});
                                             if (upCount == 0) {
                                                 database.insertWithOnConflict("Download", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                                             }
@@ -419,7 +419,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                 // below still runs.
                                 if (m_jsonObj.getInt(AppConstants.status) == 1) {
                                     ContentValues values = new ContentValues();
-                                    JSONArray downCats = m_jsonObj.getJSONArray(JsonKeys.KEY_DATA);
+                                    JSONArray downCats = m_jsonObj.getJSONArray(JsonKeys.results);
                                     for (int i = 0; i < downCats.length(); i++) {
                                         JSONObject cat = downCats.getJSONObject(i);
                                         values.put("id", cat.getInt("id"));
@@ -428,7 +428,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                         values.put("date_time", cat.getString("date_time"));
                                         values.put("last_updated_date", cat.getString("last_updated_date"));
                                         // Same update-then-insert by id as for the Download table.
-                                        int upCount = database.update("DownloadCategory", values, "id=?", new String[]{cat.getString(JsonKeys.KEY_ID)});
+                                        int upCount = database.update("DownloadCategory", values, "id=?", new String[]{cat.getString(JsonKeys.idKey)});
                                         if (upCount == 0) {
                                             database.insertWithOnConflict("DownloadCategory", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                                         }

@@ -1337,7 +1337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                         JSONArray jsonArray = result1.getJSONArray("question_list");
 
-                        String test_id = result1.getString(JsonKeys.testId);
+                        String test_id = result1.getString(JsonKeys.recordIdKey);
 
                         // This clears the previous copy of this test's questions before storing
                         // the new list.
@@ -1347,38 +1347,38 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // field carries over from the previous question.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject joExam = jsonArray.getJSONObject(i);
-                            values.put("Id", joExam.getInt(JsonKeys.id));
-                            values.put("MainCategory", joExam.getString(JsonKeys.mainCategory));
-                            values.put("SubCategory", joExam.getString(JsonKeys.subCategory));
+                            values.put("Id", joExam.getInt(JsonKeys.idKey));
+                            values.put("MainCategory", joExam.getString(JsonKeys.categoryId));
+                            values.put("SubCategory", joExam.getString(JsonKeys.subcategoryIdKey));
                             values.put("Title", joExam.getString(JsonKeys.title));
-                            values.put("Title_guj", joExam.getString(JsonKeys.titleGujarati));
-                            values.put("Title_hindi", joExam.getString(JsonKeys.titleHindi));
+                            values.put("Title_guj", joExam.getString(JsonKeys.gujTitle));
+                            values.put("Title_hindi", joExam.getString(JsonKeys.hindiTitle));
                             values.put("opt_A", joExam.getString(JsonKeys.optionA));
-                            values.put("opt_A_guj", joExam.getString(JsonKeys.optionAGujarati));
-                            values.put("opt_A_hindi", joExam.getString(JsonKeys.optionAHindi));
+                            values.put("opt_A_guj", joExam.getString(JsonKeys.gujOptionA));
+                            values.put("opt_A_hindi", joExam.getString(JsonKeys.hindiOptionA));
                             values.put("opt_B", joExam.getString(JsonKeys.optionB));
-                            values.put("opt_B_guj", joExam.getString(JsonKeys.optionBGujarati));
-                            values.put("opt_B_hindi", joExam.getString(JsonKeys.optionBHindi));
+                            values.put("opt_B_guj", joExam.getString(JsonKeys.gujOptionB));
+                            values.put("opt_B_hindi", joExam.getString(JsonKeys.hindiOptionB));
                             values.put("opt_C", joExam.getString(JsonKeys.optionC));
-                            values.put("opt_C_guj", joExam.getString(JsonKeys.optionCGujarati));
+                            values.put("opt_C_guj", joExam.getString(JsonKeys.gujOptionC));
                             values.put("opt_C_hindi", joExam.getString(JsonKeys.hindiOptionC));
                             values.put("opt_D", joExam.getString(JsonKeys.optionD));
-                            values.put("opt_D_guj", joExam.getString(JsonKeys.optionDGujarati));
-                            values.put("opt_D_hindi", joExam.getString(JsonKeys.optionDHindi));
+                            values.put("opt_D_guj", joExam.getString(JsonKeys.gujOptionD));
+                            values.put("opt_D_hindi", joExam.getString(JsonKeys.hindiOptionD));
                             values.put("description", joExam.getString(JsonKeys.description));
-                            values.put("description_guj", joExam.getString(JsonKeys.descriptionGujarati));
-                            values.put("description_hindi", joExam.getString(JsonKeys.descriptionHindi));
+                            values.put("description_guj", joExam.getString(JsonKeys.gujDescriptionLabelKey));
+                            values.put("description_hindi", joExam.getString(JsonKeys.hindiDescription));
                             values.put("year", joExam.getString(JsonKeys.year));
-                            values.put("date", joExam.getString(JsonKeys.date));
+                            values.put("date", joExam.getString(JsonKeys.lastUpdatedDate));
                             values.put("userAnsGiven", "");
                             values.put("status", joExam.getString(JsonKeys.status));
-                            values.put("test_id", result1.getString(JsonKeys.testId));
+                            values.put("test_id", result1.getString(JsonKeys.recordIdKey));
 
                             // The rows for this test were deleted just above. An update that hits
                             // here therefore finds a row with the same question Id that is stored
                             // under another test_id, and moves it to this test. A question shared
                             // by two tests keeps a single row, under the test opened last.
-                            int affectedRow = db.update("TAllQuestionData", values, "Id=?", new String[]{joExam.getString(JsonKeys.id)});
+                            int affectedRow = db.update("TAllQuestionData", values, "Id=?", new String[]{joExam.getString(JsonKeys.idKey)});
                             if (affectedRow == 0) {
 
                                 // Reached only when no row with this Id exists yet.
@@ -1605,37 +1605,37 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject joExam = jsonArray.getJSONObject(i);
 
-                                        values.put("Id", joExam.getInt(JsonKeys.id));
-                                        values.put("MainCategory", joExam.getString(JsonKeys.mainCategory));
-                                        values.put("SubCategory", joExam.getString(JsonKeys.subCategory));
+                                        values.put("Id", joExam.getInt(JsonKeys.idKey));
+                                        values.put("MainCategory", joExam.getString(JsonKeys.categoryId));
+                                        values.put("SubCategory", joExam.getString(JsonKeys.subcategoryIdKey));
                                         values.put("Title", joExam.getString(JsonKeys.title));
-                                        values.put("Title_guj", joExam.getString(JsonKeys.titleGujarati));
-                                        values.put("Title_hindi", joExam.getString(JsonKeys.titleHindi));
+                                        values.put("Title_guj", joExam.getString(JsonKeys.gujTitle));
+                                        values.put("Title_hindi", joExam.getString(JsonKeys.hindiTitle));
                                         values.put("opt_A", joExam.getString(JsonKeys.optionA));
-                                        values.put("opt_A_guj", joExam.getString(JsonKeys.optionAGujarati));
-                                        values.put("opt_A_hindi", joExam.getString(JsonKeys.optionAHindi));
+                                        values.put("opt_A_guj", joExam.getString(JsonKeys.gujOptionA));
+                                        values.put("opt_A_hindi", joExam.getString(JsonKeys.hindiOptionA));
                                         values.put("opt_B", joExam.getString(JsonKeys.optionB));
-                                        values.put("opt_B_guj", joExam.getString(JsonKeys.optionBGujarati));
-                                        values.put("opt_B_hindi", joExam.getString(JsonKeys.optionBHindi));
+                                        values.put("opt_B_guj", joExam.getString(JsonKeys.gujOptionB));
+                                        values.put("opt_B_hindi", joExam.getString(JsonKeys.hindiOptionB));
                                         values.put("opt_C", joExam.getString(JsonKeys.optionC));
-                                        values.put("opt_C_guj", joExam.getString(JsonKeys.optionCGujarati));
+                                        values.put("opt_C_guj", joExam.getString(JsonKeys.gujOptionC));
                                         values.put("opt_C_hindi", joExam.getString(JsonKeys.hindiOptionC));
                                         values.put("opt_D", joExam.getString(JsonKeys.optionD));
-                                        values.put("opt_D_guj", joExam.getString(JsonKeys.optionDGujarati));
-                                        values.put("opt_D_hindi", joExam.getString(JsonKeys.optionDHindi));
+                                        values.put("opt_D_guj", joExam.getString(JsonKeys.gujOptionD));
+                                        values.put("opt_D_hindi", joExam.getString(JsonKeys.hindiOptionD));
                                         values.put("description", joExam.getString(JsonKeys.description));
-                                        values.put("description_guj", joExam.getString(JsonKeys.descriptionGujarati));
-                                        values.put("description_hindi", joExam.getString(JsonKeys.descriptionHindi));
+                                        values.put("description_guj", joExam.getString(JsonKeys.gujDescriptionLabelKey));
+                                        values.put("description_hindi", joExam.getString(JsonKeys.hindiDescription));
                                         values.put("year", joExam.getString(JsonKeys.year));
                                         values.put("levelNum", joExam.getInt(JsonKeys.levelNumber));
-                                        values.put("date", joExam.getString(JsonKeys.date));
+                                        values.put("date", joExam.getString(JsonKeys.lastUpdatedDate));
                                         values.put("status", joExam.getString(JsonKeys.status));
                                         values.put("read", 0);
                                         String update;
                                         // update_status is "1" only when the server sent a
                                         // non-empty user answer.
-                                        if (joExam.getString(JsonKeys.userAnswer) != null && !joExam.getString(JsonKeys.userAnswer).isEmpty()) {
-                                            values.put("userAnsGiven", joExam.getString(JsonKeys.userAnswer));
+                                        if (joExam.getString(JsonKeys.attendedQuestion) != null && !joExam.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                            values.put("userAnsGiven", joExam.getString(JsonKeys.attendedQuestion));
                                             update = "1";
                                         } else {
                                             values.put("userAnsGiven", "");

@@ -256,7 +256,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                             // progress. Any other value leaves the progress layout visible.
                             if (status.getInt(AppConstants.status) == 1) {
                                 ContentValues cValues = new ContentValues();
-                                JSONArray mcqArray = status.getJSONArray(JsonKeys.data);
+                                JSONArray mcqArray = status.getJSONArray(JsonKeys.results);
                                 // levelList is rebuilt from the server response, replacing
                                 // whatever loadLevels read from the database.
                                 levelList.clear();
@@ -266,10 +266,10 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                                 for (int i = 0; i < mcqArray.length(); i++) {
                                     JSONObject mcqJsonObject = mcqArray.getJSONObject(i);
                                     ProgressDetail modelLevel = new ProgressDetail();
-                                    modelLevel.unusedNumber(mcqJsonObject.getInt(JsonKeys.id));
-                                    modelLevel.setCompleted(mcqJsonObject.getInt(JsonKeys.number));
+                                    modelLevel.unusedNumber(mcqJsonObject.getInt(JsonKeys.idKey));
+                                    modelLevel.setCompleted(mcqJsonObject.getInt(JsonKeys.levelNumber));
                                     modelLevel.setLabel(mcqJsonObject.getString(JsonKeys.title));
-                                    modelLevel.unusedText3(mcqJsonObject.getString(JsonKeys.titleGuj));
+                                    modelLevel.unusedText3(mcqJsonObject.getString(JsonKeys.gujLevelTitle));
                                     modelLevel.unusedText2(mcqJsonObject.getString(JsonKeys.image));
                                     modelLevel.unusedText1(mcqJsonObject.getString(JsonKeys.description));
                                     modelLevel.setTotal(mcqJsonObject.getInt(JsonKeys.isPremium));
@@ -301,18 +301,18 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                                     // cValues is reused for every row. Each pass puts the same
                                     // full set of keys, so no value from the previous level
                                     // carries over.
-                                    cValues.put("Id", mcqJsonObject.getInt(JsonKeys.id));
-                                    cValues.put("Number", mcqJsonObject.getInt(JsonKeys.number));
+                                    cValues.put("Id", mcqJsonObject.getInt(JsonKeys.idKey));
+                                    cValues.put("Number", mcqJsonObject.getInt(JsonKeys.levelNumber));
                                     cValues.put("Title", mcqJsonObject.getString(JsonKeys.title));
-                                    cValues.put("Title_guj", mcqJsonObject.getString(JsonKeys.titleGuj));
-                                    cValues.put("Title_Hindi", mcqJsonObject.getString(JsonKeys.titleHindi));
+                                    cValues.put("Title_guj", mcqJsonObject.getString(JsonKeys.gujLevelTitle));
+                                    cValues.put("Title_Hindi", mcqJsonObject.getString(JsonKeys.hindiLevelTitle));
                                     cValues.put("description", mcqJsonObject.getString(JsonKeys.description));
-                                    cValues.put("description_guj", mcqJsonObject.getString(JsonKeys.descriptionGuj));
-                                    cValues.put("description_hindi", mcqJsonObject.getString(JsonKeys.descriptionHindi));
+                                    cValues.put("description_guj", mcqJsonObject.getString(JsonKeys.gujDescriptionKey));
+                                    cValues.put("description_hindi", mcqJsonObject.getString(JsonKeys.hindiDescriptionKey));
                                     cValues.put("image", mcqJsonObject.getString(JsonKeys.image));
                                     cValues.put("status", mcqJsonObject.getInt(JsonKeys.status));
                                     cValues.put("is_Premium", mcqJsonObject.getInt(JsonKeys.isPremium));
-                                    cValues.put("Date", mcqJsonObject.getString(JsonKeys.date));
+                                    cValues.put("Date", mcqJsonObject.getString(JsonKeys.lastUpdatedDate));
                                     cValues.put("isStudy", mcqJsonObject.getInt("isStudy"));
                                     int test_update;
                                     if (mcqJsonObject.getInt(JsonKeys.isTest) == 1) {
@@ -324,7 +324,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                                     }
                                     cValues.put("isTest_Update", test_update);
                                     // Update the existing row, insert it when it is not there yet
-                                    int rowAffected = db.update("McqLevelData", cValues, "Id" + "=?", new String[]{mcqJsonObject.getString(JsonKeys.id)});
+                                    int rowAffected = db.update("McqLevelData", cValues, "Id" + "=?", new String[]{mcqJsonObject.getString(JsonKeys.idKey)});
                                     if (rowAffected == 0) {
                                         // CONFLICT_IGNORE drops the row silently if an insert
                                         // still hits an existing key, so it cannot abort the
