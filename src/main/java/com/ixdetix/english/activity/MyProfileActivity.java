@@ -382,7 +382,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
 
     private void loadProfileData() {
 
-        String profilepicurl = SharedPrefs.getString(this, AppConstants.user_image);
+        String profilepicurl = SharedPrefs.getString2(this, AppConstants.user_image);
         RequestOptions options = new RequestOptions();
         options.j();
         options.Z(R.mipmap.ic_launcher);
@@ -395,9 +395,9 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
         request.apply(options).into(profileImage);
         new ProfileImageDownloadTask().execute(new String[]{profilepicurl});
 
-        nameEdit.setText(SharedPrefs.getString(this, AppConstants.user_nm));
-        phoneEdit.setText(SharedPrefs.getString(this, AppConstants.user_phn));
-        emailEdit.setText(SharedPrefs.getString(this, AppConstants.user_email));
+        nameEdit.setText(SharedPrefs.getString2(this, AppConstants.user_nm));
+        phoneEdit.setText(SharedPrefs.getString2(this, AppConstants.user_phn));
+        emailEdit.setText(SharedPrefs.getString2(this, AppConstants.user_email));
 
         View updateProfileButton = findViewById(R.id.btn_update);
         updateProfileButton.setOnClickListener(new View.OnClickListener() {
@@ -477,9 +477,9 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
                     if (mainJson.getInt(AppConstants.status) == 1) {
 
 
-                        SharedPrefs.setString(this, AppConstants.user_nm, nameEdit.getText().toString());
-                        SharedPrefs.setString(this, AppConstants.user_phn, phoneEdit.getText().toString());
-                        SharedPrefs.setString(this, AppConstants.user_image, mainJson.getJSONObject("result").getString("profile_photo"));
+                        SharedPrefs.putString(this, AppConstants.user_nm, nameEdit.getText().toString());
+                        SharedPrefs.putString(this, AppConstants.user_phn, phoneEdit.getText().toString());
+                        SharedPrefs.putString(this, AppConstants.user_image, mainJson.getJSONObject("result").getString("profile_photo"));
 
                         Toast.makeText(this, "Profile Updated", Toast.LENGTH_SHORT).show();
 

@@ -434,7 +434,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
                 long percent = (progress.l * 100) / progress.m;
                 totalText.setText(percent + " %");
                 progressBar.setProgress((int) percent);
-                progressText.setText(CommonUtils.formatProgress(progress.l, progress.m));
+                progressText.setText(CommonUtils.formatSizeRatio(progress.l, progress.m));
                 progressBar.setIndeterminate(false);
             }
         });

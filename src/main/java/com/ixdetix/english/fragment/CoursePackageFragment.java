@@ -86,10 +86,10 @@ public class CoursePackageFragment extends BaseFragment implements ApiResponseHa
                 // The spinner is hidden at once instead of waiting for the response.
                 refreshLayout.setRefreshing(false);
                 // Only refreshes check connectivity; the first load in onCreateView does not.
-                if (CommonUtils.isConnected(getActivity().getApplicationContext())) {
+                if (CommonUtils.isNetworkConnected(getActivity().getApplicationContext())) {
                     requestCourseList();
                 } else {
-                    CommonUtils.showNoConnectionMessage(getActivity().getApplicationContext());
+                    CommonUtils.showNoInternetDialog(getActivity().getApplicationContext());
                 }
             }
         });
@@ -147,7 +147,7 @@ public class CoursePackageFragment extends BaseFragment implements ApiResponseHa
                                 noDataLayout.setVisibility(View.VISIBLE);
                             }
                         } else if (jObjs.getInt(AppConstants.status) == 2) {
-                            CommonUtils.handleSessionExpired(context);
+                            CommonUtils.redirectToLogin(context);
                         } else {
                             recyclerView.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);

@@ -366,7 +366,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                             // Status 2 goes to the shared failure handler. Any other status leaves
                             // both lists empty.
                             case 2:
-                                CommonUtils.handleFailedStatus(v());
+                                CommonUtils.redirectToLogin(v());
                                 break;
                         }
                     } catch (Exception e) {

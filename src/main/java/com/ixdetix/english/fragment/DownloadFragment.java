@@ -260,10 +260,10 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 // The refresh spinner is dismissed at once. The list updates only when the code 65
                 // reply has been stored.
                 swipeRefresh.setRefreshing(false);
-                if (CommonUtils.isOnline(o().getApplicationContext())) {
+                if (CommonUtils.isNetworkConnected(o().getApplicationContext())) {
                     fetchAllDownloads();
                 } else {
-                    CommonUtils.showNoInternet(o().getApplicationContext());
+                    CommonUtils.showNoInternetDialog(o().getApplicationContext());
                 }
             }
         });
@@ -314,7 +314,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
         setupRecyclerView();
         // Offline, this shows up to 1000 stored rows. Online, it fetches first and shows 50 once
         // they are stored.
-        if (!CommonUtils.isOnline(v())) {
+        if (!CommonUtils.isNetworkConnected(v())) {
             Log.e("Download Data", "onCreateView: Not Is Online");
             loadDownloads(1000);
         } else {
@@ -391,7 +391,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                         });
                                         break;
                                     case 2:
-                                        CommonUtils.handleFailedStatus(context);
+                                        CommonUtils.redirectToLogin(context);
                                         break;
                                 }
                             } catch (Exception e) {

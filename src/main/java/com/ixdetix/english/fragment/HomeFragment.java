@@ -161,12 +161,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void P0() {
         super.P0();
 
-        if (!CommonUtils.isNetworkAvailable(v())) {
+        if (!CommonUtils.isNetworkConnected(v())) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 Log.e("Dissmiss", "onResume: Dissmiss on 1");
                 progressDialog.dismiss();
             }
-            CommonUtils.showMessage(v(), "Please switch on internet connection !");
+            CommonUtils.showMessageDialog(v(), "Please switch on internet connection !");
         }
 
         // This writes the same label as loadGivenTestCount. Whichever runs last decides the count,
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
         // The "My package" link is made visible only for premium or package users.
-        if (SharedPrefs.getInt(context, AppConstants.userPremium) == 1 || SharedPrefs.getInt(context, AppConstants.isCoursePurchased) == 1) {
+        if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1 || SharedPrefs.getInt2(context, AppConstants.isCoursePurchased) == 1) {
             view.findViewById(R.id.tvMyPackage).setVisibility(View.VISIBLE);
         }
 
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // For premium tests (flag 1) the request is only sent for premium users. Free tests skip
         // the check.
         if (premiumFlag == 1) {
-            if (SharedPrefs.getInt(context, AppConstants.userPremium) == 1) {
+            if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("test_id", "" + testId);
                 ApiClient.sendRequest(ApiConfig.BASE_URL + "usertest_detail", "POST", hashMap, 50, this.context, this);
@@ -540,11 +540,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (v.getId() == R.id.LnrLiveVideo) {
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
                     Intent intent = new Intent(context, LiveVideoListActivity.class);
                     Q1(intent);
                 } else {
-                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 }
 
             }
@@ -557,11 +557,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The paper count text is set from the dashboard field "paper_solution".
                 if (!paperCountText.getText().toString().equals("0")) {
 
-                    if (CommonUtils.isNetworkAvailable(context)) {
+                    if (CommonUtils.isNetworkConnected(context)) {
                         Intent intent = new Intent(context, PaperSolutionActivity.class);
                         Q1(intent);
                     } else {
-                        CommonUtils.showMessage(context, "Please switch on internet connection !");
+                        CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                     }
 
                 } else {
@@ -572,20 +572,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (v.getId() == R.id.txt_point || v.getId() == R.id.Rl_levelPoint) {
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
                     Intent intent = new Intent(context, LeaderboardActivity.class);
                     context.startActivity(intent);
                 } else {
-                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 }
 
             }
             if (v.getId() == R.id.Rl_admintTest) {
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
                     Intent intent = new Intent(context, UserPointActivity.class);
                     context.startActivity(intent);
                 } else {
-                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 }
 
             }
@@ -741,7 +741,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Intent i;
         String mName = "";
         if (videoItem.getIsPremium() == 1) {
-            if (SharedPrefs.getInt(context, AppConstants.userPremium) == 1) {
+            if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 // For id 42 this gives "42AngEng42Watch42".
                 mName = videoItem.getId() + "AngEng" + videoItem.getId() + "Watch" + videoItem.getId();
                 Log.e("TAG", "onClick: " + new c.f.b.e_2().r(videoItem.getVideoDetails()));
@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * least one entry.
      */
     private String pickVideoUrl(List<VideoItem.VideoDetail> videoDetails) {
-        int selectedQuality = SharedPrefs.getInt(context, "VideoQuality");
+        int selectedQuality = SharedPrefs.getInt2(context, "VideoQuality");
 
         if (videoDetails.size() < 3 && videoDetails.size() > 0) {
             selectedQuality = videoDetails.size() - 1;
@@ -889,7 +889,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // subscription or renewal dialog depending on pendingCount. Others trigger a
                 // renewal-detail request. Dashboard and packages are then requested again.
                 if (tutorialStep == 4) {
-                    if (SharedPrefs.getInt(context, AppConstants.userPremium) != 1 && SharedPrefs.getInt(context, AppConstants.isCoursePurchased) == 0) {
+                    if (SharedPrefs.getInt2(context, AppConstants.userPremium) != 1 && SharedPrefs.getInt2(context, AppConstants.isCoursePurchased) == 0) {
                         if (AppConstants.pendingCount == 0) {
                             new SubscriptionHelper(context).showSubscriptionDialog();
                         } else {
@@ -990,7 +990,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // both prices show.
         if (i2 == 0) {
             tv3.setVisibility(View.GONE);
-            if (i == 1 || SharedPrefs.getInt(context, AppConstants.userPremium) == 1) {
+            if (i == 1 || SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 tv.setVisibility(View.GONE);
                 // This replaces the whole paint flag set, not only strike-through, so any other
                 // flag on this view is cleared too.
@@ -1243,7 +1243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The spinner stops at once. Progress is not shown during a refresh.
                 refreshLayout.setRefreshing(false);
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
 
                     // Books are redrawn from the current productList, and products are not fetched
                     // again.
@@ -1263,7 +1263,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Code 33. An active stream shows the live section and a non-cancelable dialog.
      */
     private void fetchLiveStreaming() {
-        if (CommonUtils.isNetworkAvailable(context)) {
+        if (CommonUtils.isNetworkConnected(context)) {
             HashMap<String, String> hashMap = new HashMap<>();
             ApiClient.request(ApiConfig.BASE_URL + "getlivestreaming", "GET", hashMap, 33, context, this);
         } else {
@@ -1405,9 +1405,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             Log.e("TAG", "onProcessFinish: " + e.getMessage());
                         }
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
-                        CommonUtils.handleInvalidSession(context);
+                        CommonUtils.redirectToLogin(context);
                     } else if (jsonObject.getInt(AppConstants.status) == 0) {
-                        CommonUtils.showMessage(v(), jsonObject.getString(AppConstants.msg));
+                        CommonUtils.showMessageDialog(v(), jsonObject.getString(AppConstants.msg));
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1434,7 +1434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         fetchYoutubeVideo(rootObject.getString("results"));
 
                     } else if (rootObject.getInt(AppConstants.status) == 2) {
-                        CommonUtils.handleInvalidSession(context);
+                        CommonUtils.redirectToLogin(context);
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1483,12 +1483,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             @Override
                             public void onClick(View v) {
 
-                                if (CommonUtils.isNetworkAvailable(context)) {
+                                if (CommonUtils.isNetworkConnected(context)) {
                                     Intent intent = new Intent(context, LiveVideoListActivity.class);
                                     Q1(intent);
                                     liveDialog.cancel();
                                 } else {
-                                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                                 }
 
                             }
@@ -1496,7 +1496,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
                     } else if (rootObject.getInt(AppConstants.status) == 2) {
-                        CommonUtils.handleInvalidSession(context);
+                        CommonUtils.redirectToLogin(context);
                     } else {
                         liveVideoLayout.setVisibility(View.GONE);
                     }
@@ -1529,11 +1529,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         SharedPrefs.putString(context, AppConstants.paper_count, object.getString("paper_count") + "");
                         SharedPrefs.putString(context, AppConstants.download_count, object.getString("download_count") + "");
                         SharedPrefs.putString(context, AppConstants.user_points, "" + object.getString("point"));
-                        pointText.setText(SharedPrefs.getString(context, AppConstants.user_points));
-                        paperCountText.setText(SharedPrefs.getString(context, AppConstants.paper_count));
+                        pointText.setText(SharedPrefs.getString2(context, AppConstants.user_points));
+                        paperCountText.setText(SharedPrefs.getString2(context, AppConstants.paper_count));
 
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
-                        CommonUtils.handleInvalidSession(context);
+                        CommonUtils.redirectToLogin(context);
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1563,7 +1563,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (root.getInt(AppConstants.status) == 1) {
                         SharedPrefs.putString(context, AppConstants.ad_testPoint, object.getString("total_point"));
 
-                        adminTestCountText.setText(SharedPrefs.getString(context, AppConstants.ad_testPoint));
+                        adminTestCountText.setText(SharedPrefs.getString2(context, AppConstants.ad_testPoint));
 
 
                     } else {
@@ -1683,7 +1683,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     } else if (jsonRoot.getInt(AppConstants.status) == 2) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 4");
                         progressDialog.dismiss();
-                        CommonUtils.handleInvalidSession(context);
+                        CommonUtils.redirectToLogin(context);
                     } else if (jsonRoot.getInt(AppConstants.status) == 0) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 5");
                         progressDialog.dismiss();
@@ -1929,7 +1929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     @Override
                                     public void run() {
                                         // first start shows the tutorial, later starts may show the renewal dialog
-                                        if (SharedPrefs.getInt(context, AppConstants.homeTutorialKey) == 0) {
+                                        if (SharedPrefs.getInt2(context, AppConstants.homeTutorialKey) == 0) {
                                             // The key is set to 1 before the version check, so
                                             // below API 23 the tutorial is skipped and never
                                             // offered again.
@@ -1995,7 +1995,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         packageCard3.setVisibility(View.GONE);
                         if (packages.size() > 0) {
                             packageCard1.setVisibility(View.VISIBLE);
-                            package1Desc.setText(CommonUtils.fromHtml(packages.get(0).getDescription()));
+                            package1Desc.setText(CommonUtils.toSpannedHtml(packages.get(0).getDescription()));
                             package1Name.setText(packages.get(0).getName());
                             package1Price.setText("₹ " + packages.get(0).getPrice());
                             package1SellPrice.setText("₹ " + packages.get(0).getSellPrice());
@@ -2009,7 +2009,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         if (packages.size() > 1) {
                             packageCard2.setVisibility(View.VISIBLE);
-                            package2Desc.setText(CommonUtils.fromHtml(packages.get(1).getDescription()));
+                            package2Desc.setText(CommonUtils.toSpannedHtml(packages.get(1).getDescription()));
                             package2Name.setText(packages.get(1).getName());
                             package2Price.setText("₹ " + packages.get(1).getPrice());
                             package2SellPrice.setText("₹ " + packages.get(1).getSellPrice());
@@ -2019,7 +2019,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         if (packages.size() > 2) {
                             packageCard3.setVisibility(View.VISIBLE);
-                            package3Desc.setText(CommonUtils.fromHtml(packages.get(2).getDescription()));
+                            package3Desc.setText(CommonUtils.toSpannedHtml(packages.get(2).getDescription()));
                             package3Name.setText(packages.get(2).getName());
                             package3Price.setText("₹ " + packages.get(2).getPrice());
                             package3SellPrice.setText("₹ " + packages.get(2).getSellPrice());
@@ -2182,7 +2182,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
 
                     dialog.dismiss();
 

@@ -103,7 +103,7 @@ public class OrderListActivity extends AppCompatActivity {
 
     private void getBookList() {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiEndpoints.ORDER_LIST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiEndpoints.getOredersUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -169,7 +169,7 @@ public class OrderListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(stringRequest, ApiEndpoints.ORDER_LIST);
+        AppController.getInstance().addToRequestQueue(stringRequest, ApiEndpoints.getOredersUrl);
     }
 
 

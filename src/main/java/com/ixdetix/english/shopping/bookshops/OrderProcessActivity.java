@@ -193,7 +193,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
 
     private void submitOrder(String orderData, String transactionId) {
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.addOrderUrl,
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.postOredersUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -225,13 +225,13 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(request, ApiEndpoints.addOrderUrl);
+        AppController.getInstance().addToRequestQueue(request, ApiEndpoints.postOredersUrl);
     }
 
     private void loadStates() {
 
         Log.e("OrderProcessActivity","loadStateView: tag");
-        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.shippingChargeUrl,
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.getShipingChargeUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -271,7 +271,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
                 return new HashMap<>();
             }
         };
-        AppController.getInstance().addToRequestQueue(request, ApiEndpoints.shippingChargeUrl);
+        AppController.getInstance().addToRequestQueue(request, ApiEndpoints.getShipingChargeUrl);
     }
 
     private void setupListeners() {
