@@ -487,19 +487,19 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
 
                         shopDbHelper.insertBook(
                                 model.getProductId(),
-                                model.getProductName(),
+                                model.getTitle(),
                                 model.getCategoryId(),
-                                model.getCategoryName(),
                                 model.getDescription(),
-                                model.getImage(),
+                                model.getGalleryImage(),
+                                model.getFeaturedImage(),
                                 model.getPrice(),
-                                model.getSalePrice(),
-                                model.getQuantity(),
-                                model.getAuthor(),
-                                model.getPublisher(),
-                                model.getStatus(),
+                                model.getSellPrice(),
+                                model.getQty(),
                                 model.getCreatedDate(),
-                                model.getLanguage()
+                                model.getLastUpdatedDate(),
+                                model.getStatus(),
+                                model.getDiscount(),
+                                model.getOrderLimit()
                         );
                     }
 

@@ -98,8 +98,8 @@ public class BuyPackageActivity extends BaseActivity implements PaymentResultLis
             this.amount = total;
             options.put("amount", total);
             JSONObject preFill = new JSONObject();
-            preFill.put("email", appSettingsReader.getEmail());
-            preFill.put("contact", appSettingsReader.getMobile());
+            preFill.put("email", appSettingsReader.getSecondaryLabel());
+            preFill.put("contact", appSettingsReader.getLanguageName());
             options.put("prefill", preFill);
             co.open(BuyPackageActivity.this, options);
         } catch (Exception e) {

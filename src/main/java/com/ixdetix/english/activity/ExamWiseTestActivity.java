@@ -174,7 +174,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
 
             @Override
             public void p(int i) {
-                pagerAdapter.onPageChanged();
+                pagerAdapter.refreshPages();
                 nextButton.setVisibility(View.GONE);
                 nextButton.clearAnimation();
                 // Page index i is zero-based, so index 2 of 10 shows "3/10". Next stays hidden

@@ -166,7 +166,7 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
 
         // The adapter was built on this same list instance, so it only needs refreshing after the
         // clear and refill above.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // Finished sub-categories restart at page 0. Otherwise the pager opens one page before the
         // last-read item: currentPosition 4 opens page 3.

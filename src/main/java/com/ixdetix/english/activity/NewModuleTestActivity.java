@@ -302,7 +302,7 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
         // The shared list is cleared at the start and shuffled here, so question order also
         // changes on each load. It must be filled before reloadData.
         Collections.shuffle(AppController2.getInstance().questions);
-        pagerAdapter.reloadData();
+        pagerAdapter.refreshPages();
 
         // The "1/N" counter is shown only when there is more than one question.
         if (AppController2.getInstance().questions.size() > 1)

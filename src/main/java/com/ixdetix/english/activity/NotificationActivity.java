@@ -116,7 +116,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 		}
 		adapter.h();
 		adapter.setLoaded();
-		adapter.updateEmptyState();
+		adapter.refresh();
 		// Clears the load-more guard so the next scroll to the end can start another round.
 		loadMoreEnabled = false;
 		// The flag is also set when rows were found, so a table that becomes empty later does not

@@ -49,7 +49,7 @@ public class ReviewTestActivity extends BaseActivity {
 
         reviewAdapter = new ReviewQuestionAdapter(this, items, recyclerView);
         recyclerView.setAdapter(reviewAdapter);
-        reviewAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        reviewAdapter.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // allowLoadMore is never set back to false, so this runs at most once per screen.
@@ -171,8 +171,8 @@ public class ReviewTestActivity extends BaseActivity {
         angelDatabase.close();
         dbAdapter.close();
         // Marks the load as finished before the adapter is told about the new list.
-        reviewAdapter.setLoaded();
-        reviewAdapter.onDataReloaded();
+        reviewAdapter.finishLoading();
+        reviewAdapter.refreshAll();
         reviewAdapter.notifyDataSetChanged();
     }
 

@@ -490,7 +490,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 categoryEntity.setCategoryName(object.getString(AppConstants.category_name));
                                 grammars.add(categoryEntity);
                             }
-                            grammarAdapter.refresh();
+                            grammarAdapter.notifyDataSetChanged();
                         }
 
                         if (subCategoryArray.length() == 0)
@@ -512,7 +512,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 subCategoryDetail.setSubCategoryName(object.getString("subcategory_name"));
                                 subCategories.add(subCategoryDetail);
                             }
-                            subCategoryAdapter.refresh();
+                            subCategoryAdapter.notifyDataSetChanged();
                         }
 
                         if (adminTestArray.length() == 0)
@@ -531,7 +531,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 testDetail.setTestEndTime(object.getString("test_end_time"));
                                 testList.add(testDetail);
                             }
-                            testAdapter.refresh();
+                            testAdapter.notifyDataSetChanged();
                         }
 
                         if (userTestArray.length() == 0)
@@ -545,7 +545,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 userTestDetail.setTestName(object.getString("test_name"));
                                 userTestList.add(userTestDetail);
                             }
-                            userTestAdapter.refresh();
+                            userTestAdapter.notifyDataSetChanged();
                         }
 
                         if (videoArray.length() == 0)
@@ -565,7 +565,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 videoSourceDetail.setTitle(object.getString("video_ids"));
                                 videoList.add(videoSourceDetail);
                             }
-                            videoAdapter.refresh();
+                            videoAdapter.notifyDataSetChanged();
                         }
 
                         if (cfJsonArray.length() == 0)
@@ -585,7 +585,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 dayDetail.setCompleted(object.getInt("level_number"));
                                 dayList.add(dayDetail);
                             }
-                            dayAdapter.refresh();
+                            dayAdapter.notifyDataSetChanged();
                         }
 
                         if (examListArray.length() == 0)
@@ -602,7 +602,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 examDetail.setSize(object.getInt(AppConstants.id));
                                 examList.add(examDetail);
                             }
-                            examAdapter.refresh();
+                            examAdapter.notifyDataSetChanged();
                         }
 
                         if (questionListArray.length() == 0)
@@ -621,7 +621,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 questionDetail.clearH(object.getInt(JsonKeys.level));
                                 pendingItems.add(questionDetail);
                             }
-                            questionAdapter.refresh();
+                            questionAdapter.notifyDataSetChanged();
                         }
 
                         if (mcqJsonArray.length() == 0)
@@ -636,7 +636,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 topicMcq.setLabel(object.getString(JsonKeys.categoryName));
                                 mcqList.add(topicMcq);
                             }
-                            mcqAdapter.refresh();
+                            mcqAdapter.notifyDataSetChanged();
                         }
 
                         if (paperArray.length() == 0)
@@ -657,7 +657,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 paperSolutionDetail.setDetail(object.getString(JsonKeys.year));
                                 paperSolutions.add(paperSolutionDetail);
                             }
-                            paperSolutionAdapter.refresh();
+                            paperSolutionAdapter.notifyDataSetChanged();
                         }
 
                         if (downArray.length() == 0)
@@ -677,7 +677,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 banner.setCount(object.getInt(JsonKeys.isPremium));
                                 downloadList.add(banner);
                             }
-                            downloadAdapter.refresh();
+                            downloadAdapter.notifyDataSetChanged();
                         }
 
 
@@ -704,7 +704,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 product.setDiscount(object.getString("discount"));
                                 bookList.add(product);
                             }
-                            productAdapter.refresh();
+                            productAdapter.notifyDataSetChanged();
                         }
 
 

@@ -307,7 +307,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
             public void p(int i) {
                 // Every page change hides Next again, so it must be re-earned on each question;
                 // the counter is 1-based, e.g. i = 4 of 20 shows "5/20".
-                adapter.onPageChanged();
+                adapter.refreshPages();
                 btnNext.setVisibility(View.GONE);
                 btnNext.clearAnimation();
                 txtTotalQuestion.setText((i + 1) + "/" + AppController2.getInstance().questionList.size());

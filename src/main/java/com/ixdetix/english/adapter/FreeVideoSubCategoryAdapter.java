@@ -80,7 +80,7 @@ public class FreeVideoSubCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
                         intent.putExtra(AppConstants.isPremium,isPremium);
                         context.startActivity(intent);
                     }else{
-                        new SubscriptionHelper(context).show();
+                        new SubscriptionHelper(context).loadSubscription();
                     }
                 }else{
                     Intent intent = new Intent(context, VideoPlay.class);

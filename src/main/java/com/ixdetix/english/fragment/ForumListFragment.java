@@ -154,8 +154,8 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
                                 forumses.set(i, cm);
                             else
                                 forumses.add(cm);
-                            forumAdapter.setLoaded();
-                            forumAdapter.updateNoDataView();
+                            forumAdapter.resetLoading();
+                            forumAdapter.refresh();
                             forumAdapter.notifyDataSetChanged();
                             // isLoading is cleared only inside this loop. It stays set when the
                             // response has no items, fails, or has a status other than 1.

@@ -151,8 +151,8 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
                             post.setUsername(jobUnits.getString("username"));
                             post.setAnswerCount(jobUnits.getInt("answercount"));
                             forumQuestions.add(post);
-                            forumAdapter.setLoaded();
-                            forumAdapter.stopLoading();
+                            forumAdapter.resetLoading();
+                            forumAdapter.refresh();
                             forumAdapter.h();
                             isLoading = false;
                         }

@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         fetchProducts();
 
         // Until reply 87 arrives, the book cards work on whatever the store held.
-        productList = (ArrayList<Book>) productStore.getAllProducts();
+        productList = (ArrayList<Book>) productStore.getAllBooks();
 
         bookCard1.setOnClickListener(this);
         bookCard2.setOnClickListener(this);
@@ -459,7 +459,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 hashMap.put("test_id", "" + testId);
                 ApiClient.sendRequest(ApiConfig.BASE_URL + "usertest_detail", "POST", hashMap, 50, this.context, this);
             } else {
-                new SubscriptionHelper(v()).showPremiumOnlyDialog(v(), "This test is only for premium users");
+                new SubscriptionHelper(v()).showPremiumDialog(v(), "This test is only for premium users");
             }
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
@@ -748,7 +748,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 AppController2.getInstance().videoDetails = videoItem.getVideoDetails();
                 i = new Intent(context, VideoViewActivity.class);
             } else {
-                new SubscriptionHelper(context).showPremiumOnlyDialog(context, "This video is only for premium users");
+                new SubscriptionHelper(context).showPremiumDialog(context, "This video is only for premium users");
                 return;
             }
         } else {
@@ -891,7 +891,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (tutorialStep == 4) {
                     if (SharedPrefs.getInt2(context, AppConstants.userPremium) != 1 && SharedPrefs.getInt2(context, AppConstants.isCoursePurchased) == 0) {
                         if (AppConstants.pendingCount == 0) {
-                            new SubscriptionHelper(context).showSubscriptionDialog();
+                            new SubscriptionHelper(context).loadSubscription();
                         } else {
                             Log.e("DIALOUG", "run: Dialoug - 3");
                             showRenewDialog();
@@ -1032,7 +1032,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (o() != null && !o().isFinishing()) {
             if (productList.size() > 0) {
                 c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 1).getImage());
+                url.J0(productList.get(productList.size() - 1).getFeaturedImage());
                 c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
                 tempBuild.M0(0.5f);
                 tempBuild.E0(bookThumb1);
@@ -1042,7 +1042,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (productList.size() > 1) {
                 c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 2).getImage());
+                url.J0(productList.get(productList.size() - 2).getFeaturedImage());
                 c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
                 tempBuild.M0(0.5f);
                 tempBuild.E0(bookThumb2);
@@ -1051,7 +1051,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (productList.size() > 2) {
                 c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 3).getImage());
+                url.J0(productList.get(productList.size() - 3).getFeaturedImage());
                 c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
                 tempBuild.M0(0.5f);
                 tempBuild.E0(bookThumb3);
@@ -1711,7 +1711,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 try {
                     JSONObject root = new JSONObject(result);
                     // Clearing first makes the store and the list mirror only the latest reply.
-                    productStore.clearProducts();
+                    productStore.clearBooks();
                     if (productList.size() > 0) {
                         productList.clear();
                     }
@@ -1721,8 +1721,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // Each array element is turned back into text and mapped onto Book.
                         Book exam = gson.i(jsonArray.get(i).toString(), Book.class);
                         productList.add(exam);
-                        productStore.insertProduct(exam.getId(), exam.getTitle(), exam.getAuthor(), exam.getDescription(), exam.getImageBig()
-                                , exam.getImage(), exam.getPrice(), exam.getSellPrice(), exam.getQty(), exam.getPublisher(), exam.getIsbnNumber(), exam.getPageCount(), exam.getDiscount(), exam.getOrderLimit());
+                        productStore.insertBook(exam.getProductId(), exam.getTitle(), exam.getCategoryId(), exam.getDescription(), exam.getGalleryImage()
+                                , exam.getFeaturedImage(), exam.getPrice(), exam.getSellPrice(), exam.getQty(), exam.getCreatedDate(), exam.getLastUpdatedDate(), exam.getStatus(), exam.getDiscount(), exam.getOrderLimit());
 
                     }
                     Log.e("TAG", "Product Size: " + productList.size());
@@ -2212,9 +2212,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void openBook(int pos) {
         Intent transToProd = new Intent(v(), BookViewActivity.class);
-        transToProd.putExtra("imagelist", productList.get(pos).getImage() + "," + productList.get(pos).getImageBig());
+        transToProd.putExtra("imagelist", productList.get(pos).getFeaturedImage() + "," + productList.get(pos).getGalleryImage());
         transToProd.putExtra("getTitle", productList.get(pos).getTitle());
-        transToProd.putExtra("getId", productList.get(pos).getId());
+        transToProd.putExtra("getId", productList.get(pos).getProductId());
         transToProd.putExtra("getDescription", productList.get(pos).getDescription());
         transToProd.putExtra("getDiscount", productList.get(pos).getDiscount());
         transToProd.putExtra("getPrice", productList.get(pos).getPrice());

@@ -122,8 +122,8 @@ public class RapidRevisionFragment extends BaseFragment {
         cursor.close();
         database.close();
         dbHelper.close();
-        questionAdapter.setLoaded();
-        questionAdapter.onLoadFinished();
+        questionAdapter.finishLoading();
+        questionAdapter.refreshAll();
         questionAdapter.h();
         loading = false;
     }
@@ -137,7 +137,7 @@ public class RapidRevisionFragment extends BaseFragment {
         questionAdapter = new RapidRevisionAdapter(o(), questions, revisionList);
         revisionList.setAdapter(questionAdapter);
 
-        questionAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+        questionAdapter.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (!loading) {

@@ -351,7 +351,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         premiumCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new SubscriptionHelper(o()).start();
+                new SubscriptionHelper(o()).loadSubscription();
             }
         });
 

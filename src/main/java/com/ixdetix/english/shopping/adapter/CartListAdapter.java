@@ -63,6 +63,12 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
         connectivity = new NetworkChecker(this.context);
     }
 
+    // Empties the shown list once the cart has no rows left.
+    public void clearItems() {
+        cartItems.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * Asks the server to approve the new quantity for this product. On a "success" of "1" it
      * writes the quantity locally, updates the item in the list and refreshes the rows. A
