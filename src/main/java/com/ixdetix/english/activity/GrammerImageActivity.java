@@ -166,7 +166,7 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
 
         // The adapter was built on this same list instance, so it only needs refreshing after the
         // clear and refill above.
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // Finished sub-categories restart at page 0. Otherwise the pager opens one page before the
         // last-read item: currentPosition 4 opens page 3.
@@ -354,15 +354,15 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
      */
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_test);
-        if (getIntent().hasExtra(AppConstants.subCatTitleName)) {
-            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.subCatTitleName));
+        if (getIntent().hasExtra(AppConstants.subCatName)) {
+            toolbar.setTitle(getIntent().getExtras().getString(AppConstants.subCatName));
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().t(true);
 
-        if (getIntent().hasExtra(AppConstants.subCategoryId)) {
+        if (getIntent().hasExtra(AppConstants.subCatId)) {
             // Falls back to 1 when the key exists but its value is not an int.
-            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCategoryId, 1);
+            subCategoryId = getIntent().getExtras().getInt(AppConstants.subCatId, 1);
             Log.e("TAG", "setupToolbar: " + subCategoryId);
         }
     }

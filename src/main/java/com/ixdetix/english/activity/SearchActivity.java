@@ -461,18 +461,18 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                         // All twelve arrays are fetched before any list is touched. If one key is
                         // missing, getJSONArray throws and no section is filled. Every key must be
                         // present even when its array is empty.
-                        JSONArray grammarArray = result.getJSONArray(AppConstants.grammarCategory);
-                        JSONArray subCategoryArray = result.getJSONArray(AppConstants.grammarSubCategory);
-                        JSONArray cfJsonArray = result.getJSONArray(AppConstants.questionLevel);
-                        JSONArray mcqJsonArray = result.getJSONArray(AppConstants.questionCategory);
+                        JSONArray grammarArray = result.getJSONArray(AppConstants.grammar_category);
+                        JSONArray subCategoryArray = result.getJSONArray(AppConstants.grammar_sub_category);
+                        JSONArray cfJsonArray = result.getJSONArray(AppConstants.question_level);
+                        JSONArray mcqJsonArray = result.getJSONArray(AppConstants.question_category);
                         Log.e("TAG  ---->  ", "onProcessFinish: "+new e_2().r(mcqJsonArray));
-                        JSONArray questionListArray = result.getJSONArray(AppConstants.questionsKey);
-                        JSONArray userTestArray = result.getJSONArray(AppConstants.userTests);
-                        JSONArray adminTestArray = result.getJSONArray(AppConstants.adminTests);
-                        JSONArray paperArray = result.getJSONArray(AppConstants.paperSolutions);
-                        JSONArray downArray = result.getJSONArray(AppConstants.downloadsKey);
-                        JSONArray proArray = result.getJSONArray(AppConstants.productsKey);
-                        JSONArray videoArray = result.getJSONArray(AppConstants.videoPlaylist);
+                        JSONArray questionListArray = result.getJSONArray(AppConstants.questions);
+                        JSONArray userTestArray = result.getJSONArray(AppConstants.user_tests);
+                        JSONArray adminTestArray = result.getJSONArray(AppConstants.admin_tests);
+                        JSONArray paperArray = result.getJSONArray(AppConstants.paper_solutions);
+                        JSONArray downArray = result.getJSONArray(AppConstants.downloads);
+                        JSONArray proArray = result.getJSONArray(AppConstants.products);
+                        JSONArray videoArray = result.getJSONArray(AppConstants.video_playlist);
                         JSONArray examListArray = result.getJSONArray(AppConstants.examList);
 
 
@@ -487,10 +487,10 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 GrammarItem categoryEntity = new GrammarItem();
                                 JSONObject object = grammarArray.getJSONObject(i);
                                 categoryEntity.setId(object.getInt(AppConstants.id));
-                                categoryEntity.setCategoryName(object.getString(AppConstants.categoryName));
+                                categoryEntity.setCategoryName(object.getString(AppConstants.category_name));
                                 grammars.add(categoryEntity);
                             }
-                            grammarAdapter.refresh();
+                            grammarAdapter.notifyDataSetChanged();
                         }
 
                         if (subCategoryArray.length() == 0)
@@ -512,7 +512,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 subCategoryDetail.setSubCategoryName(object.getString("subcategory_name"));
                                 subCategories.add(subCategoryDetail);
                             }
-                            subCategoryAdapter.refresh();
+                            subCategoryAdapter.notifyDataSetChanged();
                         }
 
                         if (adminTestArray.length() == 0)
@@ -531,7 +531,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 testDetail.setTestEndTime(object.getString("test_end_time"));
                                 testList.add(testDetail);
                             }
-                            testAdapter.refresh();
+                            testAdapter.notifyDataSetChanged();
                         }
 
                         if (userTestArray.length() == 0)
@@ -545,7 +545,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 userTestDetail.setTestName(object.getString("test_name"));
                                 userTestList.add(userTestDetail);
                             }
-                            userTestAdapter.refresh();
+                            userTestAdapter.notifyDataSetChanged();
                         }
 
                         if (videoArray.length() == 0)
@@ -560,12 +560,12 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 // fields.
                                 videoSourceDetail.setProgress(object.getInt(AppConstants.id));
                                 videoSourceDetail.setName(object.getString("playlist_name"));
-                                videoSourceDetail.setTotal(object.getInt(AppConstants.isPremiumKey));
+                                videoSourceDetail.setTotal(object.getInt(AppConstants.is_premium));
                                 // "video_ids" is kept as one raw string, stored in title.
                                 videoSourceDetail.setTitle(object.getString("video_ids"));
                                 videoList.add(videoSourceDetail);
                             }
-                            videoAdapter.refresh();
+                            videoAdapter.notifyDataSetChanged();
                         }
 
                         if (cfJsonArray.length() == 0)
@@ -585,7 +585,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 dayDetail.setCompleted(object.getInt("level_number"));
                                 dayList.add(dayDetail);
                             }
-                            dayAdapter.refresh();
+                            dayAdapter.notifyDataSetChanged();
                         }
 
                         if (examListArray.length() == 0)
@@ -602,7 +602,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 examDetail.setSize(object.getInt(AppConstants.id));
                                 examList.add(examDetail);
                             }
-                            examAdapter.refresh();
+                            examAdapter.notifyDataSetChanged();
                         }
 
                         if (questionListArray.length() == 0)
@@ -617,11 +617,11 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 // clearH.
                                 questionDetail.clearDisplayNameA(object.getString(JsonKeys.title));
                                 questionDetail.setCategoryId(object.getInt(JsonKeys.idKey));
-                                questionDetail.setToken(object.getString(JsonKeys.ACTIVITY_DESCRIPTION));
-                                questionDetail.clearH(object.getInt(JsonKeys.LEVEL));
+                                questionDetail.setToken(object.getString(JsonKeys.description));
+                                questionDetail.clearH(object.getInt(JsonKeys.level));
                                 pendingItems.add(questionDetail);
                             }
-                            questionAdapter.refresh();
+                            questionAdapter.notifyDataSetChanged();
                         }
 
                         if (mcqJsonArray.length() == 0)
@@ -636,7 +636,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 topicMcq.setLabel(object.getString(JsonKeys.categoryName));
                                 mcqList.add(topicMcq);
                             }
-                            mcqAdapter.refresh();
+                            mcqAdapter.notifyDataSetChanged();
                         }
 
                         if (paperArray.length() == 0)
@@ -657,7 +657,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 paperSolutionDetail.setDetail(object.getString(JsonKeys.year));
                                 paperSolutions.add(paperSolutionDetail);
                             }
-                            paperSolutionAdapter.refresh();
+                            paperSolutionAdapter.notifyDataSetChanged();
                         }
 
                         if (downArray.length() == 0)
@@ -677,7 +677,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 banner.setCount(object.getInt(JsonKeys.isPremium));
                                 downloadList.add(banner);
                             }
-                            downloadAdapter.refresh();
+                            downloadAdapter.notifyDataSetChanged();
                         }
 
 
@@ -704,7 +704,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 product.setDiscount(object.getString("discount"));
                                 bookList.add(product);
                             }
-                            productAdapter.refresh();
+                            productAdapter.notifyDataSetChanged();
                         }
 
 

@@ -333,11 +333,11 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                 suggestions.clear();
                 progressBar.setVisibility(View.GONE);
                 if (status) {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("search_dictioResponce", response.toString());
                     try {
                         JSONObject m_jsonObj = new JSONObject(response);
-                        switch (m_jsonObj.getInt(AppConstants.KEY_STATUS)) {
+                        switch (m_jsonObj.getInt(AppConstants.status)) {
                             case 1:
                                 JSONArray list = m_jsonObj.getJSONArray("results");
                                 Log.e("TAG", "onProcessFinish: " + list.toString());
@@ -366,15 +366,15 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                             // Status 2 goes to the shared failure handler. Any other status leaves
                             // both lists empty.
                             case 2:
-                                CommonUtils.handleFailedStatus(v());
+                                CommonUtils.redirectToLogin(v());
                                 break;
                         }
                     } catch (Exception e) {
-                        if (AppConstants.DEBUG)
+                        if (AppConstants.defaultFlag)
                             Log.e("JsonException", e.toString());
                     }
                 } else {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("search_dictionaryError", response);
                 }
                 break;

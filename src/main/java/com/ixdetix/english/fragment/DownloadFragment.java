@@ -79,7 +79,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
     private void fetchAllDownloads() {
         Log.e("TAG", "DOwnloadFromServer: ");
         HashMap<String, String> params = new HashMap<>();
-        params.put(AppConstants.KEY_LIMIT, "1000");
+        params.put(AppConstants.limit, "1000");
         ApiClient.sendRequestWithCallbackAsync(
                 ApiConfig.baseUrl + "getDownloadAll",
                 "POST",
@@ -133,8 +133,8 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 AppController2.getInstance().initialized = true;
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put(AppConstants.KEY_OFFSET, "" + 0);
-            params.put(AppConstants.KEY_LIMIT, "" + 400);
+            params.put(AppConstants.lastId, "" + 0);
+            params.put(AppConstants.limit, "" + 400);
             ApiClient.sendRequestWithCallbackAsync(
                     ApiConfig.baseUrl + "getDownloadCategoryAll",
                     "POST",
@@ -260,10 +260,10 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 // The refresh spinner is dismissed at once. The list updates only when the code 65
                 // reply has been stored.
                 swipeRefresh.setRefreshing(false);
-                if (CommonUtils.isOnline(o().getApplicationContext())) {
+                if (CommonUtils.isNetworkConnected(o().getApplicationContext())) {
                     fetchAllDownloads();
                 } else {
-                    CommonUtils.showNoInternet(o().getApplicationContext());
+                    CommonUtils.showNoInternetDialog(o().getApplicationContext());
                 }
             }
         });
@@ -314,7 +314,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
         setupRecyclerView();
         // Offline, this shows up to 1000 stored rows. Online, it fetches first and shows 50 once
         // they are stored.
-        if (!CommonUtils.isOnline(v())) {
+        if (!CommonUtils.isNetworkConnected(v())) {
             Log.e("Download Data", "onCreateView: Not Is Online");
             loadDownloads(1000);
         } else {
@@ -345,7 +345,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 dbHelper = AngelDatabaseHelper.getInstance(v());
                 database = dbHelper.getWritableDatabase();
                 if (status) {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("DownResponce", response.toString());
                     // Parsing and database writes run off the UI thread. The reload is posted back
                     // because loadDownloads touches views.
@@ -354,13 +354,13 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                         public void run() {
                             try {
                                 JSONObject m_jsonObj = new JSONObject(response);
-                                switch (m_jsonObj.getInt(AppConstants.KEY_STATUS)) {
+                                switch (m_jsonObj.getInt(AppConstants.status)) {
                                     case 1:
                                         // One ContentValues is reused for every row. Each key is
                                         // set on every pass, so no value carries over from the
                                         // previous row.
                                         ContentValues values = new ContentValues();
-                                        JSONArray download_item = m_jsonObj.getJSONArray(JsonKeys.KEY_DATA);
+                                        JSONArray download_item = m_jsonObj.getJSONArray(JsonKeys.results);
                                         Log.e("TAG ", "run: " + download_item.length());
                                         for (int i = 0; i < download_item.length(); i++) {
                                             JSONObject download = download_item.getJSONObject(i);
@@ -377,7 +377,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                             // Upsert by id: update first, and insert only when no
                                             // row had that id. CONFLICT_IGNORE makes a conflicting
                                             // insert fail quietly instead of throwing.
-                                            int upCount = database.update("Download", values, "id=?", new String[]{download.getString(JsonKeys.KEY_ID)});
+                                            int upCount = database.update("Download", values, "id=?", new String[]{download.getString(JsonKeys.idKey)});
                                             if (upCount == 0) {
                                                 database.insertWithOnConflict("Download", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                                             }
@@ -391,17 +391,17 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                         });
                                         break;
                                     case 2:
-                                        CommonUtils.handleFailedStatus(context);
+                                        CommonUtils.redirectToLogin(context);
                                         break;
                                 }
                             } catch (Exception e) {
-                                if (AppConstants.DEBUG)
+                                if (AppConstants.defaultFlag)
                                     Log.e("JsonException", e.toString());
                             }
                         }
                     }).start();
                 } else {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("DownError", response);
                 }
 
@@ -417,9 +417,9 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                 JSONObject m_jsonObj = new JSONObject(response);
                                 // A status other than 1 writes nothing, but the category reload
                                 // below still runs.
-                                if (m_jsonObj.getInt(AppConstants.KEY_STATUS) == 1) {
+                                if (m_jsonObj.getInt(AppConstants.status) == 1) {
                                     ContentValues values = new ContentValues();
-                                    JSONArray downCats = m_jsonObj.getJSONArray(JsonKeys.KEY_DATA);
+                                    JSONArray downCats = m_jsonObj.getJSONArray(JsonKeys.results);
                                     for (int i = 0; i < downCats.length(); i++) {
                                         JSONObject cat = downCats.getJSONObject(i);
                                         values.put("id", cat.getInt("id"));
@@ -428,7 +428,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                         values.put("date_time", cat.getString("date_time"));
                                         values.put("last_updated_date", cat.getString("last_updated_date"));
                                         // Same update-then-insert by id as for the Download table.
-                                        int upCount = database.update("DownloadCategory", values, "id=?", new String[]{cat.getString(JsonKeys.KEY_ID)});
+                                        int upCount = database.update("DownloadCategory", values, "id=?", new String[]{cat.getString(JsonKeys.idKey)});
                                         if (upCount == 0) {
                                             database.insertWithOnConflict("DownloadCategory", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                                         }
@@ -444,13 +444,13 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                     }
                                 });
                             } catch (Exception e) {
-                                if (AppConstants.DEBUG)
+                                if (AppConstants.defaultFlag)
                                     Log.e("JsonException", e.toString());
                             }
                         }
                     }).start();
                 } else {
-                    if (AppConstants.DEBUG)
+                    if (AppConstants.defaultFlag)
                         Log.e("DownCategoryAllRece", response);
                 }
                 break;

@@ -161,12 +161,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void P0() {
         super.P0();
 
-        if (!CommonUtils.isNetworkAvailable(v())) {
+        if (!CommonUtils.isNetworkConnected(v())) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 Log.e("Dissmiss", "onResume: Dissmiss on 1");
                 progressDialog.dismiss();
             }
-            CommonUtils.showMessage(v(), "Please switch on internet connection !");
+            CommonUtils.showMessageDialog(v(), "Please switch on internet connection !");
         }
 
         // This writes the same label as loadGivenTestCount. Whichever runs last decides the count,
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
         // The "My package" link is made visible only for premium or package users.
-        if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1 || SharedPrefs.getInt(context, AppConstants.packageUserKey) == 1) {
+        if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1 || SharedPrefs.getInt2(context, AppConstants.isCoursePurchased) == 1) {
             view.findViewById(R.id.tvMyPackage).setVisibility(View.VISIBLE);
         }
 
@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         fetchProducts();
 
         // Until reply 87 arrives, the book cards work on whatever the store held.
-        productList = (ArrayList<Book>) productStore.getAllProducts();
+        productList = (ArrayList<Book>) productStore.getAllBooks();
 
         bookCard1.setOnClickListener(this);
         bookCard2.setOnClickListener(this);
@@ -423,12 +423,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         int m = r.nextInt(keys.length);
         VideoApiLoader loader = new VideoApiLoader(8, this);
         c.h.a.a.l params = new c.h.a.a.l();
-        params.d(AppConstants.youtubeIdKey, "" + url);
-        params.d(AppConstants.youtubeKeyParam, keys[m]);
+        params.d(AppConstants.id, "" + url);
+        params.d(AppConstants.key, keys[m]);
         // This restricts each returned item to id, snippet and statistics. parseHomeVideos reads
         // snippet.title, snippet.thumbnails.high.url and id.
-        params.d(AppConstants.youtubeFieldsParam, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
-        params.d(AppConstants.youtubePartParam, "snippet");
+        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.d(AppConstants.part, "snippet");
         loader.load("https://www.googleapis.com/youtube/v3/videos?", params);
 
 
@@ -454,12 +454,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // For premium tests (flag 1) the request is only sent for premium users. Free tests skip
         // the check.
         if (premiumFlag == 1) {
-            if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1) {
+            if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("test_id", "" + testId);
                 ApiClient.sendRequest(ApiConfig.BASE_URL + "usertest_detail", "POST", hashMap, 50, this.context, this);
             } else {
-                new SubscriptionHelper(v()).showPremiumOnlyDialog(v(), "This test is only for premium users");
+                new SubscriptionHelper(v()).showPremiumDialog(v(), "This test is only for premium users");
             }
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
@@ -482,13 +482,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             LevelItem exam = new LevelItem();
             exam.setTitle(joExam.getJSONObject("snippet").getString(JsonKeys.title));
             exam.setThumbnail(joExam.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
-            exam.setVideoId(joExam.getString(AppConstants.youtubeIdKey));
+            exam.setVideoId(joExam.getString(AppConstants.id));
             youtubeVideos.add(exam);
             // Stored under HomeVideo0, HomeVideoTitle0, HomeVideoUrl0 and so on, one set per item
             // index.
             c.b.a.a.b_2.b().l("HomeVideo" + i, joExam.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
             c.b.a.a.b_2.b().l("HomeVideoTitle" + i, joExam.getJSONObject("snippet").getString(JsonKeys.title));
-            c.b.a.a.b_2.b().l("HomeVideoUrl" + i, joExam.getString(AppConstants.youtubeIdKey));
+            c.b.a.a.b_2.b().l("HomeVideoUrl" + i, joExam.getString(AppConstants.id));
         }
 
         if (!youtubeVideos.isEmpty()) {
@@ -540,11 +540,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (v.getId() == R.id.LnrLiveVideo) {
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
                     Intent intent = new Intent(context, LiveVideoListActivity.class);
                     Q1(intent);
                 } else {
-                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 }
 
             }
@@ -557,11 +557,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The paper count text is set from the dashboard field "paper_solution".
                 if (!paperCountText.getText().toString().equals("0")) {
 
-                    if (CommonUtils.isNetworkAvailable(context)) {
+                    if (CommonUtils.isNetworkConnected(context)) {
                         Intent intent = new Intent(context, PaperSolutionActivity.class);
                         Q1(intent);
                     } else {
-                        CommonUtils.showMessage(context, "Please switch on internet connection !");
+                        CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                     }
 
                 } else {
@@ -572,20 +572,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (v.getId() == R.id.txt_point || v.getId() == R.id.Rl_levelPoint) {
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
                     Intent intent = new Intent(context, LeaderboardActivity.class);
                     context.startActivity(intent);
                 } else {
-                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 }
 
             }
             if (v.getId() == R.id.Rl_admintTest) {
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
                     Intent intent = new Intent(context, UserPointActivity.class);
                     context.startActivity(intent);
                 } else {
-                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 }
 
             }
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (v.getId() == R.id.tvMyPackage) {
                 Intent intent = new Intent(context, PackageListActivity.class);
-                intent.putExtra(AppConstants.myPackageExtra, 1);
+                intent.putExtra(AppConstants.defaultTabId, 1);
                 context.startActivity(intent);
 
             }
@@ -741,14 +741,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Intent i;
         String mName = "";
         if (videoItem.getIsPremium() == 1) {
-            if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1) {
+            if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 // For id 42 this gives "42AngEng42Watch42".
                 mName = videoItem.getId() + "AngEng" + videoItem.getId() + "Watch" + videoItem.getId();
                 Log.e("TAG", "onClick: " + new c.f.b.e_2().r(videoItem.getVideoDetails()));
                 AppController2.getInstance().videoDetails = videoItem.getVideoDetails();
                 i = new Intent(context, VideoViewActivity.class);
             } else {
-                new SubscriptionHelper(context).showPremiumOnlyDialog(context, "This video is only for premium users");
+                new SubscriptionHelper(context).showPremiumDialog(context, "This video is only for premium users");
                 return;
             }
         } else {
@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * least one entry.
      */
     private String pickVideoUrl(List<VideoItem.VideoDetail> videoDetails) {
-        int selectedQuality = SharedPrefs.getInt(context, "VideoQuality");
+        int selectedQuality = SharedPrefs.getInt2(context, "VideoQuality");
 
         if (videoDetails.size() < 3 && videoDetails.size() > 0) {
             selectedQuality = videoDetails.size() - 1;
@@ -886,12 +886,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 tutorialStep++;
 
                 // At step 4 the tutorial is over. Users with neither premium nor a package get the
-                // subscription or renewal dialog depending on showRenewal. Others trigger a
+                // subscription or renewal dialog depending on pendingCount. Others trigger a
                 // renewal-detail request. Dashboard and packages are then requested again.
                 if (tutorialStep == 4) {
-                    if (SharedPrefs.getInt(context, AppConstants.premiumUserKey) != 1 && SharedPrefs.getInt(context, AppConstants.packageUserKey) == 0) {
-                        if (AppConstants.showRenewal == 0) {
-                            new SubscriptionHelper(context).showSubscriptionDialog();
+                    if (SharedPrefs.getInt2(context, AppConstants.userPremium) != 1 && SharedPrefs.getInt2(context, AppConstants.isCoursePurchased) == 0) {
+                        if (AppConstants.pendingCount == 0) {
+                            new SubscriptionHelper(context).loadSubscription();
                         } else {
                             Log.e("DIALOUG", "run: Dialoug - 3");
                             showRenewDialog();
@@ -942,16 +942,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Loads three thumbnails read by the homeVideoThumbKey1 to 3 keys into thumbImage1 to 3. The
+     * Loads three thumbnails read by the id1 to 3 keys into thumbImage1 to 3. The
      * dashboard reply writes the same image views, so the later load shows.
      */
     private void loadProductImages() {
-        String path1 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey1, "");
-        String path2 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey2, "");
-        String path3 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey3, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey4, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey5, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey6, "");
+        String path1 = c.b.a.a.b_2.b().f(AppConstants.id1, "");
+        String path2 = c.b.a.a.b_2.b().f(AppConstants.id2, "");
+        String path3 = c.b.a.a.b_2.b().f(AppConstants.id3, "");
+        c.b.a.a.b_2.b().f(AppConstants.url1, "");
+        c.b.a.a.b_2.b().f(AppConstants.url2, "");
+        c.b.a.a.b_2.b().f(AppConstants.url3, "");
         // No image requests are made when o() is null or finishing.
         if (o() != null && !o().isFinishing()) {
 
@@ -990,7 +990,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // both prices show.
         if (i2 == 0) {
             tv3.setVisibility(View.GONE);
-            if (i == 1 || SharedPrefs.getInt(context, AppConstants.premiumUserKey) == 1) {
+            if (i == 1 || SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 tv.setVisibility(View.GONE);
                 // This replaces the whole paint flag set, not only strike-through, so any other
                 // flag on this view is cleared too.
@@ -1032,7 +1032,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (o() != null && !o().isFinishing()) {
             if (productList.size() > 0) {
                 c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 1).getImage());
+                url.J0(productList.get(productList.size() - 1).getFeaturedImage());
                 c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
                 tempBuild.M0(0.5f);
                 tempBuild.E0(bookThumb1);
@@ -1042,7 +1042,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (productList.size() > 1) {
                 c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 2).getImage());
+                url.J0(productList.get(productList.size() - 2).getFeaturedImage());
                 c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
                 tempBuild.M0(0.5f);
                 tempBuild.E0(bookThumb2);
@@ -1051,7 +1051,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             if (productList.size() > 2) {
                 c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 3).getImage());
+                url.J0(productList.get(productList.size() - 3).getFeaturedImage());
                 c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
                 tempBuild.M0(0.5f);
                 tempBuild.E0(bookThumb3);
@@ -1243,7 +1243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The spinner stops at once. Progress is not shown during a refresh.
                 refreshLayout.setRefreshing(false);
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
 
                     // Books are redrawn from the current productList, and products are not fetched
                     // again.
@@ -1263,7 +1263,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Code 33. An active stream shows the live section and a non-cancelable dialog.
      */
     private void fetchLiveStreaming() {
-        if (CommonUtils.isNetworkAvailable(context)) {
+        if (CommonUtils.isNetworkConnected(context)) {
             HashMap<String, String> hashMap = new HashMap<>();
             ApiClient.request(ApiConfig.BASE_URL + "getlivestreaming", "GET", hashMap, 33, context, this);
         } else {
@@ -1326,7 +1326,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (isSuccess) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         SQLiteDatabase db = AngelDatabaseHelper.getInstance(o().getApplicationContext()).getWritableDatabase();
                         ContentValues values = new ContentValues();
@@ -1337,7 +1337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                         JSONArray jsonArray = result1.getJSONArray("question_list");
 
-                        String test_id = result1.getString(JsonKeys.testId);
+                        String test_id = result1.getString(JsonKeys.recordIdKey);
 
                         // This clears the previous copy of this test's questions before storing
                         // the new list.
@@ -1347,38 +1347,38 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // field carries over from the previous question.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject joExam = jsonArray.getJSONObject(i);
-                            values.put("Id", joExam.getInt(JsonKeys.id));
-                            values.put("MainCategory", joExam.getString(JsonKeys.mainCategory));
-                            values.put("SubCategory", joExam.getString(JsonKeys.subCategory));
+                            values.put("Id", joExam.getInt(JsonKeys.idKey));
+                            values.put("MainCategory", joExam.getString(JsonKeys.categoryId));
+                            values.put("SubCategory", joExam.getString(JsonKeys.subcategoryIdKey));
                             values.put("Title", joExam.getString(JsonKeys.title));
-                            values.put("Title_guj", joExam.getString(JsonKeys.titleGujarati));
-                            values.put("Title_hindi", joExam.getString(JsonKeys.titleHindi));
+                            values.put("Title_guj", joExam.getString(JsonKeys.gujTitle));
+                            values.put("Title_hindi", joExam.getString(JsonKeys.hindiTitle));
                             values.put("opt_A", joExam.getString(JsonKeys.optionA));
-                            values.put("opt_A_guj", joExam.getString(JsonKeys.optionAGujarati));
-                            values.put("opt_A_hindi", joExam.getString(JsonKeys.optionAHindi));
+                            values.put("opt_A_guj", joExam.getString(JsonKeys.gujOptionA));
+                            values.put("opt_A_hindi", joExam.getString(JsonKeys.hindiOptionA));
                             values.put("opt_B", joExam.getString(JsonKeys.optionB));
-                            values.put("opt_B_guj", joExam.getString(JsonKeys.optionBGujarati));
-                            values.put("opt_B_hindi", joExam.getString(JsonKeys.optionBHindi));
+                            values.put("opt_B_guj", joExam.getString(JsonKeys.gujOptionB));
+                            values.put("opt_B_hindi", joExam.getString(JsonKeys.hindiOptionB));
                             values.put("opt_C", joExam.getString(JsonKeys.optionC));
-                            values.put("opt_C_guj", joExam.getString(JsonKeys.optionCGujarati));
+                            values.put("opt_C_guj", joExam.getString(JsonKeys.gujOptionC));
                             values.put("opt_C_hindi", joExam.getString(JsonKeys.hindiOptionC));
                             values.put("opt_D", joExam.getString(JsonKeys.optionD));
-                            values.put("opt_D_guj", joExam.getString(JsonKeys.optionDGujarati));
-                            values.put("opt_D_hindi", joExam.getString(JsonKeys.optionDHindi));
+                            values.put("opt_D_guj", joExam.getString(JsonKeys.gujOptionD));
+                            values.put("opt_D_hindi", joExam.getString(JsonKeys.hindiOptionD));
                             values.put("description", joExam.getString(JsonKeys.description));
-                            values.put("description_guj", joExam.getString(JsonKeys.descriptionGujarati));
-                            values.put("description_hindi", joExam.getString(JsonKeys.descriptionHindi));
+                            values.put("description_guj", joExam.getString(JsonKeys.gujDescriptionLabelKey));
+                            values.put("description_hindi", joExam.getString(JsonKeys.hindiDescription));
                             values.put("year", joExam.getString(JsonKeys.year));
-                            values.put("date", joExam.getString(JsonKeys.date));
+                            values.put("date", joExam.getString(JsonKeys.lastUpdatedDate));
                             values.put("userAnsGiven", "");
                             values.put("status", joExam.getString(JsonKeys.status));
-                            values.put("test_id", result1.getString(JsonKeys.testId));
+                            values.put("test_id", result1.getString(JsonKeys.recordIdKey));
 
                             // The rows for this test were deleted just above. An update that hits
                             // here therefore finds a row with the same question Id that is stored
                             // under another test_id, and moves it to this test. A question shared
                             // by two tests keeps a single row, under the test opened last.
-                            int affectedRow = db.update("TAllQuestionData", values, "Id=?", new String[]{joExam.getString(JsonKeys.id)});
+                            int affectedRow = db.update("TAllQuestionData", values, "Id=?", new String[]{joExam.getString(JsonKeys.idKey)});
                             if (affectedRow == 0) {
 
                                 // Reached only when no row with this Id exists yet.
@@ -1392,22 +1392,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         try {
                             Intent intent = new Intent(context, NewModuleTestActivity.class);
                             intent.putExtra("test", 1);
-                            intent.putExtra(AppConstants.testIdExtra, result1.getInt("id"));
-                            intent.putExtra(AppConstants.testNameExtra, result1.getString("test_name"));
-                            intent.putExtra(AppConstants.questionCountExtra, result1.getString("no_of_question"));
-                            intent.putExtra(AppConstants.markingExtra, result1.getString("marking"));
-                            intent.putExtra(AppConstants.testSecondExtra, sec);
-                            intent.putExtra(AppConstants.testMinuteExtra, min);
-                            intent.putExtra(AppConstants.testStartTimeExtra, testStartTime);
-                            intent.putExtra(AppConstants.testEndTimeExtra, testEndTime);
+                            intent.putExtra(AppConstants.testid, result1.getInt("id"));
+                            intent.putExtra(AppConstants.testnm, result1.getString("test_name"));
+                            intent.putExtra(AppConstants.no_of_question, result1.getString("no_of_question"));
+                            intent.putExtra(AppConstants.marking, result1.getString("marking"));
+                            intent.putExtra(AppConstants.secondTimer, sec);
+                            intent.putExtra(AppConstants.min, min);
+                            intent.putExtra(AppConstants.start, testStartTime);
+                            intent.putExtra(AppConstants.end, testEndTime);
                             context.startActivity(intent);
                         } catch (Exception e) {
                             Log.e("TAG", "onProcessFinish: " + e.getMessage());
                         }
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 2) {
-                        CommonUtils.handleInvalidSession(context);
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 0) {
-                        CommonUtils.showMessage(v(), jsonObject.getString(AppConstants.messageKey));
+                    } else if (jsonObject.getInt(AppConstants.status) == 2) {
+                        CommonUtils.redirectToLogin(context);
+                    } else if (jsonObject.getInt(AppConstants.status) == 0) {
+                        CommonUtils.showMessageDialog(v(), jsonObject.getString(AppConstants.msg));
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1429,12 +1429,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject rootObject = new JSONObject(result);
-                    if (rootObject.getInt(AppConstants.statusKey) == 1) {
+                    if (rootObject.getInt(AppConstants.status) == 1) {
 
                         fetchYoutubeVideo(rootObject.getString("results"));
 
-                    } else if (rootObject.getInt(AppConstants.statusKey) == 2) {
-                        CommonUtils.handleInvalidSession(context);
+                    } else if (rootObject.getInt(AppConstants.status) == 2) {
+                        CommonUtils.redirectToLogin(context);
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1456,7 +1456,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 try {
                     JSONObject rootObject = new JSONObject(result);
-                    if (rootObject.getInt(AppConstants.statusKey) == 1) {
+                    if (rootObject.getInt(AppConstants.status) == 1) {
                         // A status other than 1 or 2 hides the live section.
                         liveVideoLayout.setVisibility(View.VISIBLE);
 
@@ -1483,20 +1483,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             @Override
                             public void onClick(View v) {
 
-                                if (CommonUtils.isNetworkAvailable(context)) {
+                                if (CommonUtils.isNetworkConnected(context)) {
                                     Intent intent = new Intent(context, LiveVideoListActivity.class);
                                     Q1(intent);
                                     liveDialog.cancel();
                                 } else {
-                                    CommonUtils.showMessage(context, "Please switch on internet connection !");
+                                    CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                                 }
 
                             }
                         });
 
 
-                    } else if (rootObject.getInt(AppConstants.statusKey) == 2) {
-                        CommonUtils.handleInvalidSession(context);
+                    } else if (rootObject.getInt(AppConstants.status) == 2) {
+                        CommonUtils.redirectToLogin(context);
                     } else {
                         liveVideoLayout.setVisibility(View.GONE);
                     }
@@ -1522,18 +1522,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
                         JSONObject object = jsonObject.getJSONObject("results");
                         // The values are saved as strings in SharedPrefs, and the labels are then
                         // read back from there.
-                        SharedPrefs.putString(context, AppConstants.paperCountKey, object.getString("paper_count") + "");
-                        SharedPrefs.putString(context, AppConstants.downloadCountKey, object.getString("download_count") + "");
-                        SharedPrefs.putString(context, AppConstants.pointKey, "" + object.getString("point"));
-                        pointText.setText(SharedPrefs.getString(context, AppConstants.pointKey));
-                        paperCountText.setText(SharedPrefs.getString(context, AppConstants.paperCountKey));
+                        SharedPrefs.putString(context, AppConstants.paper_count, object.getString("paper_count") + "");
+                        SharedPrefs.putString(context, AppConstants.download_count, object.getString("download_count") + "");
+                        SharedPrefs.putString(context, AppConstants.user_points, "" + object.getString("point"));
+                        pointText.setText(SharedPrefs.getString2(context, AppConstants.user_points));
+                        paperCountText.setText(SharedPrefs.getString2(context, AppConstants.paper_count));
 
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 2) {
-                        CommonUtils.handleInvalidSession(context);
+                    } else if (jsonObject.getInt(AppConstants.status) == 2) {
+                        CommonUtils.redirectToLogin(context);
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1560,14 +1560,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject root = new JSONObject(result);
                     JSONObject object = root.getJSONObject("data");
 
-                    if (root.getInt(AppConstants.statusKey) == 1) {
-                        SharedPrefs.putString(context, AppConstants.totalPointKey, object.getString("total_point"));
+                    if (root.getInt(AppConstants.status) == 1) {
+                        SharedPrefs.putString(context, AppConstants.ad_testPoint, object.getString("total_point"));
 
-                        adminTestCountText.setText(SharedPrefs.getString(context, AppConstants.totalPointKey));
+                        adminTestCountText.setText(SharedPrefs.getString2(context, AppConstants.ad_testPoint));
 
 
                     } else {
-                        object.getInt(AppConstants.statusKey);
+                        object.getInt(AppConstants.status);
                     }
 
 
@@ -1590,7 +1590,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 try {
                     JSONObject jsonRoot = new JSONObject(result);
-                    if (jsonRoot.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonRoot.getInt(AppConstants.status) == 1) {
                         // The inserts and the start of the question list run on a thread created
                         // here.
                         new Thread(new Runnable() {
@@ -1605,37 +1605,37 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject joExam = jsonArray.getJSONObject(i);
 
-                                        values.put("Id", joExam.getInt(JsonKeys.id));
-                                        values.put("MainCategory", joExam.getString(JsonKeys.mainCategory));
-                                        values.put("SubCategory", joExam.getString(JsonKeys.subCategory));
+                                        values.put("Id", joExam.getInt(JsonKeys.idKey));
+                                        values.put("MainCategory", joExam.getString(JsonKeys.categoryId));
+                                        values.put("SubCategory", joExam.getString(JsonKeys.subcategoryIdKey));
                                         values.put("Title", joExam.getString(JsonKeys.title));
-                                        values.put("Title_guj", joExam.getString(JsonKeys.titleGujarati));
-                                        values.put("Title_hindi", joExam.getString(JsonKeys.titleHindi));
+                                        values.put("Title_guj", joExam.getString(JsonKeys.gujTitle));
+                                        values.put("Title_hindi", joExam.getString(JsonKeys.hindiTitle));
                                         values.put("opt_A", joExam.getString(JsonKeys.optionA));
-                                        values.put("opt_A_guj", joExam.getString(JsonKeys.optionAGujarati));
-                                        values.put("opt_A_hindi", joExam.getString(JsonKeys.optionAHindi));
+                                        values.put("opt_A_guj", joExam.getString(JsonKeys.gujOptionA));
+                                        values.put("opt_A_hindi", joExam.getString(JsonKeys.hindiOptionA));
                                         values.put("opt_B", joExam.getString(JsonKeys.optionB));
-                                        values.put("opt_B_guj", joExam.getString(JsonKeys.optionBGujarati));
-                                        values.put("opt_B_hindi", joExam.getString(JsonKeys.optionBHindi));
+                                        values.put("opt_B_guj", joExam.getString(JsonKeys.gujOptionB));
+                                        values.put("opt_B_hindi", joExam.getString(JsonKeys.hindiOptionB));
                                         values.put("opt_C", joExam.getString(JsonKeys.optionC));
-                                        values.put("opt_C_guj", joExam.getString(JsonKeys.optionCGujarati));
+                                        values.put("opt_C_guj", joExam.getString(JsonKeys.gujOptionC));
                                         values.put("opt_C_hindi", joExam.getString(JsonKeys.hindiOptionC));
                                         values.put("opt_D", joExam.getString(JsonKeys.optionD));
-                                        values.put("opt_D_guj", joExam.getString(JsonKeys.optionDGujarati));
-                                        values.put("opt_D_hindi", joExam.getString(JsonKeys.optionDHindi));
+                                        values.put("opt_D_guj", joExam.getString(JsonKeys.gujOptionD));
+                                        values.put("opt_D_hindi", joExam.getString(JsonKeys.hindiOptionD));
                                         values.put("description", joExam.getString(JsonKeys.description));
-                                        values.put("description_guj", joExam.getString(JsonKeys.descriptionGujarati));
-                                        values.put("description_hindi", joExam.getString(JsonKeys.descriptionHindi));
+                                        values.put("description_guj", joExam.getString(JsonKeys.gujDescriptionLabelKey));
+                                        values.put("description_hindi", joExam.getString(JsonKeys.hindiDescription));
                                         values.put("year", joExam.getString(JsonKeys.year));
                                         values.put("levelNum", joExam.getInt(JsonKeys.levelNumber));
-                                        values.put("date", joExam.getString(JsonKeys.date));
+                                        values.put("date", joExam.getString(JsonKeys.lastUpdatedDate));
                                         values.put("status", joExam.getString(JsonKeys.status));
                                         values.put("read", 0);
                                         String update;
                                         // update_status is "1" only when the server sent a
                                         // non-empty user answer.
-                                        if (joExam.getString(JsonKeys.userAnswer) != null && !joExam.getString(JsonKeys.userAnswer).isEmpty()) {
-                                            values.put("userAnsGiven", joExam.getString(JsonKeys.userAnswer));
+                                        if (joExam.getString(JsonKeys.attendedQuestion) != null && !joExam.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                            values.put("userAnsGiven", joExam.getString(JsonKeys.attendedQuestion));
                                             update = "1";
                                         } else {
                                             values.put("userAnsGiven", "");
@@ -1661,11 +1661,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
                                     Intent intent = new Intent(context, FullMcqQuestionListActivity.class);
-                                    intent.putExtra(AppConstants.categoryIdExtra, selectedCategoryId);
+                                    intent.putExtra(AppConstants.subCatId, selectedCategoryId);
                                     // These come from the card tapped before the request. The name
                                     // is trimmed before it is passed.
-                                    intent.putExtra(AppConstants.categoryNameExtra, selectedCategoryName.trim());
-                                    intent.putExtra(AppConstants.categoryFreeExtra, selectedCategoryFree);
+                                    intent.putExtra(AppConstants.title, selectedCategoryName.trim());
+                                    intent.putExtra(AppConstants.isFree, selectedCategoryFree);
                                     context.startActivity(intent);
 
 
@@ -1680,11 +1680,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }).start();
 
 
-                    } else if (jsonRoot.getInt(AppConstants.statusKey) == 2) {
+                    } else if (jsonRoot.getInt(AppConstants.status) == 2) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 4");
                         progressDialog.dismiss();
-                        CommonUtils.handleInvalidSession(context);
-                    } else if (jsonRoot.getInt(AppConstants.statusKey) == 0) {
+                        CommonUtils.redirectToLogin(context);
+                    } else if (jsonRoot.getInt(AppConstants.status) == 0) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 5");
                         progressDialog.dismiss();
                         Toast.makeText(context, "No Data Found", Toast.LENGTH_SHORT).show();
@@ -1711,7 +1711,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 try {
                     JSONObject root = new JSONObject(result);
                     // Clearing first makes the store and the list mirror only the latest reply.
-                    productStore.clearProducts();
+                    productStore.clearBooks();
                     if (productList.size() > 0) {
                         productList.clear();
                     }
@@ -1721,8 +1721,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // Each array element is turned back into text and mapped onto Book.
                         Book exam = gson.i(jsonArray.get(i).toString(), Book.class);
                         productList.add(exam);
-                        productStore.insertProduct(exam.getId(), exam.getTitle(), exam.getAuthor(), exam.getDescription(), exam.getImageBig()
-                                , exam.getImage(), exam.getPrice(), exam.getSellPrice(), exam.getQty(), exam.getPublisher(), exam.getIsbnNumber(), exam.getPageCount(), exam.getDiscount(), exam.getOrderLimit());
+                        productStore.insertBook(exam.getProductId(), exam.getTitle(), exam.getCategoryId(), exam.getDescription(), exam.getGalleryImage()
+                                , exam.getFeaturedImage(), exam.getPrice(), exam.getSellPrice(), exam.getQty(), exam.getCreatedDate(), exam.getLastUpdatedDate(), exam.getStatus(), exam.getDiscount(), exam.getOrderLimit());
 
                     }
                     Log.e("TAG", "Product Size: " + productList.size());
@@ -1769,7 +1769,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     JSONObject jsonObject = root.getJSONObject("data");
 
-                    if (root.getInt(AppConstants.statusKey) == 1) {
+                    if (root.getInt(AppConstants.status) == 1) {
                         pointText.setText(jsonObject.getString("admin_tests_point"));
                         // getString turns a JSON null into the text "null", which is why the
                         // literal string is compared here. A null average is shown as 0.
@@ -1929,7 +1929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     @Override
                                     public void run() {
                                         // first start shows the tutorial, later starts may show the renewal dialog
-                                        if (SharedPrefs.getInt(context, AppConstants.homeTutorialKey) == 0) {
+                                        if (SharedPrefs.getInt2(context, AppConstants.homeTutorialKey) == 0) {
                                             // The key is set to 1 before the version check, so
                                             // below API 23 the tutorial is skipped and never
                                             // offered again.
@@ -1939,7 +1939,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                                 showTutorial();
                                             }
 
-                                        } else if (AppConstants.showRenewal == 1) {
+                                        } else if (AppConstants.pendingCount == 1) {
                                             Log.e("DIALOUG", "run: Dialoug - 1");
                                             showRenewDialog();
                                         }
@@ -1948,10 +1948,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         }, 500L);
 
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 2) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 2) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 8");
                         progressDialog.dismiss();
-                    } else if (jsonObject.getInt(AppConstants.statusKey) == 0) {
+                    } else if (jsonObject.getInt(AppConstants.status) == 0) {
                         Log.e("Dissmiss", "onResume: Dissmiss on 9");
                         progressDialog.dismiss();
                     }
@@ -1984,7 +1984,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         packageList.clear();
                         packageList.addAll(new c.f.b.e_2().i(result, CourseResponse.class).getData());
@@ -1995,7 +1995,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         packageCard3.setVisibility(View.GONE);
                         if (packages.size() > 0) {
                             packageCard1.setVisibility(View.VISIBLE);
-                            package1Desc.setText(CommonUtils.fromHtml(packages.get(0).getDescription()));
+                            package1Desc.setText(CommonUtils.toSpannedHtml(packages.get(0).getDescription()));
                             package1Name.setText(packages.get(0).getName());
                             package1Price.setText("₹ " + packages.get(0).getPrice());
                             package1SellPrice.setText("₹ " + packages.get(0).getSellPrice());
@@ -2009,7 +2009,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         if (packages.size() > 1) {
                             packageCard2.setVisibility(View.VISIBLE);
-                            package2Desc.setText(CommonUtils.fromHtml(packages.get(1).getDescription()));
+                            package2Desc.setText(CommonUtils.toSpannedHtml(packages.get(1).getDescription()));
                             package2Name.setText(packages.get(1).getName());
                             package2Price.setText("₹ " + packages.get(1).getPrice());
                             package2SellPrice.setText("₹ " + packages.get(1).getSellPrice());
@@ -2019,7 +2019,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         if (packages.size() > 2) {
                             packageCard3.setVisibility(View.VISIBLE);
-                            package3Desc.setText(CommonUtils.fromHtml(packages.get(2).getDescription()));
+                            package3Desc.setText(CommonUtils.toSpannedHtml(packages.get(2).getDescription()));
                             package3Name.setText(packages.get(2).getName());
                             package3Price.setText("₹ " + packages.get(2).getPrice());
                             package3SellPrice.setText("₹ " + packages.get(2).getSellPrice());
@@ -2028,7 +2028,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             bindPackageCard(package3SellPrice, package3Price, package3Expire, packages.get(2).getIsPurchased(), packages.get(2).getIsExpired(), packages.get(2).getRemainingDays() == null ? 0 : packages.get(2).getRemainingDays());
                         }
                     } else {
-                        jsonObject.getInt(AppConstants.statusKey);
+                        jsonObject.getInt(AppConstants.status);
                     }
 
 
@@ -2052,7 +2052,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt(AppConstants.statusKey) == 1) {
+                    if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         AppController2.getInstance().selectedPackage = new c.f.b.e_2().i(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
                         AppController2.getInstance().selectedPackageDetail = null;
@@ -2060,7 +2060,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         context.startActivity(intent);
 
                     } else {
-                        jsonObject.getInt(AppConstants.statusKey);
+                        jsonObject.getInt(AppConstants.status);
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -2081,19 +2081,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject jsobs = new JSONObject(result);
                     Log.e("RENEW", "onProcessFinish: R E1 Not Succeess" + jsobs);
 
-                    if (jsobs.getInt(AppConstants.statusKey) == 1) {
+                    if (jsobs.getInt(AppConstants.status) == 1) {
                         // These static values feed showRenewDialog and the tutorial's last step.
                         // If "data" is missing, the price fields keep their previous values.
-                        AppConstants.showRenewal = jsobs.getInt("show_renewal");
-                        Log.e("Renewal", "onProcessFinish: " + AppConstants.showRenewal);
-                        AppConstants.remainingDays = jsobs.getString("remaining_day");
+                        AppConstants.pendingCount = jsobs.getInt("show_renewal");
+                        Log.e("Renewal", "onProcessFinish: " + AppConstants.pendingCount);
+                        AppConstants.valueOf30 = jsobs.getString("remaining_day");
                         try {
                             JSONObject jsonObject = jsobs.getJSONObject("data");
-                            // qualityHigh holds the renewal list price.
-                            AppConstants.qualityHigh = jsonObject.getString("renewal_price");
-                            AppConstants.renewalSellPrice = jsonObject.getString("renewal_sell_price");
-                            AppConstants.renewalDays = jsonObject.getString("no_of_days");
-                            AppConstants.renewalDiscountPrice = jsonObject.getString("discount_price");
+                            // questionHD holds the renewal list price.
+                            AppConstants.questionHD = jsonObject.getString("renewal_price");
+                            AppConstants.valueOf365 = jsonObject.getString("renewal_sell_price");
+                            AppConstants.valueOf365Default = jsonObject.getString("no_of_days");
+                            AppConstants.valueOf0 = jsonObject.getString("discount_price");
 
 
                         } catch (Exception e) {
@@ -2140,9 +2140,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         String normalText = "Your Subscription has ended\nPlease, renew your subscription with discount rate soon.";
 
-        // remainingDays must be an integer string. 0 or less shows the "has ended" text.
-        if (Integer.parseInt(AppConstants.remainingDays) > 0) {
-            normalText = "Your subscription will be ended in " + AppConstants.remainingDays + " Days\nPlease, renew your subscription with discount rate soon.";
+        // valueOf30 must be an integer string. 0 or less shows the "has ended" text.
+        if (Integer.parseInt(AppConstants.valueOf30) > 0) {
+            normalText = "Your subscription will be ended in " + AppConstants.valueOf30 + " Days\nPlease, renew your subscription with discount rate soon.";
         }
 
         text.setText(normalText);
@@ -2154,20 +2154,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ImageView btn_ok = (ImageView) dialog.findViewById(R.id.btn_ok);
         TextView setTotal = (TextView) dialog.findViewById(R.id.tvSellPrice);
         TextView setNewTotal = (TextView) dialog.findViewById(R.id.tvBuyPrice);
-        boolean isEqual = AppConstants.renewalSellPrice.equals("0");
+        boolean isEqual = AppConstants.valueOf365.equals("0");
 
 
         setTotal.setVisibility(View.VISIBLE);
-        // Example: qualityHigh "999" and sell "499" show "Rs. 499" with a struck "Rs. 999". A sell
+        // Example: questionHD "999" and sell "499" show "Rs. 499" with a struck "Rs. 999". A sell
         // price of "0" shows only "Rs. 999".
         if (isEqual) {
             setNewTotal.setVisibility(View.GONE);
-            setTotal.setText("Rs. " + AppConstants.qualityHigh);
+            setTotal.setText("Rs. " + AppConstants.questionHD);
 
         } else {
             setNewTotal.setVisibility(View.VISIBLE);
-            setNewTotal.setText("Rs. " + AppConstants.qualityHigh);
-            setTotal.setText("Rs. " + AppConstants.renewalSellPrice);
+            setNewTotal.setText("Rs. " + AppConstants.questionHD);
+            setTotal.setText("Rs. " + AppConstants.valueOf365);
             setNewTotal.setPaintFlags(setNewTotal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
@@ -2182,16 +2182,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
 
-                if (CommonUtils.isNetworkAvailable(context)) {
+                if (CommonUtils.isNetworkConnected(context)) {
 
                     dialog.dismiss();
 
                     Intent intent = new Intent(context, GetSubscription.class);
                     // The price passed on is the discounted one unless it is "0".
-                    intent.putExtra("price", !AppConstants.renewalSellPrice.equals("0") ? AppConstants.renewalSellPrice : AppConstants.qualityHigh);
+                    intent.putExtra("price", !AppConstants.valueOf365.equals("0") ? AppConstants.valueOf365 : AppConstants.questionHD);
                     intent.putExtra("isRenew", true);
-                    intent.putExtra("no_of_days", AppConstants.remainingDays);
-                    intent.putExtra("discount_price", AppConstants.renewalDiscountPrice);
+                    intent.putExtra("no_of_days", AppConstants.valueOf30);
+                    intent.putExtra("discount_price", AppConstants.valueOf0);
                     Q1(intent);
 
                 } else {
@@ -2212,9 +2212,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void openBook(int pos) {
         Intent transToProd = new Intent(v(), BookViewActivity.class);
-        transToProd.putExtra("imagelist", productList.get(pos).getImage() + "," + productList.get(pos).getImageBig());
+        transToProd.putExtra("imagelist", productList.get(pos).getFeaturedImage() + "," + productList.get(pos).getGalleryImage());
         transToProd.putExtra("getTitle", productList.get(pos).getTitle());
-        transToProd.putExtra("getId", productList.get(pos).getId());
+        transToProd.putExtra("getId", productList.get(pos).getProductId());
         transToProd.putExtra("getDescription", productList.get(pos).getDescription());
         transToProd.putExtra("getDiscount", productList.get(pos).getDiscount());
         transToProd.putExtra("getPrice", productList.get(pos).getPrice());
