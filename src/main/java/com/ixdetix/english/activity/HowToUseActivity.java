@@ -18,7 +18,7 @@ import com.ixdetix.english.adapter.HowToUseAdapter;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.model.ItemGroup;
-import com.ixdetix.english.model.ValueHolder;
+import com.ixdetix.english.model2.ValueHolder;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;

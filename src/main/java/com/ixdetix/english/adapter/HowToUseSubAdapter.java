@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.english.R;
-import com.ixdetix.english.model.ValueHolder;
+import com.ixdetix.english.model2.ValueHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class HowToUseSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Numbering restarts at 1 in each group. The int is turned into text because setText
             // with an int would look up a string resource.
             counter.setText((position+1)+"");
-            title.setText(item.getText());
+            title.setText(item.getValue());
         }
     }
 }

@@ -18,7 +18,7 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.activity.PaperSolutionViewActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
-import com.ixdetix.english.model.ExamEntry;
+import com.ixdetix.english.model.ExamResponse.ExamEntry;
 import com.ixdetix.english.network.ApiResponseHandler;
 import com.ixdetix.english.utils.SubscriptionHelper;
 

@@ -14,4 +14,10 @@ public class ValueHolder {
     public void setValue(String value) {
         this.value = value;
     }
+
+    public void unusedNumber1(int value) {
+    }
+
+    public void unusedNumber2(int value) {
+    }
 }
