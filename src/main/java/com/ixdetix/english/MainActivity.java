@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
               "LIMIT 0,'" + limit+"'";
     Cursor cursor = database.rawQuery(query, null);
     // The shared list is cleared before refilling, so it only ever holds the rows from this query.
-    AppController2.getInstance().videoPlaylists.clear();
+    AppController2.getInstance().examCategories.clear();
     Log.e("QR", "getVideoPlayListData: "+cursor.getCount() );
     if (cursor.getCount() == 0 || cursor == null){
 
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
         record.setName(cursor.getString(1));
         record.setTitle(cursor.getString(2));
         record.setTotal(cursor.getInt(3));
-        AppController2.getInstance().videoPlaylists.add(record);
+        AppController2.getInstance().examCategories.add(record);
         // Position holds the number of comma-separated ids in PlayIds. For example, "12,15,20"
         // gives 3.
         record.setPosition(cursor.getString(2).split(",").length);
@@ -2183,7 +2183,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
                           VideoDetail.add(videoDetail);
                       }
 
-                      AppController2.getInstance().videoDetails = VideoDetail;
+                      AppController2.getInstance().videoQualities = VideoDetail;
 
                       // This resets the elapsed position so the video opens from the start.
                       AppConstants.videoElapsed = 0;

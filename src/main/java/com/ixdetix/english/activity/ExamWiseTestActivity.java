@@ -21,7 +21,7 @@ import androidx.fragment.app.y;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdetix.english.AnswerCallback;
-import com.ixdetix.english.AppController;
+import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
 import com.ixdetix.english.adapter.LessonPagerAdapter;
 import com.ixdetix.english.base.BaseActivity;
@@ -69,7 +69,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
         String[] queryArgs = null;
         // The list is cleared first so questions from an earlier load never mix in, even when this
         // query returns nothing.
-        AppController.getInstance().questionList.clear();
+        AppController2.getInstance().questions.clear();
         Cursor cursor = null;
         // With an empty short name, the pattern matches only rows whose year is an empty string.
         if(shortName.isEmpty()) {
@@ -133,7 +133,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
                 uQuestion.setAvatar(arrayList.get(1));
                 uQuestion.setBirthDate(arrayList.get(2));
                 uQuestion.setWebsite(arrayList.get(3));
-                AppController.getInstance().questionList.add(uQuestion);
+                AppController2.getInstance().questions.add(uQuestion);
             }
         }
         cursor.close();
@@ -142,8 +142,8 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
         pagerAdapter.j();
         // The counter shows "1/N" only with two or more questions. One question or none leaves it
         // blank.
-        if (AppController.getInstance().questionList.size() > 1) {
-            counterText.setText("1/" + AppController.getInstance().questionList.size());
+        if (AppController2.getInstance().questions.size() > 1) {
+            counterText.setText("1/" + AppController2.getInstance().questions.size());
         } else {
             counterText.setText("");
         }
@@ -180,7 +180,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
                 // Page index i is zero-based, so index 2 of 10 shows "3/10". Next stays hidden
                 // after each page change until showNextButton runs, and Previous is hidden only on
                 // the first page.
-                counterText.setText((i + 1) + "/" + AppController.getInstance().questionList.size());
+                counterText.setText((i + 1) + "/" + AppController2.getInstance().questions.size());
                 if (i == 0) {
                     prevButton.setVisibility(View.GONE);
                 } else {
@@ -208,7 +208,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
             // On the last page, Next ends the test. The pager and both buttons are hidden and
             // UserScoreFragment is added with the exam name, start position, question count and
             // title.
-            if (questionPager.getCurrentItem() + 1 == AppController.getInstance().questionList.size()) {
+            if (questionPager.getCurrentItem() + 1 == AppController2.getInstance().questions.size()) {
                 questionPager.setVisibility(View.GONE);
                 nextButton.clearAnimation();
                 nextButton.setVisibility(View.GONE);

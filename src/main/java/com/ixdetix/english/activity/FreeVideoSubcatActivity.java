@@ -117,23 +117,23 @@ public class FreeVideoSubcatActivity extends BaseActivity implements ApiResponse
 
 
     /**
-     * Rebuilds the shared videoMap from videoCategories and videoDetails, grouping videos by
+     * Rebuilds the shared playlistVideoMap from examCategories and videoDetails, grouping videos by
      * matching level. A category with no match gets no entry.
      */
     private void refreshAdapter() {
         AppController2.getInstance().videoCategoryList.clear();
-        AppController2.getInstance().videoMap.clear();
-        for (int i = 0; i < AppController2.getInstance().videoCategories.size(); i++) {
-            AppController2.getInstance().videoCategoryList.add(AppController2.getInstance().videoCategories.get(i));
+        AppController2.getInstance().playlistVideoMap.clear();
+        for (int i = 0; i < AppController2.getInstance().examCategories.size(); i++) {
+            AppController2.getInstance().videoCategoryList.add(AppController2.getInstance().examCategories.get(i));
         }
         for (int i = 0; i < AppController2.getInstance().videoCategoryList.size(); i++) {
             LinkedList<LevelItem> items = new LinkedList<LevelItem>();
             items.clear();
             if (AppController2.getInstance().videoDetails.size() != 0) {
                 for (int k = 0; k < AppController2.getInstance().videoDetails.size(); k++) {
-                    if (AppController2.getInstance().videoCategories.get(i).getLevel() == AppController2.getInstance().videoDetails.get(k).getLevel()) {
+                    if (AppController2.getInstance().examCategories.get(i).getLevel() == AppController2.getInstance().videoDetails.get(k).getLevel()) {
                         items.add(AppController2.getInstance().videoDetails.get(k));
-                        AppController2.getInstance().videoMap.put(AppController2.getInstance().videoCategoryList.get(i).getKey(), items);
+                        AppController2.getInstance().playlistVideoMap.put(AppController2.getInstance().videoCategoryList.get(i).getKey(), items);
                     } else {
                         if (k == AppController2.getInstance().videoDetails.size() - 1) {
                             items.size();

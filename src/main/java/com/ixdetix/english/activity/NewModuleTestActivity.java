@@ -101,7 +101,7 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
         HashMap<String, String> map = new HashMap<>();
         if (getIntent().hasExtra("package_id")) {
             map.put("course_id", "" + getIntent().getExtras().getInt("package_id"));
-            AppController2.getInstance().testMode = "TEST";
+            AppController2.getInstance().pendingRefresh = "TEST";
         }
         map.put("comp_test", "" + tId);
         ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "user_course_progress", "POST",

@@ -165,7 +165,7 @@ public class PackageDetailsActivity extends AppCompatActivity {
 
         // The package must be assigned before initViews and setupTabs, which read its name and
         // lists.
-        packageInfo = AppController2.getInstance().selectedPackage;
+        packageInfo = AppController2.getInstance().selectedCourse;
         int p1 = 0;
         int sp1=0;
         // A null price or sale price counts as 0.

@@ -91,7 +91,7 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
     }
 
     private void saveCourseProgress(int comppapper) {
-        AppController2.getInstance().source = "PAPERS";
+        AppController2.getInstance().pendingRefresh = "PAPERS";
         HashMap<String, String> params = new HashMap<>();
         // course_id is added only when package_id exists. It is read with getInt, so the extra
         // must be stored as an int; otherwise Bundle returns 0.

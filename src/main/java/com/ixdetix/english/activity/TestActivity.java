@@ -172,7 +172,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
         Log.e("LEVELNO", "getMcqQuestionData: " + levelno);
         AngelDatabaseHelper angelDatabaseHelper = new AngelDatabaseHelper(TestActivity.this);
         SQLiteDatabase db = angelDatabaseHelper.getReadableDatabase();
-        AppController2.getInstance().questionList.clear();
+        AppController2.getInstance().questions.clear();
         Cursor cursor1 = db.rawQuery("SELECT * FROM AllQuestionData WHERE status = 0 AND levelNum=" + levelno + " ORDER BY  RANDOM() DESC LIMIT 0,'" + totalquestion + "'", null);
         Log.e("LEVELNO", "getMcqQuestionData: Count" + cursor1.getCount());
         if (cursor1.getCount() != 0 && cursor1 != null) {
@@ -227,7 +227,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
                 userProfile.setAvatar(mList.get(1));
                 userProfile.setBirthDate(mList.get(2));
                 userProfile.setWebsite(mList.get(3));
-                AppController2.getInstance().questionList.add(userProfile);
+                AppController2.getInstance().questions.add(userProfile);
 
             }
             // Runs only when questions were found and needs a McqLevelData row for the level,
@@ -254,8 +254,8 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
         // Runs in both branches, so the pager is refreshed even while the server fetch is pending.
         // The counter starts as "1/12" for 12 questions and stays blank for one or none.
         adapter.refreshPages();
-        if (AppController2.getInstance().questionList.size() > 1) {
-            txtTotalQuestion.setText("1/" + AppController2.getInstance().questionList.size());
+        if (AppController2.getInstance().questions.size() > 1) {
+            txtTotalQuestion.setText("1/" + AppController2.getInstance().questions.size());
         } else {
             txtTotalQuestion.setText("");
         }
@@ -310,7 +310,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
                 adapter.onPageChanged();
                 btnNext.setVisibility(View.GONE);
                 btnNext.clearAnimation();
-                txtTotalQuestion.setText((i + 1) + "/" + AppController2.getInstance().questionList.size());
+                txtTotalQuestion.setText((i + 1) + "/" + AppController2.getInstance().questions.size());
 
 
                 if (i == 0) {
@@ -339,7 +339,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
             btnNext.setVisibility(View.GONE);
         }
         if (view.getId() == R.id.btn_next) {
-            if (((vpTest.getCurrentItem() + 1) == AppController2.getInstance().questionList.size())) {
+            if (((vpTest.getCurrentItem() + 1) == AppController2.getInstance().questions.size())) {
 
                 // The pager is hidden, not removed, and ScoreFragment is added over it in rel_t.
                 vpTest.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
      */
     public LinkedList<LevelItem> videos = new LinkedList<LevelItem>();
     /**
-     * Despite the name, this is an index into videoPlaylistArray (from the mainCatPosition extra,
+     * Despite the name, this is an index into examCategories (from the mainCatPosition extra,
      * default 0); the real playlist id comes from getPlayListId().
      */
     private int playListId = 0;
@@ -75,13 +75,13 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
     }
 
     /**
-     * The id sent to the API comes from videoPlaylistArray at position; playlistId is only handed
+     * The id sent to the API comes from examCategories at position; playlistId is only handed
      * on to loadQrVideos.
      */
     private void fetchVideoDetails(int playlistId, int position) {
         VideoApiLoader compare = new VideoApiLoader(8, this);
         l compareRequestParams = new l();
-        compareRequestParams.d(AppConstants.id, "" + AppController2.getInstance().videoPlaylistArray.get(position).getVideoIds());
+        compareRequestParams.d(AppConstants.id, "" + AppController2.getInstance().examCategories.get(position).getVideoIds());
         compareRequestParams.d(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
         // saveVideoDetails reads snippet.title and snippet.thumbnails.high.url, so the fields
         // filter must keep those paths.
@@ -170,10 +170,10 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
         setupToolbar();
         setupRecyclerView();
         // fetch from the API only when this playlist has no cached videos yet
-        if (AppController2.getInstance().playlistVideoMap.get(AppController2.getInstance().videoPlaylistArray.get(playListId).getPlayListName()) == null) {
+        if (AppController2.getInstance().playlistVideoMap.get(AppController2.getInstance().examCategories.get(playListId).getPlayListName()) == null) {
             // The cache is keyed by playlist name, while the fetch uses the playlist id. An
             // out-of-range playListId throws here.
-            fetchVideoDetails(AppController2.getInstance().videoPlaylistArray.get(playListId).getPlayListId(), playListId);
+            fetchVideoDetails(AppController2.getInstance().examCategories.get(playListId).getPlayListId(), playListId);
         } else progressBar.setVisibility(View.GONE);
 
     }

@@ -56,15 +56,15 @@ public class GrammarSubCategoryAdapter extends RecyclerView.Adapter<RecyclerView
 
         // Example: 10 papers with 4 pending gives a price of 4. With 0 pending, or 12 pending, the
         // price is 10. The value is fixed when the adapter is created and does not follow later
-        // userData changes.
+        // selectedCourse changes.
         int coursePackagePaperCount = 0;
-        if (!AppController2.getInstance().userData.getPaperCount().toString().isEmpty()) {
-            coursePackagePaperCount = AppController2.getInstance().userData.getPaperCount();
+        if (!AppController2.getInstance().selectedCourse.getPaperCount().toString().isEmpty()) {
+            coursePackagePaperCount = AppController2.getInstance().selectedCourse.getPaperCount();
         }
 
         int coursePackageRemainingcount = 0;
-        if (!AppController2.getInstance().userData.getPaperCount().toString().isEmpty()) {
-            coursePackageRemainingcount = AppController2.getInstance().userData.getPendingCount();
+        if (!AppController2.getInstance().selectedCourse.getPaperCount().toString().isEmpty()) {
+            coursePackageRemainingcount = AppController2.getInstance().selectedCourse.getPendingCount();
         }
 
         // the lower non-zero count is used as the package price
@@ -135,7 +135,7 @@ public class GrammarSubCategoryAdapter extends RecyclerView.Adapter<RecyclerView
                 if (CommonUtils.isNetworkConnected(context)) {
                     // Either the stored preference or the in-memory user flag is enough to count
                     // as premium.
-                    if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1 || AppController2.getInstance().userData.getPremiumFlag() == 1) {
+                    if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1 || AppController2.getInstance().selectedCourse.getPremiumFlag() == 1) {
 
                         Log.e("TAG", "idsforapi" + subCategories.get(position).getIdsForApi());
                         // Progress is posted and the activity is opened without waiting.
@@ -160,12 +160,12 @@ public class GrammarSubCategoryAdapter extends RecyclerView.Adapter<RecyclerView
     private void postCourseProgress(int categoryId) {
 
         // Set on every open, so it always reflects the last section entered from this list.
-        AppController2.getInstance().currentCategory = "GRAMMAR";
+        AppController2.getInstance().pendingRefresh = "GRAMMAR";
 
         HashMap<String, String> requestParams = new HashMap<>();
-        Log.e("TAG", "idsforapi " + AppController2.getInstance().userData.getCourseId() + " " + categoryId);
+        Log.e("TAG", "idsforapi " + AppController2.getInstance().selectedCourse.getCourseId() + " " + categoryId);
         // Both values are sent as strings. categoryId goes under the comp_grammer key.
-        requestParams.put("course_id", "" + AppController2.getInstance().userData.getCourseId());
+        requestParams.put("course_id", "" + AppController2.getInstance().selectedCourse.getCourseId());
         requestParams.put("comp_grammer", "" + categoryId);
 
         String serviceName = ApiConfig.baseUrl + "user_course_progress";
@@ -208,7 +208,7 @@ public class GrammarSubCategoryAdapter extends RecyclerView.Adapter<RecyclerView
             public void onClick(View view) {
                 dialog.dismiss();
                 Intent intent = new Intent(context, BuyPackageActivity.class);
-                intent.putExtra("CourseId", AppController2.getInstance().userData.getCourseId());
+                intent.putExtra("CourseId", AppController2.getInstance().selectedCourse.getCourseId());
                 intent.putExtra("price", price);
                 context.startActivity(intent);
             }

@@ -27,7 +27,7 @@ public class McqPagerAdapter extends androidx.fragment.app.w {
 
     @Override
     public int getCount() {
-        return AppController2.getInstance().questionList.size();
+        return AppController2.getInstance().questions.size();
     }
 
     @Override

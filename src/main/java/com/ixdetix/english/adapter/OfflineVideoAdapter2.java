@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetix.english.AppController;
+import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
 import com.ixdetix.english.activity.BuyPackageActivity;
 import com.ixdetix.english.activity.VideoViewActivity;
@@ -111,12 +111,12 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
         this.videos = videos;
         if (this.context.getClass().getSimpleName().equals("PackageDetailsActivity")) {
             int price = 0;
-            if (!AppController.getInstance().selectedCourse.getPrice().toString().isEmpty()) {
-                price = AppController.getInstance().selectedCourse.getPrice();
+            if (!AppController2.getInstance().selectedCourse.getPrice().toString().isEmpty()) {
+                price = AppController2.getInstance().selectedCourse.getPrice();
             }
             int discountedPrice = 0;
-            if (!AppController.getInstance().selectedCourse.getPrice().toString().isEmpty()) {
-                discountedPrice = AppController.getInstance().selectedCourse.getDiscountPrice();
+            if (!AppController2.getInstance().selectedCourse.getPrice().toString().isEmpty()) {
+                discountedPrice = AppController2.getInstance().selectedCourse.getDiscountPrice();
             }
             // The discount wins only if it is non-zero and lower. Price 999 with discount 499
             // gives 499. A discount of 0 keeps 999.
@@ -135,7 +135,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
         this.loadingDialog = new ProgressDialog(context);
         this.loadingDialog.setMessage("Please Wait...");
         this.loadingDialog.setCancelable(false);
-        Log.e("TAG", "VideoDataAdapter: " +  AppController.getInstance().selectedCourse.getInfo());
+        Log.e("TAG", "VideoDataAdapter: " +  AppController2.getInstance().selectedCourse.getInfo());
         // Ends with "/" so file names can be appended directly.
         this.downloadDir = this.context.getExternalFilesDir("Course Video").getAbsolutePath() + "/";
     }
@@ -468,7 +468,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(activity, BuyPackageActivity.class);
-                intent.putExtra("CourseId", AppController.getInstance().selectedCourse.getId());
+                intent.putExtra("CourseId", AppController2.getInstance().selectedCourse.getId());
                 // This is 0 unless the adapter was built in PackageDetailsActivity.
                 intent.putExtra("price", premiumPrice);
                 activity.startActivity(intent);
@@ -568,14 +568,14 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
                 AppConstants.videoElapsed = 0;
                 Intent intent;
                 String fileKey;
-                AppController.getInstance().currentVideo = video;
+                AppController2.getInstance().currentVideo = video;
                 if (video.getPremium().intValue() == 1) {
                     // A premium video plays if the user is premium or the course is free.
                     // Otherwise PackageDetailsActivity shows a buy dialog and other screens show
                     // the subscription dialog.
                     if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1 || video.getCourseFree() == 1) {
                         fileKey = video.getVideoId() + "AngEng" + video.getVideoId() + "Watch" + video.getVideoId();
-                        AppController.getInstance().videoDetails = video.getVideoDetails();
+                        AppController2.getInstance().videoQualities = video.getVideoDetails();
                         intent = new Intent(context, VideoViewActivity.class);
                         c.b.a.a.b.b().i(AppConstants.isVideoPlay, true);
                         c.b.a.a.b.b().k("VideoData", video);
@@ -588,7 +588,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
                     }
                 } else {
                     fileKey = video.getVideoId() + "AngEng" + video.getVideoId() + "Watch" + video.getVideoId();
-                    AppController.getInstance().videoDetails = video.getVideoDetails();
+                    AppController2.getInstance().videoQualities = video.getVideoDetails();
                     intent = new Intent(context, VideoViewActivity.class);
                 }
                 intent.putExtra("Name", fileKey);

@@ -237,10 +237,10 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                     showBuyPremiumAlert(context, "This video is only for premium users");
                     return;
                 } else {
-                    AppController2.getInstance().currentType = "VIDEO";
+                    AppController2.getInstance().pendingRefresh = "VIDEO";
                     sendCourseProgress(video.getVideoId(), AppController2.getInstance().selectedCourse.getId());
                     videoKey = "" + video.getVideoId() + "AngEng" + video.getVideoId() + "Watch" + video.getVideoId();
-                    AppController2.getInstance().videoLinks = video.getVideoDetails();
+                    AppController2.getInstance().videoQualities = video.getVideoDetails();
                     intent = new Intent(context, VideoViewActivity.class);
                     // These two values are set only on the premium path.
                     c.b.a.a.b_2.b().i(AppConstants.isVideoPlay, true);
@@ -249,7 +249,7 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 sendCourseProgress(video.getVideoId(), AppController2.getInstance().selectedCourse.getId());
                 videoKey = "" + video.getVideoId() + "AngEng" + video.getVideoId() + "Watch" + video.getVideoId();
-                AppController2.getInstance().videoLinks = video.getVideoDetails();
+                AppController2.getInstance().videoQualities = video.getVideoDetails();
                 intent = new Intent(context, VideoViewActivity.class);
             }
             intent.putExtra("Name", videoKey);
@@ -374,7 +374,7 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
      * Request code 104 reports this video as completed for the course.
      */
     private void sendCourseProgress(int videoId, int courseId) {
-        AppController2.getInstance().currentType = "VIDEO";
+        AppController2.getInstance().pendingRefresh = "VIDEO";
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("course_id", "" + courseId);
         hashMap.put("comp_video", "" + videoId);

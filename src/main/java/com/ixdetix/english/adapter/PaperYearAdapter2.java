@@ -52,8 +52,8 @@ public class PaperYearAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         progressDialog.setMessage("Please Wait....");
         // An empty price string counts as 0. For example, regular 500 with offer 300 gives 300,
         // while offer 0 or offer 600 gives 500.
-        int oldPrice=AppController2.getInstance().course.getPrice().toString().isEmpty()?0:AppController2.getInstance().course.getPrice();
-        int newPrice=AppController2.getInstance().course.getPrice().toString().isEmpty()?0:AppController2.getInstance().course.getOfferPrice();
+        int oldPrice=AppController2.getInstance().selectedCourse.getPrice().toString().isEmpty()?0:AppController2.getInstance().selectedCourse.getPrice();
+        int newPrice=AppController2.getInstance().selectedCourse.getPrice().toString().isEmpty()?0:AppController2.getInstance().selectedCourse.getOfferPrice();
         // The offer price applies only when it is set and lower than the regular price
         if(newPrice==0 || newPrice>=oldPrice){
             price=oldPrice;
@@ -83,7 +83,7 @@ public class PaperYearAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(context, BuyPackageActivity.class);
-                intent.putExtra("CourseId", AppController2.getInstance().course.getCourseId());
+                intent.putExtra("CourseId", AppController2.getInstance().selectedCourse.getCourseId());
                 intent.putExtra("price",price);
                 context.startActivity(intent);
             }
@@ -118,32 +118,32 @@ public class PaperYearAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         paperViewHolder.arrowIcon.setVisibility(View.VISIBLE);
         // This runs on every bind, so a paper-years list shorter than the items list throws here
         // before any click happens.
-        Log.e("TAG", "onBindViewHolder: "+new c.f.b.e_2().r(AppController2.getInstance().course.getPaperYears().get(position)));
+        Log.e("TAG", "onBindViewHolder: "+new c.f.b.e_2().r(AppController2.getInstance().selectedCourse.getPaperYears().get(position)));
         paperViewHolder.arrowIcon.setVisibility(View.GONE);
         // The listener keeps the position from bind time, so the item list must not change without
         // a rebind.
         paperViewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Log.e("TAG", "onClick: 1"+ AppController2.getInstance().course.getPaperYears().get(position).getYear());
+                Log.e("TAG", "onClick: 1"+ AppController2.getInstance().selectedCourse.getPaperYears().get(position).getYear());
                 // Premium state is read on every click, so a purchase takes effect without
                 // rebinding the row.
                 int isActive = SharedPrefs.getInt2(context, AppConstants.userPremium);
                 if (items.get(position).premium == 1) {
                     // Either user-level premium or a course premium status of 1 unlocks the paper.
-                    if (isActive != 1 && AppController2.getInstance().course.getPremiumStatus() != 1) {
+                    if (isActive != 1 && AppController2.getInstance().selectedCourse.getPremiumStatus() != 1) {
                         showBuyPremiumAlert(context, "This Paper Solution is Only For Premium Users");
                         return;
                     } else {
-                        Log.e("TAG", "onClick: 2"+ AppController2.getInstance().course.getPaperYears().get(position).getYear());
+                        Log.e("TAG", "onClick: 2"+ AppController2.getInstance().selectedCourse.getPaperYears().get(position).getYear());
                         Intent intent = new Intent(context, PaperSolutionViewActivity.class);
                         // The year comes from the course's paper years and the exam fields come
                         // from the item, both at the same position. The "" concatenation makes
                         // exam_id and title String extras.
-                        intent.putExtra("year",  AppController2.getInstance().course.getPaperYears().get(position).getYear());
+                        intent.putExtra("year",  AppController2.getInstance().selectedCourse.getPaperYears().get(position).getYear());
                         intent.putExtra("exam_id", items.get(position).examId + "");
                         intent.putExtra("title", items.get(position).examTitle + "");
-                        intent.putExtra("package_id", AppController2.getInstance().course.getCourseId());
+                        intent.putExtra("package_id", AppController2.getInstance().selectedCourse.getCourseId());
 
                         context.startActivity(intent);
                     }
@@ -151,10 +151,10 @@ public class PaperYearAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     // A free paper opens with the same extras as an unlocked premium paper.
                     Intent intent = new Intent(context, PaperSolutionViewActivity.class);
-                    intent.putExtra("year",  AppController2.getInstance().course.getPaperYears().get(position).getYear());
+                    intent.putExtra("year",  AppController2.getInstance().selectedCourse.getPaperYears().get(position).getYear());
                     intent.putExtra("exam_id", items.get(position).examId + "");
                     intent.putExtra("title", items.get(position).examTitle + "");
-                    intent.putExtra("package_id", AppController2.getInstance().course.getCourseId());
+                    intent.putExtra("package_id", AppController2.getInstance().selectedCourse.getCourseId());
                     context.startActivity(intent);
                 }
             }

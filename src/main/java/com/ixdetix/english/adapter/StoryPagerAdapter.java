@@ -22,7 +22,7 @@ public class StoryPagerAdapter extends w {
 
     @Override
     public int getCount() {
-        return AppController2.getInstance().mcqList.size();
+        return AppController2.getInstance().questions.size();
     }
 
     @Override

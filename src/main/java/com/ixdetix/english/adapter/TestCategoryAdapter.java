@@ -20,7 +20,7 @@ public class TestCategoryAdapter extends ArrayAdapter<OrderInfo> {
     private Context context;
 
     public TestCategoryAdapter(Context context, int resourceId) {
-        super(context, resourceId, AppController2.getInstance().categoryList);
+        super(context, resourceId, AppController2.getInstance().subCategoryList);
         this.context = context;
     }
 
@@ -38,8 +38,8 @@ public class TestCategoryAdapter extends ArrayAdapter<OrderInfo> {
         }
 
         updatingChecks = true;
-        holder.title.setText(AppController2.getInstance().categoryList.get(position).getName());
-        holder.checkBox.setChecked(AppController2.getInstance().categoryList.get(position).isChecked());
+        holder.title.setText(AppController2.getInstance().subCategoryList.get(position).getName());
+        holder.checkBox.setChecked(AppController2.getInstance().subCategoryList.get(position).isChecked());
         updatingChecks = false;
 
         if (position == 0) {
@@ -55,7 +55,7 @@ public class TestCategoryAdapter extends ArrayAdapter<OrderInfo> {
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 int getPosition = (Integer) buttonView.getTag();
                 if (!updatingChecks) {
-                    AppController2.getInstance().categoryList.get(position).setChecked(checked);
+                    AppController2.getInstance().subCategoryList.get(position).setChecked(checked);
                     if (context instanceof AddQuizActivity) {
                         ((AddQuizActivity) context).updateAttemptOptions();
                     } else if (context instanceof EditQuizActivity) {

@@ -210,7 +210,7 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // The adapter's categoryId is passed under the
                                     // AppConstants.isFree key.
                                     intent.putExtra(AppConstants.isFree, categoryId);
-                                    intent.putExtra("package_id", AppController2.getInstance().course.getCourseId());
+                                    intent.putExtra("package_id", AppController2.getInstance().selectedCourse.getCourseId());
 
                                     context.startActivity(intent);
 

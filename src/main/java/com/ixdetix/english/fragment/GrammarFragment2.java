@@ -31,7 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shows the grammar entries of the course held in AppController2.courseDetail. The course is
+ * Shows the grammar entries of the course held in AppController2.selectedCourse. The course is
  * refetched when pendingRefresh is "GRAMMAR".
  */
 public class GrammarFragment2 extends BaseFragment implements ApiResponseHandler {
@@ -64,7 +64,7 @@ public class GrammarFragment2 extends BaseFragment implements ApiResponseHandler
             public void onRefresh() {
                 refreshLayout.setRefreshing(false);
                 if (CommonUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    fetchCourseDetail(AppController2.getInstance().courseDetail.getId());
+                    fetchCourseDetail(AppController2.getInstance().selectedCourse.getId());
                 } else {
                     CommonUtils.showNoInternetDialog(getActivity().getApplicationContext());
                 }
@@ -77,8 +77,8 @@ public class GrammarFragment2 extends BaseFragment implements ApiResponseHandler
         super.onResume();
         // pendingRefresh is reset after the request so the fetch runs once per request, not on
         // every resume.
-        if (AppController2.getInstance().courseDetail != null && AppController2.getInstance().pendingRefresh == "GRAMMAR") {
-            fetchCourseDetail(AppController2.getInstance().courseDetail.getId());
+        if (AppController2.getInstance().selectedCourse != null && AppController2.getInstance().pendingRefresh == "GRAMMAR") {
+            fetchCourseDetail(AppController2.getInstance().selectedCourse.getId());
             AppController2.getInstance().pendingRefresh = null;
         }
     }
@@ -108,10 +108,10 @@ public class GrammarFragment2 extends BaseFragment implements ApiResponseHandler
                     int status = jsonObject.getInt(AppConstants.status);
                     if (status == 1) {
                         Gson gson = new Gson();
-                        // Replaces the shared courseDetail, so other screens reading
+                        // Replaces the shared selectedCourse, so other screens reading
                         // AppController2 see the new data.
-                        AppController2.getInstance().courseDetail = gson.fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
-                        courseDetail = AppController2.getInstance().courseDetail;
+                        AppController2.getInstance().selectedCourse = gson.fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
+                        courseDetail = AppController2.getInstance().selectedCourse;
                         // The adapter holds courseList, so it is refilled in place rather than
                         // reassigned.
                         courseList.addAll(courseDetail.getGrammar());
@@ -143,7 +143,7 @@ public class GrammarFragment2 extends BaseFragment implements ApiResponseHandler
         RelativeLayout nodata = (RelativeLayout) view.findViewById(R.id.nodata);
         // courseDetail must already be set before this view is created. courseList becomes that
         // detail's own grammar list, so clearing courseList empties that list as well.
-        courseDetail = AppController2.getInstance().courseDetail;
+        courseDetail = AppController2.getInstance().selectedCourse;
         courseList = courseDetail.getGrammar();
         // Swipe refresh is disabled, so the listener from setupRefresh does not fire from a swipe.
         refreshLayout.setEnabled(false);

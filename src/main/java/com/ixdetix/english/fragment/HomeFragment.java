@@ -745,7 +745,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // For id 42 this gives "42AngEng42Watch42".
                 mName = videoItem.getId() + "AngEng" + videoItem.getId() + "Watch" + videoItem.getId();
                 Log.e("TAG", "onClick: " + new c.f.b.e_2().r(videoItem.getVideoDetails()));
-                AppController2.getInstance().videoDetails = videoItem.getVideoDetails();
+                AppController2.getInstance().videoQualities = videoItem.getVideoDetails();
                 i = new Intent(context, VideoViewActivity.class);
             } else {
                 new SubscriptionHelper(context).showPremiumOnlyDialog(context, "This video is only for premium users");
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else {
             mName = videoItem.getId() + "AngEng" + videoItem.getId() + "Watch" + videoItem.getId();
-            AppController2.getInstance().videoDetails = videoItem.getVideoDetails();
+            AppController2.getInstance().videoQualities = videoItem.getVideoDetails();
             i = new Intent(context, VideoViewActivity.class);
         }
 
@@ -786,14 +786,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Only a package that has not expired (isExpired 0) is opened. The 103 reply replaces
-     * selectedPackage with the server's detail and clears selectedPackageDetail.
+     * selectedCourse with the server's detail and clears selectedPackageDetail.
      */
     private void openPackage(CourseResponse.CourseDetail packageDetail) {
         Log.e("TAG", "gotopackage: on TAP");
         if (packageDetail.getIsExpired() == 0) {
-            AppController2.getInstance().selectedPackage = packageDetail;
+            AppController2.getInstance().selectedCourse = packageDetail;
             try {
-                fetchPackageDetail(AppController2.getInstance().selectedPackage.getId());
+                fetchPackageDetail(AppController2.getInstance().selectedCourse.getId());
             } catch (Exception e) {
                 Log.e("TAG", "gotopackage: " + e.getMessage());
             }
@@ -2054,7 +2054,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt(AppConstants.statusKey) == 1) {
 
-                        AppController2.getInstance().selectedPackage = new c.f.b.e_2().i(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
+                        AppController2.getInstance().selectedCourse = new c.f.b.e_2().i(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
                         AppController2.getInstance().selectedPackageDetail = null;
                         Intent intent = new Intent(context, PackageDetailsActivity.class);
                         context.startActivity(intent);

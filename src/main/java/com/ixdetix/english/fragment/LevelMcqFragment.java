@@ -400,7 +400,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
         radioD = (RadioButton) view.findViewById(R.id.radio_optD_level_mcq_topicwise);
         mainLayout = (RelativeLayout) view.findViewById(R.id.rel_main_level_mcq_Test);
         questions.clear();
-        questions = AppController2.getInstance().questionList;
+        questions = AppController2.getInstance().questions;
 
 
         animatorSet = new AnimatorSet();

@@ -100,7 +100,7 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
         questions.clear();
         // From here on the fragment reads the list held by AppController2, so position must be a
         // valid index into it or bindQuestion throws IndexOutOfBoundsException.
-        questions = AppController2.getInstance().questionList;
+        questions = AppController2.getInstance().questions;
 
         entryAnimators = new AnimatorSet();
 

@@ -266,7 +266,7 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
                         // "12AngEng12Watch12".
                         String videoName = currentVideo.getVideoId() + "AngEng" + currentVideo.getVideoId() + "Watch" + currentVideo.getVideoId();
                         Log.e("TAG", "onClick: " + new Gson().toJson(currentVideo.getVideoDetails()));
-                        AppController2.getInstance().videoDetails = currentVideo.getVideoDetails();
+                        AppController2.getInstance().videoQualities = currentVideo.getVideoDetails();
                         Intent intent = new Intent(context, VideoViewActivity.class);
 
                         c.b.a.a.b_2.b().i(AppConstants.isVideoPlay, true);
@@ -285,7 +285,7 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
 
                 } else {
                     String videoName = currentVideo.getVideoId() + "AngEng" + currentVideo.getVideoId() + "Watch" + currentVideo.getVideoId();
-                    AppController2.getInstance().videoDetails = currentVideo.getVideoDetails();
+                    AppController2.getInstance().videoQualities = currentVideo.getVideoDetails();
                     Intent intent = new Intent(context, VideoViewActivity.class);
                     intent.putExtra("Name", videoName);
                     intent.putExtra("title", currentVideo.getTitle());

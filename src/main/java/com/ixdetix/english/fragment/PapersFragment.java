@@ -70,7 +70,7 @@ public class PapersFragment extends BaseFragment implements ApiResponseHandler {
             public void onRefresh() {
                 refreshLayout.setRefreshing(false);
                 if (CommonUtils.isNetworkConnected(getActivity().getApplicationContext())) {
-                    fetchCourseDetail(AppController2.getInstance().courseDetail.getId());
+                    fetchCourseDetail(AppController2.getInstance().selectedCourse.getId());
                 } else {
                     CommonUtils.showNoInternetDialog(getActivity().getApplicationContext());
                 }
@@ -82,8 +82,8 @@ public class PapersFragment extends BaseFragment implements ApiResponseHandler {
     public void onResume() {
         super.onResume();
         // pendingRefresh is reset after the request so the fetch runs only once per request.
-        if (AppController2.getInstance().courseDetail != null && AppController2.getInstance().pendingRefresh == "PAPERS") {
-            fetchCourseDetail(AppController2.getInstance().courseDetail.getId());
+        if (AppController2.getInstance().selectedCourse != null && AppController2.getInstance().pendingRefresh == "PAPERS") {
+            fetchCourseDetail(AppController2.getInstance().selectedCourse.getId());
             AppController2.getInstance().pendingRefresh = null;
         }
     }
@@ -111,8 +111,8 @@ public class PapersFragment extends BaseFragment implements ApiResponseHandler {
                     int status = jsonObject.getInt(AppConstants.status);
                     if (status == 1) {
                         Gson gson = new Gson();
-                        AppController2.getInstance().courseDetail = gson.fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
-                        courseDetail = AppController2.getInstance().courseDetail;
+                        AppController2.getInstance().selectedCourse = gson.fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
+                        courseDetail = AppController2.getInstance().selectedCourse;
                         // topics is replaced by the new detail's papers, and paperList is rebuilt
                         // from it.
                         topics = courseDetail.getPapers();
@@ -160,7 +160,7 @@ public class PapersFragment extends BaseFragment implements ApiResponseHandler {
         refreshLayout.setEnabled(false);
         refreshLayout.setRefreshing(false);
         // courseDetail must already be set before this view is created.
-        courseDetail = AppController2.getInstance().courseDetail;
+        courseDetail = AppController2.getInstance().selectedCourse;
         topics = courseDetail.getPapers();
         paperList.clear();
         // This is the same mapping as in deliverResult, so keep the two in step.

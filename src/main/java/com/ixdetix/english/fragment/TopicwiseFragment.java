@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shows the question categories of the course held in AppController2.courseDetail. The course is
+ * Shows the question categories of the course held in AppController2.selectedCourse. The course is
  * refetched when pendingRefresh is "TOPICWISE".
  */
 public class TopicwiseFragment extends Fragment implements ApiResponseHandler {
@@ -62,8 +62,8 @@ public class TopicwiseFragment extends Fragment implements ApiResponseHandler {
     public void onResume() {
         super.onResume();
         // pendingRefresh is reset after the request so the fetch runs only once per request.
-        if (AppController2.getInstance().courseDetail != null && AppController2.getInstance().pendingRefresh == "TOPICWISE") {
-            fetchCourseDetail(AppController2.getInstance().courseDetail.getId());
+        if (AppController2.getInstance().selectedCourse != null && AppController2.getInstance().pendingRefresh == "TOPICWISE") {
+            fetchCourseDetail(AppController2.getInstance().selectedCourse.getId());
             AppController2.getInstance().pendingRefresh = null;
         }
     }
@@ -91,8 +91,8 @@ public class TopicwiseFragment extends Fragment implements ApiResponseHandler {
                     int status = jsonObject.getInt(AppConstants.status);
                     if (status == 1) {
                         Gson gson = new Gson();
-                        AppController2.getInstance().courseDetail = gson.fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
-                        courseDetail = AppController2.getInstance().courseDetail;
+                        AppController2.getInstance().selectedCourse = gson.fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
+                        courseDetail = AppController2.getInstance().selectedCourse;
                         // topicList is refilled in place because the adapter holds this instance.
                         topicList.addAll(courseDetail.getQuestionCategories());
                         adapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class TopicwiseFragment extends Fragment implements ApiResponseHandler {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_forums);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_forums);
         RelativeLayout nodata = (RelativeLayout) view.findViewById(R.id.nodata);
-        courseDetail = AppController2.getInstance().courseDetail;
+        courseDetail = AppController2.getInstance().selectedCourse;
         // topicList is the course detail's own list, so clearing it also empties that list.
         topicList = courseDetail.getQuestionCategories();
         courseId=courseDetail.getIsPurchased();

@@ -131,7 +131,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         HashMap<String, String> params = new HashMap<>();
         Log.e("TAG", "idsforapi" + " " + pkgId + " " + id);
         if (pkgId != -1) {
-            AppController2.getInstance().practiceType = "TOPICWISE";
+            AppController2.getInstance().pendingRefresh = "TOPICWISE";
             params.put("course_id", "" + pkgId);
         }
         params.put("comp_questions", "" + id);
@@ -235,7 +235,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         // From here on, questions is the list held by AppController2. position indexes into it, so
         // it must be below that list's size or every get() throws.
         questions.clear();
-        questions = AppController2.getInstance().questionList;
+        questions = AppController2.getInstance().questions;
 
         // mark the current question as read
         AngelDatabaseHelper databaseHelper = new AngelDatabaseHelper(o());
