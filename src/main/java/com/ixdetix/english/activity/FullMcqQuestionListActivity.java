@@ -398,8 +398,8 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                         colResult.setDescription(cursor.getString(18));
                         colResult.setDescriptionGuj(cursor.getString(19));
                         colResult.setDescriptionHindi(cursor.getString(20));
-                        colResult.setYear(cursor.getString(22));
-                        colResult.setLevelNum(cursor.getInt(21));
+                        colResult.setYear(cursor.getString(21));
+                        colResult.setLevelNum(cursor.getInt(22));
                         colResult.setDate(cursor.getString(23));
                         colResult.setStatus(cursor.getInt(24));
                         colResult.setLevel(cursor.getInt(30));
