@@ -8,27 +8,29 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import c.f.a.b.g1.u;
-import c.f.a.b.g1.x;
-import c.f.a.b.j1.s;
-import c.f.a.b.w0;
-import c.f.a.b.y;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Full-screen ad shown before the app proper. The stored mime type decides whether an image, a
  * video or nothing is shown. With nothing to show, it goes straight on to login or main.
  */
-public class AdsActivity extends androidx.appcompat.app.e_2 {
+public class AdsActivity extends AppCompatActivity {
    ImageView imageView;
      PlayerView playerView;
-     private w0 player;
+     private SimpleExoPlayer player;
      private Context context = AdsActivity.this;
      private boolean playWhenReady = true;
      private int currentWindow = 0;
@@ -43,25 +45,25 @@ public class AdsActivity extends androidx.appcompat.app.e_2 {
           setContentView(R.layout.activity_ads);
           playerView = findViewById(R.id.video_player);
           imageView = findViewById(R.id.ivImage);
-          player = y.b(this);
+          player = new SimpleExoPlayer.Builder(this).build();
           playerView.setPlayer(player);
 
-          player.d(playWhenReady);
-          player.i(currentWindow, playbackPosition);
+          player.setPlayWhenReady(playWhenReady);
+          player.seekTo(currentWindow, playbackPosition);
 
           // A missing or empty mime type means there is no ad, so the activity forwards at once.
           if (SharedPrefs.getString2(context, AppConstants.mimetype) != null &&
                      !SharedPrefs.getString2(context, AppConstants.mimetype).isEmpty()) {
-               // Only these five image types go to the image view. The launcher icon is the
-               // placeholder while the stored URL loads.
+               // Only these five image types go to the image view. The launcher icon is shown
+               // if the stored URL fails to load.
                if (SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/jpeg") ||
                           SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/bmp") ||
                           SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/gif") ||
                           SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/jpg") ||
                           SharedPrefs.getString2(context, AppConstants.mimetype).equals("image/png")) {
-                    com.squareup.picasso.x requestCreator = t.g().j(SharedPrefs.getString2(context, AppConstants.adsUrl));
-                    requestCreator.c(R.mipmap.ic_launcher);
-                    requestCreator.e(imageView);
+                    RequestCreator requestCreator = Picasso.get().load(SharedPrefs.getString2(context, AppConstants.adsUrl));
+                    requestCreator.error(R.mipmap.ic_launcher);
+                    requestCreator.into(imageView);
                     imageView.setVisibility(View.VISIBLE);
                     playerView.setVisibility(View.GONE);
                } else if (SharedPrefs.getString2(context, AppConstants.mimetype).equals("video/wav") ||
@@ -84,11 +86,11 @@ public class AdsActivity extends androidx.appcompat.app.e_2 {
           SharedPrefs.getString2(context, AppConstants.adsUrl);
      }
 
-     private u buildMediaSource(Uri uri) {
-          s dataSourceFactory = new s(this,
+     private MediaSource buildMediaSource(Uri uri) {
+          DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                      "exoplayer-codelab");
 
-          return new x.a_2(dataSourceFactory).a(uri);
+          return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
      }
 
      /**
@@ -111,8 +113,8 @@ public class AdsActivity extends androidx.appcompat.app.e_2 {
      }
 
      private void playVideo() {
-          u add = buildMediaSource(Uri.parse(SharedPrefs.getString2(context, AppConstants.adsUrl)));
-          player.x0(add, false, false);
+          MediaSource add = buildMediaSource(Uri.parse(SharedPrefs.getString2(context, AppConstants.adsUrl)));
+          player.prepare(add, false, false);
      }
 
 

@@ -101,7 +101,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
         final CharSequence[] choices = {"Take Photo", "Choose from Library", "Cancel"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p("Select profile Photo!");
+        builder.setTitle("Select profile Photo!");
 
 
         // Choices are matched by their label text, so each string in choices must equal its
@@ -119,7 +119,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
                 }
             }
         });
-        builder.s();
+        builder.show();
     }
 
     // Copies in 1 KB chunks. The nested finally blocks close the output first and then the input,
@@ -384,14 +384,14 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
 
         String profilepicurl = SharedPrefs.getString2(this, AppConstants.user_image);
         RequestOptions options = new RequestOptions();
-        options.j();
-        options.Z(R.mipmap.ic_launcher);
-        options.i(R.mipmap.ic_launcher);
+        options.dontAnimate();
+        options.placeholder(R.mipmap.ic_launcher);
+        options.error(R.mipmap.ic_launcher);
 
         // Shows the last saved photo URL straight away, while the task below also copies that URL
         // into profile_pic.jpg in the background.
         RequestBuilder<Drawable> request = Glide.with(this).load(profilepicurl);
-        request.M0(0.5f);
+        request.thumbnail(0.5f);
         request.apply(options).into(profileImage);
         new ProfileImageDownloadTask().execute(new String[]{profilepicurl});
 
@@ -517,7 +517,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("MY PROFILE");
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // Static, so it holds no reference to the activity. It copies the file at aurl[0] into

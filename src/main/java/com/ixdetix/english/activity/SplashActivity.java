@@ -56,12 +56,12 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
 
 
     @Override
-    public void r(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
 
     }
 
     @Override
-    public void l(int i, List<String> list) {
+    public void onPermissionsDenied(int i, List<String> list) {
         // If the permissions are denied, the splash screen closes.
         finish();
     }

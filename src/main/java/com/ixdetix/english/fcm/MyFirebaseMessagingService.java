@@ -87,12 +87,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .q(R.mipmap.ic_launcher)
-                        .k("Angel English")
-                        .j(messageBody)
-                        .f(true)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle("Angel English")
+                        .setContentText(messageBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .i(pendingIntent);
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The fixed id 0 means each new notification replaces the one already shown instead of
         // adding another.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     // Receives a refreshed FCM token.

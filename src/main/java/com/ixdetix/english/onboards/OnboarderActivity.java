@@ -46,8 +46,8 @@ public abstract class OnboarderActivity extends BaseActivity implements View.OnC
     }
 
     private void hideActionBar() {
-        if (U() != null) {
-            U().l();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class OnboarderActivity extends BaseActivity implements View.OnC
     public void setPages(List<OnboarderPage> pages) {
         // The adapter keeps a reference to this list, so later changes to it change the pages
         // shown.
-        adapter = new OnboardPagerAdapter(pages,K());
+        adapter = new OnboardPagerAdapter(pages,getSupportFragmentManager());
         pager.setAdapter(adapter);
         // Index i of the colour array matches page i.
         backgroundColors = OnboardColors.resolveBackgroundColors(this, pages);
