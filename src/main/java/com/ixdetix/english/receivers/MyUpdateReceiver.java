@@ -81,8 +81,8 @@ public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHa
         // most once.
         Cursor firstCursor = database.rawQuery("SELECT * FROM DownloadCategory ORDER BY id ASC LIMIT 1", null);
         Cursor lastCursor = database.rawQuery("SELECT * FROM DownloadCategory ORDER BY id DESC LIMIT 1", null);
-        // This query orders by last_updated_date. Whatever sits in column 0 of its row is what is
-        // sent as lastUpdatedTime.
+        // This query orders by last_updated_date; column 4 of its row (last_updated_date) is sent
+        // as lastUpdatedTime.
         Cursor datecursor = database.rawQuery("SELECT * FROM DownloadCategory ORDER BY last_updated_date DESC LIMIT 1", null);
 
         Log.e("Update", "getDownloadCategory: "+firstCursor.getCount()+"  "+lastCursor.getCount()+"  "+datecursor.getCount() );
@@ -103,7 +103,7 @@ public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHa
         String last_updated_date = "";
         if (datecursor.getCount() != 0 && datecursor != null) {
             while (datecursor.moveToNext()) {
-                last_updated_date = datecursor.getString(0);
+                last_updated_date = datecursor.getString(4);
             }
         }
 
