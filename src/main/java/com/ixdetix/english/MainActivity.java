@@ -37,11 +37,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ixdetix.english.activity.AddQuizActivity;
 import com.ixdetix.english.activity.AffiliateDetailActivity;
@@ -107,6 +114,8 @@ import com.google.android.gms.common.api.l;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -114,6 +123,8 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.mikhaellopez.circularimageview.CircularImageView;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -134,7 +145,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHandler, c.i.a.c_2<c.i.a.a_2<BooleanListener>> {
 
   private FloatingActionButton addQuizFab;
-  private c.f.c.u.a.a_2 qrScanner;
+  private IntentIntegrator qrScanner;
   private DrawerLayout drawerLayout;
   private androidx.appcompat.widget.Toolbar toolbar;
   public static ViewPager viewPager;
@@ -150,7 +161,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   private f_2 googleApiClient;
 
   private Context context = this;
-  private androidx.appcompat.app.d_2 alertDialog;
+  private AlertDialog alertDialog;
 
   private SQLiteDatabase database;
   private AngelDatabaseHelper dbHelper;
@@ -246,7 +257,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
   /**
    * The sysfile folder always exists when this returns. When isAppFirstTime is 0, the sysfile
-   * directory is passed to i.a.a.a.a_2.b and then recreated if it is gone. Otherwise the app
+   * directory is deleted with FileUtils.deleteDirectory and then recreated if it is gone. Otherwise the app
    * version is checked with request code 2.
    */
   private void prepareStorageFolders() {
@@ -257,7 +268,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     File path = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.angle.english/.data");
     if (path.isDirectory()) {
       try {
-        i.a.a.a.a_2.b(path);
+        FileUtils.deleteDirectory(path);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -271,7 +282,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       File angelFiles = new File(Environment.getExternalStorageDirectory() + "/AngelEnglish/sysfile");
       if (angelFiles.isDirectory()) {
         try {
-          i.a.a.a.a_2.b(angelFiles);
+          FileUtils.deleteDirectory(angelFiles);
         } catch (IOException ex) {
           ex.printStackTrace();
         }
@@ -299,13 +310,13 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
       profileImage.setImageBitmap(bitmap);
     }else {
-      c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-      options.j();
-      options.Z(R.mipmap.ic_launcher);
-      options.i(R.mipmap.ic_launcher);
-      i_2<Drawable> thumbnail = c.c.a.c_2.u(this).s(SharedPrefs.getString2(this, AppConstants.user_image));
-      thumbnail.M0(0.5f);
-      thumbnail.a(options).E0(profileImage);
+      BaseRequestOptions<RequestOptions> options = new RequestOptions();
+      options.dontAnimate();
+      options.placeholder(R.mipmap.ic_launcher);
+      options.error(R.mipmap.ic_launcher);
+      RequestBuilder<Drawable> thumbnail = Glide.with(this).load(SharedPrefs.getString2(this, AppConstants.user_image));
+      thumbnail.thumbnail(0.5f);
+      thumbnail.apply(options).into(profileImage);
     }
   }
 
@@ -421,7 +432,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     enterSecretLayout = findViewById(R.id.llEnterSecret);
     drawerLayout = findViewById(R.id.drawer_layout);
     toolbar = findViewById(R.id.toolbar);
-    c0(toolbar);
+    setSupportActionBar(toolbar);
     viewPager = findViewById(R.id.viewpager);
     tabLayout = findViewById(R.id.tabLayout);
     profileImage = findViewById(R.id.profile_image);
@@ -481,9 +492,9 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     typeView = findViewById(R.id.texttype);
     usernameView = findViewById(R.id.username);
     addQuizFab = findViewById(R.id.fab_add_quiz);
-    addQuizFab.l();
-    qrScanner = new c.f.c.u.a.a_2(this);
-    qrScanner.i(true);
+    addQuizFab.hide();
+    qrScanner = new IntentIntegrator(this);
+    qrScanner.setOrientationLocked(true);
 
     dbHelper = AngelDatabaseHelper.getInstance(getApplicationContext());
     database = dbHelper.getWritableDatabase();
@@ -493,7 +504,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     findViewById(R.id.lnrPackageView).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.d(Gravity.START | Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.START | Gravity.LEFT);
         if (CommonUtils.isNetworkConnected(MainActivity.this)){
           startActivity(new Intent(MainActivity.this, GetPackageActivity.class));
         }
@@ -583,30 +594,30 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   }
 
   private void setupDrawer() {
-    androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawerLayout.a(toggle);
-    toggle.m();
-    toggle.h(false);
-    toggle.i(R.drawable.drawer_icon);
-    toggle.l(new View.OnClickListener() {
+    ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+    drawerLayout.addDrawerListener(toggle);
+    toggle.syncState();
+    toggle.setDrawerIndicatorEnabled(false);
+    toggle.setHomeAsUpIndicator(R.drawable.drawer_icon);
+    toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        drawerLayout.K(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
       }
     });
   }
 
   private void setupTabs() {
-    tabLayout.e(tabLayout.z().r("Home"));
-    tabLayout.e(tabLayout.z().r("Daily-Work"));
-    tabLayout.e(tabLayout.z().r("MCQs-TopicWise"));
-    tabLayout.e(tabLayout.z().r("Video"));
-    tabLayout.e(tabLayout.z().r("Offline Video"));
-    tabLayout.e(tabLayout.z().r("Grammar"));
-    tabLayout.e(tabLayout.z().r("Test Quiz"));
-    tabLayout.e(tabLayout.z().r("Rapid Revision"));
-    tabLayout.e(tabLayout.z().r("Download"));
-    tabLayout.e(tabLayout.z().r("Dictionary"));
+    tabLayout.addTab(tabLayout.newTab().setText("Home"));
+    tabLayout.addTab(tabLayout.newTab().setText("Daily-Work"));
+    tabLayout.addTab(tabLayout.newTab().setText("MCQs-TopicWise"));
+    tabLayout.addTab(tabLayout.newTab().setText("Video"));
+    tabLayout.addTab(tabLayout.newTab().setText("Offline Video"));
+    tabLayout.addTab(tabLayout.newTab().setText("Grammar"));
+    tabLayout.addTab(tabLayout.newTab().setText("Test Quiz"));
+    tabLayout.addTab(tabLayout.newTab().setText("Rapid Revision"));
+    tabLayout.addTab(tabLayout.newTab().setText("Download"));
+    tabLayout.addTab(tabLayout.newTab().setText("Dictionary"));
     tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
     // The adapter receives the count of the tabs just added, which is 10. Adding or removing a tab
@@ -620,39 +631,39 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     // tabs added above. Those tabs only fix the count passed to MyTabsAdapter. The titles compared
     // in the listener below therefore come from the adapter.
     tabLayout.setupWithViewPager(viewPager);
-    viewPager.c(new TabLayout.h_2(tabLayout));
-    tabLayout.d(new TabLayout.d_2() {
+    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void a(TabLayout.g_2 tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void b(TabLayout.g_2 tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void c(TabLayout.g_2 tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         // Index 6 is a page position, not a title. The first call runs only for premium users on
         // that page, and every other case gets the second call.
-        if (tab.g() == 6 && SharedPrefs.getInt2(MainActivity.this, AppConstants.userPremium) == 1 ){
-          addQuizFab.t();
+        if (tab.getPosition() == 6 && SharedPrefs.getInt2(MainActivity.this, AppConstants.userPremium) == 1 ){
+          addQuizFab.show();
         }else {
-          addQuizFab.l();
+          addQuizFab.hide();
         }
-        Log.e("Video Premium", "onTabSelected: "+viewPager.getCurrentItem() +"   "+ tab.i());
-        if (tab.i().equals("Free Video")){
+        Log.e("Video Premium", "onTabSelected: "+viewPager.getCurrentItem() +"   "+ tab.getText());
+        if (tab.getText().equals("Free Video")){
           AppConstants.unreadCount = 0;
           Log.e("Video Premium", "Premium Value : "+AppConstants.unreadCount);
-        }else if (tab.i().equals("Premium Video")){
+        }else if (tab.getText().equals("Premium Video")){
           AppConstants.unreadCount = 1;
           Log.e("Video Premium", "Premium Value : "+AppConstants.unreadCount);
         }
-        viewPager.setCurrentItem(tab.g());
+        viewPager.setCurrentItem(tab.getPosition());
         // Every tab selection sends the local myUpdate broadcast. The receiver from
         // initSyncReceiver turns it into DataSyncHelper.notifyListener() while this activity is
         // resumed.
         Intent intent = new Intent(AppConstants.myUpdate);
-        b.p.a.a_2.b(MainActivity.this).d(intent);
+        LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
 
       }
     });
@@ -662,9 +673,9 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     // The flag is saved before the dialog is shown, so the popup appears at most once, however it
     // is closed.
     SharedPrefs.putBoolean(this, AppConstants.rated, true);
-    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-    builder.q(R.layout.rating_popup);
-    alertDialog = builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setView(R.layout.rating_popup);
+    alertDialog = builder.create();
     alertDialog.setCancelable(false);
     alertDialog.show();
 
@@ -777,7 +788,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
   }
 
-  public void attachOwner(androidx.appcompat.app.e_2 activity) {
+  public void attachOwner(AppCompatActivity activity) {
   }
   @Override
   public void m(c.i.a.a_2<BooleanListener> event) {
@@ -859,9 +870,9 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     }
   }
   private void showCustomerSupport() {
-    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-    builder.q(R.layout.customer_support);
-    alertDialog = builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setView(R.layout.customer_support);
+    alertDialog = builder.create();
     alertDialog.setCancelable(true);
     alertDialog.show();
 
@@ -962,10 +973,10 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       }else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("rapidrevision")){
         // These setCurrentItem indices select ViewPager pages by position. Any change to the page
         // order in MyTabsAdapter shifts what each QR code opens.
-        viewPager.setCurrentItem(8);return;
+        viewPager.setCurrentItem(7);return;
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("testquiz")){
-        viewPager.setCurrentItem(7); return;
+        viewPager.setCurrentItem(6); return;
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("createquiz")){
         intent = new Intent(this, AddQuizActivity.class);
@@ -1129,9 +1140,9 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   }
 
   private void showUpdateDialog(String versionInfo) {
-    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-    builder.q(R.layout.dialog_update);
-    alertDialog = builder.a();      alertDialog.setCancelable(false);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setView(R.layout.dialog_update);
+    alertDialog = builder.create();      alertDialog.setCancelable(false);
     alertDialog.show();
     TextView tvTitle = alertDialog.findViewById(R.id.tvTitle);
     TextView tvDesc = alertDialog.findViewById(R.id.tvDesc);
@@ -1152,10 +1163,10 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   }
 
   private void confirmExit() {
-    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-    builder.f(R.mipmap.ic_launcher);
-    builder.p("Are you sure you want to exit the application ?");
-    builder.n("Yes", new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setIcon(R.mipmap.ic_launcher);
+    builder.setTitle("Are you sure you want to exit the application ?");
+    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -1163,23 +1174,23 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       }
     });
 
-    builder.k("No", new DialogInterface.OnClickListener() {
+    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
       }
     });
 
-    builder.a();
-    builder.s();
+    builder.create();
+    builder.show();
   }
 
   private void confirmLogout() {
-    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-    builder.p("Logout ");
-    builder.f(R.mipmap.ic_launcher);
-    builder.i("Are you sure you want to Logout ?");
-    builder.n("Yes", new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle("Logout ");
+    builder.setIcon(R.mipmap.ic_launcher);
+    builder.setMessage("Are you sure you want to Logout ?");
+    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         com.google.firebase.auth.FirebaseAuth.getInstance().g();
@@ -1197,8 +1208,8 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       }
     });
 
-    builder.k(getString(android.R.string.cancel), null);
-    Dialog dialog = builder.a();
+    builder.setNegativeButton(getString(android.R.string.cancel), null);
+    Dialog dialog = builder.create();
     WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
     wmlp.windowAnimations = R.style.DialogTheme;
     dialog.show();
@@ -1209,22 +1220,22 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     // The scanner result is parsed before the request code is checked. Code 105 is still handled
     // first, so returning from the Play Store reruns prepareStorageFolders, and through it the
     // version check when isAppFirstTime is not 0.
-    c.f.c.u.a.b_2 result = c.f.c.u.a.a_2.h(requestCode, resultCode, data);
+    IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
     Log.e("QR", "onActivityResult: "+result);
     if(requestCode==105){
       prepareStorageFolders();
     }else if (result != null)
     {
-      if (result.a() == null)
+      if (result.getContents() == null)
       {
         showMessage("QR Code Not Found");
       }
       else
       {
         // Only text that parses as a JSON object reaches handleScannedCode.
-        if(isJsonValid(result.a())) {
+        if(isJsonValid(result.getContents())) {
           Log.e("TAGT", "onActivityResult: 13321" );
-          handleScannedCode(result.a());
+          handleScannedCode(result.getContents());
         }else{
           showMessage("1.QR Code Invalid !");
         }
@@ -1243,7 +1254,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     // instead.
     if (view.getId() == R.id.whatsapp) {
       if (CommonUtils.isNetworkConnected(this)){
-        drawerLayout.d(Gravity.LEFT | Gravity.START);
+        drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
         SubscriptionHelper subscription = new SubscriptionHelper(this);
         subscription.openWhatsApp();
       }else {
@@ -1251,7 +1262,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       }
     } else if (view.getId() == R.id.telegram) {
       if (CommonUtils.isNetworkConnected(this)){
-        drawerLayout.d(Gravity.LEFT | Gravity.START);
+        drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
         SubscriptionHelper subscription = new SubscriptionHelper(this);
         subscription.openTelegram("https://t.me/sample_channel");
       }else {
@@ -1259,7 +1270,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       }
     }else if (view.getId() == R.id.youtube){
       if (CommonUtils.isNetworkConnected(this)){
-        drawerLayout.d(Gravity.LEFT | Gravity.START);
+        drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
         SubscriptionHelper subscription = new SubscriptionHelper(this);
         subscription.openYouTube("https://www.youtube.com/user/samplechannel");
       }else {
@@ -1278,8 +1289,8 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
   public void LogoutClick(View view) {
     // Logout acts only when the drawer reports open at START and the device is online.
-    if (view.getId() == R.id.logout && drawerLayout.C(Gravity.LEFT | Gravity.START)) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+    if (view.getId() == R.id.logout && drawerLayout.isDrawerOpen(Gravity.LEFT | Gravity.START)) {
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       if (CommonUtils.isNetworkConnected(this)) {
         confirmLogout();
       } else
@@ -1289,7 +1300,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
   public void ProfileImageClick(View view) {
     if (view.getId() == R.id.profile_image) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       startActivity(new Intent(this, MyProfileActivity.class));
     }
   }
@@ -1313,11 +1324,11 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     Intent intent;
 
     if (view.getId() == R.id.scan_code) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
-      qrScanner.f();
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
+      qrScanner.initiateScan();
       return;
     } else if (view.getId() == R.id.lnrAffiliate) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
 
       if (SharedPrefs.getInt2(this, AppConstants.userPremium) != 1 ){
         SubscriptionHelper subscription = new SubscriptionHelper(this);
@@ -1352,48 +1363,48 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
         }
       }
     } else if (view.getId() == R.id.myprofile) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, MyProfileActivity.class);
     } else if (view.getId() == R.id.leaderBoard) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, LeaderboardActivity.class);
     } else if (view.getId() == R.id.lnr_favourite) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, Favirout.class);
     } else if (view.getId() == R.id.lnr_bePremium) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       SubscriptionHelper subscription = new SubscriptionHelper(this);
       subscription.loadSubscription();
 
       return;
     } else if (view.getId() == R.id.video) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, VideoCategoryActivity.class);
     } else if (view.getId() == R.id.mytestPoint) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, UserPointActivity.class);
     } else if (view.getId() == R.id.lnr_EnterSecretCode) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, EnterCodeActivity.class);
     }
     else if (view.getId() == R.id.customer_care) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       requestCallPermission();
       return;
 
     }
     else if (view.getId() == R.id.downloads) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, DownloadsActivity.class);
     } else if (view.getId() == R.id.lnrPackageView) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, PackageListActivity.class);
     } else if (view.getId() == R.id.lnr_renew) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       showRenewDialog();
       return;
     }else if (view.getId() == R.id.dictionary) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       // Dictionary, bookshop, forums, how-to-use and FAQs return silently when offline, after the
       // drawer call.
       if (!CommonUtils.isNetworkConnected(this)){
@@ -1402,43 +1413,43 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       intent = new Intent(this, DictionaryActivity.class);
     }
     else if (view.getId() == R.id.bookshop) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }
       intent = new Intent(this, BookshopActivity.class);
     } else if (view.getId() == R.id.forums) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }
       intent = new Intent(this, ForumsActivity.class);
     } else if (view.getId() == R.id.howtouse) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }
       intent = new Intent(this, HowToUseActivity.class);
     } else if (view.getId() == R.id.faqs) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }
       intent = new Intent(this, FaqsActivity.class);
     } else if (view.getId() == R.id.contactus) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, ContactUsActivity.class);
     } else if (view.getId() == R.id.Settings) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, SettingActivity.class);
     }else if (view.getId() == R.id.business) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, BusnessActivity.class);
     } else if (view.getId() == R.id.lnr_progress) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, MyProgressActivity.class);
     } else if (view.getId() == R.id.inviteFriend) {
-      drawerLayout.d(Gravity.LEFT | Gravity.START);
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       Intent intent1 = new Intent(Intent.ACTION_SEND);
       intent1.setType("text/plain");
       intent1.putExtra(Intent.EXTRA_SUBJECT, "Study App");
@@ -1494,8 +1505,8 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   public void onBackPressed() {
       int onBackPath = SharedPrefs.getInt2(this, AppConstants.onBackPath);
 
-      if (drawerLayout.C(GravityCompat.START)) {
-        drawerLayout.d(GravityCompat.START);
+      if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        drawerLayout.closeDrawer(GravityCompat.START);
       }else if (onBackPath == 1 && (viewPager.getCurrentItem() == 1 ||viewPager.getCurrentItem() == 4 || viewPager.getCurrentItem() == 3 )){
         // Launched from elsewhere with extras, back from page 1, 3 or 4 returns to
         // ExamListActivity and clears the flag so this happens once.
@@ -1546,6 +1557,8 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       prepareStorageFolders();
     fetchAffiliateDetail();
     refreshProfileHeader();
+    // Fills AppController2.examCategories, the playlists that VideoCategoryActivity lists.
+    loadVideoPlaylists(200, playlistPremium);
     // The receiver must exist before the first onResume, which registers it.
     initSyncReceiver();
 
@@ -1569,7 +1582,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
         SharedPrefs.putInt(this, AppConstants.onBackPath, 1);
         // initViews has just reset uTest to 0, so it is 1 only for launches carrying "tabId".
         SharedPrefs.putInt(this, "uTest", 1);
-        viewPager.setCurrentItem(7);
+        viewPager.setCurrentItem(6);
       }
       else if (mExtras.containsKey("grammar")){
         SharedPrefs.putInt(this, AppConstants.onBackPath, 1);
@@ -1595,7 +1608,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   protected void onPause() {
     // This pairs with the registration in onResume, so myUpdate broadcasts reach the receiver only
     // while this activity is in the foreground.
-    b.p.a.a_2.b(this).e(broadcastReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     super.onPause();
   }
 
@@ -1606,7 +1619,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
       updateUnreadBadge();
       // Registration sits inside the try, so an exception thrown by updateUnreadBadge skips it.
       // onPause still unregisters.
-      b.p.a.a_2.b(this).c(broadcastReceiver, new IntentFilter(AppConstants.myUpdate));
+      LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(AppConstants.myUpdate));
       refreshProfileHeader();
     }catch (Exception e){
       Log.e("TAG-123", "onResume: "+e.getMessage() );
