@@ -32,12 +32,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a_2;
-import c.e.c_2;
-import c.e.f_2;
-import c.e.g_2;
-import c.e.j_2;
-import c.e.l;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.Status;
 import c.f.a.b.g1.e0;
 import c.f.a.b.g1.u;
 import c.f.a.b.g1.v;
@@ -146,7 +146,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         if (qualityIndex >= AppController2.getInstance().videoQualities.size()) {
             qualityIndex = 0;
         } else {
-            qualityIndex = c.b.a.a.b_2.b().c("VideoQuality", 0);
+            qualityIndex = com.appizona.yehiahd.fastsave.FastSave.getInstance().getInt("VideoQuality", 0);
 
         }
         videoPath = basePath + fileName + ".mp4";
@@ -464,7 +464,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
     /**
      * url and tempName are kept so a delayed retry can restart the identical request.
      */
-    class DownloadCallback implements c_2 {
+    class DownloadCallback implements OnDownloadListener {
         final VideoViewActivity videoActivity;
         final String url;
         final String tempName;
@@ -480,23 +480,23 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
 
         @Override
-        public void a() {
+        public void onDownloadComplete() {
             videoActivity.onDownloadComplete();
 
         }
 
         @Override
-        public void b(a_2 error) {
+        public void onError(Error error) {
 
-            Log.e("TAG", "onError: server Error - "+error.c() + "    \nConnection Exception -  "+ error.a().getMessage() + "     \n  Connection Error -  " + error.d() + "     \n Server Error - " +error.e() + "    \n AllData"+ new c.f.b.e_2().r(error.b()));
-            videoActivity.logApi(videoActivity.deviceInfo+"  Donwalod Issue Adapter server Error - "+error.c() + "    \nConnection Exception -  "+ error.a().getMessage() + "     \n  Connection Error -  " + error.d() + "     \n Server Error - " +error.e() + "    \n AllData"+ new c.f.b.e_2().r(error.b()));
+            Log.e("TAG", "onError: server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new c.f.b.e_2().r(error.getHeaderFields()));
+            videoActivity.logApi(videoActivity.deviceInfo+"  Donwalod Issue Adapter server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new c.f.b.e_2().r(error.getHeaderFields()));
 
 
             // Connection problems are retried up to three times
-            if (error.a().getMessage().equalsIgnoreCase("unexpected end of stream") ||
-                    error.a().getMessage().equalsIgnoreCase("timeout")||
-                    error.a().getMessage().contains("Software caused connection abort") ||
-                    error.a().getMessage().contains("No address associated with hostname")) {
+            if (error.getConnectionException().getMessage().equalsIgnoreCase("unexpected end of stream") ||
+                    error.getConnectionException().getMessage().equalsIgnoreCase("timeout")||
+                    error.getConnectionException().getMessage().contains("Software caused connection abort") ||
+                    error.getConnectionException().getMessage().contains("No address associated with hostname")) {
 
                 // The two exact texts match case-insensitively, while the two substrings match
                 // case-sensitively. Any other message goes to the final else branch.
@@ -509,13 +509,13 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
                     Log.e("TAG", "onError: "+videoActivity.retryCount );
                     videoActivity.retryCount++;
 
-                    if(error.a().getMessage().equalsIgnoreCase("timeout")){
+                    if(error.getConnectionException().getMessage().equalsIgnoreCase("timeout")){
                         Toast.makeText(videoActivity, "Connection timeout restarting download", Toast.LENGTH_SHORT).show();
 
-                    }else if(error.a().getMessage().contains("Software caused connection abort")){
+                    }else if(error.getConnectionException().getMessage().contains("Software caused connection abort")){
                         Toast.makeText(videoActivity, "Network Change ", Toast.LENGTH_SHORT).show();
 
-                    }else if(error.a().getMessage().contains("No address associated with hostname")) {
+                    }else if(error.getConnectionException().getMessage().contains("No address associated with hostname")) {
                         Toast.makeText(videoActivity, "No Internet  Connection", Toast.LENGTH_SHORT).show();
 
                     }else {
@@ -523,12 +523,12 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
                     }
 
 
-                    // If the status for downloadId still equals l.RUNNING, the same id is passed
-                    // to f and then g. Otherwise the whole request starts again after 3000 ms,
+                    // If the status for downloadId still equals Status.RUNNING, the same id is
+                    // paused and then resumed. Otherwise the whole request starts again after 3000 ms,
                     // which assigns a new downloadId.
-                    if (l.RUNNING == g_2.d(videoActivity.downloadId)) {
-                        g_2.f(videoActivity.downloadId);
-                        g_2.g(videoActivity.downloadId);
+                    if (Status.RUNNING == PRDownloader.getStatus(videoActivity.downloadId)) {
+                        PRDownloader.pause(videoActivity.downloadId);
+                        PRDownloader.resume(videoActivity.downloadId);
                     } else {
                         new Handler().postDelayed(new RetryRunnable(this), 3000);
                     }
@@ -568,16 +568,16 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
     final void startDownload(final String url, String tempName) {
 
 
-        c.e.r.b_2 builder = g_2.c(url, this.getApplicationContext().getExternalFilesDir("Course Video").getAbsolutePath(), tempName);
+        com.downloader.request.DownloadRequestBuilder builder = PRDownloader.download(url, this.getApplicationContext().getExternalFilesDir("Course Video").getAbsolutePath(), tempName);
         // The HTTP "Connection: close" header asks the server to close the connection after the
         // response instead of keeping it open for reuse.
-        builder.b("Connection", "close");
-        c.e.r.a_2 downloadRequest = builder.a();
+        builder.setHeader("Connection", "close");
+        com.downloader.request.DownloadRequest downloadRequest = builder.build();
 
 
-        downloadRequest.I(new f_2() {
+        downloadRequest.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 VideoViewActivity.this.downloadProgress.setIndeterminate(false);
 
                 progressText.setText("0");
@@ -585,15 +585,15 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
             }
         });
 
-        downloadRequest.G(new c.e.d_2() {
+        downloadRequest.setOnPauseListener(new com.downloader.OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
             }
         });
 
-        downloadRequest.F(new c.e.b_2() {
+        downloadRequest.setOnCancelListener(new com.downloader.OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
                 downloadProgress.setProgress(0);
 
                 progressText.setText("0");
@@ -602,21 +602,22 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         });
 
 
-        downloadRequest.H(new c.e.e_2() {
+        downloadRequest.setOnProgressListener(new com.downloader.OnProgressListener() {
             @Override
-            public void a(j_2 progress) {
+            public void onProgress(Progress progress) {
                 // This is an integer percent, computed in long so the product cannot overflow an
-                // int. For example, l = 3 and m = 8 give 300 / 8 = 37. m must be above zero.
-                long currentProgress = progress.l * 100L / progress.m;
+                // int. For example, currentBytes = 3 and totalBytes = 8 give 300 / 8 = 37.
+                // totalBytes must be above zero.
+                long currentProgress = progress.currentBytes * 100L / progress.totalBytes;
                 totalText.setText(currentProgress + " %");
                 downloadProgress.setProgress((int) currentProgress);
 
-                progressText.setText(CommonUtils.formatSizeRatio(progress.l, progress.m));
+                progressText.setText(CommonUtils.formatSizeRatio(progress.currentBytes, progress.totalBytes));
                 VideoViewActivity.this.downloadProgress.setIndeterminate(false);
             }
         });
 
-        downloadId = downloadRequest.N(new DownloadCallback(this, url, tempName));
+        downloadId = downloadRequest.start(new DownloadCallback(this, url, tempName));
     }
 
 
@@ -664,7 +665,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
                           // State 4: playback ended
                           if (i == 4) {
-                              c.b.a.a.b_2.b().i(AppConstants.isVideoPlay, false);
+                              com.appizona.yehiahd.fastsave.FastSave.getInstance().saveBoolean(AppConstants.isVideoPlay, false);
 
                               BooleanListener booleanListener = new BooleanListener();
 
@@ -1091,7 +1092,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View param1View) {
-                g_2.a(downloadId);
+                PRDownloader.cancel(downloadId);
 
 
                 isDownloading = false;
@@ -1189,7 +1190,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         // After onStop the player is already released and null, so normally the position stored in
         // onStop is the one that remains.
         if (player != null) {
-            c.b.a.a.b_2.b().j(AppConstants.videoTimeKey, player.getCurrentPosition());
+            com.appizona.yehiahd.fastsave.FastSave.getInstance().saveLong(AppConstants.videoTimeKey, player.getCurrentPosition());
 
         }
 
@@ -1219,7 +1220,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
             // The position goes both to the preference and to AppConstants.videoElapsed, which
             // initPlayer uses as the starting point when onResume rebuilds the player.
-            c.b.a.a.b_2.b().j(AppConstants.videoTimeKey, player.getCurrentPosition());
+            com.appizona.yehiahd.fastsave.FastSave.getInstance().saveLong(AppConstants.videoTimeKey, player.getCurrentPosition());
             AppConstants.videoElapsed = player.getCurrentPosition();
         }
 
@@ -1279,7 +1280,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         }
         if (player != null) {
             resumePosition = 1L;
-            c.b.a.a.b_2.b().j(AppConstants.videoTimeKey, player.getCurrentPosition());
+            com.appizona.yehiahd.fastsave.FastSave.getInstance().saveLong(AppConstants.videoTimeKey, player.getCurrentPosition());
             AppConstants.videoElapsed = player.getCurrentPosition();
         }
 

@@ -10,7 +10,7 @@ import java.io.File;
  * Handles the end of one download request. It keeps url and fileName so that a retry can rebuild
  * the same request.
  */
-class DownloadCallback implements c.e.c_2 {
+class DownloadCallback implements com.downloader.OnDownloadListener {
     final OfflineVideoAdapter3 adapter;
     final String url;
     final String fileName;
@@ -22,23 +22,23 @@ class DownloadCallback implements c.e.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         adapter.onDownloadComplete();
     }
 
     @Override
-    public void b(c.e.a_2 error) {
+    public void onError(com.downloader.Error error) {
         // Every error is sent to the server log before any decision to retry.
-        adapter.sendApiLog("Donwalod Issue Adapter ", "server Error - " + error.c()
-                + "    \nConnection Exception -  " + error.a().getMessage()
-                + "     \n  Connection Error -  " + error.d()
-                + "     \n Server Error - " + error.e() + "    \n AllData" + new c.f.b.e_2().r(error.b()));
+        adapter.sendApiLog("Donwalod Issue Adapter ", "server Error - " + error.getServerErrorMessage()
+                + "    \nConnection Exception -  " + error.getConnectionException().getMessage()
+                + "     \n  Connection Error -  " + error.isConnectionError()
+                + "     \n Server Error - " + error.isServerError() + "    \n AllData" + new c.f.b.e_2().r(error.getHeaderFields()));
         // Only these four message texts count as transient and are retried. Any other error ends
         // the download.
-        if (error.a().getMessage().equalsIgnoreCase("unexpected end of stream")
-                || error.a().getMessage().contains("No address associated with hostname")
-                || error.a().getMessage().equalsIgnoreCase("timeout")
-                || error.a().getMessage().contains("Software caused connection abort")) {
+        if (error.getConnectionException().getMessage().equalsIgnoreCase("unexpected end of stream")
+                || error.getConnectionException().getMessage().contains("No address associated with hostname")
+                || error.getConnectionException().getMessage().equalsIgnoreCase("timeout")
+                || error.getConnectionException().getMessage().contains("Software caused connection abort")) {
             // Connection error or network change: try the download again
             adapter.totalText.setText("Reconnecting...");
 
@@ -46,21 +46,21 @@ class DownloadCallback implements c.e.c_2 {
             if (adapter.retryCount < 3) {
                 adapter.retryCount++;
 
-                if (error.a().getMessage().equalsIgnoreCase("timeout"))
+                if (error.getConnectionException().getMessage().equalsIgnoreCase("timeout"))
                     Toast.makeText(adapter.context, "Connection timeout restarting download", Toast.LENGTH_SHORT).show();
-                else if (error.a().getMessage().contains("Software caused connection abort"))
+                else if (error.getConnectionException().getMessage().contains("Software caused connection abort"))
                     Toast.makeText(adapter.context, "Network Change ", Toast.LENGTH_SHORT).show();
-                else if (error.a().getMessage().contains("No address associated with hostname"))
+                else if (error.getConnectionException().getMessage().contains("No address associated with hostname"))
                     Toast.makeText(adapter.context, "No Internet  Connection", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(adapter.context, "Low network connectivity restarting download", Toast.LENGTH_SHORT).show();
 
-                // While the status for downloadId is RUNNING, the same id is passed to f and then
-                // g. Otherwise a new request starts after 3 seconds.
-                if (c.e.l.RUNNING == c.e.g_2.d(adapter.downloadId)) {
+                // While the status for downloadId is RUNNING, the same id is paused and then
+                // resumed. Otherwise a new request starts after 3 seconds.
+                if (com.downloader.Status.RUNNING == com.downloader.PRDownloader.getStatus(adapter.downloadId)) {
                     Log.e("TAG", "onError: Download pushed");
-                    c.e.g_2.f(adapter.downloadId);
-                    c.e.g_2.g(adapter.downloadId);
+                    com.downloader.PRDownloader.pause(adapter.downloadId);
+                    com.downloader.PRDownloader.resume(adapter.downloadId);
                 } else {
                     new Handler().postDelayed(new RetryDownloadTask(this), 3000L); // Retry after 3 sec
                 }

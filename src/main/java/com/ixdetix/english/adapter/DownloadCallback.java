@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Handles the end of one download request, retrying on a few network failures.
  */
-class DownloadCallback implements c.e.c {
+class DownloadCallback implements com.downloader.OnDownloadListener {
     final OfflineVideoAdapter2 adapter;
     final String url;
     final String fileName;
@@ -20,36 +20,36 @@ class DownloadCallback implements c.e.c {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         adapter.onDownloadComplete();
     }
 
     @Override
-    public void b(c.e.a error) {
-        adapter.sendApiLog("Donwalod Issue Adapter ", "server Error - " + error.c() + "    \nConnection Exception -  " + error.a().getMessage() + "     \n  Connection Error -  " + error.d() + "     \n Server Error - " + error.e() + "    \n AllData" + new c.f.b.e().r(error.b()));
+    public void onError(com.downloader.Error error) {
+        adapter.sendApiLog("Donwalod Issue Adapter ", "server Error - " + error.getServerErrorMessage() + "    \nConnection Exception -  " + error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " + error.isServerError() + "    \n AllData" + new c.f.b.e().r(error.getHeaderFields()));
         // These four messages are treated as temporary network loss. Any other error ends the
         // download at once.
-        if (error.a().getMessage().equalsIgnoreCase("unexpected end of stream") || error.a().getMessage().contains("No address associated with hostname") || error.a().getMessage().equalsIgnoreCase("timeout") || error.a().getMessage().contains("Software caused connection abort")) {
+        if (error.getConnectionException().getMessage().equalsIgnoreCase("unexpected end of stream") || error.getConnectionException().getMessage().contains("No address associated with hostname") || error.getConnectionException().getMessage().equalsIgnoreCase("timeout") || error.getConnectionException().getMessage().contains("Software caused connection abort")) {
             adapter.totalText.setText("Reconnecting...");
             // At most 3 retries per download. retryCount is reset when a new download dialog
             // opens.
             if (adapter.retryCount < 3) {
                 adapter.retryCount++;
-                if (error.a().getMessage().equalsIgnoreCase("timeout")) {
+                if (error.getConnectionException().getMessage().equalsIgnoreCase("timeout")) {
                     Toast.makeText(adapter.context, "Connection timeout restarting download", Toast.LENGTH_SHORT).show();
-                } else if (error.a().getMessage().contains("Software caused connection abort")) {
+                } else if (error.getConnectionException().getMessage().contains("Software caused connection abort")) {
                     Toast.makeText(adapter.context, "Network Change ", Toast.LENGTH_SHORT).show();
-                } else if (error.a().getMessage().contains("No address associated with hostname")) {
+                } else if (error.getConnectionException().getMessage().contains("No address associated with hostname")) {
                     Toast.makeText(adapter.context, "No Internet  Connection", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(adapter.context, "Low network connectivity restarting download", Toast.LENGTH_SHORT).show();
                 }
                 // A request still reported RUNNING is handled through its existing id, without
                 // starting a new one.
-                if (c.e.l.RUNNING == c.e.g.d(adapter.downloadId)) {
+                if (com.downloader.Status.RUNNING == com.downloader.PRDownloader.getStatus(adapter.downloadId)) {
                     Log.e("TAG", "onError: Download pushed");
-                    c.e.g.f(adapter.downloadId);
-                    c.e.g.g(adapter.downloadId);
+                    com.downloader.PRDownloader.pause(adapter.downloadId);
+                    com.downloader.PRDownloader.resume(adapter.downloadId);
                     return;
                 }
                 // Waits 3 seconds, then starts a new request with the same URL and file name.

@@ -391,7 +391,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
         ((ImageView) this.downloadDialog.findViewById(R.id.ivStopDownload)).setOnClickListener(v -> {
             // Stops by the id kept in startDownloadRequest. The partial file is then removed so no
             // half file remains.
-            c.e.g.a(downloadId);
+            com.downloader.PRDownloader.cancel(downloadId);
             File undoneFile = new File(downloadDir + fileKey + "1.undone");
             if (undoneFile.exists()) {
                 undoneFile.delete();
@@ -407,39 +407,39 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
      * Also called by RetryTask. fileKey here is the full file name, already ending in "1.undone".
      */
     final void startDownloadRequest(String videoUrl, String fileKey) {
-        c.e.r.b downloadBuilder = c.e.g.c(videoUrl, this.downloadDir, fileKey);
+        com.downloader.request.DownloadRequestBuilder downloadBuilder = com.downloader.PRDownloader.download(videoUrl, this.downloadDir, fileKey);
         // Asks for the connection to be closed after each response, so a retry opens a fresh
         // connection.
-        downloadBuilder.b("Connection", "close");
-        c.e.r.a request = downloadBuilder.a();
-        request.I(new c.e.f() {
-            public void a() {
+        downloadBuilder.setHeader("Connection", "close");
+        com.downloader.request.DownloadRequest request = downloadBuilder.build();
+        request.setOnStartOrResumeListener(new com.downloader.OnStartOrResumeListener() {
+            public void onStartOrResume() {
                 OfflineVideoAdapter2.this.progressBar.setIndeterminate(false);
                 OfflineVideoAdapter2.this.progressText.setText("0");
             }
         });
-        request.G(new c.e.d() {
-            public void a() {
+        request.setOnPauseListener(new com.downloader.OnPauseListener() {
+            public void onPause() {
             }
         });
-        request.F(new c.e.b() {
-            public void a() {
+        request.setOnCancelListener(new com.downloader.OnCancelListener() {
+            public void onCancel() {
                 OfflineVideoAdapter2.this.progressBar.setProgress(0);
                 OfflineVideoAdapter2.this.progressText.setText("0");
             }
         });
-        request.H(new c.e.e() {
-            public void a(c.e.j progress) {
+        request.setOnProgressListener(new com.downloader.OnProgressListener() {
+            public void onProgress(com.downloader.Progress progress) {
                 // Integer percent of bytes received. 25 MB of 100 MB gives 25.
-                long percent = (progress.l * 100) / progress.m;
+                long percent = (progress.currentBytes * 100) / progress.totalBytes;
                 totalText.setText(percent + " %");
                 progressBar.setProgress((int) percent);
-                progressText.setText(CommonUtils.formatProgress(progress.l, progress.m));
+                progressText.setText(CommonUtils.formatProgress(progress.currentBytes, progress.totalBytes));
                 progressBar.setIndeterminate(false);
             }
         });
         // The id is kept so the stop button and DownloadCallback can address this request.
-        this.downloadId = request.N(new DownloadCallback(this, videoUrl, fileKey));
+        this.downloadId = request.start(new DownloadCallback(this, videoUrl, fileKey));
     }
 
     @Override
@@ -577,8 +577,8 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
                         fileKey = video.getVideoId() + "AngEng" + video.getVideoId() + "Watch" + video.getVideoId();
                         AppController.getInstance().videoDetails = video.getVideoDetails();
                         intent = new Intent(context, VideoViewActivity.class);
-                        c.b.a.a.b.b().i(AppConstants.isVideoPlay, true);
-                        c.b.a.a.b.b().k("VideoData", video);
+                        com.appizona.yehiahd.fastsave.FastSave.getInstance().saveBoolean(AppConstants.isVideoPlay, true);
+                        com.appizona.yehiahd.fastsave.FastSave.getInstance().saveObject("VideoData", video);
                     } else if (context.getClass().getSimpleName().equals("PackageDetailsActivity")) {
                         showBuyPremiumAlert(context, "This video is only for premium users");
                         return;

@@ -243,8 +243,8 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                     AppController2.getInstance().videoLinks = video.getVideoDetails();
                     intent = new Intent(context, VideoViewActivity.class);
                     // These two values are set only on the premium path.
-                    c.b.a.a.b_2.b().i(AppConstants.isVideoPlay, true);
-                    c.b.a.a.b_2.b().k("VideoData", video);
+                    com.appizona.yehiahd.fastsave.FastSave.getInstance().saveBoolean(AppConstants.isVideoPlay, true);
+                    com.appizona.yehiahd.fastsave.FastSave.getInstance().saveObject("VideoData", video);
                 }
             } else {
                 sendCourseProgress(video.getVideoId(), AppController2.getInstance().selectedCourse.getId());
@@ -533,7 +533,7 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         ImageView stop = downloadDialog.findViewById(R.id.ivStopDownload);
         // Stop cancels by downloadId, removes the partial file and closes the dialog.
         stop.setOnClickListener(view -> {
-            c.e.g_2.a(downloadId);
+            com.downloader.PRDownloader.cancel(downloadId);
             File file = new File(downloadDir + fileName + "1.undone");
             if (file.exists()) {
                 file.delete();
@@ -556,31 +556,31 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
      * "1.undone", so no suffix is added here.
      */
     final void startDownloadRequest(String downloadUrl,String fileName){
-        c.e.r.b_2 builder = c.e.g_2.c(downloadUrl, downloadDir, fileName);
-        builder.b("Connection", "close");
-        c.e.r.a_2 downloadRequest = builder.a();
-        downloadRequest.I((c.e.f_2) () -> {
+        com.downloader.request.DownloadRequestBuilder builder = com.downloader.PRDownloader.download(downloadUrl, downloadDir, fileName);
+        builder.setHeader("Connection", "close");
+        com.downloader.request.DownloadRequest downloadRequest = builder.build();
+        downloadRequest.setOnStartOrResumeListener((com.downloader.OnStartOrResumeListener) () -> {
             progressBar.setIndeterminate(false);
             progressText.setText("0");
         });
-        downloadRequest.G((c.e.d_2) () -> {
+        downloadRequest.setOnPauseListener((com.downloader.OnPauseListener) () -> {
         });
-        downloadRequest.F((c.e.b_2) () -> {
+        downloadRequest.setOnCancelListener((com.downloader.OnCancelListener) () -> {
             progressBar.setProgress(0);
             progressText.setText("0");
         });
-        downloadRequest.H((c.e.e_2) progress -> {
+        downloadRequest.setOnProgressListener((com.downloader.OnProgressListener) progress -> {
 
-            // Multiplying before dividing keeps the integer percent exact enough. For example, l 3
-            // and m 8 gives 300 / 8 = 37.
-            long percent = (progress.l * 100L) / progress.m;
+            // Multiplying before dividing keeps the integer percent exact enough. For example,
+            // currentBytes 3 and totalBytes 8 gives 300 / 8 = 37.
+            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
             totalText.setText(percent + " %");
             progressBar.setProgress((int) percent);
-            progressText.setText(CommonUtils.formatSizeRatio(progress.l, progress.m));
+            progressText.setText(CommonUtils.formatSizeRatio(progress.currentBytes, progress.totalBytes));
             progressBar.setIndeterminate(false);
         });
         // The returned id is what stop, the status check and the retry use.
-        downloadId = downloadRequest.N(new DownloadCallback(this, downloadUrl, fileName));
+        downloadId = downloadRequest.start(new DownloadCallback(this, downloadUrl, fileName));
     }
 
 

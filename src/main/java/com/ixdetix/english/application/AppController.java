@@ -4,11 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.a.m;
-import c.a.a.n;
-import c.b.a.a.b_2;
-import c.e.g_2;
-import c.e.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
 /**
  * getInstance returns null until onCreate has set instance.
@@ -17,32 +18,32 @@ public class AppController extends Application {
 
     public static final String TAG = AppController.class.getSimpleName();
     private static AppController instance;
-    private n requestQueue;
+    private RequestQueue requestQueue;
     private Context appContext;
 
     public static synchronized AppController getInstance() {
         return instance;
     }
 
-    public <T> void addToRequestQueue(m<T> req) {
-        req.O(TAG);
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueue(m<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // A null or empty tag falls back to TAG.
-        req.O(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
     public Context getAppContext() {
         return appContext;
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created lazily on first use and reused afterwards; this check is not synchronized.
         if (requestQueue == null) {
-            requestQueue = c.a.a.v.m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
@@ -56,13 +57,13 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
-        b_2.g(getApplicationContext());
-        h_2.b_2 builder = h_2.f();
+        FastSave.init(getApplicationContext());
+        PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
         // Both builder values are 5 * 60 * 1000 = 300000.
-        builder.c(5 * 60 * 1000);
-        builder.b(5 * 60 * 1000);
-        h_2 config = builder.a();
-        g_2.e(getApplicationContext(), config);
+        builder.setReadTimeout(5 * 60 * 1000);
+        builder.setConnectTimeout(5 * 60 * 1000);
+        PRDownloaderConfig config = builder.build();
+        PRDownloader.initialize(getApplicationContext(), config);
     }
 
 }

@@ -486,9 +486,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             youtubeVideos.add(exam);
             // Stored under HomeVideo0, HomeVideoTitle0, HomeVideoUrl0 and so on, one set per item
             // index.
-            c.b.a.a.b_2.b().l("HomeVideo" + i, joExam.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
-            c.b.a.a.b_2.b().l("HomeVideoTitle" + i, joExam.getJSONObject("snippet").getString(JsonKeys.title));
-            c.b.a.a.b_2.b().l("HomeVideoUrl" + i, joExam.getString(AppConstants.youtubeIdKey));
+            com.appizona.yehiahd.fastsave.FastSave.getInstance().saveString("HomeVideo" + i, joExam.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
+            com.appizona.yehiahd.fastsave.FastSave.getInstance().saveString("HomeVideoTitle" + i, joExam.getJSONObject("snippet").getString(JsonKeys.title));
+            com.appizona.yehiahd.fastsave.FastSave.getInstance().saveString("HomeVideoUrl" + i, joExam.getString(AppConstants.youtubeIdKey));
         }
 
         if (!youtubeVideos.isEmpty()) {
@@ -946,12 +946,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * dashboard reply writes the same image views, so the later load shows.
      */
     private void loadProductImages() {
-        String path1 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey1, "");
-        String path2 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey2, "");
-        String path3 = c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey3, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey4, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey5, "");
-        c.b.a.a.b_2.b().f(AppConstants.homeVideoThumbKey6, "");
+        String path1 = com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.homeVideoThumbKey1, "");
+        String path2 = com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.homeVideoThumbKey2, "");
+        String path3 = com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.homeVideoThumbKey3, "");
+        com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.homeVideoThumbKey4, "");
+        com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.homeVideoThumbKey5, "");
+        com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.homeVideoThumbKey6, "");
         // No image requests are made when o() is null or finishing.
         if (o() != null && !o().isFinishing()) {
 

@@ -135,7 +135,7 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
         super.onResume();
         // The resume prompt shows only while the saved isVideoPlay flag is set. The close icon
         // clears the flag.
-        boolean isVideoPlay = c.b.a.a.b_2.b().a(AppConstants.isVideoPlay, false);
+        boolean isVideoPlay = com.appizona.yehiahd.fastsave.FastSave.getInstance().getBoolean(AppConstants.isVideoPlay, false);
         if (isVideoPlay) {
             resumeText.setVisibility(View.VISIBLE);
             closeIcon.setVisibility(View.VISIBLE);
@@ -256,8 +256,8 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
                 // Replays the last played video saved under "VideoData" and its elapsed time. A
                 // premium video opens only when userPremium is 1; otherwise the premium dialog is
                 // shown.
-                VideoItem currentVideo = c.b.a.a.b_2.b().e("VideoData", VideoItem.class);
-                AppConstants.videoElapsed = c.b.a.a.b_2.b().d(AppConstants.videoTimeKey, 0L);
+                VideoItem currentVideo = com.appizona.yehiahd.fastsave.FastSave.getInstance().getObject("VideoData", VideoItem.class);
+                AppConstants.videoElapsed = com.appizona.yehiahd.fastsave.FastSave.getInstance().getLong(AppConstants.videoTimeKey, 0L);
                 AppController2.getInstance().currentVideo = currentVideo;
                 if (currentVideo.getPremium() == 1) {
                     int isPremium = SharedPrefs.getInt2(context, AppConstants.userPremium);
@@ -269,8 +269,8 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
                         AppController2.getInstance().videoDetails = currentVideo.getVideoDetails();
                         Intent intent = new Intent(context, VideoViewActivity.class);
 
-                        c.b.a.a.b_2.b().i(AppConstants.isVideoPlay, true);
-                        c.b.a.a.b_2.b().k("VideoData", currentVideo);
+                        com.appizona.yehiahd.fastsave.FastSave.getInstance().saveBoolean(AppConstants.isVideoPlay, true);
+                        com.appizona.yehiahd.fastsave.FastSave.getInstance().saveObject("VideoData", currentVideo);
                         intent.putExtra("Name", videoName);
                         intent.putExtra("title", currentVideo.getTitle());
                         intent.putExtra("des", currentVideo.getDescription());
@@ -303,7 +303,7 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
             @Override
             public void onClick(View v) {
                 // Clearing the saved flag keeps the prompt hidden on later resumes as well.
-                c.b.a.a.b_2.b().i(AppConstants.isVideoPlay, false);
+                com.appizona.yehiahd.fastsave.FastSave.getInstance().saveBoolean(AppConstants.isVideoPlay, false);
                 resumeText.setVisibility(View.GONE);
                 closeIcon.setVisibility(View.GONE);
             }
