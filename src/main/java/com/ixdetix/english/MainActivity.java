@@ -131,7 +131,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHandler, c.i.a.c_2<c.i.a.a_2<BooleanListener>> {
+public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHandler, tagbus.TagSubscriber<tagbus.TagEvent<BooleanListener>> {
 
   private FloatingActionButton addQuizFab;
   private c.f.c.u.a.a_2 qrScanner;
@@ -780,14 +780,14 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   public void attachOwner(androidx.appcompat.app.e_2 activity) {
   }
   @Override
-  public void m(c.i.a.a_2<BooleanListener> event) {
-      if (event.a().equals("1")){
+  public void onEvent(tagbus.TagEvent<BooleanListener> event) {
+      if (event.getTag().equals("1")){
         TopicWiseMcqFragment fragment = new TopicWiseMcqFragment();
         fragment.onResume();
-      }else if (event.a().equals("2")){
+      }else if (event.getTag().equals("2")){
         OfflineVideoFragment fragment = new OfflineVideoFragment();
         fragment.onResume();
-      }else if (event.a().equals("3")){
+      }else if (event.getTag().equals("3")){
         HomeFragment fragment = new HomeFragment();
         fragment.onResume();
       }
@@ -1588,7 +1588,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    c.i.a.b_2.b().e(this);
+    tagbus.TagBus.getDefault().unregister(this);
   }
 
   @Override
@@ -1601,7 +1601,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
   @Override
   protected void onResume() {
-    c.i.a.b_2.b().d(this);
+    tagbus.TagBus.getDefault().register(this);
     try {
       updateUnreadBadge();
       // Registration sits inside the try, so an exception thrown by updateUnreadBadge skips it.

@@ -269,7 +269,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                 SharedPrefs.putInt(getApplicationContext(), AppConstants.userTopic, 0);
                 BooleanListener booleanListener = new BooleanListener();
                 booleanListener.onResult(true);
-                c.i.a.b_2.b().c(booleanListener, "3");
+                tagbus.TagBus.getDefault().post(booleanListener, "3");
             }
         }
 

@@ -671,7 +671,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
                               booleanListener.onResult(true);
 
-                              c.i.a.b_2.b().c(booleanListener, "2");
+                              tagbus.TagBus.getDefault().post(booleanListener, "2");
                               AppConstants.videoElapsed = player.getCurrentPosition();
 
                           }

@@ -211,7 +211,7 @@ public class TopicMcqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     BooleanListener booleanListener = new BooleanListener();
                                     booleanListener.onResult(true);
-                                    c.i.a.b_2.b().c(booleanListener, "1");
+                                    tagbus.TagBus.getDefault().post(booleanListener, "1");
                                     // Stores the tapped position plus one. Example: the third row
                                     // (position 2) stores 3.
                                     SharedPrefs.putInt(context, AppConstants.userTopic, Integer.parseInt(extraData) + 1);

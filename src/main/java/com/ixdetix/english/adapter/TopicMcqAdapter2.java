@@ -200,8 +200,8 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                     BooleanListener listener = new BooleanListener();
                                     listener.onResult(true);
-                                    c.i.a.b_2.b()
-                                            .c(listener, "1");
+                                    tagbus.TagBus.getDefault()
+                                            .post(listener, "1");
                                     Intent intent = new Intent(context, FullMcqQuestionListActivity.class);
                                     // The topic is looked up again by the tag position, so the
                                     // list must not have changed since the tap.

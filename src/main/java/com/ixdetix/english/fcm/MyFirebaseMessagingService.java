@@ -31,21 +31,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.A());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.y().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.y());
-            // A job is scheduled for every message whose y() is non-empty; its work is done in
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
+            // A job is scheduled for every message whose data is non-empty; its work is done in
             // MyJobService.
             scheduleJob();
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.D() != null) {
-            // The null check guards the call to a(); a message without D() shows no notification.
-            showNotification(remoteMessage.D().a());
+        if (remoteMessage.getNotification() != null) {
+            // The null check guards the call to getBody(); a message without a notification shows none.
+            showNotification(remoteMessage.getNotification().getBody());
         }
 
     }
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         dpBuilder.setService(MyJobService.class);
         dpBuilder.setTag("my-job-tag");
         Job myJob = dpBuilder.build();
-        dispatcher.b(myJob);
+        dispatcher.schedule(myJob);
     }
 
     /**
@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Receives a refreshed FCM token.
     @Override
-    public void i(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
         // Overwrites any token stored earlier under the same key.
         saveToken(token);

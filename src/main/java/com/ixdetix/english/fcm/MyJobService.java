@@ -9,17 +9,17 @@ public class MyJobService extends JobService {
 
     // Only logs the run; returns false since no work is left running.
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         Log.d("MyJobService", "Performing long running task in scheduled job");
 
         return false;
     }
 
     /**
-     * Like b, always returns false; the service holds nothing to release here.
+     * Like onStartJob, always returns false; the service holds nothing to release here.
      */
     @Override
-    public boolean c(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }

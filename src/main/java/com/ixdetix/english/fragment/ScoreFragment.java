@@ -104,7 +104,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
         AppConstants.pendingFlag = true;
         BooleanListener booleanListener = new BooleanListener();
         booleanListener.onResult(true);
-        c.i.a.b_2.b().c(booleanListener, "1");
+        tagbus.TagBus.getDefault().post(booleanListener, "1");
 
         correctText.setText(correct + "");
         incorrectText.setText(fail + "");
