@@ -99,7 +99,7 @@ public class HowToUseActivity extends YouTubeBaseActivity implements YouTubePlay
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // A restored player keeps its own state, so the video is loaded only on a fresh start.
         if (!wasRestored) {
-            player.f(videoId);
+            player.loadVideo(videoId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }

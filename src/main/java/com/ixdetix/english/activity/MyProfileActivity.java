@@ -39,8 +39,8 @@ import com.ixdetix.english.utils.CommonUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
-import com.kcode.permissionslib.main.a_2;
-import com.kcode.permissionslib.main.b_2;
+import com.kcode.permissionslib.main.OnRequestPermissionsCallBack;
+import com.kcode.permissionslib.main.PermissionCompat;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.io.BufferedInputStream;
@@ -194,25 +194,25 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
     private void requestCameraPermissions() {
 
         /*Initialize Permission class*/
-        b_2.a_2 builder = new b_2.a_2(this);
+        PermissionCompat.Builder builder = new PermissionCompat.Builder(this);
 
         // Pass a list of permissions to be requested
-        builder.a(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
-        // showPhotoChooser is reached only from b() here; a() only logs the permission string it
-        // receives.
-        builder.b(new a_2() {
+        builder.addPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        // showPhotoChooser is reached only from onGrant() here; onDenied() only logs the permission
+        // string it receives.
+        builder.addRequestPermissionsCallBack(new OnRequestPermissionsCallBack() {
             @Override
-            public void a(String deniedpermission) {
+            public void onDenied(String deniedpermission) {
                 Log.e("Tag", deniedpermission+ "Denied");
             }
 
             @Override
-            public void b() {
+            public void onGrant() {
                 showPhotoChooser();
             }
 
         });
-        builder.c().g();
+        builder.build().request();
 
     }
 

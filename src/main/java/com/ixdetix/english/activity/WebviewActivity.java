@@ -138,7 +138,7 @@ public class WebviewActivity extends AppCompatActivity {
         protected void onPostExecute(String resut) {
 
             pdfView.fromFile(tempFile)
-                    .f();
+                    .load();
         }
 
         @Override

@@ -837,27 +837,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void showTutorial() {
 
 
-        k.a.a.a.k_2 config = new k.a.a.a.k_2();
-        config.j(500L);
-        config.l(R().getColor(R.color.red));
-        config.m(true);
-        config.k(500L);
+        uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+        config.setDelay(500L);
+        config.setMaskColor(R().getColor(R.color.red));
+        config.setRenderOverNavigationBar(true);
+        config.setFadeDuration(500L);
 
-        k.a.a.a.f_2 sequence = new k.a.a.a.f_2(o(), "HomeShow250");
-        sequence.e(config);
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(o(), "HomeShow250");
+        sequence.setConfig(config);
 
-        sequence.b(dailyWorkLayout, "Daily Work :" + " " + "\u0aa6\u0ab0\u0ab0\u0acb\u0a9c 20-20 English MCQs Study \u0a95\u0ab0\u0acb, Study \u0a95\u0ab0\u0acd\u0aaf\u0abe \u0aaa\u0a9b\u0ac0 \u0aa4\u0ac7\u0aa8\u0ac0 Test \u0a86\u0aaa\u0acb.", "NEXT");
+        sequence.addSequenceItem(dailyWorkLayout, "Daily Work :" + " " + "\u0aa6\u0ab0\u0ab0\u0acb\u0a9c 20-20 English MCQs Study \u0a95\u0ab0\u0acb, Study \u0a95\u0ab0\u0acd\u0aaf\u0abe \u0aaa\u0a9b\u0ac0 \u0aa4\u0ac7\u0aa8\u0ac0 Test \u0a86\u0aaa\u0acb.", "NEXT");
 
-        sequence.g(new k.a.a.a.f_2.b_2() {
+        sequence.setOnItemShownListener(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence.OnSequenceItemShownListener() {
             @Override
-            public void a(k.a.a.a.g_2 showcaseView, int itemPosition) {
+            public void onShow(uk.co.deanwild.materialshowcaseview.MaterialShowcaseView showcaseView, int itemPosition) {
 
             }
         });
-        sequence.b(mcqTopicAllText, "Topicwise MCQs: English MCQs\u0aa8\u0ac7 Topicwise Study \u0a95\u0ab0\u0acb.", "NEXT");
-        sequence.g(new k.a.a.a.f_2.b_2() {
+        sequence.addSequenceItem(mcqTopicAllText, "Topicwise MCQs: English MCQs\u0aa8\u0ac7 Topicwise Study \u0a95\u0ab0\u0acb.", "NEXT");
+        sequence.setOnItemShownListener(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence.OnSequenceItemShownListener() {
             @Override
-            public void a(k.a.a.a.g_2 showcaseView, int itemPosition) {
+            public void onShow(uk.co.deanwild.materialshowcaseview.MaterialShowcaseView showcaseView, int itemPosition) {
                 // tutorialStep is only raised in the last listener, and this check and the one at
                 // step 3 read that counter.
                 if (tutorialStep == 1) {
@@ -866,11 +866,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        sequence.b(viewAllText, "Grammar : Descriptive English Grammar \u0ab6\u0ac0\u0a96\u0acb, \u0aa8\u0acb\u0a9f \u0aac\u0aa8\u0abe\u0ab5\u0acb, \u0ab8\u0acd\u0ab5\u0abe\u0aa7\u0acd\u0aaf\u0abe\u0aaf \u0a95\u0ab0\u0acb, \u0a9a\u0ac7\u0a95 \u0a95\u0ab0\u0acb \u0a85\u0aa8\u0ac7 English Improve \u0a95\u0ab0\u0acb.", "NEXT");
+        sequence.addSequenceItem(viewAllText, "Grammar : Descriptive English Grammar \u0ab6\u0ac0\u0a96\u0acb, \u0aa8\u0acb\u0a9f \u0aac\u0aa8\u0abe\u0ab5\u0acb, \u0ab8\u0acd\u0ab5\u0abe\u0aa7\u0acd\u0aaf\u0abe\u0aaf \u0a95\u0ab0\u0acb, \u0a9a\u0ac7\u0a95 \u0a95\u0ab0\u0acb \u0a85\u0aa8\u0ac7 English Improve \u0a95\u0ab0\u0acb.", "NEXT");
 
-        sequence.f(new k.a.a.a.f_2.a_2() {
+        sequence.setOnItemDismissedListener(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence.OnSequenceItemDismissedListener() {
             @Override
-            public void a(k.a.a.a.g_2 showcaseView, int itemPosition) {
+            public void onDismiss(uk.co.deanwild.materialshowcaseview.MaterialShowcaseView showcaseView, int itemPosition) {
                 if (tutorialStep == 3) {
                     scrollToView(scrollView, createTestHint);
                 }
@@ -878,11 +878,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        sequence.b(createTestHint, "Test Quiz : Angel English \u0aa4\u0ab0\u0aab\u0aa5\u0ac0 \u0ab2\u0ac7\u0ab5\u0abe\u0aa4\u0ac0 Test \u0a86\u0aaa\u0acb, Score & Points \u0aac\u0aa8\u0abe\u0ab5\u0acb.", "OK");
+        sequence.addSequenceItem(createTestHint, "Test Quiz : Angel English \u0aa4\u0ab0\u0aab\u0aa5\u0ac0 \u0ab2\u0ac7\u0ab5\u0abe\u0aa4\u0ac0 Test \u0a86\u0aaa\u0acb, Score & Points \u0aac\u0aa8\u0abe\u0ab5\u0acb.", "OK");
 
-        sequence.f(new k.a.a.a.f_2.a_2() {
+        sequence.setOnItemDismissedListener(new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence.OnSequenceItemDismissedListener() {
             @Override
-            public void a(k.a.a.a.g_2 showcaseView, int itemPosition) {
+            public void onDismiss(uk.co.deanwild.materialshowcaseview.MaterialShowcaseView showcaseView, int itemPosition) {
                 tutorialStep++;
 
                 // At step 4 the tutorial is over. Users with neither premium nor a package get the
@@ -908,7 +908,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        sequence.k();
+        sequence.start();
     }
 
     /**
