@@ -102,8 +102,8 @@ import com.ixdetix.english.utils.DataSyncHelper;
 import com.ixdetix.english.utils.SubscriptionHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -131,7 +131,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHandler, tagbus.TagSubscriber<tagbus.TagEvent<BooleanListener>> {
+public class MainActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener, ApiResponseHandler, tagbus.TagSubscriber<tagbus.TagEvent<BooleanListener>> {
 
   private FloatingActionButton addQuizFab;
   private c.f.c.u.a.a_2 qrScanner;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
   private ProgressDialog progressDialog;
 
   private FirebaseAuth firebaseAuth;
-  private f_2 googleApiClient;
+  private GoogleApiClient googleApiClient;
 
   private Context context = this;
   private androidx.appcompat.app.d_2 alertDialog;
@@ -401,14 +401,14 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
 
   private void setupGoogleSignIn() {
     GoogleSignInOptions gso = new GoogleSignInOptions
-            .a_2(GoogleSignInOptions.A)
-            .d(getString(R.string.default_web_client_id))
-            .b().a();
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.default_web_client_id))
+            .requestEmail().build();
 
-    googleApiClient = new f_2.a_2(this)
-            .e(this, this)
-            .a(c.f.a.c.b.a.a_2.a, gso)
-            .b();
+    googleApiClient = new GoogleApiClient.Builder(this)
+            .enableAutoManage(this, this)
+            .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+            .build();
 
     firebaseAuth = FirebaseAuth.getInstance();
   }
@@ -1182,13 +1182,13 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
     builder.n("Yes", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        com.google.firebase.auth.FirebaseAuth.getInstance().g();
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
 
         // Preferences are cleared and LoginActivity opened only when the Google sign-out result
         // arrives. Firebase sign-out has already run by then.
-        c.f.a.c.b.a.a_2.b.c(googleApiClient).c(new l<Status>() {
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
           @Override
-          public void a(Status status) {
+          public void onResult(Status status) {
             SharedPrefs.clearAll(MainActivity.this);
             startActivity(new Intent(MainActivity.this, LoginActivity.class));
             finish();
@@ -1486,7 +1486,7 @@ public class MainActivity extends BaseActivity implements f_2.c_2, ApiResponseHa
    * Any Google API connection failure only shows a generic message.
    */
   @Override
-  public void u(com.google.android.gms.common.b_2 connectionResult) {
+  public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     showMessage("Something went wrong. Come back later");
   }
 

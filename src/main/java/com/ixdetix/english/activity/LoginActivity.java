@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
 
     private void startGoogleSignIn() {
         if (CommonUtils.isNetworkConnected(LoginActivity.this)) {
-            startActivityForResult(Auth.b.a(googleApiClient), 9001);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 9001);
         } else {
             showMessage("Please Connect Internet. And Come back later.");
         }
@@ -114,31 +114,31 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + acct.F());
+        Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + acct.getId());
 
         DataSyncHelper.showProgress(LoginActivity.this);
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.H(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
 
-                        Log.d("GoogleActivity", "signInWithCredential:onComplete:" + task.p());
+                        Log.d("GoogleActivity", "signInWithCredential:onComplete:" + task.isSuccessful());
                         // Hidden before branching so the progress view closes on both success and
                         // failure.
                         DataSyncHelper.hideProgress();
-                        if (!task.p()) {
-                            Log.w("GoogleActivity", "signInWithCredential", task.k());
+                        if (!task.isSuccessful()) {
+                            Log.w("GoogleActivity", "signInWithCredential", task.getException());
                             showMessage("Authentication failed.");
                         } else {
-                            FirebaseUser firebaseUser = firebaseAuth.c();
+                            FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
                             if (firebaseUser != null) {
                                 dataLayout.setVisibility(View.VISIBLE);
-                                nameField.setText(firebaseUser.y());
-                                emailField.setText(firebaseUser.A());
+                                nameField.setText(firebaseUser.getDisplayName());
+                                emailField.setText(firebaseUser.getEmail());
                                 loginButton.setText("Next...");
                                 mobileField.setText(SharedPrefs.getString2(LoginActivity.this, AppConstants.userPhone) == "" ? "" : SharedPrefs.getString2(LoginActivity.this, AppConstants.userPhone));
-                                SharedPrefs.putString(LoginActivity.this, AppConstants.userImage, firebaseUser.E().toString().trim());
+                                SharedPrefs.putString(LoginActivity.this, AppConstants.userImage, firebaseUser.getPhotoUrl().toString().trim());
                                 // Set only when Firebase returns a user, so a failed or empty
                                 // sign-in keeps the button in its first role.
                                 googleSignedIn = true;
@@ -149,13 +149,13 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
     }
 
     private void setupGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.A).d(getString(R.string.default_web_client_id)).b().a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build();
         GoogleApiClient.Builder googleBuilder = new GoogleApiClient.Builder(this);
         // Auto-manage connects and disconnects the client with this activity's lifecycle and
         // reports failures to onConnectionFailed.
         googleBuilder.enableAutoManage(this, this);
-        googleBuilder.addApi(Auth.a, gso);
-        googleApiClient = googleBuilder.b();
+        googleBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiClient = googleBuilder.build();
         // firebaseAuth must be set before firebaseAuthWithGoogle runs, so onCreate calls this
         // before any button press.
         firebaseAuth = FirebaseAuth.getInstance();
@@ -190,11 +190,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         // 9001 must match the request code used in startGoogleSignIn, or the sign-in result is
         // ignored.
         if (requestCode == 9001) {
-            GoogleSignInResult result = Auth.b.getSignInResultFromIntent(data);
-            if (result.b()) {
-                firebaseAuthWithGoogle(result.a());
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                firebaseAuthWithGoogle(result.getSignInAccount());
             } else {
-                Log.e("GoogleActivity", "onActivityResult: " + requestCode + "  " + resultCode + result.s() + " " + result.a());
+                Log.e("GoogleActivity", "onActivityResult: " + requestCode + "  " + resultCode + result.getStatus() + " " + result.getSignInAccount());
                 showMessage("You have to login with google to use this app !");
             }
         }
