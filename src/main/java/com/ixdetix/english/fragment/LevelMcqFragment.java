@@ -25,7 +25,7 @@ import com.ixdetix.english.AppController2;
 import com.ixdetix.english.AnswerCallback;
 import com.ixdetix.english.R;
 import com.ixdetix.english.base.BaseFragment;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.UserProfile;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -270,7 +270,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
 
         // The callback receives the raw view id, so a card and its radio button report different
         // ids for the same option.
-        answerCallback.onAnswerClick(id);
+        answerCallback.showNextButton(id);
         UserProfile model=questions.get(position);
 
         // A card and its radio button are handled alike, so tapping either one records option A.
@@ -281,7 +281,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
             // text.
             model.setUpdatedAt("a");
 
-            SQLiteOpenHelper databaseHelper = DatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -304,7 +304,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
 
             model.setUpdatedAt("b");
 
-            SQLiteOpenHelper databaseHelper = DatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -324,7 +324,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
 
             model.setUpdatedAt("c");
 
-            SQLiteOpenHelper databaseHelper = DatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -342,7 +342,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.card_d_level_mcq_topicwise || id == R.id.radio_optD_level_mcq_topicwise) {
             model.setUpdatedAt("d");
 
-            SQLiteOpenHelper databaseHelper = DatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();

@@ -310,7 +310,7 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
         }
         // The host is told about the tap first, with the raw view id, even when the id matches no
         // option.
-        listener.onOptionClicked(id);
+        listener.showNextButton(id);
         UserProfile singleQuestion = questions.get(position);
         // A tap on a card and a tap on its radio button lead to the same branch.
         if (id == R.id.card_a_level_mcq_topicwise || id == R.id.radio_optA_level_mcq_topicwise) {
