@@ -85,7 +85,7 @@ import org.json.JSONObject;
 /**
  * Home tab. It reads the MCQ categories from the local database and asks the server for the
  * dashboard, packages, products, live streaming, questions and renewal data. Every reply comes
- * back to onProcessFinish, keyed by request code: 83 dashboard, 101 package list, 103 package
+ * back to deliverResult, keyed by request code: 83 dashboard, 101 package list, 103 package
  * detail, 87 products, 33 live streaming, 23 category questions, 50 test detail, 96 renewal
  * detail.
  */
@@ -1311,7 +1311,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onProcessFinish(int requestCode, boolean isSuccess, String result, String todo) {
+    public void deliverResultWithTag(int requestCode, boolean isSuccess, String result, String todo) {
 
     }
 
@@ -1320,7 +1320,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * handleInvalidSession.
      */
     @Override
-    public void onProcessFinish(int requestCode, boolean isSuccess, String result) {
+    public void deliverResult(int requestCode, boolean isSuccess, String result) {
 
         if (requestCode == 50) {
             if (isSuccess) {
