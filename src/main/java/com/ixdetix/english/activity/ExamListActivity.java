@@ -21,7 +21,7 @@ import com.ixdetix.english.base.BaseActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.JsonKeys;
 import com.ixdetix.english.constants.SharedPrefs;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
@@ -82,7 +82,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
      * decides where the grammar card leads. shortName must be non-null here.
      */
     private void countGrammarQuestions() {
-        DatabaseHelper h = new DatabaseHelper(this);
+        AngelDatabaseHelper h = new AngelDatabaseHelper(this);
         SQLiteDatabase sdb = h.getReadableDatabase();
         String countQuery;
         String[] queryArgs = null;
@@ -111,7 +111,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
      * a null short name and treats it like an empty one.
      */
     private void countPdfs() {
-        DatabaseHelper h = new DatabaseHelper(this);
+        AngelDatabaseHelper h = new AngelDatabaseHelper(this);
         SQLiteDatabase sdb = h.getReadableDatabase();
         String countQuery = "SELECT COUNT(*) FROM AllPdf WHERE status = 0 AND year LIKE ";
         String[] queryArgs = null;
@@ -135,7 +135,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
      * leads.
      */
     private void countVideoQuestions() {
-        DatabaseHelper h = new DatabaseHelper(this);
+        AngelDatabaseHelper h = new AngelDatabaseHelper(this);
         SQLiteDatabase sdb = h.getReadableDatabase();
         String countQuery;
         String[] queryArgs = null;
@@ -361,9 +361,9 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                             @Override
                             public void run() {
                                  try {
-                                    // Uses the shared DatabaseHelper instance, while each count
+                                    // Uses the shared AngelDatabaseHelper instance, while each count
                                     // method creates and closes its own.
-                                    DatabaseHelper database = DatabaseHelper.getInstance(getApplicationContext());
+                                    AngelDatabaseHelper database = AngelDatabaseHelper.getInstance(getApplicationContext());
                                     SQLiteDatabase sql = database.getWritableDatabase();
                                     // One ContentValues is reused for every row. Every key is put
                                     // on each pass, so no value from the previous question carries

@@ -26,7 +26,7 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.adapter.LessonPagerAdapter;
 import com.ixdetix.english.base.BaseActivity;
 import com.ixdetix.english.constants.AppConstants;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.fragment.UserScoreFragment;
 import com.ixdetix.english.model.UserProfile;
 import com.ixdetix.english.session.MusicSettings;
@@ -63,7 +63,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
      * Unlike the list screen's counts, the short name is not trimmed here.
      */
     private void loadQuestions(String shortName,int current_skip, int counterLimit) {
-        DatabaseHelper h = new DatabaseHelper(this);
+        AngelDatabaseHelper h = new AngelDatabaseHelper(this);
         SQLiteDatabase sdb = h.getReadableDatabase();
         String qrQuery = null;
         String[] queryArgs = null;

@@ -21,7 +21,7 @@ import com.ixdetix.english.adapter.GrammarDetailPagerAdapter;
 import com.ixdetix.english.base.BaseActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.JsonKeys;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.TestResult;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
@@ -69,7 +69,7 @@ public class GrammarFullExamwiseActivity extends BaseActivity implements ApiResp
     private void  loadGrammarFromDatabase(String year , int limit){
         String query = "";
         String[] selectionArgs = null;
-        SQLiteOpenHelper grammarData = new DatabaseHelper(this);
+        SQLiteOpenHelper grammarData = new AngelDatabaseHelper(this);
         SQLiteDatabase db = grammarData.getReadableDatabase();
         if (year.isEmpty()) {
             query = "SELECT " +
@@ -269,7 +269,7 @@ public class GrammarFullExamwiseActivity extends BaseActivity implements ApiResp
                     // Status 1 carries rows and status 2 sends the user to login. Any other status
                     // is ignored.
                     if (status == 1) {
-                        SQLiteOpenHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
+                        SQLiteOpenHelper dbHelper = AngelDatabaseHelper.getInstance(getApplicationContext());
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
                         // One ContentValues is reused for every row. Each pass puts the same keys,
                         // so the previous row's values are overwritten.

@@ -23,7 +23,7 @@ import com.ixdetix.english.base.BaseActivity;
 import com.ixdetix.english.adapter.MessageListAdapter;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.JsonKeys;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.TestResult;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
@@ -85,7 +85,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 	 * MsgStatus is 0, newest first. For example, limit 300 keeps the 300 highest MsgIds.
 	 */
 	private void loadMessagesFromDb(int limit) {
-		DatabaseHelper helper = new DatabaseHelper(NotificationActivity.this);
+		AngelDatabaseHelper helper = new AngelDatabaseHelper(NotificationActivity.this);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor msgs = db.rawQuery("SELECT MsgId,MsgContentImg,MsgTitle,MsgDetail,MsgCreateDate,MsgRead FROM AllMsg WHERE MsgStatus = 0  ORDER BY MsgId DESC LIMIT 0,'"
 				+ limit + "'", null);
@@ -149,7 +149,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 	 */
 	private void fetchMessageUpdates() {
 		// Fetch Updated Messages
-		DatabaseHelper helper = new DatabaseHelper(NotificationActivity.this);
+		AngelDatabaseHelper helper = new AngelDatabaseHelper(NotificationActivity.this);
 		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor msgsInitial = db.rawQuery("SELECT MsgId,MsgUpdateDate FROM AllMsg ORDER BY MsgId ASC LIMIT 1", null);
 		Cursor msgsEnd = db.rawQuery("SELECT MsgId,MsgUpdateDate FROM AllMsg ORDER BY MsgId DESC LIMIT 1", null);
@@ -304,7 +304,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 					JSONObject obj = new JSONObject(data);
 					if (obj.getInt(AppConstants.status) == 1) {
 
-						SQLiteOpenHelper helper = DatabaseHelper.getInstance(getApplicationContext());
+						SQLiteOpenHelper helper = AngelDatabaseHelper.getInstance(getApplicationContext());
 						SQLiteDatabase mMessageDatabase = helper.getWritableDatabase();
 
 						// One ContentValues is reused for every item. Every key is put on each
@@ -356,7 +356,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 					JSONObject obj = new JSONObject(data);
 					if (obj.getInt(AppConstants.status) == 1) {
 
-						SQLiteOpenHelper helper = DatabaseHelper.getInstance(getApplicationContext());
+						SQLiteOpenHelper helper = AngelDatabaseHelper.getInstance(getApplicationContext());
 						SQLiteDatabase mMessageDatabase = helper.getWritableDatabase();
 
 						ContentValues contentValues = new ContentValues();

@@ -26,7 +26,7 @@ import com.ixdetix.english.adapter.OfflineVideoAdapter2;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.JsonKeys;
 import com.ixdetix.english.constants.SharedPrefs;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.VideoItem;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
@@ -63,7 +63,7 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 	 * id and column 2 the title.
 	 */
 	private void deleteVideoFiles() {
-		SQLiteOpenHelper helper = DatabaseHelper.getInstance(getApplicationContext());
+		SQLiteOpenHelper helper = AngelDatabaseHelper.getInstance(getApplicationContext());
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor videosDB = db.rawQuery("SELECT * FROM OfflineVideoData WHERE category_id = ? ORDER BY id ASC ", new String[]{categoryId});
 		if (videosDB.getCount() != 0 && videosDB != null) {
@@ -90,7 +90,7 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 	 * 13, 14 and 15, in that order.
 	 */
 	private void loadVideosFromDb() {
-		SQLiteOpenHelper helper = DatabaseHelper.getInstance(getApplicationContext());
+		SQLiteOpenHelper helper = AngelDatabaseHelper.getInstance(getApplicationContext());
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor videosDB = db.rawQuery("SELECT * FROM OfflineVideoData WHERE category_id = ? ORDER BY id ASC ", new String[]{categoryId});
 		videos.clear();

@@ -53,7 +53,7 @@ import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.BooleanListener;
 import com.ixdetix.english.model.VideoItem;
 import com.ixdetix.english.network.ApiClient;
@@ -422,7 +422,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
      * download finishes.
      */
     private void saveOfflineVideo() {
-        SQLiteOpenHelper databaseHelper = DatabaseHelper.getInstance(this.getApplicationContext());
+        SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(this.getApplicationContext());
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         VideoItem videos = AppController2.getInstance().currentVideo;

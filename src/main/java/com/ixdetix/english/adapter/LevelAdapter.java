@@ -36,7 +36,7 @@ import com.ixdetix.english.network.ApiResponseHandler;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.JsonKeys;
 import com.ixdetix.english.constants.SharedPrefs;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.ProgressDetail;
 import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.utils.SubscriptionHelper;
@@ -132,7 +132,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             public void run() {
                                 SQLiteDatabase db;
                                 try {
-                                    SQLiteOpenHelper helper = DatabaseHelper.getInstance(context.getApplicationContext());
+                                    SQLiteOpenHelper helper = AngelDatabaseHelper.getInstance(context.getApplicationContext());
                                     db = helper.getWritableDatabase();
                                     ContentValues values = new ContentValues();
                                     JSONArray jsonArray=json.getJSONArray(JsonKeys.results);

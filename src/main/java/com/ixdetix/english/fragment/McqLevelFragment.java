@@ -31,7 +31,7 @@ import com.ixdetix.english.base.BaseFragment;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.JsonKeys;
 import com.ixdetix.english.constants.SharedPrefs;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.ProgressDetail;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
@@ -89,7 +89,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
      * notifies the adapter in a way that depends on state.
      */
     private void loadLevels(int limit, String state) {
-        final SQLiteDatabase db = new DatabaseHelper(getActivity()).getReadableDatabase();
+        final SQLiteDatabase db = new AngelDatabaseHelper(getActivity()).getReadableDatabase();
         final Cursor levelCursor = db.rawQuery("SELECT Id,Number,Title,Title_guj,image,description_guj,is_Premium,isStudy,isTest FROM " + "McqLevelData" + " WHERE status = 0  ORDER BY Id ASC LIMIT 0,'" + limit + "'", null);
         // lastId ends up as the Id of the status-0 row with the smallest Number, or 0 when no such
         // row exists.
@@ -247,7 +247,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                     public void run() {
                         SQLiteDatabase db = null;
                         try {
-                            db = DatabaseHelper.getInstance(getActivity().getApplicationContext()).getWritableDatabase();
+                            db = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext()).getWritableDatabase();
                             // All upserts for one response share a single transaction, so the
                             // table gets either the whole batch or none of it.
                             db.beginTransaction();

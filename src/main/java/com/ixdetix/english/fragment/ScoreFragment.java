@@ -23,7 +23,7 @@ import com.ixdetix.english.activity.ReviewTestActivity;
 import com.ixdetix.english.activity.TestActivity;
 import com.ixdetix.english.base.BaseFragment;
 import com.ixdetix.english.constants.AppConstants;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.BooleanListener;
 import com.ixdetix.english.model.UserProfile;
 import com.ixdetix.english.network.ApiClient;
@@ -53,7 +53,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
     private LinearLayout quizButtonLayout;
 
     private void loadScore(final int levelNum, float percentage) {
-        final DatabaseHelper dbHelper = new DatabaseHelper(o());
+        final AngelDatabaseHelper dbHelper = new AngelDatabaseHelper(o());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         questions.clear();
         int correct = 0, fail = 0;
@@ -148,7 +148,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
      * deliverResult.
      */
     private void fetchAttendedLevel() {
-        DatabaseHelper dbHelper = new DatabaseHelper(o());
+        AngelDatabaseHelper dbHelper = new AngelDatabaseHelper(o());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor levelDetailCursor = db.rawQuery("SELECT "

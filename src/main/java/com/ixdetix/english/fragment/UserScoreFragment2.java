@@ -19,7 +19,7 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.activity.ReviewTestActivity;
 import com.ixdetix.english.base.BaseFragment;
 import com.ixdetix.english.constants.AppConstants;
-import com.ixdetix.english.database.QuestionDatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.UserProfile;
 
 import java.util.LinkedList;
@@ -60,7 +60,7 @@ public class UserScoreFragment2 extends BaseFragment {
         Cursor c;
         int correctCounter = 0;
         int inCorrectCounter = 0;
-        databaseHelper = new QuestionDatabaseHelper(o());
+        databaseHelper = new AngelDatabaseHelper(o());
         database = databaseHelper.getReadableDatabase();
         String questionSql;
         String[] selectionArgs = null;
