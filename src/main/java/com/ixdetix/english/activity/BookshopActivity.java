@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.english.R;
-import com.ixdetix.english.api.NetworkChecker;
+import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.base.BaseActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.database2.BookShopDatabase;
@@ -58,7 +58,6 @@ import org.json.JSONObject;
  */
 public class BookshopActivity extends BaseActivity implements ApiResponseHandler {
 
-    private NetworkChecker networkChecker;
     private AppCompatActivity context = this;
     private String logTag = "BookshopActivity";
     private ProgressDialog progressDialog;
@@ -179,7 +178,7 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
         orderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (networkChecker.isConnected()) {
+                if (CommonUtils.isNetworkConnected(context)) {
                     Intent orderIntent = new Intent(context, OrderListActivity.class);
                     startActivity(orderIntent);
                 } else {
@@ -315,7 +314,7 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
         // Online, both lists are requested and the dialog is dismissed when the product response
         // arrives. Offline, no response will come, so the cache is read and the dialog is
         // dismissed here.
-        if (networkChecker.isConnected()) {
+        if (CommonUtils.isNetworkConnected(context)) {
             fetchProducts();
             fetchCategories();
         } else {
@@ -342,7 +341,6 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
         cartItems = new ArrayList<>();
 
         shopDbHelper = new BookShopDatabase(context);
-        networkChecker = new NetworkChecker(context);
     }
 
     private void fetchCategories() {

@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.api.ApiEndpoints;
-import com.ixdetix.english.api.NetworkChecker;
+import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.application.AppController;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
@@ -52,7 +52,6 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
     private ArrayList<CartItem> cartItems;
     private AppSettingsReader session;
     private BookShopDatabase cartStore;
-    private NetworkChecker network;
 
     public BookAdapter(AppCompatActivity context, List<Book> books) {
         this.context = context;
@@ -61,7 +60,6 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
         this.cartItems = new ArrayList<>();
         this.session = new AppSettingsReader(this.context);
         this.cartStore = new BookShopDatabase(this.context);
-        this.network = new NetworkChecker(this.context);
     }
 
     /**
@@ -192,7 +190,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                 if (cartItems.size() > 0) {
                     Intent intent = new Intent( context, CartListActivity.class);
                     context.startActivity(intent);
-                } else if (network.isNetworkAvailable()) {
+                } else if (CommonUtils.isNetworkConnected(context)) {
                     if (!book.getQty().equals("0")) {
                         // A streak value of "1" lets the server's order-limit check decide. Any
                         // other value puts the item into the local cart directly.

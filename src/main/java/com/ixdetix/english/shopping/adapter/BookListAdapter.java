@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.api.ApiEndpoints;
-import com.ixdetix.english.api.NetworkChecker;
+import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.application.AppController;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
@@ -52,7 +52,6 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
     public List<Book> books;
     private Context context;
     private BookShopDatabase cartStore;
-    private NetworkChecker connectivity;
     // session manager
     private AppSettingsReader userPrefs;
     private ArrayList<CartItem> cartItems;
@@ -64,7 +63,6 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
         this.cartItems = new ArrayList<>();
         userPrefs = new AppSettingsReader(this.context);
         cartStore = new BookShopDatabase(this.context);
-        connectivity = new NetworkChecker(this.context);
     }
 
     /**
@@ -224,7 +222,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
                 } else {
                     // Checks run in order: connectivity, then order limit above 0, then stock not
                     // "0". Each failure shows its own toast and adds nothing.
-                    if (connectivity.isConnected()) {
+                    if (CommonUtils.isNetworkConnected(context)) {
                         if (book.getOrderLimit() > 0) {
                             if (!book.getQty().equals("0")) {
                                 // With streak count "1", the server must approve before the local

@@ -24,7 +24,7 @@ import com.squareup.picasso.RequestCreator;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.api.ApiEndpoints;
-import com.ixdetix.english.api.NetworkChecker;
+import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.application.AppController;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
@@ -50,7 +50,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
     private Context context;
     private List<CartItem> cartItems;
     private BookShopDatabase cartStore;
-    private NetworkChecker connectivity;
     // session manager
     private AppSettingsReader userPrefs;
 
@@ -60,7 +59,6 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
         this.cartItems = cartItems;
         userPrefs = new AppSettingsReader(this.context);
         cartStore = new BookShopDatabase(this.context);
-        connectivity = new NetworkChecker(this.context);
     }
 
     /**
@@ -174,7 +172,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
                 Toast toast = null;
                 String msg = "Update cart";
                 int duration = Toast.LENGTH_SHORT;
-                if (connectivity.isConnected()) {
+                if (CommonUtils.isNetworkConnected(context)) {
 
                     int qty = Integer.parseInt(cartItem.getQuantity()) + 1;
 

@@ -2,6 +2,7 @@ package com.ixdetix.english.shopping.adapter;
 
 import android.content.DialogInterface;
 import android.widget.Toast;
+import com.ixdetix.english.utils.CommonUtils;
 
 /**
  * Handles "Yes" on the confirmation. The reason dialog closes only when the network is available;
@@ -19,7 +20,7 @@ class ConfirmCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        if (this.dialogListener.cancelListener.adapter.network.isNetworkAvailable()) {
+        if (CommonUtils.isNetworkConnected(this.dialogListener.cancelListener.adapter.context)) {
             this.dialogListener.dialog.cancel();
             // The position and order id are the ones captured when the row was bound.
             this.dialogListener.cancelListener.adapter.cancelOrder(this.dialogListener.cancelListener.position, this.dialogListener.cancelListener.order.getOrderId(), this.reason);

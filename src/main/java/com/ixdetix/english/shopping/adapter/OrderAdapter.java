@@ -25,7 +25,6 @@ import com.android.volley.toolbox.StringRequest;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.api.ApiEndpoints;
-import com.ixdetix.english.api.NetworkChecker;
 import com.ixdetix.english.application.AppController;
 import com.ixdetix.english.database2.BookShopDatabase;
 import com.ixdetix.english.model2.CartItem;
@@ -46,7 +45,6 @@ import org.json.JSONObject;
  */
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHolder> {
     Context context;
-    NetworkChecker network;
     private ProgressBar loader;
     private List<Order> orders;
     private List<CartItem> products;
@@ -56,7 +54,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         this.orders = orders;
         new BookShopDatabase(this.context);
         this.products = new ArrayList<>();
-        this.network = new NetworkChecker(this.context);
     }
 
     /**

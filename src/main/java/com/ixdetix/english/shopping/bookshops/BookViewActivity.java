@@ -26,7 +26,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.ixdetix.english.R;
 import com.ixdetix.english.application.AppController;
 import com.ixdetix.english.api.ApiEndpoints;
-import com.ixdetix.english.api.NetworkChecker;
 import com.ixdetix.english.database2.BookShopDatabase;
 import com.ixdetix.english.model2.CartItem;
 import com.ixdetix.english.model2.ValueHolder;
@@ -63,7 +62,6 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
     private LinearLayout bottomLayout;
     private ArrayList<ValueHolder> pageItems;
     ArrayList<String> imageUrls = new ArrayList<>();
-    private NetworkChecker networkChecker;
     private BookShopDatabase cartStorage;
     private int productId, orderLimit, stockQty;
     private JSONObject productIds;
@@ -93,7 +91,7 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
                 }
                 cartItems = (ArrayList<CartItem>) cartStorage.getCartItems("" + productId);
                 if (cartItems.size() <= 0) {
-                    if (networkChecker.isConnected()) {
+                    if (CommonUtils.isNetworkConnected(activity)) {
                         if (stockQty != 0) {
                             if (session.getStreakCount().equals("1")) {
                                 if (orderLimit > 0) {
@@ -188,7 +186,7 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
         buyNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (networkChecker.isConnected()) {
+                if (CommonUtils.isNetworkConnected(activity)) {
                     if (stockQty != 0) {
                         if (orderLimit > 0) {
                             buyNow("1", productId+"");
@@ -379,7 +377,6 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
     private void initData() {
 
         session = new AppSettingsReader(activity);
-        networkChecker = new NetworkChecker(activity);
         cartStorage = new BookShopDatabase(activity);
         cartItems = new ArrayList<>();
         cartList = new ArrayList<>();

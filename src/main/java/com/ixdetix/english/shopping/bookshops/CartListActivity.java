@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.english.R;
-import com.ixdetix.english.api.NetworkChecker;
+import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.database2.BookShopDatabase;
 import com.ixdetix.english.model2.CartItem;
 import com.ixdetix.english.session.AppSettingsReader;
@@ -36,7 +36,6 @@ public class CartListActivity extends AppCompatActivity {
     private BookShopDatabase cartStorage;
     private List<CartItem> cartItems,priceItems;
     private AppSettingsReader session;
-    private NetworkChecker networkChecker;
     private int total = 0;
     private IntentFilter s_intentFilter;
     private BroadcastReceiver broadcastReceiver;
@@ -64,7 +63,7 @@ public class CartListActivity extends AppCompatActivity {
         order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (networkChecker.isConnected()) {
+                if (CommonUtils.isNetworkConnected(activity)) {
                     Intent orderList = new Intent(activity, OrderListActivity.class);
                     startActivity(orderList);
                 } else {
@@ -119,7 +118,6 @@ public class CartListActivity extends AppCompatActivity {
     private void initData() {
         cartStorage = new BookShopDatabase(activity);
         session = new AppSettingsReader(activity);
-        networkChecker = new NetworkChecker(activity);
         priceItems = new ArrayList<>();
         cartItems = new ArrayList<>();
     }

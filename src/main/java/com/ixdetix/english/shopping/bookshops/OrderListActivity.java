@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.ixdetix.english.R;
 import com.ixdetix.english.api.ApiEndpoints;
-import com.ixdetix.english.api.NetworkChecker;
+import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.application.AppController;
 import com.ixdetix.english.model2.Order;
 import com.ixdetix.english.session.AppSettingsReader;
@@ -47,7 +47,6 @@ public class OrderListActivity extends AppCompatActivity {
     private AppCompatActivity activity = OrderListActivity.this;
     private String tag = "BookListActivity";
     private List<Order> dataList;
-    private NetworkChecker connectionDetector;
     private AppSettingsReader sessionManager;
     //view declaration
     private RecyclerView recyclerView;
@@ -73,7 +72,6 @@ public class OrderListActivity extends AppCompatActivity {
     private void initObject() {
         dataList = new ArrayList<>();
         List<Order> fList = new ArrayList<>();
-        connectionDetector = new NetworkChecker(activity);
         sessionManager = new AppSettingsReader(activity);
     }
 
@@ -93,7 +91,7 @@ public class OrderListActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         // Without a connection no request is sent and the list stays empty.
-        if (connectionDetector.isConnected()) {
+        if (CommonUtils.isNetworkConnected(activity)) {
             getBookList();
         } else {
             Toast.makeText(activity, "Internet may not be available!", Toast.LENGTH_SHORT).show();

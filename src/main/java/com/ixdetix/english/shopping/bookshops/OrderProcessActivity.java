@@ -32,7 +32,6 @@ import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
 import com.ixdetix.english.api.ApiEndpoints;
-import com.ixdetix.english.api.NetworkChecker;
 import com.ixdetix.english.database2.BookShopDatabase;
 import com.ixdetix.english.model2.CartItem;
 import com.ixdetix.english.model2.ShippingCharge;
@@ -68,7 +67,6 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
     private int discountPercent = 0;
 
     private AppSettingsReader userSession;
-    private NetworkChecker networkChecker;
 
     private BookShopDatabase cartRepository;
     private List<CartItem> cartItems;
@@ -187,7 +185,6 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
         cartItems.clear();
         cartItems = cartRepository.getCartItemsWithBooks();
 
-        networkChecker = new NetworkChecker(activityContext);
         stateList = new ArrayList<>();
     }
 
@@ -341,7 +338,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
                     else
                         Toast.makeText(activityContext, "Select State", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (networkChecker.isNetworkAvailable()) {
+                    if (CommonUtils.isNetworkConnected(activityContext)) {
                         startPayment();
                     } else {
                         Toast.makeText(activityContext, "please check internet connection", Toast.LENGTH_SHORT).show();
