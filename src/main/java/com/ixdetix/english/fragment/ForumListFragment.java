@@ -21,7 +21,7 @@ import com.ixdetix.english.model.ContentInfo;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
-import com.ixdetix.english.utils.SessionUtils;
+import com.ixdetix.english.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
                             isLoading = false;
                         }
                     } else if (rootObj.getInt(AppConstants.status) == 2) {
-                        SessionUtils.redirectToLogin(getContext());
+                        CommonUtils.redirectToLogin(getContext());
                     }
                 } catch (Exception je) {
                     if (AppConstants.defaultFlag)

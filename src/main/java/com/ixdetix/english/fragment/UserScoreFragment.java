@@ -27,12 +27,12 @@ import com.ixdetix.english.activity.AddQuizActivity;
 import com.ixdetix.english.activity.AdminReviewTestActivity;
 import com.ixdetix.english.base.BaseFragment;
 import com.ixdetix.english.constants.AppConstants;
-import com.ixdetix.english.database.QuizDatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.UserProfile;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
-import com.ixdetix.english.utils.SessionUtils;
+import com.ixdetix.english.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -75,7 +75,7 @@ public class UserScoreFragment extends BaseFragment implements ApiResponseHandle
      */
     private void loadQuizResults(String testName, int questionCount, int testId) {
         FragmentActivity mActivity = getActivity();
-        SQLiteOpenHelper quizDatabase = new QuizDatabaseHelper(mActivity);
+        SQLiteOpenHelper quizDatabase = new AngelDatabaseHelper(mActivity);
         SQLiteDatabase db = quizDatabase.getReadableDatabase();
         questionItems.clear();
         // LIMIT 0,n means offset 0 and at most questionCount rows. Fewer rows are fine, and the
@@ -237,7 +237,7 @@ public class UserScoreFragment extends BaseFragment implements ApiResponseHandle
                     // ignored.
                     if (myobj.getInt(AppConstants.status) == 1) {
                     } else if (myobj.getInt(AppConstants.status) == 2) {
-                        SessionUtils.redirectToLogin(getActivity());
+                        CommonUtils.redirectToLogin(getActivity());
                     }
                 } catch (Exception je) {
                     if (AppConstants.defaultFlag)
