@@ -24,8 +24,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixdetix.english.R;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
-import com.ixdetix.english.database.DatabaseHelper;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.model.TestResult;
+import com.ixdetix.english.utils.AppWebViewClient;
+import com.ixdetix.english.utils.ProgressWebChromeClient;
 import com.ixdetix.english.utils.SubscriptionHelper;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class GrammarPagerAdapter extends PagerAdapter {
     private Context context;
     private LayoutInflater inflater;
     private SQLiteDatabase database;
-    private DatabaseHelper dbHelper;
+    private AngelDatabaseHelper dbHelper;
     private LinkedList<TestResult> items;
     private SparseArray<Parcelable> savedStates = new SparseArray<>();
 
@@ -44,7 +46,7 @@ public class GrammarPagerAdapter extends PagerAdapter {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new AngelDatabaseHelper(context);
         this.database = dbHelper.getReadableDatabase();
 
     }
@@ -119,7 +121,7 @@ public class GrammarPagerAdapter extends PagerAdapter {
         // Content Formatting
 
         webview.setWebChromeClient(new ProgressWebChromeClient(progressBar));
-        webview.setWebViewClient(new PageWebViewClient());
+        webview.setWebViewClient(new AppWebViewClient());
         webview.getSettings().setMinimumFontSize(20);
         webview.getSettings().setLoadWithOverviewMode(true);
         webview.getSettings().setUseWideViewPort(true);
@@ -150,63 +152,5 @@ public class GrammarPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
-    }
-
-    private class ProgressWebChromeClient extends WebChromeClient {
-        ProgressBar progressBar;
-
-        public ProgressWebChromeClient(ProgressBar progressBar) {
-            this.progressBar = progressBar;
-        }
-
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
-            super.onProgressChanged(view, newProgress);
-
-            if (progressBar != null) {
-                progressBar.setProgress(newProgress);
-
-                if (newProgress == 100)
-                    progressBar.setVisibility(View.GONE);
-            }
-
-        }
-
-        @Override
-        public void onReceivedTitle(WebView view, String title) {
-            super.onReceivedTitle(view, title);
-        }
-    }
-
-    public class PageWebViewClient extends WebViewClient {
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            super.onPageFinished(view, url);
-        }
-
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            super.onPageStarted(view, url, favicon);
-        }
-
-        @Override
-        public void onScaleChanged(WebView view, float oldScale, float newScale) {
-            super.onScaleChanged(view, oldScale, newScale);
-            // Pull the zoom back when it jumps too far in one step
-            if ((newScale - oldScale) > 7) {
-                float offset = oldScale / newScale;
-                int newScaleZoom = (int) (offset*100);
-                view.setInitialScale(newScaleZoom);
-            }
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-            if (url != null && url.length() > 0)
-                view.loadUrl(url);
-            return true;
-        }
     }
 }
