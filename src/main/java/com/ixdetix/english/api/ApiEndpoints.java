@@ -3,13 +3,15 @@ package com.ixdetix.english.api;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixdetix.english.network.ApiConfig;
+
 /**
  * All URLs are built once, when the class loads, from BASE_URL. Reassigning BASE_URL afterwards
  * would leave them unchanged.
  */
 public class ApiEndpoints {
 
-    private static String BASE_URL = "http://bookshop.example/store/StoreAPI/";
+    private static String BASE_URL = ApiConfig.baseUrl + "store/StoreAPI/";
 
 
     private static String getBookUrl = BASE_URL + "getProductAll";
