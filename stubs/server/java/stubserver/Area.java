@@ -1,0 +1,12 @@
+package stubserver;
+
+import java.util.Map;
+
+/**
+ * An endpoint area of stubs/server (start-up, hub, MCQs, tests, ...): a class built from the
+ * server's Data, reading its own data file, that registers its endpoints by name.
+ */
+public interface Area {
+
+    void register(Map<String, Endpoint> routes);
+}

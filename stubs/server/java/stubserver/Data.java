@@ -1,0 +1,43 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * The data folder of stubs/server: stubs/server/data (from the project folder), or the folder
+ * that the system property english.stub.data names. users.json holds the users, which every area
+ * shares; each area reads its own file.
+ */
+public final class Data {
+
+    public static final String PROPERTY = "english.stub.data";
+
+    public final Users users;
+    private final Path dir;
+
+    Data(Path dir) {
+        this.dir = dir;
+        users = new Users(read("users.json"));
+    }
+
+    public static Path defaultDir() {
+        return Paths.get(System.getProperty(PROPERTY, "stubs/server/data"));
+    }
+
+    /** A data file, parsed fresh (each area keeps and changes its own copy). */
+    public JsonObject read(String file) {
+        try (Reader in = Files.newBufferedReader(dir.resolve(file), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
