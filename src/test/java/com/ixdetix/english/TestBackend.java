@@ -1,0 +1,55 @@
+package com.ixdetix.english;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixdetix.english.network.ApiConfig;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Data;
+import stubserver.StubServer;
+
+/**
+ * Starts stubs/server in-process on a free port and points ApiConfig at it. Robolectric keeps a
+ * sandbox's static state across its tests, so the server stays up (same port, so the addresses
+ * that classes built once from ApiConfig stay right); start() resets its data to the files'
+ * state and assigns the setting again, for each test.
+ */
+public final class TestBackend {
+
+    private static StubServer server;
+
+    public static synchronized StubServer start() {
+        try {
+            if (server == null) {
+                server = StubServer.start(0, Data.defaultDir());
+            } else {
+                server.reset();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty(ApiConfig.PROPERTY, server.url());
+        ApiConfig.baseUrl = server.url();
+        ApiConfig.BASE_URL = server.url();
+        return server;
+    }
+
+    /** Runs the paused main looper until done holds (e.g. an answer arrived), at most 10 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
