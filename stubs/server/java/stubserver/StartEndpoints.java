@@ -101,14 +101,13 @@ public final class StartEndpoints implements Area {
             return Json.sessionExpired();
         }
         JsonObject ads = start.getAsJsonObject("ads");
-        JsonObject answer = Json.status(1, "Success");
-        answer.add("message", ads.get("message"));
-        answer.addProperty("isPremium", users.isPremium(user) ? 1 : 0);
-        answer.addProperty("expiredDate", Users.text(user, "expired_date"));
-        answer.add("ads", withUrls(call, ads.get("ads"), "url"));
+        JsonObject answer = Json.status(1, ads.get("message").getAsString());
+        answer.addProperty("is_premium", users.isPremium(user) ? 1 : 0);
+        answer.addProperty("expired_date", Users.text(user, "expired_date"));
+        answer.add("ads", withUrls(call, ads.get("ads"), "ads_url"));
         answer.add("settings", ads.get("settings"));
-        answer.add("customAds", withUrls(call, ads.get("customAds"), "image"));
-        answer.add("adIds", ads.get("adIds"));
+        answer.add("custom_ads", withUrls(call, ads.get("custom_ads"), "image"));
+        answer.add("ad_ids", ads.get("ad_ids"));
         return answer;
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.google.gson.Gson;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
+import com.ixdetix.english.model.ApiResponse;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
@@ -82,6 +84,31 @@ public class ApiClientTest {
         ApiClient.sendRequestAsync(ApiConfig.baseUrl + "verifyDevice", "POST", params, 91, splash);
         TestBackend.idleUntil(() -> splash.success != null);
         assertEquals(0, new JSONObject(splash.body).getInt("status"));
+    }
+
+    @Test
+    public void getAllAdsParsesIntoApiResponseWithTheSignedInUsersState() {
+        SharedPrefs.putString(app, AppConstants.token, "token-asha");
+        Screen splash = new Screen(app);
+        ApiClient.sendRequestAsync(ApiConfig.baseUrl + "getAllads", "GET", new HashMap<String, String>(), 4578963, splash);
+        TestBackend.idleUntil(() -> splash.success != null);
+
+        ApiResponse ads = new Gson().fromJson(splash.body, ApiResponse.class);
+        assertEquals(1, ads.status);
+        assertEquals(1, ads.isPremium);
+        assertEquals("2099-12-31", ads.expiredDate);
+        assertEquals(ApiConfig.baseUrl + "files/ad.png", ads.ads.get(0).url);
+        assertEquals("image/png", ads.ads.get(0).mimeType);
+        assertEquals(0, ads.customAds.get(0).showAds);
+        assertEquals("banner-1", ads.adIds.get(0).bannerAdId);
+        assertEquals("9876500000", ads.settings.get(0).customerCare);
+
+        // signed out: no token, so the server answers "session expired"
+        SharedPrefs.putString(app, AppConstants.token, "");
+        splash.success = null;
+        ApiClient.sendRequestAsync(ApiConfig.baseUrl + "getAllads", "GET", new HashMap<String, String>(), 4578963, splash);
+        TestBackend.idleUntil(() -> splash.success != null);
+        assertEquals(2, new Gson().fromJson(splash.body, ApiResponse.class).status);
     }
 
     @Test
