@@ -9,4 +9,9 @@ import java.util.Map;
 public interface Area {
 
     void register(Map<String, Endpoint> routes);
+
+    /** An area's constructor (XyzEndpoints::new), as StubServer.AREAS lists it. */
+    interface Maker {
+        Area make(Data data);
+    }
 }

@@ -14,9 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
  * Replacement of the app's backend, which can't be had: a small HTTP server on 127.0.0.1 (the
@@ -28,10 +26,10 @@ import java.util.function.Function;
  */
 public final class StubServer {
 
-    /** The endpoint areas, one line each: an area registers its endpoints by name. */
-    private static final List<Function<Data, Area>> AREAS = List.of(
-            StartEndpoints::new
-    );
+    /** The endpoint areas, one line each (with its comma): an area registers its endpoints by name. */
+    private static final Area.Maker[] AREAS = {
+            StartEndpoints::new,
+    };
 
     private final HttpServer http;
     private final Path dataDir;
@@ -65,8 +63,8 @@ public final class StubServer {
     public void reset() {
         Data data = new Data(dataDir);
         Map<String, Endpoint> fresh = new HashMap<>();
-        for (Function<Data, Area> area : AREAS) {
-            area.apply(data).register(fresh);
+        for (Area.Maker area : AREAS) {
+            area.make(data).register(fresh);
         }
         routes = fresh;
     }
