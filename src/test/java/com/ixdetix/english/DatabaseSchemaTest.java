@@ -2,7 +2,6 @@ package com.ixdetix.english;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,14 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-// application.AppController joins the build once its library calls are mended; until then a plain Application
-@Config(application = Application.class)
 public class DatabaseSchemaTest {
 
     @Test
