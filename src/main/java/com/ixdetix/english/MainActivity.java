@@ -42,6 +42,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -793,15 +794,21 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
   @Override
   public void onEvent(tagbus.TagEvent<BooleanListener> event) {
       if (event.getTag().equals("1")){
-        TopicWiseMcqFragment fragment = new TopicWiseMcqFragment();
-        fragment.onResume();
+        resumePage(TopicWiseMcqFragment.class);
       }else if (event.getTag().equals("2")){
-        OfflineVideoFragment fragment = new OfflineVideoFragment();
-        fragment.onResume();
+        resumePage(OfflineVideoFragment.class);
       }else if (event.getTag().equals("3")){
-        HomeFragment fragment = new HomeFragment();
+        resumePage(HomeFragment.class);
+      }
+  }
+
+  // Refreshes the pager's own instance of a page; a new fragment has no activity to work in.
+  private void resumePage(Class<? extends Fragment> page) {
+    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+      if (page.isInstance(fragment)) {
         fragment.onResume();
       }
+    }
   }
 
   private void runStartupChecks() {
