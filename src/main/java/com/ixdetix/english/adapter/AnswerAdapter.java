@@ -20,6 +20,10 @@ import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
 import com.ixdetix.english.utils.CommonUtils;
 import com.mikhaellopez.circularimageview.CircularImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,15 +76,15 @@ public class AnswerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         subViewHolder.answerText.setText(answers.get(position).getChapterTitle());
         subViewHolder.dateText.setText("" + answers.get(position).getChapterSubtitle());
         subViewHolder.userNameText.setText(answers.get(position).getChapterImage());
-        c.c.a.q.a_2<c.c.a.q.f_2> settings = new c.c.a.q.f_2();
-        settings.j();
-        settings.Z(R.mipmap.ic_launcher);
-        settings.i(R.mipmap.ic_launcher);
-        c.c.a.i_2<Drawable> load = c.c.a.c_2.t(context)
-                .s(answers.get(position).getChapterDescription());
-        load.M0(0.5f);
-        load.a(settings)
-                .E0(subViewHolder.userImage);
+        BaseRequestOptions<RequestOptions> settings = new RequestOptions();
+        settings.fitCenter();
+        settings.placeholder(R.mipmap.ic_launcher);
+        settings.error(R.mipmap.ic_launcher);
+        RequestBuilder<Drawable> load = Glide.with(context)
+                .load(answers.get(position).getChapterDescription());
+        load.thumbnail(0.5f);
+        load.apply(settings)
+                .into(subViewHolder.userImage);
         // The stored user id is compared as text with the answer's page count.
         String id = SharedPrefs.getString2(context, AppConstants.user_id);
         // Only the author of an answer may delete it

@@ -50,7 +50,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     private LinkedList<ProgressDetail> items = new LinkedList<>();
     private OnLoadMoreListener loadMoreListener;
     private Context context;
-    private androidx.appcompat.app.e_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private RecyclerView recyclerView;
     private boolean isLoading;
     private int visibleThreshold = 1;
@@ -86,7 +86,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
      * The scroll listener is attached only when the RecyclerView already has a LinearLayoutManager
      * at construction time.
      */
-    public DayAdapter(Context context, LinkedList<ProgressDetail> list, RecyclerView recyclerView, androidx.appcompat.app.e_2 activity) {
+    public DayAdapter(Context context, LinkedList<ProgressDetail> list, RecyclerView recyclerView, androidx.appcompat.app.AppCompatActivity activity) {
         this.context = context;
         this.items = list;
         this.recyclerView = recyclerView;
@@ -105,10 +105,10 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int i, int dy) {
                     super.onScrolled(recyclerView, i, dy);
-                    firstVisibleItem = linearLayoutManager.Y();
-                    lastVisibleItem = linearLayoutManager.c2();
+                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     visibleItemCount = recyclerView.getChildCount();
-                    firstCompletelyVisibleItem = linearLayoutManager.Z1();
+                    firstCompletelyVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     // Request more items once the end of the list is close while scrolling down
                     if (dy > 0 && !isLoading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
                         if (loadMoreListener != null) {

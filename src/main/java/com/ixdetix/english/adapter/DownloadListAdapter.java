@@ -113,7 +113,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Uses lastVisible as it was recorded by the latest onScrolled call.
      */
     public void notifyMoreItems() {
-        k(lastVisible, items.size());
+        notifyItemRangeChanged(lastVisible, items.size());
     }
 
     /**
@@ -145,7 +145,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -154,10 +154,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisible = layoutManager.Y();
-                lastVisible = layoutManager.c2();
+                firstVisible = layoutManager.getItemCount();
+                lastVisible = layoutManager.findLastVisibleItemPosition();
                 visibleCount = recyclerView.getChildCount();
-                firstCompletelyVisible = layoutManager.Z1();
+                firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 // Asks for more only on a downward scroll (dy > 0) and only while not already
                 // loading. The flag is set even when no listener is registered.

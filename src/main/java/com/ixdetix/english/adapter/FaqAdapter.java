@@ -54,7 +54,7 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (position != i) {
                         if (item.isExpanded()) {
                             item.setExpanded(false);
-                            i(i);
+                            notifyItemChanged(i);
                         }
                     }
                 }
@@ -62,8 +62,8 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // open.
                 boolean flag = item.isExpanded();
                 item.setExpanded(!flag);
-                i(position);
-                layoutManager.C2(position,20);
+                notifyItemChanged(position);
+                layoutManager.scrollToPositionWithOffset(position,20);
             }
         });
     }

@@ -73,7 +73,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Numbering is 1-based from the adapter position.
         favoriteViewHolder.titleText.setText((position + 1) + ". " + Html.fromHtml(fixTitleHtml(favorites.get(position).getTitle())));
 
-        Log.e("TAG", "onBindViewHolder: " + new c.f.b.e_2().r(favorites.get(position)));
+        Log.e("TAG", "onBindViewHolder: " + new com.google.gson.Gson().toJson(favorites.get(position)));
 
         // A new listener is set on every bind, so the captured position always matches the row
         // currently shown.

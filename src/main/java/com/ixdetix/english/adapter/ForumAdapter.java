@@ -26,6 +26,10 @@ import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
 import com.ixdetix.english.utils.CommonUtils;
 import com.mikhaellopez.circularimageview.CircularImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,7 +199,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 forumViewHolder.deleteButton.setVisibility(View.VISIBLE);
 
                 // The listener captures this bind's position and model for the confirm step.
-                forumViewHolder.deleteButton.setOnClickListener(new DeleteClickListener(ForumAdapter.this, position, model));
+                forumViewHolder.deleteButton.setOnClickListener(new ForumDeleteClickListener(ForumAdapter.this, position, model));
             }else{
                 forumViewHolder.deleteButton.setVisibility(View.GONE);
             }
@@ -252,14 +256,14 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             categoryText.setText(forum.getCategory());
             questionText.setText(forum.getQuestion());
             answerCountText.setText(""+forum.getAnswerCount());
-            c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-            options.j();
-            options.Z(R.mipmap.ic_launcher);
-            options.i(R.mipmap.ic_launcher);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.fitCenter();
+            options.placeholder(R.mipmap.ic_launcher);
+            options.error(R.mipmap.ic_launcher);
 
-            c.c.a.i_2<Drawable> builder = c.c.a.c_2.t(context).s(forum.getAvatarUrl());
-            builder.M0(0.5f);
-            builder.a(options).E0(avatar);
+            RequestBuilder<Drawable> builder = Glide.with(context).load(forum.getAvatarUrl());
+            builder.thumbnail(0.5f);
+            builder.apply(options).into(avatar);
 
             commentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

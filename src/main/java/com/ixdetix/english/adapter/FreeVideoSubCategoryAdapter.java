@@ -63,7 +63,7 @@ public class FreeVideoSubCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
         holder.title.setText(subCategoryMap.get(items.get(position).getTitle()).get(level).getTitle());
         // load the image using Glide
         RequestOptions requestOptions = new RequestOptions();
-        Glide.t(context).s(subCategoryMap.get(items.get(position).getTitle()).get(level).getImageUrl()).a(requestOptions).Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).E0(holder.image);
+        Glide.with(context).load(subCategoryMap.get(items.get(position).getTitle()).get(level).getImageUrl()).apply(requestOptions).placeholder(R.drawable.product_page_placeholder).error(R.drawable.product_page_placeholder).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

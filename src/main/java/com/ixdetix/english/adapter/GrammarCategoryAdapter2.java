@@ -14,6 +14,10 @@ import com.ixdetix.english.activity.GrammarFullActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.model.OrderInfo;
 import com.ixdetix.english.utils.CommonUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +49,12 @@ public class GrammarCategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         holder.title.setText(categories.get(position).getTitle());
 
 
-        c.c.a.i_2<Drawable> requestBuilder = c.c.a.c_2.t(context).n();
-        requestBuilder.J0(categories.get(position).getImage());
-        requestBuilder.a(new c.c.a.q.f_2()
-                .Z(R.mipmap.ic_launcher)
-                .i(R.mipmap.ic_launcher).e(com.bumptech.glide.load.n.j_2.a))
-                .E0(holder.image);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable();
+        requestBuilder.load(categories.get(position).getImage());
+        requestBuilder.apply(new RequestOptions()
+                .placeholder(R.mipmap.ic_launcher)
+                .error(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(holder.image);
 
         // The counter is 1-based, so position 0 shows "1".
         holder.counter.setText("" + (position + 1));

@@ -125,9 +125,9 @@ public class GrammarSubCategoryAdapter extends RecyclerView.Adapter<RecyclerView
 
         glideRequest.load(subCategories.get(position).getImageUrl());
 
-        glideRequest.apply(new RequestOptions().Z(R.mipmap.ic_launcher).
-                i(R.mipmap.ic_launcher).
-                diskCacheStrategy(DiskCacheStrategy.a)).into(gramSubCatView.circularImage);
+        glideRequest.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).
+                error(R.mipmap.ic_launcher).
+                diskCacheStrategy(DiskCacheStrategy.ALL)).into(gramSubCatView.circularImage);
 
         gramSubCatView.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,6 +20,10 @@ import com.ixdetix.english.model.OrderInfo;
 import com.ixdetix.english.network.ApiResponseHandler;
 import com.ixdetix.english.utils.CommonUtils;
 import com.mikhaellopez.circularimageview.CircularImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +61,10 @@ public class GrammarTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // A new image request is built on every bind so a recycled row loads this item's URL. The
         // launcher icon resource is passed to the request options.
-        c.c.a.i_2<Drawable> builder = c.c.a.c_2.t(context)
-                .n();
-        builder.J0(items.get(position).getImageUrl());
-        builder.a(new c.c.a.q.f_2().Z(R.mipmap.ic_launcher).i(R.mipmap.ic_launcher).e(com.bumptech.glide.load.n.j_2.a)).E0(holder.image);
+        RequestBuilder<Drawable> builder = Glide.with(context)
+                .asDrawable();
+        builder.load(items.get(position).getImageUrl());
+        builder.apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.image);
         holder.counter.setText("" + (position + 1));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

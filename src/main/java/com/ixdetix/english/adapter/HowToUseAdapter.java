@@ -51,8 +51,8 @@ public class HowToUseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Tapping a group that is already open keeps it open; there is no toggle back to
                 // closed.
                 selectedPosition = position;
-                h();
-                layoutManager.C2(position,20);
+                notifyDataSetChanged();
+                layoutManager.scrollToPositionWithOffset(position,20);
             }
         });
         // Expanded state is rebuilt from selectedPosition on every bind, because holders are

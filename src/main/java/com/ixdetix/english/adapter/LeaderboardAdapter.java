@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdetix.english.R;
 import com.ixdetix.english.model.LeaderboardResponse;
 import com.mikhaellopez.circularimageview.CircularImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -57,22 +61,22 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.pointsThree.setText(items.get(2).points);
 
             // One option object is built here and shared by all three image requests below.
-            c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-            options.j();
-            options.Z(R.mipmap.ic_launcher);
-            options.i(R.mipmap.ic_launcher);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.fitCenter();
+            options.placeholder(R.mipmap.ic_launcher);
+            options.error(R.mipmap.ic_launcher);
 
-            c.c.a.i_2<Drawable> requestBuilder1 = c.c.a.c_2.t(context).s(items.get(0).profilePhoto);
-            requestBuilder1.M0(0.5f);
-            requestBuilder1.a(options).E0(holder.imageOne);
+            RequestBuilder<Drawable> requestBuilder1 = Glide.with(context).load(items.get(0).profilePhoto);
+            requestBuilder1.thumbnail(0.5f);
+            requestBuilder1.apply(options).into(holder.imageOne);
 
-            c.c.a.i_2<Drawable> requestBuilder2 = c.c.a.c_2.t(context).s(items.get(1).profilePhoto);
-            requestBuilder2.M0(0.5f);
-            requestBuilder2.a(options).E0(holder.imageTwo);
+            RequestBuilder<Drawable> requestBuilder2 = Glide.with(context).load(items.get(1).profilePhoto);
+            requestBuilder2.thumbnail(0.5f);
+            requestBuilder2.apply(options).into(holder.imageTwo);
 
-            c.c.a.i_2<Drawable> requestBuilder3 = c.c.a.c_2.t(context).s(items.get(2).profilePhoto);
-            requestBuilder3.M0(0.5f);
-            requestBuilder3.a(options).E0(holder.imageThree);
+            RequestBuilder<Drawable> requestBuilder3 = Glide.with(context).load(items.get(2).profilePhoto);
+            requestBuilder3.thumbnail(0.5f);
+            requestBuilder3.apply(options).into(holder.imageThree);
         }
         // Entries 0 to 2 appear only in the top-three block, because single rows start at index 3.
         // Rows 0 and 1 only hide paperRow in the else branch, and their topThreeLayout visibility
@@ -82,14 +86,14 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.topThreeLayout.setVisibility(View.GONE);
             holder.paperTitle.setText(items.get(position).name);
 
-            c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-            options.j();
-            options.Z(R.mipmap.ic_launcher);
-            options.i(R.mipmap.ic_launcher);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.fitCenter();
+            options.placeholder(R.mipmap.ic_launcher);
+            options.error(R.mipmap.ic_launcher);
 
-            c.c.a.i_2<Drawable> requestBuilders = c.c.a.c_2.t(context).s(items.get(position).profilePhoto);
-            requestBuilders.M0(0.5f);
-            requestBuilders.a(options).E0(holder.grammarImage);
+            RequestBuilder<Drawable> requestBuilders = Glide.with(context).load(items.get(position).profilePhoto);
+            requestBuilders.thumbnail(0.5f);
+            requestBuilders.apply(options).into(holder.grammarImage);
 
             holder.pointsView.setText(items.get(position).points);
         } else {

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.fragment.LevelMcqFragment;
 
-public class LessonPagerAdapter extends w {
+public class LessonPagerAdapter extends FragmentStatePagerAdapter {
     public LessonPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -36,7 +36,7 @@ public class LessonPagerAdapter extends w {
         d.putInt("pos", position);
         LevelMcqFragment sl = new LevelMcqFragment();
 
-        sl.D1(d);
+        sl.setArguments(d);
         return sl;
     }
 

@@ -74,7 +74,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -84,10 +84,10 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = layoutManager.Y();
-                    lastVisibleItem = layoutManager.c2();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     visibleItemCount = recyclerView.getChildCount();
-                    firstVisibleItem = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                     // Ask for more items when scrolling down near the end of the list
                     if (dy > 0) {
@@ -279,11 +279,11 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void notifyNewItems() {
-        k(lastVisibleItem, levels.size());
+        notifyItemRangeChanged(lastVisibleItem, levels.size());
     }
 
     public void refreshList() {
-        h();
+        notifyDataSetChanged();
     }
 
     public void setLoaded() {
@@ -315,7 +315,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ItemViewHolder viewHolder = (ItemViewHolder) itemHolder;
             viewHolder.titleText.setText(levels.get(i).getLabel());
             if(i<16)
-                Log.e(logTag, "onBindViewHolder: "+new c.f.b.e_2().r(levels.get(i)));
+                Log.e(logTag, "onBindViewHolder: "+new com.google.gson.Gson().toJson(levels.get(i)));
             if (levels.get(i).getTotal() == 1) {
                 viewHolder.typeText.setText("Premium");
                 viewHolder.typeText.setTextColor(context.getResources().getColor(R.color.colorAccent));

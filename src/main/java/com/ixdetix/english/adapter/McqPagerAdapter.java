@@ -9,11 +9,11 @@ import androidx.fragment.app.Fragment;
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.fragment.TopicwiseQuestionFragment;
 
-public class McqPagerAdapter extends androidx.fragment.app.w {
+public class McqPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private int isFree,packageId;
 
 
-    public McqPagerAdapter(androidx.fragment.app.n fm, int isFree, int packageId) {
+    public McqPagerAdapter(androidx.fragment.app.FragmentManager fm, int isFree, int packageId) {
         super(fm, isFree);
         this.isFree=isFree;
         this.packageId=packageId;
@@ -43,11 +43,11 @@ public class McqPagerAdapter extends androidx.fragment.app.w {
         bundle.putInt("is_free",isFree);
         bundle.putInt("package_id",packageId);
         Fragment obj = new TopicwiseQuestionFragment();
-        obj.D1(bundle);
+        obj.setArguments(bundle);
         return obj;
     }
 
     public void refresh() {
-        j();
+        notifyDataSetChanged();
     }
 }

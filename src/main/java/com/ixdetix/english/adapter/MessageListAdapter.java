@@ -66,7 +66,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void refresh() {
-        k(0, messages.size());
+        notifyItemRangeChanged(0, messages.size());
     }
 
     public void setLoaded() {
@@ -93,7 +93,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -101,10 +101,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 visibleItemCount = recyclerView.getChildCount();
-                firstCompletelyVisibleItem = layoutManager.Z1();
+                firstCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Only downward scrolls (dy > 0) can trigger a load.
                 if (dy > 0) {
                     if (!isLoading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {

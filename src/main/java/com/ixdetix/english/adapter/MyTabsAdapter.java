@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixdetix.english.fragment.DictionaryFragment;
 import com.ixdetix.english.fragment.DownloadFragment;
@@ -18,16 +18,16 @@ import com.ixdetix.english.fragment.RapidRevisionFragment;
 import com.ixdetix.english.fragment.TestQuizFragment;
 import com.ixdetix.english.fragment.TopicWiseMcqFragment;
 
-public class MyTabsAdapter extends s {
+public class MyTabsAdapter extends FragmentPagerAdapter {
 
     /**
-     * Order must match the switch in t. A tabCount above 10 makes f throw
+     * Order must match the switch in getItem. A tabCount above 10 makes getPageTitle throw
      * ArrayIndexOutOfBoundsException.
      */
     private String[] tabTitles = new String[]{"Home", "Daily-Work", "MCQs-TopicWise", "Free Video", "Premium Video", "Grammar", "Test Quiz", "Rapid Revision", "Download", "Dictionary"};
     private int tabCount;
 
-    public MyTabsAdapter(Context context, n fm, int tabCount) {
+    public MyTabsAdapter(Context context, FragmentManager fm, int tabCount) {
         super(fm);
         Log.e("TAG", "MyTabsAdapter: " + tabCount);
         // tabCount is not checked against the number of titles or fragments.
@@ -35,17 +35,17 @@ public class MyTabsAdapter extends s {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return tabTitles[position];
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new fragment for the position. The titles pair by index, so
         // "Daily-Work" opens McqLevelFragment.
         switch (position) {

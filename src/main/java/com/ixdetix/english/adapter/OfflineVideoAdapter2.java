@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * runs at a time: the shared download dialog can't be cancelled, and the fields below describe
  * that single download.
  */
-public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implements ApiResponseHandler {
+public class OfflineVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ApiResponseHandler {
     Context context;
     Dialog downloadDialog;
     String downloadDir;
@@ -70,7 +70,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
     int premiumPrice = 0;
     private ProgressDialog loadingDialog;
 
-    public static class VideoViewHolder extends RecyclerView.d0 {
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail, deleteButton;
         public LinearLayout freeVideoRow, downloadLayout;
         public TextView titleText, descriptionText, durationText;
@@ -147,7 +147,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
         HashMap<String, String> params = new HashMap<>();
         params.put("video_id", "" + videoId);
         params.put("status", status);
-        Log.e("TAG", "FavClick: "+new c.f.b.e().r(params));
+        Log.e("TAG", "FavClick: "+new com.google.gson.Gson().toJson(params));
         ApiClient.sendRequest(ApiConfig.BASE_URL + "video_add_favourite", "POST", params, 98, this.context, this);
     }
 
@@ -207,7 +207,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
             Log.e("TAG", "callOnComplete: file exist -> " + doneFile.getName());
             Log.e("TAG", "callOnComplete: " + undoneFile.renameTo(doneFile));
             Log.e("TAG", "callOnComplete: file exist f name -> " + undoneFile.getName());
-            i(pendingPosition);
+            notifyItemChanged(pendingPosition);
             // Saves the row whose position was stored at click time, not the row currently bound
             // at that position.
             saveVideoToDb(pendingPosition);
@@ -443,7 +443,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // A null list shows no rows.
         return this.videos == null ? 0 : videos.size();
     }
@@ -480,7 +480,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
     }
 
     @Override
-    public void n(RecyclerView.d0 holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         final VideoViewHolder holder = (VideoViewHolder) holder1;
         final VideoItem video = videos.get(position);
 
@@ -489,11 +489,11 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
 
         // Progress 1 greys the card. A null progress is treated as not watched.
         if(video.getProgress()!= null && video.getProgress()==1){
-            holder.cardView.setCardBackgroundColor(androidx.core.content.a.d(this.context,R.color.lightgray));
-            holder.freeVideoRow.setBackgroundColor(androidx.core.content.a.d(this.context,R.color.lightgray));
+            holder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context,R.color.lightgray));
+            holder.freeVideoRow.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context,R.color.lightgray));
         }else{
-            holder.cardView.setCardBackgroundColor(androidx.core.content.a.d(this.context,R.color.white));
-            holder.freeVideoRow.setBackgroundColor(androidx.core.content.a.d(this.context,R.color.white));
+            holder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context,R.color.white));
+            holder.freeVideoRow.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context,R.color.white));
         }
 
         // Check the favorite status of the video
@@ -551,19 +551,19 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
         });
 
         try {
-            c.c.a.q.f options = new c.c.a.q.f();
-            options.j();
-            options.Z(R.drawable.video_placeholder);
-            options.i(R.drawable.video_placeholder);
-            c.c.a.c.t(context)
-                    .s(video.getThumbnail())
-                    .M0(0.5f)
-                    .a(options)
-                    .E0(holder.thumbnail);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.fitCenter();
+            options.placeholder(R.drawable.video_placeholder);
+            options.error(R.drawable.video_placeholder);
+            com.bumptech.glide.Glide.with(context)
+                    .load(video.getThumbnail())
+                    .thumbnail(0.5f)
+                    .apply(options)
+                    .into(holder.thumbnail);
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppConstants.videoElapsed = 0;
                 Intent intent;
@@ -641,7 +641,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.g<RecyclerView.d0> implem
     }
 
     @Override
-    public RecyclerView.d0 p(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download_video_cartd, parent, false);
         return new VideoViewHolder(view);
     }

@@ -214,13 +214,13 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         // A failure while loading the thumbnail is logged so that it cannot stop the rest of the
         // bind.
         try {
-            c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-            options.j();
-            options.Z(R.drawable.video_placeholder);
-            options.i(R.drawable.video_placeholder);
-            c.c.a.i_2<Drawable> requestBuilder = c.c.a.c_2.t(context).s(video.getThumbnail());
-            requestBuilder.M0(0.5f);
-            requestBuilder.a(options).E0(viewHolder.thumbnail);
+            com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> options = new com.bumptech.glide.request.RequestOptions();
+            options.fitCenter();
+            options.placeholder(R.drawable.video_placeholder);
+            options.error(R.drawable.video_placeholder);
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(video.getThumbnail());
+            requestBuilder.thumbnail(0.5f);
+            requestBuilder.apply(options).into(viewHolder.thumbnail);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         HashMap<String, String> params = new HashMap<>();
         params.put("video_id", "" + videoId);
         params.put("status", status);
-        Log.e("TAG", "FavClick: " + new c.f.b.e_2().r(params));
+        Log.e("TAG", "FavClick: " + new com.google.gson.Gson().toJson(params));
         ApiClient.sendAuthorizedRequestWithCallback(ApiConfig.baseUrl + "video_add_favourite", "POST", params, 98, context, this);
     }
 

@@ -70,7 +70,7 @@ public class PaperYearAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         studyHolder.counterText.setText(""+(position+1));
         studyHolder.arrowIcon.setVisibility(View.VISIBLE);
 
-        Log.e("TAG", "onBindViewHolder: "+new c.f.b.e_2().r(items.get(position)));
+        Log.e("TAG", "onBindViewHolder: "+new com.google.gson.Gson().toJson(items.get(position)));
 
             // A premium value of 1 shows the premium icon; any other value shows the free icon.
             if (items.get(position).premium == 1) {

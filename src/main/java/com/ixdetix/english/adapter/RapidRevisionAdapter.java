@@ -107,7 +107,7 @@ public class RapidRevisionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int position) {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -117,10 +117,10 @@ public class RapidRevisionAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 visibleItemCount = recyclerView.getChildCount();
-                lastCompletelyVisibleItem = layoutManager.Z1();
+                lastCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 if (dy > 0) {
                     // The loading flag limits this to one onLoadMore per cycle, and finishLoading
@@ -198,7 +198,7 @@ public class RapidRevisionAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         question.setActive(!question.isActive());
                         notifyItemChanged(position);
-                        layoutManager.C2(position, 20);
+                        layoutManager.scrollToPositionWithOffset(position, 20);
 
                     } catch (Exception e) {
                         Log.e("TAGG", "onClick: " + e.getMessage());

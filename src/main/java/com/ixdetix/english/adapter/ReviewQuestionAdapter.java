@@ -82,7 +82,7 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holderBase, final int position) {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -90,10 +90,10 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 visibleItemCount = recyclerView.getChildCount();
-                lastCompletelyVisibleItem = layoutManager.Z1();
+                lastCompletelyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 // Only downward scrolling (dy > 0) can trigger a load.
                 if (dy > 0) {
@@ -141,7 +141,7 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // leaves none open.
                         question.setActive(!question.isActive());
                         notifyItemChanged(position);
-                        layoutManager.C2(position, 20);
+                        layoutManager.scrollToPositionWithOffset(position, 20);
 
                     } catch (Exception e) {
                         Log.e("TAG", "onClick: " + e.getMessage());

@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.fragment.McqLevelTestFragment;
 
-public class StoryPagerAdapter extends w {
+public class StoryPagerAdapter extends FragmentStatePagerAdapter {
     public StoryPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -36,7 +36,7 @@ public class StoryPagerAdapter extends w {
         d.putInt("pos", position);
         McqLevelTestFragment sl = new McqLevelTestFragment();
 
-        sl.D1(d);
+        sl.setArguments(d);
         return sl;
     }
 

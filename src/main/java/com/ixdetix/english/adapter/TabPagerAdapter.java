@@ -3,8 +3,8 @@ package com.ixdetix.english.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixdetix.english.fragment.ForumListFragment;
 import com.ixdetix.english.fragment.ForumListFragment2;
@@ -12,22 +12,22 @@ import com.ixdetix.english.fragment.ForumListFragment2;
 /**
  * Pager for the two forum tabs; the tab count comes from the constructor.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private int tabCount;
 
-    public TabPagerAdapter(Context context, n fm, int tags) {
+    public TabPagerAdapter(Context context, FragmentManager fm, int tags) {
         super(fm);
         this.tabCount = tags;
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new ForumListFragment();

@@ -19,6 +19,8 @@ import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.model.LevelItem;
 import com.ixdetix.english.utils.SubscriptionHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +68,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The title shows the item's code. The click handler uses the description as the video
         // URL.
         videoHolder.titleView.setText(items.get(position).getCode());
-        c.c.a.q.f_2 requestOptions = new c.c.a.q.f_2();
-        (c.c.a.c_2.t(context).s( items.get(position).getName()).a(requestOptions)
-                .Z(R.drawable.product_page_placeholder).
-                        i(R.drawable.product_page_placeholder)).E0(videoHolder.thumbnail);
+        RequestOptions requestOptions = new RequestOptions();
+        (Glide.with(context).load( items.get(position).getName()).apply(requestOptions)
+                .placeholder(R.drawable.product_page_placeholder).
+                        error(R.drawable.product_page_placeholder)).into(videoHolder.thumbnail);
         videoHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -12,12 +12,12 @@ import com.ixdetix.english.model.ContentInfo;
  * Asks for confirmation before deleting. It keeps the bind-time position and forum so the confirm
  * step can pass them to the adapter.
  */
-class DeleteClickListener implements View.OnClickListener{
+class ForumDeleteClickListener implements View.OnClickListener{
     final ForumAdapter forumAdapter;
     final int position;
     final ContentInfo forum;
 
-    DeleteClickListener(ForumAdapter forumAdapter, int position, ContentInfo forum) {
+    ForumDeleteClickListener(ForumAdapter forumAdapter, int position, ContentInfo forum) {
         this.forumAdapter = forumAdapter;
         this.position = position;
         this.forum = forum;
@@ -29,7 +29,7 @@ class DeleteClickListener implements View.OnClickListener{
                 AlertDialog.Builder(forumAdapter.context);
         dialogAlert.setIcon(R.mipmap.ic_launcher);
         dialogAlert.setMessage("Are you sure you want to delete forums ?");
-        dialogAlert.setPositiveButton("Yes", new DeleteConfirmListener(this));
+        dialogAlert.setPositiveButton("Yes", new ForumDeleteConfirmListener(this));
         // A null listener means cancel only dismisses the dialog.
         dialogAlert.setNegativeButton(forumAdapter.context.getString(android.R.string.cancel), null);
         Dialog dialog = dialogAlert.create();

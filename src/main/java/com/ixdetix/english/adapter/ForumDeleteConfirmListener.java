@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Handles "Yes" in the delete dialog.
  */
-class DeleteConfirmListener implements DialogInterface.OnClickListener{
-    final DeleteClickListener clickListener;
+class ForumDeleteConfirmListener implements DialogInterface.OnClickListener{
+    final ForumDeleteClickListener clickListener;
 
-    DeleteConfirmListener(DeleteClickListener clickListener) {
+    ForumDeleteConfirmListener(ForumDeleteClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
