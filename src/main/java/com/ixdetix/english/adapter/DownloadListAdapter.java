@@ -199,14 +199,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 if (item.getNote().equals("video")) {
                     downloadHolder.typeText.setText("MP4");
-                    if (!fileExists(item.getTitle(), ".mp4", item.getNote())) {
+                    if (!fileExists(item.getOrder() + item.getTitle() + "AngEng" + item.getOrder() + "Read" + item.getOrder(), ".mp4", item.getNote())) {
                         downloadHolder.actionButton.setText("Download");
                     } else {
                         downloadHolder.actionButton.setText("View");
                     }
                 } else if (item.getNote().equals("image")) {
                     downloadHolder.typeText.setText("IMAGE");
-                    if (!fileExists(item.getTitle(), ".png", item.getNote())) {
+                    if (!fileExists(item.getOrder() + item.getTitle() + "AngEng" + item.getOrder() + "Read" + item.getOrder(), ".png", item.getNote())) {
                         downloadHolder.actionButton.setText("Download");
                     } else {
                         downloadHolder.actionButton.setText("View");

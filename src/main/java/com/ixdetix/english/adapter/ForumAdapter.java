@@ -1,6 +1,8 @@
 package com.ixdetix.english.adapter;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -13,9 +15,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixdetix.english.OnLoadMoreListener;
 import com.ixdetix.english.R;
 import com.ixdetix.english.activity.CommentDetail;
@@ -26,10 +33,6 @@ import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
 import com.ixdetix.english.utils.CommonUtils;
 import com.mikhaellopez.circularimageview.CircularImageView;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -286,4 +289,55 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         loading = false;
     }
 
+}
+
+/**
+ * Asks for confirmation before deleting. It keeps the bind-time position and forum so the confirm
+ * step can pass them to the adapter.
+ */
+class ForumDeleteClickListener implements View.OnClickListener{
+    final ForumAdapter forumAdapter;
+    final int position;
+    final ContentInfo forum;
+
+    ForumDeleteClickListener(ForumAdapter forumAdapter, int position, ContentInfo forum) {
+        this.forumAdapter = forumAdapter;
+        this.position = position;
+        this.forum = forum;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AlertDialog.Builder dialogAlert = new
+                AlertDialog.Builder(forumAdapter.context);
+        dialogAlert.setIcon(R.mipmap.ic_launcher);
+        dialogAlert.setMessage("Are you sure you want to delete forums ?");
+        dialogAlert.setPositiveButton("Yes", new ForumDeleteConfirmListener(this));
+        // A null listener means cancel only dismisses the dialog.
+        dialogAlert.setNegativeButton(forumAdapter.context.getString(android.R.string.cancel), null);
+        Dialog dialog = dialogAlert.create();
+        // The window exists after create(). Setting the animation before show() lets it apply to
+        // the first appearance.
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
+        dialog.show();
+    }
+}
+
+/**
+ * Handles "Yes" in the delete dialog.
+ */
+class ForumDeleteConfirmListener implements DialogInterface.OnClickListener{
+    final ForumDeleteClickListener clickListener;
+
+    ForumDeleteConfirmListener(ForumDeleteClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Stored before the request because deliverResult removes this index on success.
+        clickListener.forumAdapter.pendingDeletePosition = clickListener.position;
+        clickListener.forumAdapter.deleteForum(""+clickListener.forum.getForumId());
+    }
 }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetix.english.R;
-import com.ixdetix.english.model.LeaderboardResponse;
-import com.mikhaellopez.circularimageview.CircularImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.ixdetix.english.R;
+import com.ixdetix.english.model.LeaderboardResponse;
+import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.util.List;
 

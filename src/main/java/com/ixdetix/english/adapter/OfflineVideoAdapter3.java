@@ -388,7 +388,9 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         AngelDatabaseHelper databaseHelper = new AngelDatabaseHelper(context);
         SQLiteDatabase sqLiteDatabase = databaseHelper.getReadableDatabase();
         sqLiteDatabase.delete("OfflineVideoData", "id=" + videoId, null);
-        listener.onListChanged(true);
+        if (listener != null) {
+            listener.onListChanged(true);
+        }
         sqLiteDatabase.close();
         databaseHelper.close();
     }

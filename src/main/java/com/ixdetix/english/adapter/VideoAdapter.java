@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixdetix.english.R;
 import com.ixdetix.english.activity.VideoPlay;
 import com.ixdetix.english.constants.AppConstants;
@@ -19,8 +21,6 @@ import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.model.LevelItem;
 import com.ixdetix.english.utils.SubscriptionHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
