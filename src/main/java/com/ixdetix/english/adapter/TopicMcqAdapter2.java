@@ -200,8 +200,8 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                     BooleanListener listener = new BooleanListener();
                                     listener.onResult(true);
-                                    c.i.a.b_2.b()
-                                            .c(listener, "1");
+                                    tagbus.TagBus.getDefault()
+                                            .post(listener, "1");
                                     Intent intent = new Intent(context, FullMcqQuestionListActivity.class);
                                     // The topic is looked up again by the tag position, so the
                                     // list must not have changed since the tap.
@@ -210,7 +210,7 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // The adapter's categoryId is passed under the
                                     // AppConstants.isFree key.
                                     intent.putExtra(AppConstants.isFree, categoryId);
-                                    intent.putExtra("package_id", AppController2.getInstance().course.getCourseId());
+                                    intent.putExtra("package_id", AppController2.getInstance().selectedCourse.getCourseId());
 
                                     context.startActivity(intent);
 
