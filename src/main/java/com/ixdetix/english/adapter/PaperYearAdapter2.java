@@ -118,7 +118,7 @@ public class PaperYearAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         paperViewHolder.arrowIcon.setVisibility(View.VISIBLE);
         // This runs on every bind, so a paper-years list shorter than the items list throws here
         // before any click happens.
-        Log.e("TAG", "onBindViewHolder: "+new c.f.b.e_2().r(AppController2.getInstance().selectedCourse.getPaperYears().get(position)));
+        Log.e("TAG", "onBindViewHolder: "+new com.google.gson.Gson().toJson(AppController2.getInstance().selectedCourse.getPaperYears().get(position)));
         paperViewHolder.arrowIcon.setVisibility(View.GONE);
         // The listener keeps the position from bind time, so the item list must not change without
         // a rebind.

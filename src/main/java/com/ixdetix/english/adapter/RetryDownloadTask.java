@@ -4,9 +4,9 @@ package com.ixdetix.english.adapter;
  * Runs after the delay and restarts the same url and partial file name.
  */
 class RetryDownloadTask implements Runnable {
-    final DownloadCallback callback;
+    final DownloadCallback3 callback;
 
-    RetryDownloadTask(DownloadCallback callback) {
+    RetryDownloadTask(DownloadCallback3 callback) {
         this.callback = callback;
     }
 
