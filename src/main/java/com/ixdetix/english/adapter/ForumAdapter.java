@@ -61,7 +61,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private int deleteMode = 0;
     private RelativeLayout emptyView;
     /**
-     * Index of the row awaiting server deletion, or -1 when none. DeleteConfirmListener sets it
+     * Index of the row awaiting server deletion, or -1 when none. ForumDeleteConfirmListener sets it
      * before the request is sent.
      */
     int pendingDeletePosition = -1;

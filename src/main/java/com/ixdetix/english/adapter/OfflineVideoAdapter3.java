@@ -552,7 +552,7 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * This counts the retries used for the current download. DownloadCallback allows up to 3.
+     * This counts the retries used for the current download. DownloadCallback3 allows up to 3.
      */
     int retryCount=0;
     /**
