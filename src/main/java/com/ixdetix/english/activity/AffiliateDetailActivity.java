@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Shows the affiliate code, share buttons, monthly commission totals and the payout number.
@@ -66,8 +67,8 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
           Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
           toolbar.setTitle("Angel Affiliate");
 
-          c0(toolbar);
-          U().t(true);
+          setSupportActionBar(toolbar);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
      }
 
@@ -225,8 +226,8 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
           findViewById(R.id.lnrMonth).setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                    androidx.fragment.app.d_2 newFragment = new DatePickerFragment();
-                    newFragment.j2(K(), "Date Picker");
+                    androidx.fragment.app.DialogFragment newFragment = new DatePickerFragment();
+                    newFragment.show(getSupportFragmentManager(), "Date Picker");
                }
           });
 
@@ -291,9 +292,9 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
       * only way out.
       */
      private void showAffiliateDialog() {
-          androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-          builder.q(R.layout.dialog_affiliate);
-          androidx.appcompat.app.d_2 dialog = builder.a();
+          androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+          builder.setView(R.layout.dialog_affiliate);
+          androidx.appcompat.app.AlertDialog dialog = builder.create();
           dialog.setCancelable(false);
           dialog.show();
 
@@ -336,8 +337,8 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
           if (connectCode == 52) {
                if (isSuccess) {
                     Log.e("affiliate_detail", response.toString());
-                    c.f.b.e_2 gson = new c.f.b.e_2();
-                    PaymentSummary summary = gson.i(response, PaymentSummary.class);
+                    Gson gson = new Gson();
+                    PaymentSummary summary = gson.fromJson(response, PaymentSummary.class);
                     if (summary.status == 1) {
                          pendingTextView.setText("₹" + summary.pendingAmount);
                          paidTextView.setText("₹" + summary.paidAmount);
@@ -388,8 +389,8 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
                     if (AppConstants.defaultFlag) {
                          Log.e("affiliate_detail", response.toString());
                     }
-                    c.f.b.e_2 gson = new c.f.b.e_2();
-                    CouponResponse couponData = gson.i(response, CouponResponse.class);
+                    Gson gson = new Gson();
+                    CouponResponse couponData = gson.fromJson(response, CouponResponse.class);
                     if (couponData.status == 1) {
                          // The list is replaced, not appended to. Any non-empty result pops the
                          // dialog up right away.
@@ -418,10 +419,10 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
       * Month picker. It reaches the screen only through the static monthTextView and a new code 52
       * request.
       */
-     public static class DatePickerFragment extends androidx.fragment.app.d_2 implements DatePickerDialog.OnDateSetListener {
+     public static class DatePickerFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
           @Override
-          public Dialog b2(Bundle savedInstanceState) {
+          public Dialog onCreateDialog(Bundle savedInstanceState) {
                // Use the current date as the default date in the picker
                final Calendar c = Calendar.getInstance();
                int year = c.get(Calendar.YEAR);
@@ -429,7 +430,7 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
                int day = c.get(Calendar.DATE);
 
                // Create a new instance of DatePickerDialog and return it
-               DatePickerDialog datePickerDialog = new DatePickerDialog(o(), this, year, month, day) {
+               DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day) {
                     @Override
                     protected void onCreate(Bundle savedInstanceState) {
                          super.onCreate(savedInstanceState);
@@ -459,7 +460,7 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
 
                HashMap<String, String> params = new HashMap<>();
                params.put("month_year", (month + 1) + "-" + year);
-               ApiClient.sendAuthorizedRequest(ApiConfig.baseUrl + "AffiliateTotalCommission", "POST", params, 52, v());
+               ApiClient.sendAuthorizedRequest(ApiConfig.baseUrl + "AffiliateTotalCommission", "POST", params, 52, getContext());
 
           }
      }

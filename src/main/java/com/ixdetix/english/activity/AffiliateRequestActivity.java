@@ -23,19 +23,20 @@ import com.ixdetix.english.utils.CommonUtils;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the affiliate program page from stored HTML and sends the request to join with a payout
  * mobile number. The reply arrives as code 51.
  */
-public class AffiliateRequestActivity extends androidx.appcompat.app.e_2 implements ApiResponseHandler {
+public class AffiliateRequestActivity extends AppCompatActivity implements ApiResponseHandler {
 
      protected void setupToolbar() {
           Toolbar toolbar =  findViewById(R.id.common_toolbar);
           toolbar.setTitle("Angel Affiliate");
 
-          c0(toolbar);
-          U().t(true);
+          setSupportActionBar(toolbar);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 

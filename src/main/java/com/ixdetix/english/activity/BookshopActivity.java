@@ -50,6 +50,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Book list with category filter, price sort and search panels. Products and categories come from
@@ -89,7 +90,7 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
                 // Sorts displayedProducts in place, then closes the open panel through the panel
                 // branch of onBackPressed.
                 Collections.sort(displayedProducts, new LowPriceComparator());
-                productAdapter.h();
+                productAdapter.notifyDataSetChanged();
                 onBackPressed();
             }
         });
@@ -99,7 +100,7 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
             @Override
             public void onClick(View view) {
                 Collections.sort(displayedProducts, new HighPriceComparator());
-                productAdapter.h();
+                productAdapter.notifyDataSetChanged();
                 onBackPressed();
             }
         });
@@ -478,10 +479,10 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
                     }
 
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
-                    c.f.b.e_2 gson = new c.f.b.e_2();
+                    Gson gson = new Gson();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Book model = gson.i(jsonArray.get(i).toString(), Book.class);
+                        Book model = gson.fromJson(jsonArray.get(i).toString(), Book.class);
 
                         displayedProducts.add(model);
 
@@ -529,10 +530,10 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
                     }
 
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
-                    c.f.b.e_2 gson = new c.f.b.e_2();
+                    Gson gson = new Gson();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        Category category = gson.i(jsonArray.get(i).toString(), Category.class);
+                        Category category = gson.fromJson(jsonArray.get(i).toString(), Category.class);
                         categories.add(category);
                     }
 

@@ -63,8 +63,8 @@ public class BusnessActivity extends BaseActivity implements ApiResponseHandler 
 
     protected void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar_test);
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void getBusinessEnquiry() {

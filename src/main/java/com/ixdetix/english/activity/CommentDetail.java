@@ -16,8 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.i_2;
-import c.c.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.adapter.AnswerAdapter;
@@ -92,8 +94,8 @@ public class CommentDetail extends BaseActivity implements ApiResponseHandler {
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("Comment");
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().hasExtra(AppConstants.questionId)) {
             questionId = getIntent().getExtras().getInt(AppConstants.questionId, 0);
         }
@@ -162,13 +164,13 @@ public class CommentDetail extends BaseActivity implements ApiResponseHandler {
                         questionIdText = String.valueOf(jsonObject1.getInt("id"));
                         nameText.setText(jsonObject1.getString("username"));
                         dateText.setText(jsonObject1.getString("date_time"));
-                        c.c.a.q.a_2<f_2> options = new f_2();
-                        options.j();
-                        options.Z(R.mipmap.ic_launcher);
-                        options.i(R.mipmap.ic_launcher);
-                        i_2<Drawable> requestBuilder = c.c.a.c_2.u(CommentDetail.this).s(jsonObject1.getString("profile_photo"));
-                        requestBuilder.M0(0.5f);
-                        requestBuilder.a(options).E0(userImage);
+                        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                        options.dontAnimate();
+                        options.placeholder(R.mipmap.ic_launcher);
+                        options.error(R.mipmap.ic_launcher);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(CommentDetail.this).load(jsonObject1.getString("profile_photo"));
+                        requestBuilder.thumbnail(0.5f);
+                        requestBuilder.apply(options).into(userImage);
                         questionText.setText(jsonObject1.getString("question"));
                         countText.setText("" + jsonObject1.getInt("answercount"));
 
@@ -186,7 +188,7 @@ public class CommentDetail extends BaseActivity implements ApiResponseHandler {
                             info.setLastUpdatedDate(objResults.getString("last_updated_date"));
                             answers.add(info);
                         }
-                        answerAdapter.h();
+                        answerAdapter.notifyDataSetChanged();
 
 
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {

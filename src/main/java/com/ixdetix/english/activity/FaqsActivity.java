@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.adapter.FaqAdapter;
@@ -40,8 +40,8 @@ public class FaqsActivity extends BaseActivity implements ApiResponseHandler {
     //========Custom Functions========
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        m animator = (m) recyclerView.getItemAnimator();
-        animator.Q(true);
+        SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        animator.setSupportsChangeAnimations(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds faqList itself, so deliverResult must add rows to this same list
         // instead of assigning a new one.
@@ -63,7 +63,7 @@ public class FaqsActivity extends BaseActivity implements ApiResponseHandler {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("FAQs");
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FaqsActivity extends BaseActivity implements ApiResponseHandler {
                             // Entries are appended without clearing faqList, so a second reply
                             // would add on top of the first. fetchFaqs only runs from onCreate.
                             faqList.add(item);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
                     } else if (object.getInt(AppConstants.status) == 2) {
                         CommonUtils.redirectToLogin(this);

@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Lists favourite videos. When online they come from the server; otherwise they come from the
@@ -58,7 +59,7 @@ public class FavouriteVideo extends AppCompatActivity implements  ApiResponseHan
         toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("Favourite Videos");
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -212,7 +213,7 @@ public class FavouriteVideo extends AppCompatActivity implements  ApiResponseHan
 
 
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter.h();
+                adapter.notifyDataSetChanged();
 
 
         } else {
@@ -324,9 +325,9 @@ public class FavouriteVideo extends AppCompatActivity implements  ApiResponseHan
                             item.setVideoDetails(details);
                             videoList.add(item);
 
-                            Log.e("TAG ", "onProcessFinish: " + new c.f.b.e_2().r(videoList));
+                            Log.e("TAG ", "onProcessFinish: " + new Gson().toJson(videoList));
                         }
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                         dismissProgressDialog();
                     } else if (object.getInt(AppConstants.status) == 2) {
                         dismissProgressDialog();

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.a.l;
+import com.loopj.android.http.RequestParams;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
@@ -101,11 +101,11 @@ public class FreeVideoSubCategoryActivity extends BaseActivity implements ApiRes
         // Each request uses one of the ten keys, picked at random
         int n = rand.nextInt(10);
         VideoApiLoader asyncLoader = new VideoApiLoader(8, this);
-        l params = new l();
-        params.d(AppConstants.id, "" + categoryId);
-        params.d(AppConstants.key, apiKeys[n]);
-        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
-        params.d(AppConstants.part, "snippet");
+        RequestParams params = new RequestParams();
+        params.put(AppConstants.id, "" + categoryId);
+        params.put(AppConstants.key, apiKeys[n]);
+        params.put(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.put(AppConstants.part, "snippet");
         asyncLoader.load("https://www.googleapis.com/youtube/v3/videos?", params, mainCatePosition);
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.a.l;
+import com.loopj.android.http.RequestParams;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
@@ -99,13 +99,13 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
      */
     private void getVideoDetailDataFromServer(int playListId, int tempCatCount) {
         VideoApiLoader apiLoader = new VideoApiLoader(8, this);
-        l params = new l();
-        params.d(AppConstants.id, "" + AppController2.getInstance().examCategories.get(tempCatCount).getVideoIds());
-        params.d(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
+        RequestParams params = new RequestParams();
+        params.put(AppConstants.id, "" + AppController2.getInstance().examCategories.get(tempCatCount).getVideoIds());
+        params.put(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
         // The fields filter must keep snippet.title and snippet.thumbnails, because
         // saveVideoDetails reads title and thumbnails.high.url from each item.
-        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
-        params.d(AppConstants.part, "snippet");
+        params.put(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.put(AppConstants.part, "snippet");
         apiLoader.loadExamVideos("https://www.googleapis.com/youtube/v3/videos?", params, playListId);
     }
 
@@ -142,7 +142,7 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
             }
         }
         progressBar.setVisibility(View.GONE);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -182,7 +182,7 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
             mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.title));
         }
         setSupportActionBar(mToolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // position must be set before setupRecyclerView, which passes it to the adapter. Without
         // the extra it stays 0.
         if (getIntent().hasExtra(AppConstants.mainCatPos)) {

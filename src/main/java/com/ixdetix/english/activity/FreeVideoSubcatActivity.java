@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.a.l;
+import com.loopj.android.http.RequestParams;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
@@ -107,11 +107,11 @@ public class FreeVideoSubcatActivity extends BaseActivity implements ApiResponse
     private void getVideoDetailDataFromServer(int playListId, String name) {
         Log.e("TAG", "getVideoDetailDataFromServer: " + playListId + " = > " + name);
         VideoApiLoader apiLoader = new VideoApiLoader(8, this);
-        l params = new l();
-        params.d(AppConstants.id, "" + name);
-        params.d(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
-        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
-        params.d(AppConstants.part, "snippet");
+        RequestParams params = new RequestParams();
+        params.put(AppConstants.id, "" + name);
+        params.put(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
+        params.put(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.put(AppConstants.part, "snippet");
         apiLoader.loadSubcatVideos("https://www.googleapis.com/youtube/v3/videos?", params, playListId);
     }
 
@@ -143,7 +143,7 @@ public class FreeVideoSubcatActivity extends BaseActivity implements ApiResponse
             }
         }
         progressBar.setVisibility(View.GONE);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -179,7 +179,7 @@ public class FreeVideoSubcatActivity extends BaseActivity implements ApiResponse
             mToolbar.setTitle(getIntent().getExtras().getString(AppConstants.title));
         }
         setSupportActionBar(mToolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().hasExtra(AppConstants.mainCatPos)) {
             position = getIntent().getExtras().getInt(AppConstants.mainCatPos, 0);
             Log.e("TAG", "setupToolbar: " + position);

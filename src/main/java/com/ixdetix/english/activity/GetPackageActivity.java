@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.b.e_2;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.adapter.PackageDetailAdapter;
@@ -32,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class GetPackageActivity extends BaseActivity implements ApiResponseHandler {
 
@@ -67,7 +67,7 @@ public class GetPackageActivity extends BaseActivity implements ApiResponseHandl
         Toolbar mToolbar = (Toolbar) findViewById(R.id.common_toolbar);
         mToolbar.setTitle("Package List");
         setSupportActionBar(mToolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class GetPackageActivity extends BaseActivity implements ApiResponseHandl
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
-                        AccessResponse affiliateResponse = new e_2().i(response, AccessResponse.class);
+                        AccessResponse affiliateResponse = new Gson().fromJson(response, AccessResponse.class);
                         // This empties the old list object before the field points at the parsed
                         // items.
                         if (packages.size() > 0) {
@@ -118,7 +118,7 @@ public class GetPackageActivity extends BaseActivity implements ApiResponseHandl
                             // the existing one.
                             adapter = new PackageDetailAdapter(this, packages);
                             recyclerView.setAdapter(adapter);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
                             recyclerView.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class GetSubscription extends BaseActivity implements PaymentResultListener,ApiResponseHandler {
 
@@ -47,7 +48,7 @@ public class GetSubscription extends BaseActivity implements PaymentResultListen
     private String discountPrice;
     TextView priceView, verifiedView, totalView, codeAmountView;
     private EditText codeEditText;
-    private androidx.appcompat.app.e_2 activityContext = this;
+    private AppCompatActivity activityContext = this;
     private double payableAmount = 0;
     private String affiliateStatus = "0";
     private int discountPercent=0;
@@ -224,8 +225,8 @@ public class GetSubscription extends BaseActivity implements PaymentResultListen
         Toolbar toolbar = findViewById(R.id.common_toolbar);
 
         toolbar.setTitle("My Subscription");
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }

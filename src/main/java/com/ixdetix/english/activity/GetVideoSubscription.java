@@ -30,6 +30,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class GetVideoSubscription extends BaseActivity implements PaymentResultListener, ApiResponseHandler {
 
@@ -41,7 +42,7 @@ public class GetVideoSubscription extends BaseActivity implements PaymentResultL
     private EditText codeEditText;
     private int discountPercent=0;
     private int affiliateFlag = 0;
-    private androidx.appcompat.app.e_2 activityContext = this;
+    private AppCompatActivity activityContext = this;
 
     private void updatePriceDisplay() {
         finalAmount = price * (100 - discountPercent) / 100;
@@ -78,8 +79,8 @@ public class GetVideoSubscription extends BaseActivity implements PaymentResultL
         Toolbar toolbar = findViewById(R.id.common_toolbar);
 
         toolbar.setTitle("Video Subscription");
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
     }

@@ -135,7 +135,7 @@ public class InviteFriendActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("Share & Invite");
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -172,13 +172,13 @@ public class InviteFriendActivity extends BaseActivity {
         // leaves default handling in place.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean c(String query) {
+            public boolean onQueryTextChange(String query) {
                 filterContacts(query);
                 return false;
             }
 
             @Override
-            public boolean g(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 filterContacts(query);
                 return false;
             }

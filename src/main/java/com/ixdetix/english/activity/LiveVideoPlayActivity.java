@@ -17,14 +17,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.b.g1.u;
-import c.f.a.b.j1.s;
-import c.f.a.b.w0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.adapter.CommentAdapter;
 import com.ixdetix.english.constants.AppConstants;
-import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.model.CommentResponse;
 import com.ixdetix.english.model.ScheduleResponse;
 import com.ixdetix.english.network.ApiClient;
@@ -58,17 +59,17 @@ public class LiveVideoPlayActivity extends AppCompatActivity implements ApiRespo
     private RecyclerView recyclerView;
     CommentAdapter adapter;
     private List<CommentResponse.Comment> comments = new ArrayList<>();
-    private w0 player;
+    private SimpleExoPlayer player;
     // false while a comment request is still in flight
     private boolean commentsReady = true;
     /**
      * Builds the source that startPlayback hands to player.
      */
-    private u buildMediaSource(Uri uri) {
+    private MediaSource buildMediaSource(Uri uri) {
 
-        s dataSourceFactory = new s(this, "exoplayer-codelab");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "exoplayer-codelab");
 
-        return new c.f.a.b.g1.x.a_2(dataSourceFactory).a(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -116,9 +117,11 @@ public class LiveVideoPlayActivity extends AppCompatActivity implements ApiRespo
      */
     private void startPlayback() {
         PlayerView playerView = findViewById(R.id.exoVideoView);
-        Uri videoUri = Uri.parse(SharedPrefs.getString2(context, AppConstants.adsUrl));
-        u mediaSource = buildMediaSource(videoUri);
-        player.x0(mediaSource, false, false);
+        Uri videoUri = Uri.parse(videoUrl);
+        MediaSource mediaSource = buildMediaSource(videoUri);
+        player = new SimpleExoPlayer.Builder(this).build();
+        playerView.setPlayer(player);
+        player.prepare(mediaSource, false, false);
 
         // poll for new comments every 2.5 seconds
         pollRunnable = new Runnable() {
@@ -151,6 +154,8 @@ public class LiveVideoPlayActivity extends AppCompatActivity implements ApiRespo
 
         if (handler != null)
             handler.removeCallbacks(pollRunnable);
+        if (player != null)
+            player.release();
 
         super.onBackPressed();
     }
@@ -303,7 +308,7 @@ public class LiveVideoPlayActivity extends AppCompatActivity implements ApiRespo
                                 lastCommentId = temp.commentId;
                             }
                             adapter.notifyDataSetChanged();
-                            recyclerView.o1(comments.size() - 1);
+                            recyclerView.scrollToPosition(comments.size() - 1);
                         } else {
                             // A status 1 poll reply with no comments shows a toast and closes the
                             // screen.

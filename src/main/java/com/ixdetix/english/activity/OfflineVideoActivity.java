@@ -40,6 +40,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Lists the videos of one category, whose id comes from the intent extra "id". When online, the
@@ -128,7 +129,7 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 				videos.add(video);
 			}
 			recyclerView.setVisibility(View.VISIBLE);
-			adapter.h();
+			adapter.notifyDataSetChanged();
 		} else {
 			recyclerView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.VISIBLE);
@@ -146,7 +147,7 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 		HashMap<String, String> videosMap = new HashMap<>();
 		videosMap.put("category_id", categoryId);
 		videosMap.put("is_premium", "" + isPremium);
-		Log.e("is_premium", "getVideoData: " + new c.f.b.e_2().r(videosMap).toString());
+		Log.e("is_premium", "getVideoData: " + new Gson().toJson(videosMap).toString());
 		ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "get_videos_all", "POST", videosMap, 65, this, this);
 	}
 
@@ -180,7 +181,7 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 		toolbar = findViewById(R.id.common_toolbar);
 		toolbar.setTitle("Video");
 		setSupportActionBar(toolbar);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -243,7 +244,7 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 		super.onResume();
 		// Every resume requests the list again.
 		fetchVideos();
-		adapter.h();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -303,9 +304,9 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 							}
 							video.setVideoDetails(details);
 							videos.add(video);
-							Log.e("TAG ", "onProcessFinish: " + new c.f.b.e_2().r(videos));
+							Log.e("TAG ", "onProcessFinish: " + new Gson().toJson(videos));
 						}
-						adapter.h();
+						adapter.notifyDataSetChanged();
 						dismissProgressDelayed();
 					} else {
 						if (obj.getInt(AppConstants.status) == 2) {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdetix.english.AppController2;
@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.google.gson.Gson;
 
 public class PackageDetailsActivity extends AppCompatActivity {
 
@@ -79,7 +80,7 @@ public class PackageDetailsActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        Log.e("TAG", "initView: " +  new c.f.b.e_2().r(packageInfo));
+        Log.e("TAG", "initView: " +  new Gson().toJson(packageInfo));
 
         price =  (TextView)findViewById(R.id.tvPrice);
         sellPrice = (TextView)findViewById(R.id.tvSell);
@@ -97,8 +98,8 @@ public class PackageDetailsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        U().t(true);
-        U().x("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setTitle(packageInfo.getName());
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +129,7 @@ public class PackageDetailsActivity extends AppCompatActivity {
      */
     private void setupViewPager(ViewPager viewPager) {
         viewPager.setOffscreenPageLimit(0);
-        PackageDetailsPagerAdapter adapter = new PackageDetailsPagerAdapter(K());
+        PackageDetailsPagerAdapter adapter = new PackageDetailsPagerAdapter(getSupportFragmentManager());
 
         // If one list is null, the exception stops the rest. Tabs added before it are kept and the
         // later ones are skipped.
@@ -153,7 +154,7 @@ public class PackageDetailsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Log.e("TAG", "setupViewPager: "+  adapter.d());
+        Log.e("TAG", "setupViewPager: "+  adapter.getCount());
         // The adapter is attached even if it ended up with no tabs.
         viewPager.setAdapter(adapter);
     }
@@ -190,7 +191,7 @@ public class PackageDetailsActivity extends AppCompatActivity {
         price.setText("₹ "+p1);
         discount.setText(CommonUtils.calculateDiscountPercent(p1,sp1)+"% Off");
         // The strike-through flag is OR-ed in, so the existing paint flags are kept.
-        price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_FLAG);
+        price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         tests.addAll(packageInfo.getUserTests());
 
@@ -254,7 +255,7 @@ public class PackageDetailsActivity extends AppCompatActivity {
      * Fragments and titles are parallel lists that share an index. addTab is their only writer, so
      * they always stay the same length. All tabs are added before the adapter is attached.
      */
-    private class PackageDetailsPagerAdapter extends s {
+    private class PackageDetailsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -263,18 +264,18 @@ public class PackageDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
         return titles.get(position);
 
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -153,7 +153,7 @@ public class PackageExamFullActivity extends AppCompatActivity implements ApiRes
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle(CommonUtils.toSpannedHtml(title));
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

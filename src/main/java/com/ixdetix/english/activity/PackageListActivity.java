@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdetix.english.R;
@@ -37,38 +37,38 @@ public class PackageListActivity extends BaseActivity {
     }
 
     private void setupTabs(){
-        TabLayout.Tab allPackagesTab = tabLayout.z();
-        allPackagesTab.r("All Packages");
-        tabLayout.e(allPackagesTab);
-        TabLayout.Tab myPackagesTab = tabLayout.z();
-        myPackagesTab.r("My Packages");
-        tabLayout.e(myPackagesTab);
+        TabLayout.Tab allPackagesTab = tabLayout.newTab();
+        allPackagesTab.setText("All Packages");
+        tabLayout.addTab(allPackagesTab);
+        TabLayout.Tab myPackagesTab = tabLayout.newTab();
+        myPackagesTab.setText("My Packages");
+        tabLayout.addTab(myPackagesTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // The adapter is built after both tabs exist, so its page count is 2.
-        tabsAdapter = new PackageTabsAdapter(this,K(),tabLayout.getTabCount());
+        tabsAdapter = new PackageTabsAdapter(this,getSupportFragmentManager(),tabLayout.getTabCount());
         CommonUtils.applyLatoFont(tabLayout, this);
         // A limit of 2 keeps both package pages alive while switching.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(tabsAdapter);
         // This listener keeps the selected tab in step with swipes. The listener below moves the
         // pager when a tab is picked.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setCurrentItem(selectedTab);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -77,7 +77,7 @@ public class PackageListActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar)findViewById(R.id.forums_toolbar);
         toolbar.setTitle("Packages");
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PackageListActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class PackageTabsAdapter extends s {
+    public class PackageTabsAdapter extends FragmentPagerAdapter {
 
         private int tabCount;
 
@@ -123,12 +123,12 @@ public class PackageListActivity extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.tabCount;
         }
 
         @Override
-        public Fragment t(int pos) {
+        public Fragment getItem(int pos) {
             switch (pos) {
                 case 0:
                     return CoursePackageFragment.newInstance(0);

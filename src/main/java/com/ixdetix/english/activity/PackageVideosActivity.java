@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Lists the videos of one category in one course. The list is fetched again on every resume.
@@ -88,7 +89,7 @@ public class PackageVideosActivity extends BaseActivity implements ApiResponseHa
         toolbar = (Toolbar)findViewById(R.id.common_toolbar);
         toolbar.setTitle("Video");
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class PackageVideosActivity extends BaseActivity implements ApiResponseHa
     protected void onResume() {
         super.onResume();
         fetchVideos();
-        videoAdapter.h();
+        videoAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -197,10 +198,10 @@ public class PackageVideosActivity extends BaseActivity implements ApiResponseHa
                             }
                             videoItem.setVideoDetails(videoDetailList);
                             videos.add(videoItem);
-                            Log.e("TAG ", "onProcessFinish: "+new c.f.b.e_2().r(videos));
+                            Log.e("TAG ", "onProcessFinish: "+new Gson().toJson(videos));
                         }
 
-                        videoAdapter.h();
+                        videoAdapter.notifyDataSetChanged();
 
                     }else if (jsonObject.getInt(AppConstants.status) == 2) {
                         // status 2 is not handled here

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.a.l;
+import com.loopj.android.http.RequestParams;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
@@ -80,13 +80,13 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
      */
     private void fetchVideoDetails(int playlistId, int position) {
         VideoApiLoader compare = new VideoApiLoader(8, this);
-        l compareRequestParams = new l();
-        compareRequestParams.d(AppConstants.id, "" + AppController2.getInstance().examCategories.get(position).getVideoIds());
-        compareRequestParams.d(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
+        RequestParams compareRequestParams = new RequestParams();
+        compareRequestParams.put(AppConstants.id, "" + AppController2.getInstance().examCategories.get(position).getVideoIds());
+        compareRequestParams.put(AppConstants.key, "YOUR_YOUTUBE_API_KEY");
         // saveVideoDetails reads snippet.title and snippet.thumbnails.high.url, so the fields
         // filter must keep those paths.
-        compareRequestParams.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
-        compareRequestParams.d(AppConstants.part, "snippet");
+        compareRequestParams.put(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        compareRequestParams.put(AppConstants.part, "snippet");
         compare.loadQrVideos("https://www.googleapis.com/youtube/v3/videos?", compareRequestParams, playlistId);
     }
 
@@ -148,8 +148,8 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
         Toolbar toolbar = findViewById(R.id.common_toolbar);
         if (getIntent().hasExtra(AppConstants.title))
             toolbar.setTitle(getIntent().getExtras().getString(AppConstants.title));
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().hasExtra(AppConstants.mainCatPos))
             playListId = getIntent().getExtras().getInt(AppConstants.mainCatPos, 0);
     }
