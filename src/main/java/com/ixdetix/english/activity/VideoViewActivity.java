@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
-import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -38,16 +37,19 @@ import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
 import com.downloader.Status;
-import c.f.a.b.g1.e0;
-import c.f.a.b.g1.u;
-import c.f.a.b.g1.v;
-import c.f.a.b.g1.x;
-import c.f.a.b.i1.k_2;
-import c.f.a.b.j0;
-import c.f.a.b.j1.s;
-import c.f.a.b.l0;
-import c.f.a.b.w0;
-import c.f.a.b.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.IllegalSeekPositionException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.gson.Gson;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
@@ -64,17 +66,16 @@ import com.ixdetix.english.utils.SecretKeyManager;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-public class VideoViewActivity extends androidx.appcompat.app.e_2 implements ApiResponseHandler {
+public class VideoViewActivity extends AppCompatActivity implements ApiResponseHandler {
 
 
     PlayerView playerView;
-    private w0 player;
+    private SimpleExoPlayer player;
     private String videoPath = "";
     private String title;
     String basePath;
@@ -201,11 +202,11 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
             public void onClick(View view) {
                 if (isFullscreen) {
                     // Exit fullscreen mode
-                    fullscreenButton.setImageDrawable(androidx.core.content.a_2.f(VideoViewActivity.this, R.drawable.ic_expand));
+                    fullscreenButton.setImageDrawable(ContextCompat.getDrawable(VideoViewActivity.this, R.drawable.ic_expand));
 
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                    if (U() != null) {
-                        U().z();
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().show();
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -219,12 +220,12 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
                     isFullscreen = false;
                 } else {
-                    fullscreenButton.setImageDrawable(androidx.core.content.a_2.f(VideoViewActivity.this, R.drawable.ic_fullscreen));
+                    fullscreenButton.setImageDrawable(ContextCompat.getDrawable(VideoViewActivity.this, R.drawable.ic_fullscreen));
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-                    if (U() != null) {
-                        U().l();
+                    if (getSupportActionBar() != null) {
+                        getSupportActionBar().hide();
                     }
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -264,9 +265,9 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
     // Media Source
 
-    private u buildMediaSource(Uri uri) {
-        s dataSourceFactory = new s(this, "exoplayer-codelab");
-        return new x.a_2(dataSourceFactory).a(uri);
+    private MediaSource buildMediaSource(Uri uri) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "exoplayer-codelab");
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
 
@@ -441,13 +442,13 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         values.put("video_thumb", videos.getThumbnail());
         values.put("created_at", videos.getCreatedAt());
         values.put("updated_at", videos.getUpdatedAt());
-        if (videos.getVideoDetails().size() == 1) {
+        if (videos.getVideoDetails().size() >= 1) {
             values.put("FistLink", videos.getVideoDetails().get(0).getFileUrl());
         }
-        if (videos.getVideoDetails().size() == 2) {
+        if (videos.getVideoDetails().size() >= 2) {
             values.put("SecondLink", videos.getVideoDetails().get(1).getFileUrl());
         }
-        if (videos.getVideoDetails().size() == 3) {
+        if (videos.getVideoDetails().size() >= 3) {
             values.put("ThirdLink", videos.getVideoDetails().get(2).getFileUrl());
         }
         String where = "id=?";
@@ -488,8 +489,8 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         @Override
         public void onError(Error error) {
 
-            Log.e("TAG", "onError: server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new c.f.b.e_2().r(error.getHeaderFields()));
-            videoActivity.logApi(videoActivity.deviceInfo+"  Donwalod Issue Adapter server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new c.f.b.e_2().r(error.getHeaderFields()));
+            Log.e("TAG", "onError: server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new Gson().toJson(error.getHeaderFields()));
+            videoActivity.logApi(videoActivity.deviceInfo+"  Donwalod Issue Adapter server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new Gson().toJson(error.getHeaderFields()));
 
 
             // Connection problems are retried up to three times
@@ -626,25 +627,20 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         // Releasing first keeps a single player instance, since onResume and the stop button both
         // call this while one may already exist.
         releasePlayer();
-        player = y.b(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         playerView.setPlayer(player);
 
-        player.d(playWhenReady);
-        player.i(playerWindowIndex, AppConstants.videoElapsed);
+        player.setPlayWhenReady(playWhenReady);
+        player.seekTo(playerWindowIndex, AppConstants.videoElapsed);
 
-        player.W(AppConstants.videoElapsed);
+        player.seekTo(AppConstants.videoElapsed);
 
-        player.t0(new c.f.a.b.y0.c_2() {
+        player.addAnalyticsListener(new AnalyticsListener() {
                       @Override
-                      public void A(c.f.a.b.y0.c_2.a_2 eventTime, int i, c.f.a.b.a1.d_2 counters) {
-                          c.f.a.b.y0.b_2.d(this, eventTime, i, counters);
-                      }
-
-                      @Override
-                      public void B(c.f.a.b.y0.c_2.a_2 eventTime, boolean b, int i) {
+                      public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean b, int i) {
                           // Seek to the saved position once the player is ready (state 3)
                           if (i == 3 && resumePosition > 0) {
-                              player.W(AppConstants.videoElapsed);
+                              player.seekTo(AppConstants.videoElapsed);
                               // Setting -1 makes this a one-shot, so later ready transitions, such
                               // as after buffering, do not repeat the call. onPause, onStop and
                               // onDestroy set it back to 1 so the next player instance does it
@@ -679,208 +675,38 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
                       }
 
                       @Override
-                      public void C(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.k(this, eventTime);
-                      }
-
-                      @Override
-                      public void D(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.y(this, eventTime);
-                      }
-
-                      @Override
-                      public void E(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.u(this, eventTime);
-                      }
-
-                      @Override
-                      public void F(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.i(this, eventTime);
-                      }
-
-                      @Override
-                      public void G(c.f.a.b.y0.c_2.a_2 eventTime, e0 trackGroups, k_2 selections) {
-                          c.f.a.b.y0.b_2.G(this, eventTime, trackGroups, selections);
-                      }
-
-                      @Override
-                      public void H(c.f.a.b.y0.c_2.a_2 eventTime, int i) {
-                          c.f.a.b.y0.b_2.a(this, eventTime, i);
-                      }
-
-                      @Override
-                      public void I(c.f.a.b.y0.c_2.a_2 eventTime, v.c_2 loadData) {
-                          c.f.a.b.y0.b_2.h(this, eventTime, loadData);
-                      }
-
-                      @Override
-                      public void J(c.f.a.b.y0.c_2.a_2 eventTime, c.f.a.b.x error) {
+                      public void onPlayerError(AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
                           // Playback errors are reported through logApi and a toast, and the
                           // player is not rebuilt here.
                           logApi("Video Play  ----> "+error.getMessage());
                           Toast.makeText(VideoViewActivity.this, "Please Try Again", Toast.LENGTH_LONG).show();
                       }
-
-                      @Override
-                      public void K(c.f.a.b.y0.c_2.a_2 eventTime, v.c_2 loadData) {
-                          c.f.a.b.y0.b_2.H(this, eventTime, loadData);
-                      }
-
-                      @Override
-                      public void a(c.f.a.b.y0.c_2.a_2 eventTime, int i, long l, long l1) {
-                          c.f.a.b.y0.b_2.c(this, eventTime, i, l, l1);
-                      }
-
-                      @Override
-                      public void b(c.f.a.b.y0.c_2.a_2 eventTime, int i, int i1) {
-                          c.f.a.b.y0.b_2.E(this, eventTime, i, i1);
-                      }
-
-                      @Override
-                      public void c(c.f.a.b.y0.c_2.a_2 eventTime, boolean b) {
-                          c.f.a.b.y0.b_2.D(this, eventTime, b);
-                      }
-
-                      @Override
-                      public void d(c.f.a.b.y0.c_2.a_2 eventTime, int i, int i1, int i2, float f) {
-                          c.f.a.b.y0.b_2.I(this, eventTime, i, i1, i2, f);
-                      }
-
-                      @Override
-                      public void e(c.f.a.b.y0.c_2.a_2 eventTime, v.b_2 loadInfo, v.c_2 loadData) {
-                          c.f.a.b.y0.b_2.p(this, eventTime, loadInfo, loadData);
-                      }
-
-                      @Override
-                      public void f(c.f.a.b.y0.c_2.a_2 eventTime, int i, long l) {
-                          c.f.a.b.y0.b_2.n(this, eventTime, i, l);
-                      }
-
-                      @Override
-                      public void g(c.f.a.b.y0.c_2.a_2 eventTime, v.b_2 loadInfo, v.c_2 loadData) {
-                          c.f.a.b.y0.b_2.o(this, eventTime, loadInfo, loadData);
-                      }
-
-                      @Override
-                      public void h(c.f.a.b.y0.c_2.a_2 eventTime, int i, c.f.a.b.c0 format) {
-                          c.f.a.b.y0.b_2.g(this, eventTime, i, format);
-                      }
-
-                      @Override
-                      public void i(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.B(this, eventTime);
-                      }
-
-                      @Override
-                      public void j(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.t(this, eventTime);
-                      }
-
-                      @Override
-                      public void k(c.f.a.b.y0.c_2.a_2 eventTime, int i, String s, long l) {
-                          c.f.a.b.y0.b_2.f(this, eventTime, i, s, l);
-                      }
-
-                      @Override
-                      public void l(c.f.a.b.y0.c_2.a_2 eventTime, int i) {
-                          c.f.a.b.y0.b_2.x(this, eventTime, i);
-                      }
-
-                      @Override
-                      public void m(c.f.a.b.y0.c_2.a_2 eventTime, Exception e) {
-                          c.f.a.b.y0.b_2.l(this, eventTime, e);
-                      }
-
-                      @Override
-                      public void n(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.m(this, eventTime);
-                      }
-
-                      @Override
-                      public void o(c.f.a.b.y0.c_2.a_2 eventTime, int i) {
-                          c.f.a.b.y0.b_2.F(this, eventTime, i);
-                      }
-
-                      @Override
-                      public void p(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.j(this, eventTime);
-                      }
-
-                      @Override
-                      public void q(c.f.a.b.y0.c_2.a_2 eventTime, v.b_2 loadInfo, v.c_2 loadData) {
-                          c.f.a.b.y0.b_2.r(this, eventTime, loadInfo, loadData);
-                      }
-
-                      @Override
-                      public void r(c.f.a.b.y0.c_2.a_2 eventTime, l0 parameters) {
-                          c.f.a.b.y0.b_2.w(this, eventTime, parameters);
-                      }
-
-                      @Override
-                      public void s(c.f.a.b.y0.c_2.a_2 eventTime) {
-                          c.f.a.b.y0.b_2.C(this, eventTime);
-                      }
-
-                      @Override
-                      public void t(c.f.a.b.y0.c_2.a_2 eventTime, boolean b) {
-                          c.f.a.b.y0.b_2.s(this, eventTime, b);
-                      }
-
-                      @Override
-                      public void u(c.f.a.b.y0.c_2.a_2 eventTime, int i, long l, long l1) {
-                          c.f.a.b.y0.b_2.b(this, eventTime, i, l, l1);
-                      }
-
-                      @Override
-                      public void v(c.f.a.b.y0.c_2.a_2 eventTime, Surface surface) {
-                          c.f.a.b.y0.b_2.z(this, eventTime, surface);
-                      }
-
-                      @Override
-                      public void w(c.f.a.b.y0.c_2.a_2 eventTime, v.b_2 loadInfo, v.c_2 loadData, IOException e, boolean b) {
-                          c.f.a.b.y0.b_2.q(this, eventTime, loadInfo, loadData, e, b);
-                      }
-
-                      @Override
-                      public void x(c.f.a.b.y0.c_2.a_2 eventTime, int i, c.f.a.b.a1.d_2 counters) {
-                          c.f.a.b.y0.b_2.e(this, eventTime, i, counters);
-                      }
-
-                      @Override
-                      public void y(c.f.a.b.y0.c_2.a_2 eventTime, c.f.a.b.e1.a_2 metadata) {
-                          c.f.a.b.y0.b_2.v(this, eventTime, metadata);
-                      }
-
-                      @Override
-                      public void z(c.f.a.b.y0.c_2.a_2 eventTime, int i) {
-                          c.f.a.b.y0.b_2.A(this, eventTime, i);
-                      }
                   }
         );
 
-        player.o(true);
-        player.X();
+        player.stop(true);
+        player.seekToDefaultPosition();
 
         // A local copy takes precedence over streaming. When offline with no local copy, the
         // player gets no source and only the no-internet dialog is shown.
         if (offlineFileExists(fileName, ".mp4")) {
 
-            player.x0(buildMediaSource(Uri.parse(basePath + fileName + ".mp4")), false, false);
+            player.prepare(buildMediaSource(Uri.parse(basePath + fileName + ".mp4")), false, false);
 
         } else {
             if (!CommonUtils.isNetworkConnected(this)) {
                 loader.setVisibility(View.GONE);
                 CommonUtils.showNoInternetDialog(this);
             } else {
-                player.x0(buildMediaSource(Uri.parse(AppController2.getInstance().videoQualities.get(qualityIndex).getUrl())), false, false);
+                player.prepare(buildMediaSource(Uri.parse(AppController2.getInstance().videoQualities.get(qualityIndex).getUrl())), false, false);
 
             }
         }
         // playbackSpeed is reapplied on every initPlayer, so the chosen speed survives the player
         // being recreated.
-        l0 speedParameters = new l0(playbackSpeed);
+        PlaybackParameters speedParameters = new PlaybackParameters(playbackSpeed);
 
-        player.B0(speedParameters);
+        player.setPlaybackParameters(speedParameters);
 
 
     }
@@ -892,9 +718,9 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
      */
     private void playQuality(int quality) {
         if (quality < 8) {
-            player.x0(buildMediaSource(Uri.parse(AppController2.getInstance().videoQualities.get(quality).getUrl())), false, false);
-            l0 parameters = new l0(playbackSpeed);
-            player.B0(parameters);
+            player.prepare(buildMediaSource(Uri.parse(AppController2.getInstance().videoQualities.get(quality).getUrl())), false, false);
+            PlaybackParameters parameters = new PlaybackParameters(playbackSpeed);
+            player.setPlaybackParameters(parameters);
 
         }
 
@@ -903,23 +729,23 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
     // Maps the dialog's speed codes (11-15) to playback speeds
     private void setPlaybackSpeed(int speed) {
-        l0 parameters;
+        PlaybackParameters parameters;
         if (speed == 11) {
-            parameters = new l0(1.0f);
+            parameters = new PlaybackParameters(1.0f);
         } else if (speed == 12) {
-            parameters = new l0(1.5f);
+            parameters = new PlaybackParameters(1.5f);
         } else if (speed == 13) {
-            parameters = new l0(2.0f);
+            parameters = new PlaybackParameters(2.0f);
         } else if (speed == 14) {
-            parameters = new l0(4.0f);
+            parameters = new PlaybackParameters(4.0f);
         } else if (speed == 15) {
             // Code 15 is 1.25x, out of numeric order. Any code other than 11 to 15 leaves the
             // speed unchanged.
-            parameters = new l0(1.25f);
+            parameters = new PlaybackParameters(1.25f);
         } else {
             return;
         }
-        player.B0(parameters);
+        player.setPlaybackParameters(parameters);
 
     }
 
@@ -1085,7 +911,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
         progressText.setText("0");
         stopButton = downloadDialog.findViewById(R.id.ivStopDownload);
-        player.o(true);
+        player.stop(true);
         totalText.setText("Connecting....");
         // The stop button clears isDownloading and deletes the partial file before initPlayer, so
         // playback resumes from the stream or from an existing local copy.
@@ -1108,7 +934,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
                 try {
                     initPlayer();
-                } catch (j0 e) {
+                } catch (IllegalSeekPositionException e) {
                     logApi(deviceInfo+"__ :--> close dn 2" + e.getMessage());
                     e.printStackTrace();
                 }
@@ -1133,9 +959,9 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
     public void releasePlayer() {
         // Nulling the field lets every caller use player != null as the test for a live instance.
         if (player != null) {
-            player.o(true);
-            player.X();
-            player.y0();
+            player.stop(true);
+            player.seekToDefaultPosition();
+            player.release();
 
             player = null;
         }
@@ -1145,8 +971,8 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.common_toolbar);
         toolbar.setTitle(title);
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -1169,7 +995,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            U().l();
+            getSupportActionBar().hide();
             videoDataLayout.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
 
@@ -1177,7 +1003,7 @@ public class VideoViewActivity extends androidx.appcompat.app.e_2 implements Api
         } else {
             lineView.setVisibility(View.VISIBLE);
             videoDataLayout.setVisibility(View.VISIBLE);
-            U().z();
+            getSupportActionBar().show();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
