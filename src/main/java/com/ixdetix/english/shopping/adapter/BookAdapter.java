@@ -157,9 +157,9 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
         }
 
         BaseRequestOptions<RequestOptions> requestOption = new RequestOptions();
-        requestOption.j();
-        requestOption.Z(R.drawable.shopping_ic_logo);
-        requestOption.i(R.drawable.shopping_ic_logo);
+        requestOption.dontAnimate();
+        requestOption.placeholder(R.drawable.shopping_ic_logo);
+        requestOption.error(R.drawable.shopping_ic_logo);
         // Glide.with(context) ties the image load to that context's lifecycle.
         Glide.with( this.context).load(book.getFeaturedImage()).apply( requestOption).into(holder.image);
 
@@ -266,6 +266,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                     intent.putExtra( "getPrice", books.get(getAdapterPosition()).getPrice());
                     intent.putExtra( "getSell_price", books.get(getAdapterPosition()).getSellPrice());
                     intent.putExtra( "getQty", books.get(getAdapterPosition()).getQty());
+                    intent.putExtra( "getOrderLimit", books.get(getAdapterPosition()).getOrderLimit());
                     context.startActivity(intent);
                 }
             });

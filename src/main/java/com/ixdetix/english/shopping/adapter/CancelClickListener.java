@@ -34,12 +34,12 @@ class CancelClickListener implements View.OnClickListener {
         LayoutInflater inflater = ((Activity) this.adapter.context).getLayoutInflater();
         // The root is null because the view is attached to the dialog, not to a parent here.
         View dailogview = inflater.inflate(R.layout.shopping_custom_cancel, null);
-        alert.r(dailogview);
+        alert.setView(dailogview);
         TextView tv_cancel = dailogview.findViewById(R.id.tvCancel);
         TextView tv_ok = dailogview.findViewById(R.id.tvOk);
         final EditText reason = dailogview.findViewById(R.id.etReason);
-        alert.d(false);
-       final AlertDialog dialog = alert.a();
+        alert.setCancelable(false);
+       final AlertDialog dialog = alert.create();
         dialog.show();
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

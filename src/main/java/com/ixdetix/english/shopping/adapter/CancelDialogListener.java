@@ -29,10 +29,10 @@ class CancelDialogListener implements View.OnClickListener {
             return;
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(this.cancelListener.adapter.context);
-        alert.i("Are you sure!");
-        alert.d(true);
-        alert.n("Yes", new ConfirmCancelListener(this, str1));
-        alert.k("No", new DismissDialogListener(this));
-        alert.a().show();
+        alert.setMessage("Are you sure!");
+        alert.setCancelable(true);
+        alert.setPositiveButton("Yes", new ConfirmCancelListener(this, str1));
+        alert.setNegativeButton("No", new DismissDialogListener(this));
+        alert.create().show();
     }
 }

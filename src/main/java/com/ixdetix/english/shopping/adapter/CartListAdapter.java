@@ -291,6 +291,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartVi
                     intent.putExtra("getPrice", cartItems.get(getAdapterPosition()).getPrice());
                     intent.putExtra("getSell_price", cartItems.get(getAdapterPosition()).getSellPrice());
                     intent.putExtra("getQty", cartItems.get(getAdapterPosition()).getQty());
+                    intent.putExtra("getOrderLimit", cartItems.get(getAdapterPosition()).getOrderLimit());
+                    context.startActivity(intent);
                 }
             });
 

@@ -46,8 +46,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Each bind starts a new Picasso load into the same ImageView, so a recycled row ends up
         // with this category's image.
         RequestCreator creator = Picasso.get().load(item.getCategoryImage());
-        creator.g(R.drawable.shopping_ic_logo);
-        creator.c(R.drawable.shopping_ic_logo);
+        creator.placeholder(R.drawable.shopping_ic_logo);
+        creator.error(R.drawable.shopping_ic_logo);
         creator.into(holder.image);
     }
 

@@ -37,7 +37,7 @@ import com.ixdetix.english.database2.BookShopDatabase;
 import com.ixdetix.english.model2.CartItem;
 import com.ixdetix.english.model2.ShippingCharge;
 import com.ixdetix.english.session.AppSettingsReader;
-import com.ixdetix.english.shopping.adapter.SpinnerAdapter;
+import com.ixdetix.english.adapter.ShoppingSpinnerAdapter;
 import com.ixdetix.english.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.razorpay.Checkout;
@@ -80,7 +80,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
     private EditText addressInput, cityInput, countryInput, pincodeInput,codeInput;
     private Spinner stateSpinner;
 
-    private SpinnerAdapter stateAdapter;
+    private ShoppingSpinnerAdapter stateAdapter;
 
     private TextView priceText, deliveryChargeText, totalText,codeAmountText,verifiedText,checkCodeView;
     private ProgressBar progressBar;
@@ -251,7 +251,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
                                 ShippingCharge get = new ShippingCharge(book.getCharge(),book.getStateName());
                                 stateList.add(get);
                             }
-                            stateAdapter = new SpinnerAdapter(activityContext, android.R.layout.simple_spinner_item, stateList);
+                            stateAdapter = new ShoppingSpinnerAdapter(activityContext, android.R.layout.simple_spinner_item, stateList);
                             stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             stateSpinner.setAdapter(stateAdapter);
                         } catch (JSONException e) {
