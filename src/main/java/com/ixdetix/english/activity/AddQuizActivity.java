@@ -190,9 +190,9 @@ public class AddQuizActivity extends BaseActivity implements ApiResponseHandler 
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.common_toolbar);
         toolbar.setTitle("Create Quiz");
-        this.c0(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 

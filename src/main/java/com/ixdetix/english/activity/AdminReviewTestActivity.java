@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ixdetix.english.OnLoadMoreListener;
 import com.ixdetix.english.R;
@@ -80,9 +80,9 @@ public class AdminReviewTestActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.common_toolbar);
         if(getIntent().hasExtra(AppConstants.testnm))
             toolbar.setTitle(getIntent().getExtras().getString(AppConstants.testnm));
-        this.c0(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         totalTimeView = (TextView)this.findViewById(R.id.totalTime);
         remainingTimeView = (TextView)this.findViewById(R.id.remaining_time);
@@ -108,7 +108,7 @@ public class AdminReviewTestActivity extends BaseActivity {
     }
     private void setupRecycler() {
         recyclerView.setHasFixedSize(true);
-        ((m) recyclerView.getItemAnimator()).Q(true);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         reviewAdapter = new ReviewQuestionAdapter(this,questions,recyclerView);
@@ -120,14 +120,14 @@ public class AdminReviewTestActivity extends BaseActivity {
                 // list is reloaded. Once loading is true, later load-more calls do nothing.
                 if (!loading) {
                     questions.add(null);
-                    reviewAdapter.j(questions.size() - 1);
+                    reviewAdapter.notifyItemInserted(questions.size() - 1);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loading = true;
                             //Remove loading item
                             questions.remove(questions.size() - 1);
-                            reviewAdapter.l(questions.size());
+                            reviewAdapter.notifyItemRemoved(questions.size());
                             questions.size();
                             loadQuestions(testName, Integer.parseInt(questionCount), testId);
                         }
@@ -218,6 +218,6 @@ public class AdminReviewTestActivity extends BaseActivity {
         // Ends the adapter's loading state and redraws the list with the rebuilt data.
         reviewAdapter.finishLoading();
         reviewAdapter.refreshAll();
-        reviewAdapter.h();
+        reviewAdapter.notifyDataSetChanged();
     }
 }

@@ -47,9 +47,9 @@ public class AngelMsgFullActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startPosition);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void h(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // Each call retitles the toolbar and writes MsgRead=1 for the AllMsg row whose
                 // MsgId matches the message at index i; repeated calls rewrite the same value.
                 toolbar.setTitle(CommonUtils.stripHtml(messages.get(i).getTitle()));
@@ -62,12 +62,12 @@ public class AngelMsgFullActivity extends BaseActivity {
             }
 
             @Override
-            public void j(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void p(int i) {
+            public void onPageSelected(int i) {
 
             }
         });
@@ -84,8 +84,8 @@ public class AngelMsgFullActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_test);
         toolbar.setTitle("Angel Messages");
 
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Without the extra, or if getInt finds nothing under the key, startPosition stays 0 and
         // the first message is shown.

@@ -76,21 +76,21 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
         postParams.put("search_word", searchInput.getText().toString());
         // Request id 40 must match the id checked in deliverResult, or the response is ignored.
         ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "search_dictionary", "POST",
-                postParams, 40, v(), this);
+                postParams, 40, getContext(), this);
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocus = o().getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocus = getActivity().getCurrentFocus();
         // With nothing focused, a fresh View stands in so getWindowToken is never called on null.
         if (currentFocus == null) {
-            currentFocus = new View(v());
+            currentFocus = new View(getContext());
         }
         imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
     private void setupSuggestionAdapter() {
-        suggestionAdapter = new OptionArrayAdapter(v(),
+        suggestionAdapter = new OptionArrayAdapter(getContext(),
                 R.layout.autocomplate_row, suggestions, wordResults);
         searchInput.setAdapter(suggestionAdapter);
     }
@@ -159,7 +159,7 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.iv_change).setOnClickListener(this);
         // Sets US English as the speech language. A missing or unsupported voice is only logged,
         // and an init failure shows a toast.
-        tts = new TextToSpeech(v(), new TextToSpeech.OnInitListener() {
+        tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
@@ -172,7 +172,7 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
                     }
                     Log.e("TTS", "Initialization success.");
                 } else {
-                    Toast.makeText(v(), "TTS Initialization failed!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "TTS Initialization failed!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -196,12 +196,12 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
      * it comes back only when the view is built again.
      */
     @Override
-    public void K0() {
+    public void onPause() {
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.K0();
+        super.onPause();
     }
 
     /**
@@ -266,8 +266,8 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void u0(Bundle bundle) {
-        super.u0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
                             suggestionAdapter.notifyDataSetChanged();
                         }
                     } else if (responseJson.getInt(AppConstants.status) == 2) {
-                        CommonUtils.redirectToLogin(o());
+                        CommonUtils.redirectToLogin(getActivity());
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -337,7 +337,7 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
      * fields.
      */
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.activity_dictionary, container, false);
         bindViews(rootView);
         setupSuggestionAdapter();
@@ -346,11 +346,11 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Same release as K0, but after the superclass call.
+     * Same release as onPause, but after the superclass call.
      */
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         if (tts != null) {
             tts.stop();
             tts.shutdown();

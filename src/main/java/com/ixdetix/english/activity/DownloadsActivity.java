@@ -175,10 +175,10 @@ public class DownloadsActivity extends BaseActivity implements ApiResponseHandle
         if (!AppController2.getInstance().isDataLoaded) {
             AppController2.getInstance().isDataLoaded = Boolean.valueOf(true);
         }
-        downloadAdapter.h();
+        downloadAdapter.notifyDataSetChanged();
         downloadAdapter.finishLoading();
         downloadAdapter.notifyMoreItems();
-        downloadAdapter.h();
+        downloadAdapter.notifyDataSetChanged();
         isLoadingMore = false;
     }
 
@@ -196,7 +196,7 @@ public class DownloadsActivity extends BaseActivity implements ApiResponseHandle
                 if (!isLoadingMore) {
                     // A null entry stands for the loading row at the end of the list
                     downloadItems.add(null);
-                    downloadAdapter.j(downloadItems.size() - 1);
+                    downloadAdapter.notifyItemInserted(downloadItems.size() - 1);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -204,7 +204,7 @@ public class DownloadsActivity extends BaseActivity implements ApiResponseHandle
                             // reloading, since loadDownloads rebuilds the list from the database.
                             isLoadingMore = true;
                             downloadItems.remove(downloadItems.size() - 1);
-                            downloadAdapter.l(downloadItems.size());
+                            downloadAdapter.notifyItemRemoved(downloadItems.size());
                             if (downloadItems.size() == 0) {
                                 loadDownloads(50);
                             } else {
@@ -381,7 +381,7 @@ public class DownloadsActivity extends BaseActivity implements ApiResponseHandle
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.common_toolbar);
         toolbar.setTitle("DOWNLOADS");
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

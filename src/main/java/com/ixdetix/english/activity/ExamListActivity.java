@@ -341,7 +341,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
         fullName = SharedPrefs.getString2(ExamListActivity.this,"Full_Name");
         tb.setTitle(fullName);
         setSupportActionBar(tb);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

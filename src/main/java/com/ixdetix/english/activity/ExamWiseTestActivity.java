@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdetix.english.AnswerCallback;
@@ -139,7 +139,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
         cursor.close();
         sdb.close();
         h.close();
-        pagerAdapter.j();
+        pagerAdapter.notifyDataSetChanged();
         // The counter shows "1/N" only with two or more questions. One question or none leaves it
         // blank.
         if (AppController.getInstance().questionList.size() > 1) {
@@ -162,18 +162,18 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
     }
 
     private void setupPager() {
-        pagerAdapter = new LessonPagerAdapter(K());
+        pagerAdapter = new LessonPagerAdapter(getSupportFragmentManager());
         questionPager.setAdapter(pagerAdapter);
         // ViewPager raises any limit below 1 to 1, so neighbouring pages are still created.
         questionPager.setOffscreenPageLimit(0);
-        questionPager.c(new ViewPager.j_2() {
+        questionPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void h(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
 
             }
 
             @Override
-            public void p(int i) {
+            public void onPageSelected(int i) {
                 pagerAdapter.refreshPages();
                 nextButton.setVisibility(View.GONE);
                 nextButton.clearAnimation();
@@ -189,7 +189,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
             }
 
             @Override
-            public void j(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -219,11 +219,11 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
                 bundle.putInt(AppConstants.paperNum, questionCount);
                 bundle.putString(AppConstants.levelName, subjectName);
                 Fragment _fragment = new UserScoreFragment();
-                y ft = K().m();
-                ft.r(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
-                _fragment.D1(bundle);
-                ft.c(R.id.rel_t, _fragment, "jordan");
-                ft.h();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
+                _fragment.setArguments(bundle);
+                ft.add(R.id.rel_t, _fragment, "jordan");
+                ft.commit();
             } else {
                 questionPager.setCurrentItem(questionPager.getCurrentItem() + 1);
                 prevButton.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
             subjectName = getIntent().getExtras().getString(AppConstants.levelName);
         }
         setSupportActionBar(mToolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // getExtras() must be non-null, so this screen expects to be started with extras. Missing
         // examNum or paperNum default to 0, and a count of 0 loads no questions.
         mode = getIntent().getExtras().getInt(AppConstants.examNum, 0);

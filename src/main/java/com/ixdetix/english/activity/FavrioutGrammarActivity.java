@@ -44,7 +44,7 @@ public class FavrioutGrammarActivity extends AppCompatActivity implements ApiRes
         toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("Favourite Grammar");
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -139,7 +139,7 @@ public class FavrioutGrammarActivity extends AppCompatActivity implements ApiRes
                             category.setTotal(1);
                             grammarList.add(category);
                         }
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                         dismissProgressDialog();
                     } else if (object.getInt(AppConstants.status) == 2) {
                         dismissProgressDialog();

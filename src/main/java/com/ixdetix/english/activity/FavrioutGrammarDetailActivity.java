@@ -47,7 +47,7 @@ public class FavrioutGrammarDetailActivity extends AppCompatActivity implements 
             toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFull));
         }
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -114,19 +114,19 @@ public class FavrioutGrammarDetailActivity extends AppCompatActivity implements 
         // The adapter holds the grammars list, so replies are appended to that same list.
         adapter = new GrammarDetailPagerAdapter(FavrioutGrammarDetailActivity.this, viewPager, grammars);
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void j(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void p(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -168,7 +168,7 @@ public class FavrioutGrammarDetailActivity extends AppCompatActivity implements 
                             // Appended without clearing. fetchGrammar runs only from onCreate.
                             grammars.add(grammar);
                         }
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     } else {
                         object.getInt(AppConstants.status);
                     }

@@ -12,14 +12,14 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.c_2;
-import c.c.a.i_2;
-import c.c.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.network.FileCrypto;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 
@@ -53,10 +53,10 @@ public class FullImageActivity extends AppCompatActivity {
             Uri imageUri = Uri.fromFile(tempFile);
             videoView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            i_2<Drawable> thumbnailRequest = c_2.u(this)
-                    .n();
-            thumbnailRequest.H0(imageUri);
-            thumbnailRequest.a((new f_2()).e(j_2.a)).M0(0.5f).E0(imageView);
+            RequestBuilder<Drawable> thumbnailRequest = Glide.with(this)
+                    .asDrawable();
+            thumbnailRequest.load(imageUri);
+            thumbnailRequest.apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).into(imageView);
         } else if (mediaType.equals("video")) {
             String tempPath = AppConstants.videoDir + imagePath + ".mp4";
             String SDCardPathTemp = AppConstants.videoDir + "/temp.mp4";

@@ -206,7 +206,7 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
     private void setupViewPager() {
         adapter = new GrammarPagerAdapter(this, viewPager, grammarDetails);
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Shows a 1-based counter: position 2 of 10 items reads "3/10".
@@ -214,11 +214,11 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
             }
 
             @Override
-            public void j(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void p(int i) {
+            public void onPageSelected(int i) {
             }
         });
     }
@@ -358,7 +358,7 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
             toolbar.setTitle(getIntent().getExtras().getString(AppConstants.subCatName));
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent().hasExtra(AppConstants.subCatId)) {
             // Falls back to 1 when the key exists but its value is not an int.

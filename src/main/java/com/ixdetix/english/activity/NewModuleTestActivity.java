@@ -210,12 +210,12 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
         bundle.putString(AppConstants.adminTest, hasTimer + "");
 
         Fragment userScoreFragment = new UserScoreFragment();
-        FragmentTransaction transaction = K().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out,
                 R.anim.abc_popup_enter, R.anim.abc_popup_exit);
-        userScoreFragment.D1(bundle);
-        transaction.c(R.id.rel_t, userScoreFragment, "score_fragment");
-        transaction.h();
+        userScoreFragment.setArguments(bundle);
+        transaction.add(R.id.rel_t, userScoreFragment, "score_fragment");
+        transaction.commit();
         totalTimeLayout.setVisibility(View.GONE);
         timeHeadingText.setText("Time Taken");
     }
@@ -354,14 +354,14 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
     }
 
     private void setupViewPager() {
-        pagerAdapter = new StoryPagerAdapter(K());
+        pagerAdapter = new StoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // ViewPager does not accept a limit below 1 and uses 1 instead.
         viewPager.setOffscreenPageLimit(0);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void j(int selectedPosition) {
+            public void onPageScrollStateChanged(int selectedPosition) {
             }
 
             @Override
@@ -369,7 +369,7 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
             }
 
             @Override
-            public void p(int offset) {
+            public void onPageSelected(int offset) {
                 pagerAdapter.refreshPages();
                 // Next stays hidden on each new page until showNextButton is called for it.
                 nextButton.setVisibility(View.GONE);
@@ -429,13 +429,13 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                 bundle.putString(AppConstants.adminTest, hasTimer + "");
 
                 Fragment userScoreFragment = new UserScoreFragment();
-                FragmentTransaction transaction = K().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out,
                         R.anim.abc_popup_enter, R.anim.abc_popup_exit);
 
-                userScoreFragment.D1(bundle);
-                transaction.c(R.id.rel_t, userScoreFragment, "score_fragment");
-                transaction.h();
+                userScoreFragment.setArguments(bundle);
+                transaction.add(R.id.rel_t, userScoreFragment, "score_fragment");
+                transaction.commit();
                 totalTimeLayout.setVisibility(View.GONE);
                 timeHeadingText.setText("Time  Taken");
                 submitCourseProgress(testId);
@@ -615,7 +615,7 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_test);
         toolbar.setTitle(testName);
         setSupportActionBar(toolbar);
-        U().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // A null startTime throws here and is caught, which leaves hasTimer at its previous value

@@ -114,7 +114,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 				refreshMessages(200);
 			}
 		}
-		adapter.h();
+		adapter.notifyDataSetChanged();
 		adapter.setLoaded();
 		adapter.refresh();
 		// Clears the load-more guard so the next scroll to the end can start another round.
@@ -211,7 +211,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 					messages.add(null);
 					// The placeholder stays for 100 ms, then the list is reloaded from the
 					// database with 100 more rows than are shown.
-					adapter.j(messages.size() - 1);
+					adapter.notifyItemInserted(messages.size() - 1);
 
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -221,7 +221,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 							// and rebuilds it. For example, 250 shown messages reload with limit
 							// 350.
 							messages.remove(messages.size() - 1);
-							adapter.l(messages.size());
+							adapter.notifyItemRemoved(messages.size());
 							if (messages.size() == 0) {
 								Log.e("TAG", "onCreate: 7");
 								loadMessagesFromDb(200);
@@ -407,6 +407,6 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 		Toolbar toolbar = findViewById(R.id.common_toolbar);
 		toolbar.setTitle("Notification");
 		setSupportActionBar(toolbar);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 }

@@ -44,8 +44,8 @@ public class PaperSolutionActivity extends BaseActivity implements ApiResponseHa
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("Paper Solution Year");
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class PaperSolutionActivity extends BaseActivity implements ApiResponseHa
                         if (items.size() > 0) {
                             adapter = new PaperYearAdapter4(this, items);
                             recyclerView.setAdapter(adapter);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setVisibility(View.VISIBLE);
 
                         } else {

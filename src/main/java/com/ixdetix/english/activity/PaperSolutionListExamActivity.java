@@ -49,8 +49,8 @@ public class PaperSolutionListExamActivity extends BaseActivity implements ApiRe
         year = getIntent().getStringExtra("year");
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle("Paper Solution - " + year);
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class PaperSolutionListExamActivity extends BaseActivity implements ApiRe
                             // The year is handed to the adapter along with the entries.
                             adapter = new PaperYearAdapter3(this, items, year);
                             recyclerView.setAdapter(adapter);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             recyclerView.setVisibility(View.VISIBLE);
 
                         } else {

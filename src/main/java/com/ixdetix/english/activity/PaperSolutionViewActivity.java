@@ -224,8 +224,8 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setTitle(getIntent().getStringExtra("title"));
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override

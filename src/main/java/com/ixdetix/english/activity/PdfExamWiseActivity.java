@@ -65,8 +65,8 @@ public class PdfExamWiseActivity extends BaseActivity implements ApiResponseHand
         if (getIntent().hasExtra(AppConstants.examFull)) {
             toolbar.setTitle(getIntent().getExtras().getString(AppConstants.examFull));
         }
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int startQ = getIntent().getExtras().getInt(AppConstants.examNum, 0);
         int endQ = getIntent().getExtras().getInt(AppConstants.paperNum, 0);
         // onCreate passes this field to loadPdfs right after this method returns, as the filter on

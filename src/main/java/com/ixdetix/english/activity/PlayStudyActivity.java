@@ -42,8 +42,8 @@ public class PlayStudyActivity extends BaseActivity implements StudyProgressList
             toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelName) + " Study");
             Log.e("tag", "setupToolbar: " + getIntent().getExtras().getString(AppConstants.levelName));
         }
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().hasExtra(AppConstants.levelNum)) {
             levelNo = getIntent().getExtras().getInt(AppConstants.levelNum, 0);
             Log.e("tag", "setupToolbar: " + getIntent().getExtras().getInt(AppConstants.levelNum, 0));
@@ -93,12 +93,12 @@ public class PlayStudyActivity extends BaseActivity implements StudyProgressList
         bundle.putInt(AppConstants.paperNum, totalCount);
 
         Fragment localFragment = new McqStudyFragment();
-        FragmentTransaction fm = K().m();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Fades the fragment in and out.
         fm.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
-        localFragment.D1(bundle);
-        fm.c(R.id.rel_temp__mcqFullScreen, localFragment, "chirag");
-        fm.h();
+        localFragment.setArguments(bundle);
+        fm.add(R.id.rel_temp__mcqFullScreen, localFragment, "chirag");
+        fm.commit();
     }
 
     @Override

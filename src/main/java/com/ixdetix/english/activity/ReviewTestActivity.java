@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ixdetix.english.OnLoadMoreListener;
 import com.ixdetix.english.R;
@@ -44,7 +44,7 @@ public class ReviewTestActivity extends BaseActivity {
     private void setupAdapter() {
         recyclerView = (RecyclerView) findViewById(R.id.recycle_mcq_review);
         recyclerView.setHasFixedSize(true);
-        ((m) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         reviewAdapter = new ReviewQuestionAdapter(this, items, recyclerView);
@@ -222,8 +222,8 @@ public class ReviewTestActivity extends BaseActivity {
 
 
         }
-        c0(toolbar);
-        U().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().hasExtra(AppConstants.levelNum)) {
             levelNum = getIntent().getExtras().getInt(AppConstants.levelNum, 0);
         }

@@ -62,7 +62,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.f.b.e_2;
+import com.google.gson.Gson;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -465,7 +465,7 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                         JSONArray subCategoryArray = result.getJSONArray(AppConstants.grammar_sub_category);
                         JSONArray cfJsonArray = result.getJSONArray(AppConstants.question_level);
                         JSONArray mcqJsonArray = result.getJSONArray(AppConstants.question_category);
-                        Log.e("TAG  ---->  ", "onProcessFinish: "+new e_2().r(mcqJsonArray));
+                        Log.e("TAG  ---->  ", "onProcessFinish: "+new Gson().toJson(mcqJsonArray));
                         JSONArray questionListArray = result.getJSONArray(AppConstants.questions);
                         JSONArray userTestArray = result.getJSONArray(AppConstants.user_tests);
                         JSONArray adminTestArray = result.getJSONArray(AppConstants.admin_tests);

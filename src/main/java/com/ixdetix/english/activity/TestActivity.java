@@ -148,7 +148,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
             toolbar.setTitle(getIntent().getExtras().getString(AppConstants.levelName) + " Test");
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent().hasExtra(AppConstants.levelNum)) {
             // level stays 0 when no level number is passed.
             level = getIntent().getExtras().getInt(AppConstants.levelNum, 0);
@@ -292,19 +292,19 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
         vpTest.setAdapter(adapter);
         // ViewPager raises any limit below 1 to 1, so this keeps one page on each side.
         vpTest.setOffscreenPageLimit(0);
-        vpTest.c(new ViewPager.j_2() {
+        vpTest.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void h(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void j(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void p(int i) {
+            public void onPageSelected(int i) {
                 // Every page change hides Next again, so it must be re-earned on each question;
                 // the counter is 1-based, e.g. i = 4 of 20 shows "5/20".
                 adapter.refreshPages();
@@ -357,13 +357,13 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
 
 
                 Fragment fragment = new ScoreFragment();
-                FragmentTransaction transaction = getSupportFragmentManager().m();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
 
 
-                fragment.D1(bundle);
-                transaction.c(R.id.rel_t, fragment, "chirag");
-                transaction.h();
+                fragment.setArguments(bundle);
+                transaction.add(R.id.rel_t, fragment, "chirag");
+                transaction.commit();
             } else {
                 vpTest.setCurrentItem(vpTest.getCurrentItem() + 1);
 
@@ -498,8 +498,8 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
                         JSONObject data = jsonObj.getJSONObject("data");
 
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(TestActivity.this);
-                        builder2.q(R.layout.dialog_premium);
-                        final AlertDialog ad2 = builder2.a();
+                        builder2.setView(R.layout.dialog_premium);
+                        final AlertDialog ad2 = builder2.create();
                         // The dialog cannot be dismissed by back or an outside tap; the user must
                         // choose free, which closes the test, or pro.
                         ad2.setCancelable(false);
