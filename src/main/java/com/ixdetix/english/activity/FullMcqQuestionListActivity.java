@@ -269,7 +269,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                 SharedPrefs.putInt(getApplicationContext(), AppConstants.userTopic, 0);
                 BooleanListener booleanListener = new BooleanListener();
                 booleanListener.onResult(true);
-                c.i.a.b_2.b().c(booleanListener, "3");
+                tagbus.TagBus.getDefault().post(booleanListener, "3");
             }
         }
 
@@ -398,8 +398,8 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                         colResult.setDescription(cursor.getString(18));
                         colResult.setDescriptionGuj(cursor.getString(19));
                         colResult.setDescriptionHindi(cursor.getString(20));
-                        colResult.setYear(cursor.getString(22));
-                        colResult.setLevelNum(cursor.getInt(21));
+                        colResult.setYear(cursor.getString(21));
+                        colResult.setLevelNum(cursor.getInt(22));
                         colResult.setDate(cursor.getString(23));
                         colResult.setStatus(cursor.getInt(24));
                         colResult.setLevel(cursor.getInt(30));

@@ -18,7 +18,7 @@ import com.ixdetix.english.adapter.HowToUseAdapter;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.model.ItemGroup;
-import com.ixdetix.english.model.ValueHolder;
+import com.ixdetix.english.model2.ValueHolder;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
@@ -99,7 +99,7 @@ public class HowToUseActivity extends YouTubeBaseActivity implements YouTubePlay
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // A restored player keeps its own state, so the video is loaded only on a fresh start.
         if (!wasRestored) {
-            player.f(videoId);
+            player.loadVideo(videoId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }
