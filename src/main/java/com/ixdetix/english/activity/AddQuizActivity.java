@@ -247,14 +247,18 @@ public class AddQuizActivity extends BaseActivity implements ApiResponseHandler 
         // deleteCharAt(-1) throw.
         String categories = csvBuilder.deleteCharAt(csvBuilder.length() - 1).toString();
 
-        String checkLoginUrl = ApiConfig.baseUrl+"usertest";
         HashMap<String, String> requestFormData = new HashMap<String, String>(); //prepare parameters
         requestFormData.put("test_name",testNameField.getText().toString());
         requestFormData.put("subcategory_id",categories);
         // The selected option text, such as "15", is sent as the question count.
         requestFormData.put("no_of_question", attemptSpinner.getSelectedItem().toString());
         requestFormData.put("marking",marking);
-        ApiClient.sendAuthorizedRequest(checkLoginUrl, "POST", requestFormData, 41, this);
+        submitTest(requestFormData);
+    }
+
+    /** Sends the test definition as a new test; EditQuizActivity sends it as an update. */
+    protected void submitTest(HashMap<String, String> requestFormData) {
+        ApiClient.sendAuthorizedRequest(ApiConfig.baseUrl + "usertest", "POST", requestFormData, 41, this);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.ixdetix.english.adapter.LessonPagerAdapter;
 import com.ixdetix.english.base.BaseActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.database.AngelDatabaseHelper;
-import com.ixdetix.english.fragment.UserScoreFragment;
+import com.ixdetix.english.fragment.UserScoreFragment2;
 import com.ixdetix.english.model.UserProfile;
 import com.ixdetix.english.session.MusicSettings;
 
@@ -38,9 +38,9 @@ import java.util.List;
 
 /**
  * Test screen for one exam. It pages through questions loaded from AllQuestionData into the shared
- * question list, and shows UserScoreFragment after the last one.
+ * question list, and shows UserScoreFragment2 (the exam-wise score) after the last one.
  */
-public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback, UserScoreFragment.OnFragmentInteractionListener {
+public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback, UserScoreFragment2.OnFragmentInteractionListener {
     private ViewPager questionPager;
     private Button prevButton;
     private Button nextButton;
@@ -206,7 +206,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
         }
         if (view.getId() == R.id.btn_next) {
             // On the last page, Next ends the test. The pager and both buttons are hidden and
-            // UserScoreFragment is added with the exam name, start position, question count and
+            // UserScoreFragment2 is added with the exam name, start position, question count and
             // title.
             if (questionPager.getCurrentItem() + 1 == AppController2.getInstance().questions.size()) {
                 questionPager.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
                 bundle.putInt(AppConstants.examNum, mode);
                 bundle.putInt(AppConstants.paperNum, questionCount);
                 bundle.putString(AppConstants.levelName, subjectName);
-                Fragment _fragment = new UserScoreFragment();
+                Fragment _fragment = new UserScoreFragment2();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_popup_enter, R.anim.abc_popup_exit);
                 _fragment.setArguments(bundle);

@@ -120,7 +120,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
         toolbar.setTitle("Question Study");
 
         if (getIntent().hasExtra("total")) {
-            getIntent().getIntExtra("total", 0);
+            AppController2.getInstance().totalRecords = getIntent().getIntExtra("total", 0);
         }
         if (getIntent().hasExtra(AppConstants.subCatId)) {
             // getInt falls back to 1 only if the extra exists with another type; without the
@@ -423,6 +423,10 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
             if (!emptyFlag) {
                 emptyFlag = true;
             }
+        }
+        // Without a "total" extra, the sub-category's total is the number of stored questions.
+        if (!getIntent().hasExtra("total")) {
+            AppController2.getInstance().totalRecords = AppController2.getInstance().questions.size();
         }
 
 

@@ -98,9 +98,9 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
                 // SELECT * makes these indexes positions in GrammarDetail as created; adding or
                 // reordering its columns shifts them.
                 detail.setId(cursor1.getInt(0));
-                detail.setDescription(cursor1.getString(5));
+                detail.setDescription(cursor1.getString(4));
                 detail.setTitle(cursor1.getString(3));
-                detail.setImage(cursor1.getString(4));
+                detail.setImage(cursor1.getString(5));
                 detail.setYear(cursor1.getString(6));
                 detail.setIsPremium(cursor1.getInt(11));
                 detail.setIsFavourite(cursor1.getInt(12));

@@ -119,9 +119,9 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
             while (cursor.moveToNext()) {
                 TestResult grammarItem = new TestResult();
                 grammarItem.setId(cursor.getInt(0));
-                grammarItem.setDetail(cursor.getString(5));
+                grammarItem.setDetail(cursor.getString(4));
                 grammarItem.setTitle(cursor.getString(3));
-                grammarItem.setImage(cursor.getString(4));
+                grammarItem.setImage(cursor.getString(5));
                 grammarItem.setCreateDate(cursor.getString(6));
                 grammarItem.setPremium(cursor.getInt(11));
                 grammarItem.setStatus(cursor.getInt(12));

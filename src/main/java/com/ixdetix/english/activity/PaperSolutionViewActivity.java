@@ -34,9 +34,11 @@ import com.ixdetix.english.model.LessonResponse;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
+import com.ixdetix.english.network.FileCrypto;
 import com.ixdetix.english.utils.AppWebViewClient;
 import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.utils.ProgressWebChromeClient;
+import com.ixdetix.english.utils.SecretKeyManager;
 import com.ixdetix.english.utils.SubscriptionHelper;
 
 import com.google.gson.Gson;
@@ -387,8 +389,8 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
     class PdfDownloadTask extends AsyncTask<String, String, String> {
 
         /**
-         * The downloaded bytes are written to one fixed file under external storage, replacing it
-         * on every download. The method returns null whether it succeeds or fails, so
+         * The downloaded bytes are stored encrypted in one fixed file of the app's "pdf" folder,
+         * replacing it on every download. The method returns null whether it succeeds or fails, so
          * onPostExecute always opens the viewer.
          */
         @Override
@@ -405,14 +407,15 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
                 // The bytes are read through a new stream with an 8192-byte buffer and copied in
                 // 1024-byte chunks.
                 InputStream is = new BufferedInputStream(url1.openStream(), 8192);
-                File outputFile = new File(Environment.getExternalStorageDirectory()
-                        + "/Android/data/com.angle.english/.data/pdf");
+                // WebviewActivity opens "Angel" from the app's "pdf" folder and decrypts it, so the
+                // download goes there as a plain copy that is then stored encrypted.
+                File outputFile = getExternalFilesDir("pdf");
                 if (!outputFile.exists()) {
                     outputFile.mkdirs();
                 }
                 // The folder is created first when it is missing, because FileOutputStream does
                 // not create parent directories.
-                OutputStream fos = new FileOutputStream(outputFile + "/Angel.pdf");
+                OutputStream fos = new FileOutputStream(outputFile + "/AeCompleted.pdf");
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count = 0;
@@ -426,6 +429,10 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
                 // closing streams
                 fos.close();
                 is.close();
+                SecretKeyManager.init(PaperSolutionViewActivity.this);
+                File plainFile = new File(outputFile, "AeCompleted.pdf");
+                FileCrypto.encryptFile(plainFile, new File(outputFile, "Angel.pdf"));
+                plainFile.delete();
 
             } catch (Exception e) {
                 // An exception skips the close calls. Whatever was written before the failure
