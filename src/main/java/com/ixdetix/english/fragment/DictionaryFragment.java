@@ -81,7 +81,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
         params.put("mode", mode == 0 ? "E-G" : "G-E");
         Log.e("TAG", "GetData: " + etSearch.getText().toString());
         params.put("search_word", etSearch.getText().toString());
-        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "search_dictionary", "POST", params, 40, v(), this);
+        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "search_dictionary", "POST", params, 40, getContext(), this);
     }
 
     /**
@@ -90,9 +90,9 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
      */
     private void HideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = o().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view == null) {
-            view = new View(v());
+            view = new View(getContext());
         }
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -121,7 +121,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
      * therefore sees new results after notifyDataSetChanged without being rebuilt.
      */
     private void setupAdapter() {
-        adapter = new OptionArrayAdapter(v(),
+        adapter = new OptionArrayAdapter(getContext(),
                 R.layout.autocomplate_row, suggestions, words);
         etSearch.setAdapter(adapter);
     }
@@ -178,7 +178,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
      * whether that language is available; a failed start shows a toast.
      */
     private void initTts() {
-        t1 = new TextToSpeech(v(), new TextToSpeech.OnInitListener() {
+        t1 = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
@@ -190,7 +190,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                     }
                     Log.e("TTS", "Initialization success.");
                 } else {
-                    Toast.makeText(v(), "TTS Initialization failed!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "TTS Initialization failed!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -238,8 +238,8 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         // t1 is only assigned in initTts from onCreateView, so it can still be null here.
         if (t1 != null) {
             t1.stop();
@@ -248,12 +248,12 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void K0() {
+    public void onPause() {
         if (t1 != null) {
             t1.stop();
             t1.shutdown();
         }
-        super.K0();
+        super.onPause();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                             // Status 2 goes to the shared failure handler. Any other status leaves
                             // both lists empty.
                             case 2:
-                                CommonUtils.redirectToLogin(v());
+                                CommonUtils.redirectToLogin(getContext());
                                 break;
                         }
                     } catch (Exception e) {

@@ -85,7 +85,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 "POST",
                 params,
                 65,
-                o(),
+                getActivity(),
                 this
         );
     }
@@ -106,7 +106,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
      * both.
      */
     private void loadCategories(int limit) {
-        dbHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+        dbHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
         database = dbHelper.getWritableDatabase();
         Cursor cursor = database.rawQuery(
                 "SELECT * FROM DownloadCategory " +
@@ -140,7 +140,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                     "POST",
                     params,
                     78,
-                    o(),
+                    getActivity(),
                     this);
         } else {
             while (cursor.moveToNext()) {
@@ -169,7 +169,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
      * appending to it.
      */
     private void loadDownloads(int limit) {
-        dbHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+        dbHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
         database = dbHelper.getWritableDatabase();
         Cursor cursor;
         if (showAll) {
@@ -208,10 +208,10 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
         Log.e("TAG", "getDownloadData: " + items.size());
         // The adapter calls run after items is rebuilt. isLoading is reset last so the next scroll
         // can load more.
-        downloadAdapter.h();
+        downloadAdapter.notifyDataSetChanged();
         downloadAdapter.finishLoading();
         downloadAdapter.notifyMoreItems();
-        downloadAdapter.h();
+        downloadAdapter.notifyDataSetChanged();
         isLoading = false;
     }
 
@@ -233,13 +233,13 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                     // The null entry is a placeholder row at the end. It must be removed before
                     // reloading so it is not counted in items.size().
                     items.add(null); // Adding a null item
-                    downloadAdapter.j(items.size() - 1);
+                    downloadAdapter.notifyItemInserted(items.size() - 1);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             isLoading = true;
                             items.remove(items.size() - 1); // Removing the null
-                            downloadAdapter.l(items.size());
+                            downloadAdapter.notifyItemRemoved(items.size());
                             // The limit grows by 50 from the current count. For example, with 50
                             // rows shown the list reloads with LIMIT 100 from the first row.
                             if (items.size() == 0)
@@ -260,10 +260,10 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 // The refresh spinner is dismissed at once. The list updates only when the code 65
                 // reply has been stored.
                 swipeRefresh.setRefreshing(false);
-                if (CommonUtils.isNetworkConnected(o().getApplicationContext())) {
+                if (CommonUtils.isNetworkConnected(getActivity().getApplicationContext())) {
                     fetchAllDownloads();
                 } else {
-                    CommonUtils.showNoInternetDialog(o().getApplicationContext());
+                    CommonUtils.showNoInternetDialog(getActivity().getApplicationContext());
                 }
             }
         });
@@ -282,7 +282,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
 
     private void setupCategorySpinner() {
         categorySpinner.setItem(categoryNames);
-        categoryAdapter = new ArrayAdapter<>(v(), R.layout.spinner_row_item, categoryNames);
+        categoryAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_row_item, categoryNames);
         categorySpinner.setAdapter(categoryAdapter);
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -314,7 +314,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
         setupRecyclerView();
         // Offline, this shows up to 1000 stored rows. Online, it fetches first and shows 50 once
         // they are stored.
-        if (!CommonUtils.isNetworkConnected(v())) {
+        if (!CommonUtils.isNetworkConnected(getContext())) {
             Log.e("Download Data", "onCreateView: Not Is Online");
             loadDownloads(1000);
         } else {
@@ -342,7 +342,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                 Log.e("TAG", "onProcessFinish: " + response);
                 // The database handle is taken on the UI thread and then written from the worker
                 // thread below.
-                dbHelper = AngelDatabaseHelper.getInstance(v());
+                dbHelper = AngelDatabaseHelper.getInstance(getContext());
                 database = dbHelper.getWritableDatabase();
                 if (status) {
                     if (AppConstants.defaultFlag)
@@ -383,7 +383,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                             }
                                         }
                                         values.clear();
-                                        o().runOnUiThread(new Runnable() {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 loadDownloads(50);
@@ -407,7 +407,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
 
                 break;
             case 78:
-                dbHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+                dbHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
                 database = dbHelper.getWritableDatabase();
                 if (status) {
                     new Thread(new Runnable() {
@@ -437,7 +437,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
                                 }
                                 // loadCategories is posted to the UI thread because it rebuilds
                                 // the spinner.
-                                o().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         loadCategories(500);

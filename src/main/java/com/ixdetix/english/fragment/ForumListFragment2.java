@@ -52,14 +52,14 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
         final HashMap<String, String> parameters = new HashMap<>();
         parameters.put(AppConstants.lastId, lastId + "");
         parameters.put(AppConstants.limit, limit + "");
-        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getMyForumQuestionAll", "POST", parameters, 70, o(), this);
+        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getMyForumQuestionAll", "POST", parameters, 70, getActivity(), this);
     }
 
     private void setupRecyclerView() {
         forumList.setHasFixedSize(true);
-        forumList.setLayoutManager(new LinearLayoutManager(o()));
+        forumList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter shares forumQuestions and noDataLayout with this fragment.
-        forumAdapter = new ForumAdapter(o(), forumQuestions, forumList,1,noDataLayout);
+        forumAdapter = new ForumAdapter(getActivity(), forumQuestions, forumList,1,noDataLayout);
         forumList.setAdapter(forumAdapter);
 
         forumAdapter.setLoadMoreListener(new OnLoadMoreListener() {
@@ -70,7 +70,7 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
                     forumQuestions.add(null);
                     // A null entry marks the loading row. It must stay the last element until the
                     // reply removes it.
-                    forumAdapter.j(forumQuestions.size() - 1);
+                    forumAdapter.notifyItemInserted(forumQuestions.size() - 1);
                     isLoading = true;
 
 
@@ -102,21 +102,21 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
         // Every call restarts from the first page and discards what was already loaded.
         forumQuestions.clear();
         fetchForumQuestions(0, 50);
-        super.P0();
+        super.onResume();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
             // empty list has nothing to drop.
             if (forumQuestions.size() != 0) {
                 forumQuestions.remove(forumQuestions.size() - 1);
-                forumAdapter.l(forumQuestions.size());
+                forumAdapter.notifyItemRemoved(forumQuestions.size());
             }
             if (recordFound) {
                 if (AppConstants.defaultFlag)
@@ -153,12 +153,12 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
                             forumQuestions.add(post);
                             forumAdapter.resetLoading();
                             forumAdapter.refresh();
-                            forumAdapter.h();
+                            forumAdapter.notifyDataSetChanged();
                             isLoading = false;
                         }
 
                     } else if (jsonObjLesson.getInt(AppConstants.status) == 2) {
-                        CommonUtils.redirectToLogin(o());
+                        CommonUtils.redirectToLogin(getActivity());
                     } else {
                         noDataLayout.setVisibility(View.VISIBLE);
                     }

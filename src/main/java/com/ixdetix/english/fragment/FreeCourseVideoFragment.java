@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixdetix.english.R;
 import com.ixdetix.english.adapter.OfflineVideoAdapter2;
 import com.ixdetix.english.constants.AppConstants;
@@ -73,11 +74,11 @@ public class FreeCourseVideoFragment extends Fragment implements ApiResponseHand
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // A fetch only starts when a connection is present. Offline, neither the list nor the
         // empty view changes.
-        if (CommonUtils.isNetworkConnected(o())) {
+        if (CommonUtils.isNetworkConnected(getActivity())) {
             fetchVideos();
         }
     }
@@ -89,8 +90,8 @@ public class FreeCourseVideoFragment extends Fragment implements ApiResponseHand
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -151,10 +152,10 @@ public class FreeCourseVideoFragment extends Fragment implements ApiResponseHand
                                 }
                                 item.setVideoDetails(details);
                                 videos.add(item);
-                                Log.e("TAG ", "onProcessFinish: " + new c.f.b.e_2().r(videos));
+                                Log.e("TAG ", "onProcessFinish: " + new Gson().toJson(videos));
                             }
                             // Called once, only after every item has been added.
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
 
                         } else if (objRegister.getInt(AppConstants.status) == 2) {
 
@@ -186,17 +187,17 @@ public class FreeCourseVideoFragment extends Fragment implements ApiResponseHand
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_free_course_video, container, false);
-        o().getExternalFilesDir("Course Video").getAbsolutePath();
+        getActivity().getExternalFilesDir("Course Video").getAbsolutePath();
         // Fixed at 0 here, so the request always asks for non-premium videos.
         isPremium = 0;
         bindViews(view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(o(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         // The adapter gets the same list object that deliverResult clears and refills.
-        adapter = new OfflineVideoAdapter2(o(), videos);
+        adapter = new OfflineVideoAdapter2(getActivity(), videos);
         recyclerView.setAdapter(adapter);
 
-        if (CommonUtils.isNetworkConnected(o())) {
+        if (CommonUtils.isNetworkConnected(getActivity())) {
             fetchVideos();
         }
 

@@ -75,14 +75,14 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
         final HashMap<String, String> parameters = new HashMap<>();
         // The category id is fixed. The reply arrives in deliverResult under request code 85.
         parameters.put("category_id", "42");
-        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getGrammarSubCategoryList", "POST", parameters, 85, o(), this);
+        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getGrammarSubCategoryList", "POST", parameters, 85, getActivity(), this);
     }
 
     private void fetchCategories() {
         final HashMap<String, String> parameters = new HashMap<>();
 
         // Sends no parameters. The reply arrives under request code 28.
-        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getGrammarCategoryAll", "POST", parameters, 28, o(), this);
+        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getGrammarCategoryAll", "POST", parameters, 28, getActivity(), this);
     }
 
     /**
@@ -91,13 +91,13 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
      */
     private void setupRecyclerViews() {
         grammarCategoryList.setHasFixedSize(true);
-        grammarCategoryList.setLayoutManager(new LinearLayoutManager(o()));
-        categoryAdapter = new GrammarCategoryAdapter(o(), categories, loadingDialog);
+        grammarCategoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        categoryAdapter = new GrammarCategoryAdapter(getActivity(), categories, loadingDialog);
         grammarCategoryList.setAdapter(categoryAdapter);
 
         grammarSubCategoryList.setHasFixedSize(true);
-        grammarSubCategoryList.setLayoutManager(new LinearLayoutManager(o()));
-        subCategoryAdapter = new GrammarSubCategoryAdapter2(o(), subCategories);
+        grammarSubCategoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        subCategoryAdapter = new GrammarSubCategoryAdapter2(getActivity(), subCategories);
         grammarSubCategoryList.setAdapter(subCategoryAdapter);
     }
 
@@ -139,13 +139,13 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Both lists are refetched every time this runs, on top of the fetch in onCreateView.
         fetchCategories();
         fetchSubCategories();
@@ -192,11 +192,11 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
         grammarCategoryList.setVisibility(View.VISIBLE);
         // Both dialogs are built before setupRecyclerViews, whose category adapter receives
         // loadingDialog.
-        downloadDialog = new ProgressDialog(o());
+        downloadDialog = new ProgressDialog(getActivity());
         downloadDialog.setCancelable(false);
         downloadDialog.setMessage("Loading....");
 
-        loadingDialog = new ProgressDialog(o());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage("Please wait until grammar downloads");
         // The adapters must exist before either reply can arrive, since deliverResult uses them.
@@ -210,8 +210,8 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
             public void onClick(View v) {
                 Log.e("TAGG", "GRAMMARE TEXT  : " + categories.size());
                 freeTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                freeTab.setTextColor(o().getResources().getColor(R.color.colorPrimaryDark));
-                premiumTab.setTextColor(o().getResources().getColor(R.color.white));
+                freeTab.setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
+                premiumTab.setTextColor(getActivity().getResources().getColor(R.color.white));
                 premiumTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 grammarCategoryList.setVisibility(View.VISIBLE);
                 grammarSubCategoryList.setVisibility(View.GONE);
@@ -223,8 +223,8 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
             public void onClick(View v) {
                 Log.e("TAGG", "GRAMMAR IMGAE: " + subCategories.size());
                 freeTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                premiumTab.setTextColor(o().getResources().getColor(R.color.colorPrimaryDark));
-                freeTab.setTextColor(o().getResources().getColor(R.color.white));
+                premiumTab.setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
+                freeTab.setTextColor(getActivity().getResources().getColor(R.color.white));
                 premiumTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 grammarSubCategoryList.setVisibility(View.VISIBLE);
                 grammarCategoryList.setVisibility(View.GONE);
@@ -290,14 +290,14 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
                             categories.add(lesson);
 
                         }
-                        categoryAdapter.h();
+                        categoryAdapter.notifyDataSetChanged();
                         // Only the category reply stops the refresh spinner; the subcategory reply
                         // never does.
                         refreshLayout.setRefreshing(false);
                     } else if (jsonObjLesson.getInt(AppConstants.status) == 2) {
                         refreshLayout.setRefreshing(false);
                         // Status 2 sends the user to login.
-                        CommonUtils.redirectToLogin(o());
+                        CommonUtils.redirectToLogin(getActivity());
                     }
                 } catch (Exception e) {
                     refreshLayout.setRefreshing(false);
@@ -337,12 +337,12 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
 
                         }
                         Log.e(logTag, "onProcessFinish: " + subCategories.size());
-                        subCategoryAdapter.h();
-                        grammarSubCategoryList.o1(1);
-                        grammarSubCategoryList.o1(0);
+                        subCategoryAdapter.notifyDataSetChanged();
+                        grammarSubCategoryList.scrollToPosition(1);
+                        grammarSubCategoryList.scrollToPosition(0);
 
                     } else if (jsonObjLesson.getInt(AppConstants.status) == 2) {
-                        CommonUtils.redirectToLogin(o());
+                        CommonUtils.redirectToLogin(getActivity());
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) Log.e("JsonException", e.toString());

@@ -30,10 +30,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
@@ -71,6 +78,7 @@ import com.ixdetix.english.database2.BookShopDatabase;
 import com.ixdetix.english.model2.Book;
 import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.utils.SubscriptionHelper;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private TextView grammar1Title, grammar2Title, mcq1Title, mcq3Title, createTestText;
     private ImageView thumbImage1, thumbImage2, thumbImage3;
 
-    private androidx.appcompat.app.d_2 liveDialog;
+    private AlertDialog liveDialog;
     private List<CourseResponse.CourseDetail> packageList = new ArrayList<>();
     private List<CourseResponse.CourseDetail> packages = new ArrayList<>();
     private SwipeRefreshLayout refreshLayout = null;
@@ -158,15 +166,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * the user. The pending-test count is refreshed from the database every time.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
-        if (!CommonUtils.isNetworkConnected(v())) {
+        if (!CommonUtils.isNetworkConnected(getContext())) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 Log.e("Dissmiss", "onResume: Dissmiss on 1");
                 progressDialog.dismiss();
             }
-            CommonUtils.showMessageDialog(v(), "Please switch on internet connection !");
+            CommonUtils.showMessageDialog(getContext(), "Please switch on internet connection !");
         }
 
         // This writes the same label as loadGivenTestCount. Whichever runs last decides the count,
@@ -180,12 +188,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * given-test count are started.
      */
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        dbHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+        dbHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
         database = dbHelper.getWritableDatabase();
         // This relies on context having been set in r0 before this method runs.
         progressDialog = new ProgressDialog(context);
@@ -228,8 +236,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(v(), BookshopActivity.class);
-                Q1(i);
+                Intent i = new Intent(getContext(), BookshopActivity.class);
+                startActivity(i);
 
 
             }
@@ -382,14 +390,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Drops the activity reference taken in q0.
      */
     @Override
-    public void C0() {
+    public void onDetach() {
         activity = null;
-        super.C0();
+        super.onDetach();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -422,13 +430,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // pick one of the keys at random
         int m = r.nextInt(keys.length);
         VideoApiLoader loader = new VideoApiLoader(8, this);
-        c.h.a.a.l params = new c.h.a.a.l();
-        params.d(AppConstants.id, "" + url);
-        params.d(AppConstants.key, keys[m]);
+        RequestParams params = new RequestParams();
+        params.put(AppConstants.id, "" + url);
+        params.put(AppConstants.key, keys[m]);
         // This restricts each returned item to id, snippet and statistics. parseHomeVideos reads
         // snippet.title, snippet.thumbnails.high.url and id.
-        params.d(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
-        params.d(AppConstants.part, "snippet");
+        params.put(AppConstants.fields, "items(id,snippet(channelId,title,categoryId,thumbnails),statistics)");
+        params.put(AppConstants.part, "snippet");
         loader.load("https://www.googleapis.com/youtube/v3/videos?", params);
 
 
@@ -459,7 +467,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 hashMap.put("test_id", "" + testId);
                 ApiClient.sendRequest(ApiConfig.BASE_URL + "usertest_detail", "POST", hashMap, 50, this.context, this);
             } else {
-                new SubscriptionHelper(v()).showPremiumDialog(v(), "This test is only for premium users");
+                new SubscriptionHelper(getContext()).showPremiumDialog(getContext(), "This test is only for premium users");
             }
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
@@ -498,8 +506,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void q0(Activity activity) {
-        super.q0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         try {
             this.activity = activity;
@@ -513,8 +521,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * This context is used for every request, dialog and screen start in this fragment.
      */
     @Override
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
     }
@@ -532,7 +540,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The label text doubles as state: "0" means there is nothing to open.
                 if (!testCountText.getText().toString().equals("0")) {
                     Intent i = new Intent(context, GivenTestActivity.class);
-                    Q1(i);
+                    startActivity(i);
                 } else {
                     Toast.makeText(context, "No Given Test", Toast.LENGTH_SHORT).show();
                 }
@@ -542,7 +550,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 if (CommonUtils.isNetworkConnected(context)) {
                     Intent intent = new Intent(context, LiveVideoListActivity.class);
-                    Q1(intent);
+                    startActivity(intent);
                 } else {
                     CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 }
@@ -559,7 +567,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     if (CommonUtils.isNetworkConnected(context)) {
                         Intent intent = new Intent(context, PaperSolutionActivity.class);
-                        Q1(intent);
+                        startActivity(intent);
                     } else {
                         CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                     }
@@ -744,7 +752,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 // For id 42 this gives "42AngEng42Watch42".
                 mName = videoItem.getId() + "AngEng" + videoItem.getId() + "Watch" + videoItem.getId();
-                Log.e("TAG", "onClick: " + new c.f.b.e_2().r(videoItem.getVideoDetails()));
+                Log.e("TAG", "onClick: " + new Gson().toJson(videoItem.getVideoDetails()));
                 AppController2.getInstance().videoQualities = videoItem.getVideoDetails();
                 i = new Intent(context, VideoViewActivity.class);
             } else {
@@ -921,7 +929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Get the offset from the child to the root of the scrollView
         sumViewOffset(scrollViewParent, view.getParent(), view, childOffset);
 
-        scrollViewParent.N(0, childOffset.y);
+        scrollViewParent.smoothScrollTo(0, childOffset.y);
 
     }
 
@@ -953,31 +961,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         c.b.a.a.b_2.b().f(AppConstants.url2, "");
         c.b.a.a.b_2.b().f(AppConstants.url3, "");
         // No image requests are made when o() is null or finishing.
-        if (o() != null && !o().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
 
-            c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-            options.j();
-            options.Z(R.drawable.product_page_placeholder);
-            options.i(R.drawable.product_page_placeholder);
-            c.c.a.i_2<Drawable> builder = c.c.a.c_2.u(o()).s(path1);
-            builder.M0(0.5f);
-            builder.a(options).E0(thumbImage1);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.dontAnimate();
+            options.placeholder(R.drawable.product_page_placeholder);
+            options.error(R.drawable.product_page_placeholder);
+            RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(path1);
+            builder.thumbnail(0.5f);
+            builder.apply(options).into(thumbImage1);
 
-            c.c.a.q.a_2<c.c.a.q.f_2> options2 = new c.c.a.q.f_2();
-            options2.j();
-            options2.Z(R.drawable.product_page_placeholder);
-            options2.i(R.drawable.product_page_placeholder);
-            c.c.a.i_2<Drawable> builder2 = c.c.a.c_2.u(o()).s(path2);
-            builder2.M0(0.5f);
-            builder2.a(options2).E0(thumbImage2);
+            BaseRequestOptions<RequestOptions> options2 = new RequestOptions();
+            options2.dontAnimate();
+            options2.placeholder(R.drawable.product_page_placeholder);
+            options2.error(R.drawable.product_page_placeholder);
+            RequestBuilder<Drawable> builder2 = Glide.with(getActivity()).load(path2);
+            builder2.thumbnail(0.5f);
+            builder2.apply(options2).into(thumbImage2);
 
-            c.c.a.q.a_2<c.c.a.q.f_2> options3 = new c.c.a.q.f_2();
-            options3.j();
-            options3.Z(R.drawable.product_page_placeholder);
-            options3.i(R.drawable.product_page_placeholder);
-            c.c.a.i_2<Drawable> builder3 = c.c.a.c_2.u(o()).s(path3);
-            builder3.M0(0.5f);
-            builder3.a(options3).E0(thumbImage3);
+            BaseRequestOptions<RequestOptions> options3 = new RequestOptions();
+            options3.dontAnimate();
+            options3.placeholder(R.drawable.product_page_placeholder);
+            options3.error(R.drawable.product_page_placeholder);
+            RequestBuilder<Drawable> builder3 = Glide.with(getActivity()).load(path3);
+            builder3.thumbnail(0.5f);
+            builder3.apply(options3).into(thumbImage3);
 
         }
     }
@@ -1029,32 +1037,32 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             booksLayout.setVisibility(View.GONE);
             bookRelativeLayout.setVisibility(View.GONE);
         }
-        if (o() != null && !o().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (productList.size() > 0) {
-                c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 1).getFeaturedImage());
-                c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
-                tempBuild.M0(0.5f);
-                tempBuild.E0(bookThumb1);
+                RequestBuilder<Drawable> url = Glide.with(context).asDrawable();
+                url.load(productList.get(productList.size() - 1).getFeaturedImage());
+                RequestBuilder<Drawable> tempBuild = url.apply(new RequestOptions().placeholder(R.drawable.product_page_placeholder).error(R.drawable.product_page_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL));
+                tempBuild.thumbnail(0.5f);
+                tempBuild.into(bookThumb1);
 
             } else {
                 bookCard1.setVisibility(View.GONE);
             }
             if (productList.size() > 1) {
-                c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 2).getFeaturedImage());
-                c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
-                tempBuild.M0(0.5f);
-                tempBuild.E0(bookThumb2);
+                RequestBuilder<Drawable> url = Glide.with(context).asDrawable();
+                url.load(productList.get(productList.size() - 2).getFeaturedImage());
+                RequestBuilder<Drawable> tempBuild = url.apply(new RequestOptions().placeholder(R.drawable.product_page_placeholder).error(R.drawable.product_page_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL));
+                tempBuild.thumbnail(0.5f);
+                tempBuild.into(bookThumb2);
             } else {
                 bookCard2.setVisibility(View.GONE);
             }
             if (productList.size() > 2) {
-                c.c.a.i_2<Drawable> url = c.c.a.c_2.t(context).n();
-                url.J0(productList.get(productList.size() - 3).getFeaturedImage());
-                c.c.a.i_2<Drawable> tempBuild = url.a(new c.c.a.q.f_2().Z(R.drawable.product_page_placeholder).i(R.drawable.product_page_placeholder).e(com.bumptech.glide.load.n.j_2.a));
-                tempBuild.M0(0.5f);
-                tempBuild.E0(bookThumb3);
+                RequestBuilder<Drawable> url = Glide.with(context).asDrawable();
+                url.load(productList.get(productList.size() - 3).getFeaturedImage());
+                RequestBuilder<Drawable> tempBuild = url.apply(new RequestOptions().placeholder(R.drawable.product_page_placeholder).error(R.drawable.product_page_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL));
+                tempBuild.thumbnail(0.5f);
+                tempBuild.into(bookThumb3);
             } else {
                 bookCard3.setVisibility(View.GONE);
             }
@@ -1236,9 +1244,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void setupRefreshListener() {
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // The spinner stops at once. Progress is not shown during a refresh.
                 refreshLayout.setRefreshing(false);
@@ -1283,7 +1291,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         hashMap.put("course_type", "Package");
         hashMap.put("purchased_only", "0");
 
-        ApiClient.request(ApiConfig.BASE_URL + "course_list_new", "POST", hashMap, 101, v(), this);
+        ApiClient.request(ApiConfig.BASE_URL + "course_list_new", "POST", hashMap, 101, getContext(), this);
 
     }
 
@@ -1297,7 +1305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("course_id", "" + courseId);
 
-        ApiClient.request(ApiConfig.BASE_URL + "course_detail", "POST", hashMap, 103, v(), this);
+        ApiClient.request(ApiConfig.BASE_URL + "course_detail", "POST", hashMap, 103, getContext(), this);
 
     }
 
@@ -1328,7 +1336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
 
-                        SQLiteDatabase db = AngelDatabaseHelper.getInstance(o().getApplicationContext()).getWritableDatabase();
+                        SQLiteDatabase db = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext()).getWritableDatabase();
                         ContentValues values = new ContentValues();
                         JSONObject result1 = jsonObject.getJSONObject("results");
                         String min = result1.getString("test_time_minute");
@@ -1407,7 +1415,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
                         CommonUtils.redirectToLogin(context);
                     } else if (jsonObject.getInt(AppConstants.status) == 0) {
-                        CommonUtils.showMessageDialog(v(), jsonObject.getString(AppConstants.msg));
+                        CommonUtils.showMessageDialog(getContext(), jsonObject.getString(AppConstants.msg));
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {
@@ -1461,10 +1469,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         liveVideoLayout.setVisibility(View.VISIBLE);
 
 
-                        androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(context);
-                        alertDialogBuilder.q(R.layout.dialog_live_video);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
+                        alertDialogBuilder.setView(R.layout.dialog_live_video);
 
-                        liveDialog = alertDialogBuilder.a();
+                        liveDialog = alertDialogBuilder.create();
                         liveDialog.setCancelable(false);
                         liveDialog.show();
 
@@ -1485,7 +1493,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                                 if (CommonUtils.isNetworkConnected(context)) {
                                     Intent intent = new Intent(context, LiveVideoListActivity.class);
-                                    Q1(intent);
+                                    startActivity(intent);
                                     liveDialog.cancel();
                                 } else {
                                     CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
@@ -1716,10 +1724,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         productList.clear();
                     }
                     JSONArray jsonArray = root.getJSONArray("results");
-                    c.f.b.e_2 gson = new c.f.b.e_2();
+                    Gson gson = new Gson();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each array element is turned back into text and mapped onto Book.
-                        Book exam = gson.i(jsonArray.get(i).toString(), Book.class);
+                        Book exam = gson.fromJson(jsonArray.get(i).toString(), Book.class);
                         productList.add(exam);
                         productStore.insertBook(exam.getProductId(), exam.getTitle(), exam.getCategoryId(), exam.getDescription(), exam.getGalleryImage()
                                 , exam.getFeaturedImage(), exam.getPrice(), exam.getSellPrice(), exam.getQty(), exam.getCreatedDate(), exam.getLastUpdatedDate(), exam.getStatus(), exam.getDiscount(), exam.getOrderLimit());
@@ -1749,7 +1757,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject root = new JSONObject(result);
                     try {
                         JSONObject jdata = root.getJSONObject("data");
-                        SerializableModel m = new c.f.b.e_2().i(result, SerializableModel.class);
+                        SerializableModel m = new Gson().fromJson(result, SerializableModel.class);
 
                     } catch (Exception e) {
                         Log.e("TAG", "onProcessFinish: " + e.getMessage());
@@ -1839,42 +1847,42 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
                             videoCard1.setVisibility(View.VISIBLE);
-                            if (o() != null && !o().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
 
-                                c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-                                options.j();
-                                options.Z(R.drawable.video_placeholder);
-                                options.i(R.drawable.video_placeholder);
-                                c.c.a.i_2<Drawable> builder = c.c.a.c_2.u(o()).s(homeVideos.get(0).getVideoThumb());
-                                builder.M0(0.5f);
-                                builder.a(options).E0(thumbImage1);
+                                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                                options.dontAnimate();
+                                options.placeholder(R.drawable.video_placeholder);
+                                options.error(R.drawable.video_placeholder);
+                                RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(homeVideos.get(0).getVideoThumb());
+                                builder.thumbnail(0.5f);
+                                builder.apply(options).into(thumbImage1);
 
                             }
                         }
                         if (homeVideos.size() > 1) {
 
                             videoCard2.setVisibility(View.VISIBLE);
-                            if (o() != null && !o().isFinishing()) {
-                                c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-                                options.j();
-                                options.Z(R.drawable.video_placeholder);
-                                options.i(R.drawable.video_placeholder);
-                                c.c.a.i_2<Drawable> builder = c.c.a.c_2.u(o()).s(homeVideos.get(1).getVideoThumb());
-                                builder.M0(0.5f);
-                                builder.a(options).E0(thumbImage2);
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                                options.dontAnimate();
+                                options.placeholder(R.drawable.video_placeholder);
+                                options.error(R.drawable.video_placeholder);
+                                RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(homeVideos.get(1).getVideoThumb());
+                                builder.thumbnail(0.5f);
+                                builder.apply(options).into(thumbImage2);
                             }
                         }
                         if (homeVideos.size() > 2) {
 
                             videoCard3.setVisibility(View.VISIBLE);
-                            if (o() != null && !o().isFinishing()) {
-                                c.c.a.q.a_2<c.c.a.q.f_2> options = new c.c.a.q.f_2();
-                                options.j();
-                                options.Z(R.drawable.video_placeholder);
-                                options.i(R.drawable.video_placeholder);
-                                c.c.a.i_2<Drawable> builder = c.c.a.c_2.u(o()).s(homeVideos.get(2).getVideoThumb());
-                                builder.M0(0.5f);
-                                builder.a(options).E0(thumbImage3);
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                                options.dontAnimate();
+                                options.placeholder(R.drawable.video_placeholder);
+                                options.error(R.drawable.video_placeholder);
+                                RequestBuilder<Drawable> builder = Glide.with(getActivity()).load(homeVideos.get(2).getVideoThumb());
+                                builder.thumbnail(0.5f);
+                                builder.apply(options).into(thumbImage3);
                             }
                         }
                         grammarCategories = jsonObject.getJSONArray("latest_grammar_category");
@@ -1987,7 +1995,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (jsonObject.getInt(AppConstants.status) == 1) {
 
                         packageList.clear();
-                        packageList.addAll(new c.f.b.e_2().i(result, CourseResponse.class).getData());
+                        packageList.addAll(new Gson().fromJson(result, CourseResponse.class).getData());
                         // From here on both fields refer to the same list object.
                         packages = packageList;
                         packageCard1.setVisibility(View.GONE);
@@ -2054,7 +2062,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt(AppConstants.status) == 1) {
 
-                        AppController2.getInstance().selectedCourse = new c.f.b.e_2().i(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
+                        AppController2.getInstance().selectedCourse = new Gson().fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
                         AppController2.getInstance().selectedPackageDetail = null;
                         Intent intent = new Intent(context, PackageDetailsActivity.class);
                         context.startActivity(intent);
@@ -2192,7 +2200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     intent.putExtra("isRenew", true);
                     intent.putExtra("no_of_days", AppConstants.valueOf30);
                     intent.putExtra("discount_price", AppConstants.valueOf0);
-                    Q1(intent);
+                    startActivity(intent);
 
                 } else {
                     Toast.makeText(context, "please check internet connection", Toast.LENGTH_SHORT).show();
@@ -2211,7 +2219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * travel as one comma-joined extra.
      */
     public void openBook(int pos) {
-        Intent transToProd = new Intent(v(), BookViewActivity.class);
+        Intent transToProd = new Intent(getContext(), BookViewActivity.class);
         transToProd.putExtra("imagelist", productList.get(pos).getFeaturedImage() + "," + productList.get(pos).getGalleryImage());
         transToProd.putExtra("getTitle", productList.get(pos).getTitle());
         transToProd.putExtra("getId", productList.get(pos).getProductId());
@@ -2221,7 +2229,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         transToProd.putExtra("getSell_price", productList.get(pos).getSellPrice());
         transToProd.putExtra("getQty", productList.get(pos).getQty());
         transToProd.putExtra("getOrderLimit", productList.get(pos).getOrderLimit());
-        v().startActivity(transToProd);
+        getContext().startActivity(transToProd);
     }
 
 }

@@ -75,13 +75,13 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
         args.putInt("pos", position);
 
         LevelMcqFragment fragment = new LevelMcqFragment();
-        fragment.D1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Q0(Bundle outState) {
-        super.Q0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // These keys must match what y0 reads back when savedInstanceState is non-null.
         outState.putInt("pos", position);
@@ -361,25 +361,25 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement AnswerCallback. Otherwise attaching fails with a
         // ClassCastException whose message is the context's text followed by the app name.
         if (!(context instanceof AnswerCallback)) {
-            throw new ClassCastException(context.toString() + R().getString(R.string.app_name));
+            throw new ClassCastException(context.toString() + getResources().getString(R.string.app_name));
         }
         answerCallback = (AnswerCallback) context;
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        M1(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // On first creation the index comes from the "pos" argument set in newInstance. After
         // recreation it comes from the "pos" value written in Q0.
         if (savedInstanceState == null) {
-            position = t().getInt("pos");
+            position = getArguments().getInt("pos");
         } else {
             newInstance(savedInstanceState.getInt("pos"));
             position = savedInstanceState.getInt("pos");

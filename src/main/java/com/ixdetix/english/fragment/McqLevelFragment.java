@@ -343,8 +343,8 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                                     public void run() {
 
                                         levelAdapter.notifyDataSetChanged();
-                                        recyclerView.o1(1);
-                                        recyclerView.o1(0);
+                                        recyclerView.scrollToPosition(1);
+                                        recyclerView.scrollToPosition(0);
                                     }
 
                                 });

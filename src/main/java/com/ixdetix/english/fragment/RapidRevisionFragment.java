@@ -60,7 +60,7 @@ public class RapidRevisionFragment extends BaseFragment {
      * re-reads from the first row. With 150 rows shown, the next load asks for 250.
      */
     private void loadQuestions(int limit) {
-        SQLiteOpenHelper dbHelper = new AngelDatabaseHelper(o());
+        SQLiteOpenHelper dbHelper = new AngelDatabaseHelper(getActivity());
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         questions.clear();
         String selectQuery = "SELECT * FROM AllQuestionData WHERE update_status ='1' AND status = 0    ORDER BY Id ASC LIMIT 0,'"
@@ -124,7 +124,7 @@ public class RapidRevisionFragment extends BaseFragment {
         dbHelper.close();
         questionAdapter.finishLoading();
         questionAdapter.refreshAll();
-        questionAdapter.h();
+        questionAdapter.notifyDataSetChanged();
         loading = false;
     }
 
@@ -132,9 +132,9 @@ public class RapidRevisionFragment extends BaseFragment {
         revisionList.setHasFixedSize(true);
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) revisionList.getItemAnimator();
         itemAnimator.setSupportsChangeAnimations(true);
-        LinearLayoutManager llm = new LinearLayoutManager(o());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         revisionList.setLayoutManager(llm);
-        questionAdapter = new RapidRevisionAdapter(o(), questions, revisionList);
+        questionAdapter = new RapidRevisionAdapter(getActivity(), questions, revisionList);
         revisionList.setAdapter(questionAdapter);
 
         questionAdapter.setLoadMoreListener(new OnLoadMoreListener() {
@@ -143,7 +143,7 @@ public class RapidRevisionFragment extends BaseFragment {
                 if (!loading) {
                     // A null entry stands for the loading row at the end of the list
                     questions.add(null);
-                    questionAdapter.j(questions.size() - 1);
+                    questionAdapter.notifyItemInserted(questions.size() - 1);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -152,7 +152,7 @@ public class RapidRevisionFragment extends BaseFragment {
                             // Drops the null loading row added before the delay, so the size used
                             // for the next limit counts only real rows.
                             questions.remove(questions.size() - 1);
-                            questionAdapter.l(questions.size());
+                            questionAdapter.notifyItemRemoved(questions.size());
                             // Both branches give 100 when the list is empty. Otherwise the limit
                             // is the current size plus 100.
                             if (questions.size() == 0) {

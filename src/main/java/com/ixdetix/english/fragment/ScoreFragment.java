@@ -174,7 +174,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
             String url = ApiConfig.baseUrl + "AttendedLevel";
             // The request is asynchronous, so the score is loaded and shown before any reply
             // arrives.
-            ApiClient.sendRequestWithCallbackAsync(url, "POST", requestParams, 19, v(), this);
+            ApiClient.sendRequestWithCallbackAsync(url, "POST", requestParams, 19, getContext(), this);
         } catch (Exception e) {
             Log.e("TAG", "updateData: " + e.getMessage());
         }
@@ -182,8 +182,8 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -199,12 +199,12 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        if (t() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Without arguments, levelNumber stays 0 and levelTitle stays null.
-            levelNumber = t().getInt(AppConstants.levelNum);
-            levelTitle = t().getString(AppConstants.levelName);
+            levelNumber = getArguments().getInt(AppConstants.levelNum);
+            levelTitle = getArguments().getString(AppConstants.levelName);
         }
     }
 
@@ -261,56 +261,56 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
         cardCorrect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(o(), ReviewTestActivity.class);
+                Intent intent = new Intent(getActivity(), ReviewTestActivity.class);
                 intent.putExtra(AppConstants.levelNum, levelNumber);
                 intent.putExtra(AppConstants.levelName, levelTitle);
                 intent.putExtra(AppConstants.paperNum, 20);
                 intent.putExtra(AppConstants.ansType, true);
-                o().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
         cardIncorrect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(o(), ReviewTestActivity.class);
+                Intent intent = new Intent(getActivity(), ReviewTestActivity.class);
                 intent.putExtra(AppConstants.levelNum, levelNumber);
                 intent.putExtra(AppConstants.levelName, levelTitle);
                 intent.putExtra(AppConstants.paperNum, 20);
                 intent.putExtra(AppConstants.ansType, false);
-                o().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
         reviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(o(), ReviewTestActivity.class);
+                Intent intent = new Intent(getActivity(), ReviewTestActivity.class);
                 intent.putExtra(AppConstants.levelNum, levelNumber);
                 intent.putExtra(AppConstants.levelName, levelTitle);
                 intent.putExtra(AppConstants.paperNum, 20);
-                o().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
         testButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(o(), TestActivity.class);
+                Intent intent = new Intent(getActivity(), TestActivity.class);
                 intent.putExtra(AppConstants.levelNum, levelNumber);
-                o().startActivity(intent);
+                getActivity().startActivity(intent);
                 // Finishing the host means Back does not return to this score screen.
-                o().finish();
+                getActivity().finish();
             }
         });
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppConstants.lastPositionInt++;
-                Intent intent = new Intent(o(), TestActivity.class);
+                Intent intent = new Intent(getActivity(), TestActivity.class);
                 // The title is built from the next number, so level 3 opens "Level-4" with
                 // levelNum 4.
                 intent.putExtra(AppConstants.levelName, "Level-" + (levelNumber + 1));
                 intent.putExtra(AppConstants.levelNum, levelNumber + 1);
-                o().startActivity(intent);
-                o().finish();
+                getActivity().startActivity(intent);
+                getActivity().finish();
             }
         });
 

@@ -78,17 +78,17 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
         noDataLayout = (LinearLayout) view.findViewById(R.id.nodata_found);
 
         adminTestList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         adminTestList.setLayoutManager(layoutManager);
-        adminTestAdapter = new TestListAdapter(o(), adminTests, 0);
+        adminTestAdapter = new TestListAdapter(getActivity(), adminTests, 0);
         adminTestList.setAdapter(adminTestAdapter);
         // The admin tab shows first, so the no-data layout starts hidden.
         noDataLayout.setVisibility(View.GONE);
 
         myTestList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(o());
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
         myTestList.setLayoutManager(layoutManager2);
-        myTestAdapter = new UserTestAdapter(o(), myTests, 1);
+        myTestAdapter = new UserTestAdapter(getActivity(), myTests, 1);
         myTestList.setAdapter(myTestAdapter);
 
         myTestList.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                     // emptied here to keep entries from repeating.
                     myTests.clear();
                     fetchUserTests();
-                    adminTestAdapter.h();
+                    adminTestAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -114,15 +114,15 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                 noDataLayout.setVisibility(View.GONE);
                 // The tab switches only while a network connection is present. Otherwise a dialog
                 // is shown and the current tab stays.
-                if (CommonUtils.isNetworkConnected(v())) {
+                if (CommonUtils.isNetworkConnected(getContext())) {
                     allQuizTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     myQuizTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-                    allQuizTab.setTextColor(o().getResources().getColor(R.color.colorPrimaryDark));
-                    myQuizTab.setTextColor(o().getResources().getColor(R.color.white));
+                    allQuizTab.setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
+                    myQuizTab.setTextColor(getActivity().getResources().getColor(R.color.white));
                     myTestList.setVisibility(View.GONE);
                     adminTestList.setVisibility(View.VISIBLE);
                 } else {
-                    CommonUtils.showNoInternetDialog(v());
+                    CommonUtils.showNoInternetDialog(getContext());
                 }
 
             }
@@ -130,7 +130,7 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
         myQuizTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CommonUtils.isNetworkConnected(v())) {
+                if (CommonUtils.isNetworkConnected(getContext())) {
                     // The empty state depends on how many user tests are loaded at click time. A
                     // later response does not update it.
                     if (myTests.size() == 0){
@@ -141,12 +141,12 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                     }
                     allQuizTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     myQuizTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                    myQuizTab.setTextColor(o().getResources().getColor(R.color.colorPrimaryDark));
-                    allQuizTab.setTextColor(o().getResources().getColor(R.color.white));
+                    myQuizTab.setTextColor(getActivity().getResources().getColor(R.color.colorPrimaryDark));
+                    allQuizTab.setTextColor(getActivity().getResources().getColor(R.color.white));
                     myTestList.setVisibility(View.VISIBLE);
                     adminTestList.setVisibility(View.GONE);
                 } else {
-                    CommonUtils.showNoInternetDialog(v());
+                    CommonUtils.showNoInternetDialog(getContext());
                 }
 
 
@@ -161,13 +161,13 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
     private void fetchAdminTests() {
 
         HashMap<String, String> params = new HashMap<>();
-        ApiClient.sendRequestWithTagAsync(ApiConfig.baseUrl + "admintest_list", "POST", params, 47, o(), this, "admin");
+        ApiClient.sendRequestWithTagAsync(ApiConfig.baseUrl + "admintest_list", "POST", params, 47, getActivity(), this, "admin");
     }
 
     private void fetchUserTests() {
 
         HashMap<String, String> params = new HashMap<>();
-        ApiClient.sendRequestWithTagAsync(ApiConfig.baseUrl + "usertest_list", "POST", params, 47, o(), this, "user");
+        ApiClient.sendRequestWithTagAsync(ApiConfig.baseUrl + "usertest_list", "POST", params, 47, getActivity(), this, "user");
     }
 
 
@@ -192,7 +192,7 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                     @Override
                     public void run() {
                         try {
-                            dbHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+                            dbHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
                             database = dbHelper.getWritableDatabase();
                             JSONObject jObject = new JSONObject(response);
                             Log.e("tag", "onProcessFinish: " + jObject.getInt(AppConstants.status));
@@ -229,10 +229,10 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                                         }
 
                                     }
-                                    o().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            myTestAdapter.h();
+                                            myTestAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 } else {
@@ -277,17 +277,17 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                                             Log.e("TAG", "onProcessFinish: " + e.getMessage());
                                         }
                                     }
-                                    o().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adminTestAdapter.h();
+                                            adminTestAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 }
 
                                 contentValues.clear();
                             } else if (jObject.getInt(AppConstants.status) == 2) {
-                                CommonUtils.redirectToLogin(o());
+                                CommonUtils.redirectToLogin(getActivity());
                             } else if (jObject.getInt(AppConstants.status) == 0) {
 
                             }

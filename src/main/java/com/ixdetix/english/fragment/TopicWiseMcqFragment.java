@@ -59,7 +59,7 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
         fetchCategories();
         // A stored userTopic of 0 means there is nothing to resume, so the prompt and its close
         // button are hidden.
-        if (SharedPrefs.getInt2(o(), AppConstants.userTopic) == 0) {
+        if (SharedPrefs.getInt2(getActivity(), AppConstants.userTopic) == 0) {
             resumeView.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
         } else {
@@ -78,14 +78,14 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
 
     private void fetchCategories() {
         HashMap<String, String> params = new HashMap<>();
-        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getQuizSubCategoryAll", "POST", params, 26, o(), this);
+        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getQuizSubCategoryAll", "POST", params, 26, getActivity(), this);
     }
 
     private void setupRecycler() {
         categoryList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         categoryList.setLayoutManager(layoutManager);
-        categoryAdapter = new TopicMcqAdapter(o(), categories);
+        categoryAdapter = new TopicMcqAdapter(getActivity(), categories);
         categoryList.setAdapter(categoryAdapter);
     }
 
@@ -107,7 +107,7 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
 
         // This runs after the size check above and overrides it, so visibility depends only on the
         // stored userTopic.
-        if (SharedPrefs.getInt2(o(), AppConstants.userTopic) == 0) {
+        if (SharedPrefs.getInt2(getActivity(), AppConstants.userTopic) == 0) {
             resumeView.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
         } else {
@@ -119,7 +119,7 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
             @Override
             public void onClick(View view) {
                 // The stored topic is 1-based
-                int selectedPosition = SharedPrefs.getInt2(o(), AppConstants.userTopic);
+                int selectedPosition = SharedPrefs.getInt2(getActivity(), AppConstants.userTopic);
                 // A stored value of 3 reads categories.get(2). The list needs at least that many
                 // entries when clicked. The extras use RatingItem fields as filled in
                 // deliverResult: count holds the server position and position holds the id.
@@ -187,14 +187,14 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
 
                         }
                         swipeRefresh.setRefreshing(false);
-                        categoryAdapter.h();
-                        categoryList.o1(1);
-                        categoryList.o1(0);
-                        categoryAdapter.h();
+                        categoryAdapter.notifyDataSetChanged();
+                        categoryList.scrollToPosition(1);
+                        categoryList.scrollToPosition(0);
+                        categoryAdapter.notifyDataSetChanged();
 
                     } else if (jObject.getInt(AppConstants.status) == 2) {
                         // Status 2 sends the user back to login without filling the list.
-                        CommonUtils.redirectToLogin(o());
+                        CommonUtils.redirectToLogin(getActivity());
                     }
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) {

@@ -89,7 +89,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         HashMap<String, String> params = new HashMap<>();
         params.put("question_id", "" + id);
         params.put("status", status);
-        ApiClient.sendRequest(ApiConfig.baseUrl + "mcq_add_favourite", "POST", params, 98, v(), this);
+        ApiClient.sendRequest(ApiConfig.baseUrl + "mcq_add_favourite", "POST", params, 98, getContext(), this);
         saveFavouriteLocally(id, status);
     }
 
@@ -104,7 +104,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         params.put("message", "" + suggestionEdit.getText().toString());
         params.put("grammar_id", "");
 
-        ApiClient.sendUserRequest(ApiConfig.baseUrl + "question_suggestion", "POST", params, 76, o(), this);
+        ApiClient.sendUserRequest(ApiConfig.baseUrl + "question_suggestion", "POST", params, 76, getActivity(), this);
         suggestionEdit.setText("");
     }
 
@@ -114,7 +114,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
      */
     private void saveFavouriteLocally(int id, String status) {
         questions.get(position).setStatus(Integer.parseInt(status));
-        AngelDatabaseHelper databaseHelper = new AngelDatabaseHelper(o());
+        AngelDatabaseHelper databaseHelper = new AngelDatabaseHelper(getActivity());
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("favourite", status);
@@ -136,7 +136,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         }
         params.put("comp_questions", "" + id);
 
-        ApiClient.sendRequest(ApiConfig.baseUrl + "user_course_progress", "POST", params, 104, v(), this);
+        ApiClient.sendRequest(ApiConfig.baseUrl + "user_course_progress", "POST", params, 104, getContext(), this);
     }
 
 
@@ -150,7 +150,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         args.putInt("package_id", pkgId);
 
         TopicwiseQuestionFragment topicwiseQuestionsFragment = new TopicwiseQuestionFragment();
-        topicwiseQuestionsFragment.D1(args);
+        topicwiseQuestionsFragment.setArguments(args);
         return topicwiseQuestionsFragment;
     }
 
@@ -172,16 +172,16 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        M1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // On first creation the values come from the arguments given to newInstance. After
         // recreation they come from the keys written in onSaveInstanceState.
         if (savedInstanceState == null) {
             Log.e("MCQ_POSITION", "Instence not Save :   ");
-            position = t().getInt("pos");
-            isFree = t().getInt("is_free");
-            packageId = t().getInt("package_id");
+            position = getArguments().getInt("pos");
+            isFree = getArguments().getInt("is_free");
+            packageId = getArguments().getInt("package_id");
         } else {
             Log.e("MCQ_POSITION", "Instence Save :   ");
             newInstance(savedInstanceState.getInt("pos"), savedInstanceState.getInt("isFree"), savedInstanceState.getInt("package_id"));
@@ -238,7 +238,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         questions = AppController2.getInstance().questions;
 
         // mark the current question as read
-        AngelDatabaseHelper databaseHelper = new AngelDatabaseHelper(o());
+        AngelDatabaseHelper databaseHelper = new AngelDatabaseHelper(getActivity());
         // The read flag is written on every view creation and uses the same row key as the
         // favourites update.
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -284,8 +284,8 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                     answerChosen = true;
                     descriptionText.setVisibility(View.VISIBLE);
 
-                    optionALayout.setBackgroundColor(R().getColor(R.color.colorAccent));
-                    optionAText.setTextColor(o().getResources().getColor(R.color.white));
+                    optionALayout.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    optionAText.setTextColor(getActivity().getResources().getColor(R.color.white));
                     highlightAnswer();
                 }
             }
@@ -299,8 +299,8 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                     answerChosen = true;
                     descriptionText.setVisibility(View.VISIBLE);
 
-                    optionBLayout.setBackgroundColor(R().getColor(R.color.colorAccent));
-                    optionBText.setTextColor(o().getResources().getColor(R.color.white));
+                    optionBLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    optionBText.setTextColor(getActivity().getResources().getColor(R.color.white));
                     highlightAnswer();
                 }
             }
@@ -314,8 +314,8 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                     answerChosen = true;
                     descriptionText.setVisibility(View.VISIBLE);
 
-                    optionCLayout.setBackgroundColor(R().getColor(R.color.colorAccent));
-                    optionCText.setTextColor(o().getResources().getColor(R.color.white));
+                    optionCLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    optionCText.setTextColor(getActivity().getResources().getColor(R.color.white));
                     highlightAnswer();
                 }
 
@@ -330,8 +330,8 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                     answerChosen = true;
                     descriptionText.setVisibility(View.VISIBLE);
 
-                    optionDLayout.setBackgroundColor(R().getColor(R.color.colorAccent));
-                    optionDText.setTextColor(o().getResources().getColor(R.color.white));
+                    optionDLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                    optionDText.setTextColor(getActivity().getResources().getColor(R.color.white));
                     highlightAnswer();
                 }
 
@@ -351,7 +351,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         premiumCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new SubscriptionHelper(o()).loadSubscription();
+                new SubscriptionHelper(getActivity()).loadSubscription();
             }
         });
 
@@ -391,11 +391,11 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                     // When no message is stored, or it is empty, the share text falls back to the
                     // app's share string and store page.
                     share.putExtra(Intent.EXTRA_TEXT, question + "..." +
-                            (SharedPrefs.getString2(o(), AppConstants.mcq_message) == null || SharedPrefs.getString2(o(), AppConstants.mcq_message).isEmpty() ?
-                                    (o().getString(R.string.app_share_content) + "https://play.google.com/store/apps/details?id=com.ixdetix.english" + "\n\n") :
-                                    SharedPrefs.getString2(o(), AppConstants.mcq_message)));
+                            (SharedPrefs.getString2(getActivity(), AppConstants.mcq_message) == null || SharedPrefs.getString2(getActivity(), AppConstants.mcq_message).isEmpty() ?
+                                    (getActivity().getString(R.string.app_share_content) + "https://play.google.com/store/apps/details?id=com.ixdetix.english" + "\n\n") :
+                                    SharedPrefs.getString2(getActivity(), AppConstants.mcq_message)));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    o().startActivity(Intent.createChooser(share, "Choose one"));
+                    getActivity().startActivity(Intent.createChooser(share, "Choose one"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -436,7 +436,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
 
         // A level 1 question stays locked unless the user is premium or the package is free. While
         // it is locked, the data layout is hidden and no options or answer are filled in.
-        if (questions.get(pos).getLevel() == 1 && SharedPrefs.getInt2(o(), AppConstants.userPremium) == 0 && isFree == 0) {
+        if (questions.get(pos).getLevel() == 1 && SharedPrefs.getInt2(getActivity(), AppConstants.userPremium) == 0 && isFree == 0) {
             premiumCard.setVisibility(View.VISIBLE);
             dataLayout.setVisibility(View.GONE);
 
@@ -447,7 +447,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
             // correctAnswer is built from the same expression as the option taken from getName, so
             // the two strings stay equal after the shuffle. If one side's formatting changes
             // without the other, highlightAnswer finds no match and marks nothing.
-            if (SharedPrefs.getBoolean2(o(), AppConstants.UserPrefLangOn)) {
+            if (SharedPrefs.getBoolean2(getActivity(), AppConstants.UserPrefLangOn)) {
                 otherLangTitleText.setVisibility(View.VISIBLE);
 
                 otherLangTitleText.setText(Html.fromHtml(stripFontTags(questions.get(pos).getEmail())
@@ -465,7 +465,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                 // The "name- translation" pair is only used when the translation flag isn't 1. For
                 // example, a name of "went" and a phone value of "gaya" become the option "went-
                 // gaya".
-                if (!questions.get(pos).getPhone().isEmpty() && SharedPrefs.getInt2(o(), AppConstants.isQuestionTranslationOn) != 1) {
+                if (!questions.get(pos).getPhone().isEmpty() && SharedPrefs.getInt2(getActivity(), AppConstants.isQuestionTranslationOn) != 1) {
                     options.add(stripFontTags(questions.get(pos).getName()).replaceAll("(<p>|</p>)", "") + "- " + stripFontTags(questions.get(pos).getPhone()).replaceAll("(<p>|</p>)", ""));
                     correctAnswer = (stripFontTags(questions.get(pos).getName()).replaceAll("(<p>|</p>)", "") + "- " + stripFontTags(questions.get(pos).getPhone()).replaceAll("(<p>|</p>)", ""));
                 } else {
@@ -473,19 +473,19 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                     correctAnswer = stripFontTags(questions.get(pos).getName()).replaceAll("(<p>|</p>)", "");
                 }
 
-                if (!questions.get(pos).getAddress().isEmpty() && SharedPrefs.getInt2(o(), AppConstants.isQuestionTranslationOn) != 1) {
+                if (!questions.get(pos).getAddress().isEmpty() && SharedPrefs.getInt2(getActivity(), AppConstants.isQuestionTranslationOn) != 1) {
                     options.add(stripFontTags(questions.get(pos).getCity()).replaceAll("(<p>|</p>)", "") + "- " + stripFontTags(questions.get(pos).getAddress()).replaceAll("(<p>|</p>)", ""));
                 } else {
                     options.add(stripFontTags(questions.get(pos).getCity()).replaceAll("(<p>|</p>)", ""));
                 }
 
-                if (!questions.get(pos).getZip().isEmpty() && SharedPrefs.getInt2(o(), AppConstants.isQuestionTranslationOn) != 1) {
+                if (!questions.get(pos).getZip().isEmpty() && SharedPrefs.getInt2(getActivity(), AppConstants.isQuestionTranslationOn) != 1) {
                     options.add(stripFontTags(questions.get(pos).getRegion()).replaceAll("(<p>|</p>)", "") + "- " + stripFontTags(questions.get(pos).getZip()).replaceAll("(<p>|</p>)", ""));
                 } else {
                     options.add(stripFontTags(questions.get(pos).getRegion()).replaceAll("(<p>|</p>)", ""));
                 }
 
-                if (!questions.get(pos).getBio().isEmpty() && SharedPrefs.getInt2(o(), AppConstants.isQuestionTranslationOn) != 1) {
+                if (!questions.get(pos).getBio().isEmpty() && SharedPrefs.getInt2(getActivity(), AppConstants.isQuestionTranslationOn) != 1) {
                     options.add(stripFontTags(questions.get(pos).getReferral()).replaceAll("(<p>|</p>)", "") + "- " + stripFontTags(questions.get(pos).getBio()).replaceAll("(<p>|</p>)", ""));
                 } else {
                     options.add(stripFontTags(questions.get(pos).getReferral()).replaceAll("(<p>|</p>)", ""));
@@ -524,7 +524,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
 
             // The translated title is hidden again whenever question translation is on, even
             // though the branch above showed it.
-            if (SharedPrefs.getInt2(o(), AppConstants.isQuestionTranslationOn) == 1) {
+            if (SharedPrefs.getInt2(getActivity(), AppConstants.isQuestionTranslationOn) == 1) {
                 otherLangTitleText.setVisibility(View.GONE);
             }
         }
@@ -567,22 +567,22 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
         // Matching ignores case and stops at the first equal option. If two options have the same
         // text, only the earlier slot is marked.
         if (correctAnswer.toString().equalsIgnoreCase(options.get(0).toString())) {
-            optionALayout.setBackgroundColor(R().getColor(R.color.colorAccent2));
-            optionAText.setTextColor(o().getResources().getColor(R.color.white));
+            optionALayout.setBackgroundColor(getResources().getColor(R.color.colorAccent2));
+            optionAText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
         } else if (correctAnswer.toString().equalsIgnoreCase(options.get(1).toString())) {
 
-            optionBLayout.setBackgroundColor(R().getColor(R.color.colorAccent2));
-            optionBText.setTextColor(o().getResources().getColor(R.color.white));
+            optionBLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent2));
+            optionBText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
         } else if (correctAnswer.toString().equalsIgnoreCase(options.get(2).toString())) {
-            optionCLayout.setBackgroundColor(R().getColor(R.color.colorAccent2));
-            optionCText.setTextColor(o().getResources().getColor(R.color.white));
+            optionCLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent2));
+            optionCText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
 
         } else if (correctAnswer.toString().equalsIgnoreCase(options.get(3).toString())) {
-            optionDLayout.setBackgroundColor(R().getColor(R.color.colorAccent2));
-            optionDText.setTextColor(o().getResources().getColor(R.color.white));
+            optionDLayout.setBackgroundColor(getResources().getColor(R.color.colorAccent2));
+            optionDText.setTextColor(getActivity().getResources().getColor(R.color.white));
 
         }
     }
@@ -604,7 +604,7 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
                         showToast("Your Suggestion Successfully sent !");
                         suggestionEdit.setText("");
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
-                        CommonUtils.redirectToLogin(o());
+                        CommonUtils.redirectToLogin(getActivity());
                     }
 
                 } catch (Exception e) {

@@ -142,8 +142,8 @@ public class UserScoreFragment2 extends BaseFragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDetach() {
+        super.onDetach();
 
 
     }
@@ -162,14 +162,14 @@ public class UserScoreFragment2 extends BaseFragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        if (t() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Missing ints default to 0; sub and categoryName are kept as read.
-            offset = t().getInt(AppConstants.examNum, 0);
-            limit = t().getInt(AppConstants.paperNum, 0);
-            sub = t().getString(AppConstants.examShort);
-            categoryName=t().getString(AppConstants.levelName);
+            offset = getArguments().getInt(AppConstants.examNum, 0);
+            limit = getArguments().getInt(AppConstants.paperNum, 0);
+            sub = getArguments().getString(AppConstants.examShort);
+            categoryName=getArguments().getString(AppConstants.levelName);
         }
     }
 
@@ -192,13 +192,13 @@ public class UserScoreFragment2 extends BaseFragment {
         reviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(o(), ReviewTestActivity.class);
+                Intent intent = new Intent(getActivity(), ReviewTestActivity.class);
                 // The review screen gets the same four values used for the score query.
                 intent.putExtra(AppConstants.examShort, sub);
                 intent.putExtra(AppConstants.levelName,categoryName);
                 intent.putExtra(AppConstants.examNum, offset);
                 intent.putExtra(AppConstants.paperNum, limit);
-                o().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 
