@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             LevelItem exam = new LevelItem();
             exam.setTitle(joExam.getJSONObject("snippet").getString(JsonKeys.title));
             exam.setThumbnail(joExam.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("high").getString("url"));
-            exam.setVideoId(joExam.getString(AppConstants.id));
+            exam.setUrl(joExam.getString(AppConstants.id));
             youtubeVideos.add(exam);
             // Stored under HomeVideo0, HomeVideoTitle0, HomeVideoUrl0 and so on, one set per item
             // index.
