@@ -847,11 +847,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
         config.setDelay(500L);
-        config.setMaskColor(R().getColor(R.color.red));
+        config.setMaskColor(getResources().getColor(R.color.red));
         config.setRenderOverNavigationBar(true);
         config.setFadeDuration(500L);
 
-        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(o(), "HomeShow250");
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(getActivity(), "HomeShow250");
         sequence.setConfig(config);
 
         sequence.addSequenceItem(dailyWorkLayout, "Daily Work :" + " " + "\u0aa6\u0ab0\u0ab0\u0acb\u0a9c 20-20 English MCQs Study \u0a95\u0ab0\u0acb, Study \u0a95\u0ab0\u0acd\u0aaf\u0abe \u0aaa\u0a9b\u0ac0 \u0aa4\u0ac7\u0aa8\u0ac0 Test \u0a86\u0aaa\u0acb.", "NEXT");
@@ -960,7 +960,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.url1, "");
         com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.url2, "");
         com.appizona.yehiahd.fastsave.FastSave.getInstance().getString(AppConstants.url3, "");
-        // No image requests are made when o() is null or finishing.
+        // No image requests are made when getActivity() is null or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
 
             BaseRequestOptions<RequestOptions> options = new RequestOptions();

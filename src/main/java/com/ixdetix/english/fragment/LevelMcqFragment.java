@@ -281,7 +281,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
             // text.
             model.setUpdatedAt("a");
 
-            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -304,7 +304,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
 
             model.setUpdatedAt("b");
 
-            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -324,7 +324,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
 
             model.setUpdatedAt("c");
 
-            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -342,7 +342,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.card_d_level_mcq_topicwise || id == R.id.radio_optD_level_mcq_topicwise) {
             model.setUpdatedAt("d");
 
-            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(o().getApplicationContext());
+            SQLiteOpenHelper databaseHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
             // Gets the data repository in write mode
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();

@@ -53,7 +53,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
     private LinearLayout quizButtonLayout;
 
     private void loadScore(final int levelNum, float percentage) {
-        final AngelDatabaseHelper dbHelper = new AngelDatabaseHelper(o());
+        final AngelDatabaseHelper dbHelper = new AngelDatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         questions.clear();
         int correct = 0, fail = 0;
@@ -148,7 +148,7 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
      * deliverResult.
      */
     private void fetchAttendedLevel() {
-        AngelDatabaseHelper dbHelper = new AngelDatabaseHelper(o());
+        AngelDatabaseHelper dbHelper = new AngelDatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor levelDetailCursor = db.rawQuery("SELECT "

@@ -60,7 +60,7 @@ public class UserScoreFragment2 extends BaseFragment {
         Cursor c;
         int correctCounter = 0;
         int inCorrectCounter = 0;
-        databaseHelper = new AngelDatabaseHelper(o());
+        databaseHelper = new AngelDatabaseHelper(getActivity());
         database = databaseHelper.getReadableDatabase();
         String questionSql;
         String[] selectionArgs = null;
