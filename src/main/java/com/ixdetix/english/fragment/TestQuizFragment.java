@@ -103,7 +103,7 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                     // emptied here to keep entries from repeating.
                     myTests.clear();
                     fetchUserTests();
-                    adminTestAdapter.notifyDataSetChanged();
+                    myTestAdapter.notifyDataSetChanged();
 
                 }
             }
