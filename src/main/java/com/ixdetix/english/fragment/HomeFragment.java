@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         dbHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
         database = dbHelper.getWritableDatabase();
-        // This relies on context having been set in r0 before this method runs.
+        // This relies on context having been set in onAttach(Context) before this method runs.
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Drops the activity reference taken in q0.
+     * Drops the activity reference taken in onAttach(Activity).
      */
     @Override
     public void onDetach() {

@@ -68,7 +68,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * "pos" is the key y0 reads from the arguments when there is no saved state.
+     * "pos" is the key onCreateView reads from the arguments when there is no saved state.
      */
     public static LevelMcqFragment newInstance(int position) {
         Bundle args = new Bundle();
@@ -83,7 +83,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // These keys must match what y0 reads back when savedInstanceState is non-null.
+        // These keys must match what onCreateView reads back when savedInstanceState is non-null.
         outState.putInt("pos", position);
         outState.putString("optUserClick", selectedOption);
     }
@@ -377,7 +377,7 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
         setHasOptionsMenu(true);
 
         // On first creation the index comes from the "pos" argument set in newInstance. After
-        // recreation it comes from the "pos" value written in Q0.
+        // recreation it comes from the "pos" value written in onSaveInstanceState.
         if (savedInstanceState == null) {
             position = getArguments().getInt("pos");
         } else {
