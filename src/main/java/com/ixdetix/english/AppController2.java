@@ -37,7 +37,7 @@ public class AppController2 {
     public int totalQuestions;
     public int selectedRating;
 
-    public CourseResponse.CourseDetail selectedCourse;
+    public CourseResponse.CourseDetail selectedCourse = new CourseResponse.CourseDetail();
     public CourseResponse.CourseDetail selectedPackageDetail;
     public CourseResponse.CourseDetail selectedItem;
     /**
