@@ -43,7 +43,7 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         FreeVideoViewHolder holder = (FreeVideoViewHolder)viewHolder;
         final ProgressRecord item = items.get(position);
-        holder.title.setText(items.get(position).getTitle());
+        holder.title.setText(items.get(position).getName());
         // The count is turned into text first, because setText with an int would look up a string
         // resource instead.
         holder.counter.setText(""+items.get(position).getCount());
@@ -56,7 +56,7 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The receiver gets the list position, the trimmed title and the premium flag of
                 // the tapped entry.
                 intent.putExtra(AppConstants.mainCatPos,position);
-                intent.putExtra(AppConstants.title,items.get(position).getTitle().trim());
+                intent.putExtra(AppConstants.title,items.get(position).getName().trim());
                 intent.putExtra(AppConstants.isPremium,items.get(position).getPremium());
                 context.startActivity(intent);
             }

@@ -313,13 +313,13 @@ public class OfflineVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             values.put("video_thumb", videoItem.getThumbnail());
             values.put("created_at", videoItem.getCreatedAt());
             values.put("updated_at", videoItem.getUpdatedAt());
-            if (videoItem.getVideoDetails().size() == 1) {
+            if (videoItem.getVideoDetails().size() >= 1) {
                 values.put("FistLink", videoItem.getVideoDetails().get(0).getFileUrl());
             }
-            if (videoItem.getVideoDetails().size() == 2) {
+            if (videoItem.getVideoDetails().size() >= 2) {
                 values.put("SecondLink", videoItem.getVideoDetails().get(1).getFileUrl());
             }
-            if (videoItem.getVideoDetails().size() == 3) {
+            if (videoItem.getVideoDetails().size() >= 3) {
                 values.put("ThirdLink", videoItem.getVideoDetails().get(2).getFileUrl());
             }
             // Update first, then insert only if no row matched. A re-download keeps one row per

@@ -1,0 +1,103 @@
+package com.ixdetix.english.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdetix.english.AppController2;
+import com.ixdetix.english.Host;
+import com.ixdetix.english.MainActivity;
+import com.ixdetix.english.R;
+import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.activity.FreeVideoSubCategoryActivity;
+import com.ixdetix.english.activity.FreeVideoSubCategoryActivityExam;
+import com.ixdetix.english.activity.VideoCategoryActivity;
+import com.ixdetix.english.activity.VideoExamWiseActivity;
+import com.ixdetix.english.activity.VideoPlay;
+import com.ixdetix.english.activity.VideoViewActivity;
+import com.ixdetix.english.constants.AppConstants;
+import com.ixdetix.english.fragment.FreeCourseVideoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Free Video tab, and the YouTube playlists (drawer and exam-wise) playing on the YouTube player. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeVideoTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        VideoScreens.newProcess();
+        Host.install();
+        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+    }
+
+    @Test
+    public void theFreeVideoTabListsTheFreeVideosAndOpensThePlayer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView videos = VideoScreens.fragment(main, FreeCourseVideoFragment.class).getView().findViewById(R.id.rv);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
+        View first = VideoScreens.row(videos, 0);
+        assertEquals("Greetings and introductions", VideoScreens.text(first, R.id.freevideo_title));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.btnFav).getVisibility());
+        assertEquals("Articles: a, an, the", VideoScreens.text(VideoScreens.row(videos, 1), R.id.freevideo_title));
+
+        first.performClick();
+        Intent toPlayer = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), toPlayer.getComponent().getClassName());
+        assertEquals("Greetings and introductions", toPlayer.getStringExtra("title"));
+        assertTrue(toPlayer.getStringExtra("url").endsWith("video=101&quality=240p"));
+    }
+
+    @Test
+    public void playlistsListTheirYouTubeVideosWhichPlayOnTheYouTubePlayerAndPremiumOnesAreGated() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.idleUntil(() -> AppController2.getInstance().examCategories.size() == 2);
+        main.findViewById(R.id.video).performClick();
+        Activity playlists = Robolectric.buildActivity(VideoCategoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = playlists.findViewById(R.id.rv_video_category);
+        assertEquals("Everyday Conversations", VideoScreens.text(VideoScreens.row(rows, 0), R.id.freevideo_title));
+        assertEquals("2", VideoScreens.text(VideoScreens.row(rows, 1), R.id.counter_freevideo));
+
+        VideoScreens.row(rows, 0).performClick();
+        Activity exam = Robolectric.buildActivity(FreeVideoSubCategoryActivityExam.class, shadowOf(playlists).getNextStartedActivity()).setup().get();
+        assertEquals("Everyday Conversations", ((Toolbar) exam.findViewById(R.id.common_toolbar)).getTitle().toString());
+        RecyclerView videos = exam.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 3);
+        assertEquals("At the shop", VideoScreens.text(VideoScreens.row(videos, 1), R.id.FreeVideoSubCat_title));
+        VideoScreens.row(videos, 1).performClick();
+        Activity youtube = Robolectric.buildActivity(VideoPlay.class, shadowOf(exam).getNextStartedActivity()).setup().get();
+        TestBackend.idleUntil(() -> VideoScreens.shows(youtube, "YouTube video conv-shop02"));
+        assertTrue(VideoScreens.shows(youtube, "YouTube video conv-shop02"));
+
+        Activity examWise = Robolectric.buildActivity(VideoExamWiseActivity.class, new Intent()
+                .putExtra(AppConstants.examShort, "GPSC").putExtra(AppConstants.examNum, 0)
+                .putExtra(AppConstants.paperNum, 2).putExtra(AppConstants.examFull, "GPSC Class 1-2")).setup().get();
+        RecyclerView examPlaylists = examWise.findViewById(R.id.recycle_faqs);
+        assertEquals(2, examPlaylists.getAdapter().getItemCount());
+        assertEquals("Exam Essay Masterclass", VideoScreens.text(VideoScreens.row(examPlaylists, 1), R.id.freevideo_title));
+        VideoScreens.row(examPlaylists, 1).performClick();
+        Activity premium = Robolectric.buildActivity(FreeVideoSubCategoryActivity.class, shadowOf(examWise).getNextStartedActivity()).setup().get();
+        RecyclerView premiumVideos = premium.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> premiumVideos.getAdapter().getItemCount() == 2);
+        assertEquals("Planning an exam essay", VideoScreens.text(VideoScreens.row(premiumVideos, 0), R.id.FreeVideoSubCat_title));
+        VideoScreens.row(premiumVideos, 0).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(premium).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,123 @@
+package com.ixdetix.english.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.ixdetix.english.Host;
+import com.ixdetix.english.MainActivity;
+import com.ixdetix.english.R;
+import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.activity.OfflineVideoActivity;
+import com.ixdetix.english.activity.VideoViewActivity;
+import com.ixdetix.english.constants.AppConstants;
+import com.ixdetix.english.fragment.OfflineVideoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Premium Video tab: categories, a category's videos, and the player (quality, speed, resume). */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumVideoTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        VideoScreens.newProcess();
+        Host.install();
+    }
+
+    @Test
+    public void aPremiumUserPlaysAVideoWithQualityAndSpeedAndResumesIt() {
+        Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        OfflineVideoFragment tab = VideoScreens.fragment(main, OfflineVideoFragment.class);
+        RecyclerView categories = tab.getView().findViewById(R.id.rv);
+        TestBackend.idleUntil(() -> categories.getAdapter().getItemCount() == 2);
+        View first = VideoScreens.row(categories, 0);
+        assertEquals("Spoken English Basics", VideoScreens.text(first, R.id.topicMcq_title));
+        assertEquals("1/3", VideoScreens.text(first, R.id.progress_count));
+
+        first.findViewById(R.id.cardView_topicMcq).performClick();
+        Intent toCategory = shadowOf(main).getNextStartedActivity();
+        Activity category = Robolectric.buildActivity(OfflineVideoActivity.class, toCategory).setup().get();
+        RecyclerView videos = category.findViewById(R.id.rv);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 3);
+        View premiumRow = VideoScreens.row(videos, 1);
+        assertEquals("Asking for directions", VideoScreens.text(premiumRow, R.id.freevideo_title));
+
+        premiumRow.performClick();
+        Intent toPlayer = shadowOf(category).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), toPlayer.getComponent().getClassName());
+        assertEquals("102AngEng102Watch102", toPlayer.getStringExtra("Name"));
+        assertTrue(FastSave.getInstance().getBoolean(AppConstants.isVideoPlay, false));
+
+        ActivityController<VideoViewActivity> playerController = Robolectric.buildActivity(VideoViewActivity.class, toPlayer).setup();
+        VideoViewActivity player = playerController.get();
+        Player exo = ((PlayerView) player.findViewById(R.id.video_player)).getPlayer();
+        assertTrue(VideoScreens.source(exo).endsWith("video=102&quality=240p"));
+        assertEquals(1f, exo.getPlaybackParameters().speed, 0f);
+
+        player.findViewById(R.id.ivSetting).performClick();
+        android.app.Dialog settings = ShadowDialog.getLatestDialog();
+        assertEquals("480p", ((RadioButton) settings.findViewById(R.id.p480)).getText().toString());
+        ((RadioButton) settings.findViewById(R.id.p480)).setChecked(true);
+        ((RadioButton) settings.findViewById(R.id.SoneHalfx)).setChecked(true);
+        settings.findViewById(R.id.btn_Premium).performClick();
+        assertTrue(VideoScreens.source(exo).endsWith("video=102&quality=480p"));
+        assertEquals(1.5f, exo.getPlaybackParameters().speed, 0f);
+
+        exo.seekTo(42_000);
+        playerController.pause().stop().destroy();
+        assertEquals(42_000, FastSave.getInstance().getLong(AppConstants.video_time, 0));
+
+        mainController.pause().resume();
+        TextView resume = tab.getView().findViewById(R.id.tvResume);
+        assertEquals(View.VISIBLE, resume.getVisibility());
+        resume.performClick();
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals("102AngEng102Watch102", again.getStringExtra("Name"));
+        ActivityController<VideoViewActivity> resumed = Robolectric.buildActivity(VideoViewActivity.class, again).setup();
+        Player exo2 = ((PlayerView) resumed.get().findViewById(R.id.video_player)).getPlayer();
+        TestBackend.idleUntil(() -> exo2.getPlaybackState() == Player.STATE_READY);
+        assertEquals(42_000, exo2.getCurrentPosition(), 1_000);
+        resumed.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUnpaidUserMeetsThePremiumGateExceptForACourseFreeVideo() {
+        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        Activity category = Robolectric.buildActivity(OfflineVideoActivity.class,
+                new Intent().putExtra("id", "1").putExtra("IsPremium", 1)).setup().get();
+        RecyclerView videos = category.findViewById(R.id.rv);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 3);
+
+        VideoScreens.row(videos, 1).performClick();
+        assertEquals("This video is only for premium users", VideoScreens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+        VideoScreens.row(videos, 1).findViewById(R.id.llDownload).performClick();
+        assertNull(shadowOf(category).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        VideoScreens.row(videos, 2).performClick();
+        assertEquals("103AngEng103Watch103", shadowOf(category).getNextStartedActivity().getStringExtra("Name"));
+    }
+}
