@@ -1021,11 +1021,11 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // code changes which playlists a later server fetch requests.
         playlistPremium = Integer.parseInt(object.getString("is_premium"));
         intent = new Intent(this, FreeVideoSubCategoryActivity.class);
-        intent.putExtra(AppConstants.mainCatPos, object.getString("position"));
-        intent.putExtra(AppConstants.mainCateId, object.getString("playlist_id"));
+        intent.putExtra(AppConstants.mainCatPos, object.getInt("position"));
+        intent.putExtra(AppConstants.mainCateId, object.getInt("playlist_id"));
         intent.putExtra(AppConstants.subCatId, object.getString("video_ids"));
         intent.putExtra(AppConstants.title, object.getString("playlist_name"));
-        intent.putExtra(AppConstants.isPremium, object.getString("is_premium"));
+        intent.putExtra(AppConstants.isPremium, object.getInt("is_premium"));
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("single_video")){
         openSingleVideo(object.getString("video_id"));
@@ -2204,6 +2204,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                       }
 
                       AppController2.getInstance().videoQualities = VideoDetail;
+                      AppController2.getInstance().currentVideo = new com.google.gson.Gson().fromJson(object1.toString(), VideoItem.class);
 
                       // This resets the elapsed position so the video opens from the start.
                       AppConstants.videoElapsed = 0;

@@ -748,6 +748,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void openHomeVideo(VideoItem videoItem) {
         Intent i;
         String mName = "";
+        AppController2.getInstance().currentVideo = videoItem;
         if (videoItem.getIsPremium() == 1) {
             if (SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
                 // For id 42 this gives "42AngEng42Watch42".

@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.FavouriteVideo;
@@ -33,10 +32,7 @@ public class FavouriteVideoTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        VideoScreens.newProcess();
-        Host.install();
-        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        VideoScreens.signedIn(false);
     }
 
     /** FavouriteVideo as the favourites hub opens it, once get_video_favourite has answered. */

@@ -8,18 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.english.AppController2;
-import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.FreeVideoSubCategoryActivity;
 import com.ixdetix.english.activity.FreeVideoSubCategoryActivityExam;
+import com.ixdetix.english.activity.FreeVideoSubcatActivity;
 import com.ixdetix.english.activity.VideoCategoryActivity;
 import com.ixdetix.english.activity.VideoExamWiseActivity;
 import com.ixdetix.english.activity.VideoPlay;
@@ -40,10 +39,7 @@ public class FreeVideoTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        VideoScreens.newProcess();
-        Host.install();
-        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        VideoScreens.signedIn(false);
     }
 
     @Test
@@ -99,5 +95,30 @@ public class FreeVideoTest {
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(premium).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScannedPremiumPlaylistStaysGatedForAnUnpaidUser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoScreens.scan(main, "{\"scr\":\"video_playlist\",\"is_premium\":\"1\",\"position\":\"2\",\"playlist_id\":\"13\","
+                + "\"video_ids\":\"essay-plan1,essay-edit2\",\"playlist_name\":\"Exam Essay Masterclass\"}");
+        Activity playlist = Robolectric.buildActivity(FreeVideoSubCategoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView videos = playlist.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
+        VideoScreens.row(videos, 1).performClick();
+        assertNull(shadowOf(playlist).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOlderPlaylistScreenThatNothingOpensStillListsAndPlaysItsVideos() {
+        Activity playlist = Robolectric.buildActivity(FreeVideoSubcatActivity.class, new Intent()
+                .putExtra(AppConstants.mainCatPos, 1).putExtra(AppConstants.mainCateId, 12)
+                .putExtra(AppConstants.subCatId, "pron-vowel1,pron-stres2").putExtra(AppConstants.title, "Pronunciation Drills")
+                .putExtra(AppConstants.isPremium, 0)).setup().get();
+        RecyclerView videos = playlist.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
+        assertEquals("Word stress", VideoScreens.text(VideoScreens.row(videos, 1), R.id.FreeVideoSubCat_title));
+        VideoScreens.row(videos, 1).performClick();
+        assertEquals("pron-stres2", shadowOf(playlist).getNextStartedActivity().getStringExtra(AppConstants.videoUrl));
     }
 }

@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.HowToUseActivity;
@@ -41,9 +40,7 @@ public class HowToUseTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        Host.install();
-        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        VideoScreens.signedIn(false);
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.GetVideoSubscription;
@@ -35,10 +34,7 @@ public class LiveClassTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        VideoScreens.newProcess();
-        Host.install();
-        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        VideoScreens.signedIn(false);
     }
 
     private static RecyclerView classes(Activity list) {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
@@ -43,10 +42,7 @@ public class OfflineVideoTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        VideoScreens.newProcess();
-        Host.install();
-        Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        VideoScreens.signedIn(true);
     }
 
     /** No connection: the device reports none and the backend can't be reached. */

@@ -7,26 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.OfflineVideoActivity;
 import com.ixdetix.english.activity.VideoViewActivity;
 import com.ixdetix.english.constants.AppConstants;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.fragment.OfflineVideoFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /** The Premium Video tab: categories, a category's videos, and the player (quality, speed, resume). */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumVideoTest {
 
-    @Before
-    public void setUp() {
-        TestBackend.start();
-        VideoScreens.newProcess();
-        Host.install();
-    }
-
     @Test
     public void aPremiumUserPlaysAVideoWithQualityAndSpeedAndResumesIt() {
-        Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        VideoScreens.signedIn(true);
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         OfflineVideoFragment tab = VideoScreens.fragment(main, OfflineVideoFragment.class);
@@ -105,7 +99,7 @@ public class PremiumVideoTest {
 
     @Test
     public void anUnpaidUserMeetsThePremiumGateExceptForACourseFreeVideo() {
-        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        VideoScreens.signedIn(false);
         Activity category = Robolectric.buildActivity(OfflineVideoActivity.class,
                 new Intent().putExtra("id", "1").putExtra("IsPremium", 1)).setup().get();
         RecyclerView videos = category.findViewById(R.id.rv);
@@ -119,5 +113,26 @@ public class PremiumVideoTest {
 
         VideoScreens.row(videos, 2).performClick();
         assertEquals("103AngEng103Watch103", shadowOf(category).getNextStartedActivity().getStringExtra("Name"));
+    }
+
+    @Test
+    public void aScannedVideoCodeOpensThePlayerWhoseDownloadIsStoredUnderThatVideo() {
+        VideoScreens.signedIn(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoScreens.scan(main, "{\"scr\":\"video\",\"is_premium\":\"1\",\"video_id\":\"202\"}");
+        TestBackend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent toPlayer = shadowOf(main).getNextStartedActivity();
+        assertEquals("202AngEng202Watch202", toPlayer.getStringExtra("Name"));
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, toPlayer).setup();
+
+        controller.get().findViewById(R.id.ivDownlaod).performClick();
+        File copy = new File(controller.get().getExternalFilesDir("Course Video"), "202AngEng202Watch202.mp4");
+        TestBackend.idleUntil(copy::exists);
+        try (Cursor row = AngelDatabaseHelper.getInstance(main).getReadableDatabase().rawQuery(
+                "SELECT title FROM OfflineVideoData WHERE id = 202", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Active and passive voice", row.getString(0));
+        }
+        controller.pause().stop().destroy();
     }
 }

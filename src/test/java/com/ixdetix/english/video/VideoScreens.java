@@ -1,5 +1,8 @@
 package com.ixdetix.english.video;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.ixdetix.english.AppController2;
+import com.ixdetix.english.Host;
+import com.ixdetix.english.MainActivity;
+import com.ixdetix.english.R;
+import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.database.AngelDatabaseHelper;
 
 import java.lang.reflect.Field;
@@ -16,13 +23,26 @@ import java.lang.reflect.Field;
 /** What the video tests read from screens: a tab's fragment, a list's row, a view's text, the player's source. */
 final class VideoScreens {
 
+    /** The device of each test: stubs/server fresh, a new process, and Asha (premium) or Ravi (free) signed in. */
+    static void signedIn(boolean premium) {
+        TestBackend.start();
+        newProcess();
+        Host.install();
+        if (premium) {
+            Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        } else {
+            Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        }
+    }
+
     /**
      * A new process for each test: a sandbox keeps statics, but each test has its own data folder,
-     * so the database helper singleton bound to an earlier test's Angel.db is dropped, and the
-     * playlists count as not fetched yet.
+     * so the database helper singleton bound to an earlier test's Angel.db is dropped, no video
+     * is open and the playlists count as not fetched yet.
      */
     static void newProcess() {
         AppController2.getInstance().playlistLoaded = false;
+        AppController2.getInstance().currentVideo = null;
         try {
             Field instance = AngelDatabaseHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -74,5 +94,13 @@ final class VideoScreens {
             }
         }
         return false;
+    }
+
+    /** Scans a code from the drawer's scanner, as MainActivity receives the scanner's answer. */
+    static void scan(MainActivity main, String code) {
+        main.findViewById(R.id.scan_code).performClick();
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivity(); // the same start, in the other list
+        shadowOf(main).receiveResult(scanner, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
     }
 }
