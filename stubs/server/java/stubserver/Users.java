@@ -81,4 +81,14 @@ public final class Users {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
+
+    /** The user with this email (the store API names users by email), or null. */
+    public JsonObject byEmail(String email) {
+        for (JsonObject user : all) {
+            if (!email.isEmpty() && email.equalsIgnoreCase(text(user, "email"))) {
+                return user;
+            }
+        }
+        return null;
+    }
 }

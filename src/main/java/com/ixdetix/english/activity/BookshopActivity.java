@@ -502,6 +502,7 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
                         );
                     }
 
+                    allProducts = new ArrayList<>(displayedProducts);
                     Log.e(logTag, "Product Size: " + displayedProducts.size());
                     refreshProductList();
 

@@ -232,6 +232,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
                                 } else {
                                     holder.addCartButton.setText("Go to Cart");
                                     cartStore.insertCartItem("" + book.getProductId(), "1");
+                                    ApiEndpoints.sendBroadcast(context, "com.example.bookshops.REFRESH_SELECT", true);
                                 }
                             } else {
                                 Toast.makeText(context, "Sorry out of stock product", duration).show();
