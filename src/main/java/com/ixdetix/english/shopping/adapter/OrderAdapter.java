@@ -33,6 +33,7 @@ import com.ixdetix.english.shopping.bookshops.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,7 +126,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             Log.e("TAG", "onBindViewHolder: " + order.getProductIds());
             // The product ids come as a flat JSON object, taken apart by hand
             String replace = order.getProductIds().replaceAll("\\{", " ").replaceAll("\\}", " ");
-            HashMap<String, String> attributesMap = new HashMap<>();
+            HashMap<String, String> attributesMap = new LinkedHashMap<>();
             // Example: {"a":"5","b":"7"} becomes ' "a":"5","b":"7" ' and splits into key "  a "
             // and value " 5 ". The quotes turn into spaces rather than being removed. Each entry
             // must contain a colon or split2[1] throws. A value containing a colon keeps only the
@@ -135,7 +136,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
                 String[] split2 = split[i2].split(":");
                 attributesMap.put(split2[0].replace('\"', ' ' ), split2[1].replace('\"', ' '));
             }
-            // HashMap iteration order, not the order in the string, sets the product order. A
+            // The order in the string, which products_info follows, sets the product order. A
             // repeated key keeps only its last value.
             for (Map.Entry<String, String> entry : attributesMap.entrySet()) {
                 this.products.add(new CartItem("" + ((String) entry.getValue())));
