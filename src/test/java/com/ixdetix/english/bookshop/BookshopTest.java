@@ -4,8 +4,14 @@ import static com.ixdetix.english.bookshop.Shop.click;
 import static com.ixdetix.english.bookshop.Shop.row;
 import static com.ixdetix.english.bookshop.Shop.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +20,7 @@ import com.ixdetix.english.activity.BookshopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,15 +65,15 @@ public class BookshopTest {
         assertEquals("Solved Papers 2015-2023", text(row(list, 0), R.id.tvName));
 
         click(shop, R.id.ivSearch);
-        ((android.widget.EditText) shop.findViewById(R.id.etSearch)).setText("GRAMMAR");
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) shop.findViewById(R.id.etSearch)).setText("GRAMMAR");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[English Grammar Made Easy]", titles(list).toString());
         shop.onBackPressed();
         assertEquals(5, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void aFreeUserAddsABookAndTheBadgeCountsIt() {
+    public void aFreeUserAddsABookTheBadgeCountsItAndOfflineTheCachedListShows() {
         Shop.signIn(false);
         BookshopActivity shop = Shop.openShop();
         RecyclerView list = shop.findViewById(R.id.recyclerView);
@@ -85,5 +92,11 @@ public class BookshopTest {
         click(row(list, 4), R.id.tvAddcart);
         assertEquals("You can't buy this item", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(shop, R.id.tvItem));
+
+        ConnectivityManager network = (ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        BookshopActivity offline = Robolectric.buildActivity(BookshopActivity.class, new Intent()).setup().get();
+        assertEquals(5, ((RecyclerView) offline.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("1", text(offline, R.id.tvItem));
     }
 }

@@ -38,7 +38,7 @@ public class CartTest {
         for (int position : rows) {
             View row = row(list, position);
             click(row, R.id.tvAddcart);
-            TestBackend.idleUntil(() -> "Go to Cart".contentEquals(((android.widget.TextView) row.findViewById(R.id.tvAddcart)).getText()));
+            TestBackend.idleUntil(() -> "Go to Cart".equals(text(row, R.id.tvAddcart)));
         }
         click(shop, R.id.ivCart);
         return Robolectric.buildActivity(CartListActivity.class, started(shop)).setup().get();
@@ -92,7 +92,7 @@ public class CartTest {
         assertEquals("Buy Now (₹380 )", text(cart, R.id.tvBuynow));
 
         click(row(list, 0), R.id.ivPlus);
-        TestBackend.idleUntil(() -> "Buy Now (₹560 )".contentEquals(((android.widget.TextView) cart.findViewById(R.id.tvBuynow)).getText()));
+        TestBackend.idleUntil(() -> "Buy Now (₹560 )".equals(text(cart, R.id.tvBuynow)));
         assertEquals("2", text(row(list, 0), R.id.tvQty));
         click(row(list, 0), R.id.ivPlus);
         TestBackend.idleUntil(() -> !"Update cart".equals(ShadowToast.getTextOfLatestToast()));

@@ -80,7 +80,7 @@ public class CheckoutTest {
         assertEquals("Invalid affiliate code", code.getError().toString());
         type(checkout, R.id.etCode, "ASHA10");
         click(checkout, R.id.tvCheckCode);
-        TestBackend.idleUntil(() -> "₹414".contentEquals(((android.widget.TextView) checkout.findViewById(R.id.tvTotal)).getText()));
+        TestBackend.idleUntil(() -> "₹414".equals(text(checkout, R.id.tvTotal)));
         assertEquals("₹46 off (10%)", text(checkout, R.id.tvCodeAmount));
 
         click(checkout, R.id.tvBuynow);
