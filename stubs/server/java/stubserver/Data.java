@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The data folder of stubs/server: stubs/server/data (from the project folder), or the folder
@@ -21,6 +23,8 @@ public final class Data {
     public static final String PROPERTY = "english.stub.data";
 
     public final Users users;
+    /** Files that users sent (a profile photo, ...), served at files/<path> like the data's files. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     private final Path dir;
 
     Data(Path dir) {

@@ -3,21 +3,24 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Map;
 
 /**
  * Start-up and sign-in (data/start.json): userlogin, and the splash chain verifyDevice,
- * GetUserDetail, get_renewal_detail, getAllads; the premium offer getsubscription_detail and the
- * app version check appVersionInfo.
+ * GetUserDetail, get_renewal_detail, getAllads; the premium offer getsubscription_detail, the
+ * app version check appVersionInfo, and the profile's ProfileUpdate.
  */
 public final class StartEndpoints implements Area {
 
     private final Users users;
     private final JsonObject start;
+    private final Map<String, byte[]> uploads;
 
     public StartEndpoints(Data data) {
         users = data.users;
         start = data.read("start.json");
+        uploads = data.uploads;
     }
 
     @Override
@@ -29,6 +32,7 @@ public final class StartEndpoints implements Area {
         routes.put("getAllads", this::ads);
         routes.put("getsubscription_detail", this::subscriptionDetail);
         routes.put("appVersionInfo", this::appVersion);
+        routes.put("ProfileUpdate", this::profileUpdate);
     }
 
     /** Signs in (a new email becomes a free user) and hands out the token for later calls. */
@@ -94,7 +98,10 @@ public final class StartEndpoints implements Area {
         return answer;
     }
 
-    /** Parsed with model.ApiResponse: the ad set-up, the app's texts and the user's premium state. */
+    /**
+     * Parsed with model.ApiResponse: the ad set-up, the app's texts and the user's premium state.
+     * The full-screen ad (custom_ads show_ads) is for free users: premium users get show_ads 0.
+     */
     private JsonObject ads(Call call) {
         JsonObject user = users.byToken(call.token);
         if (user == null) {
@@ -106,7 +113,13 @@ public final class StartEndpoints implements Area {
         answer.addProperty("expired_date", Users.text(user, "expired_date"));
         answer.add("ads", withUrls(call, ads.get("ads"), "ads_url"));
         answer.add("settings", ads.get("settings"));
-        answer.add("custom_ads", withUrls(call, ads.get("custom_ads"), "image"));
+        JsonElement customAds = withUrls(call, ads.get("custom_ads"), "image");
+        for (JsonElement ad : customAds.getAsJsonArray()) {
+            if (users.isPremium(user)) {
+                ad.getAsJsonObject().addProperty("show_ads", 0);
+            }
+        }
+        answer.add("custom_ads", customAds);
         answer.add("ad_ids", ads.get("ad_ids"));
         return answer;
     }
@@ -134,6 +147,32 @@ public final class StartEndpoints implements Area {
         version.addProperty("sound_file", call.url(version.get("sound_file").getAsString()));
         JsonObject answer = Json.status(1, "Success");
         answer.add("data", version);
+        return answer;
+    }
+
+    /**
+     * Saves the signed-in user's name and mobile number and, when one is sent (Base64 JPEG), the
+     * new photo, served at files/uploads/profile_<id>.jpg; answers the photo's address.
+     */
+    private JsonObject profileUpdate(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        if (call.param("name").trim().isEmpty() || call.param("mobile_number").trim().isEmpty()) {
+            return Json.status(0, "Name and mobile number are required");
+        }
+        user.addProperty("name", call.param("name").trim());
+        user.addProperty("mobile_no", call.param("mobile_number").trim());
+        if (!call.param("profile_photo").isEmpty()) {
+            String path = "uploads/profile_" + user.get("id").getAsString() + ".jpg";
+            uploads.put(path, Base64.getMimeDecoder().decode(call.param("profile_photo")));
+            user.addProperty("profile_photo", call.url("files/" + path));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("profile_photo", Users.text(user, "profile_photo"));
+        JsonObject answer = Json.status(1, "Profile updated");
+        answer.add("result", result);
         return answer;
     }
 

@@ -29,11 +29,14 @@ public final class StubServer {
     /** The endpoint areas, one line each (with its comma): an area registers its endpoints by name. */
     private static final Area.Maker[] AREAS = {
             StartEndpoints::new,
+            QuestionEndpoints::new,
+            MessageEndpoints::new,
     };
 
     private final HttpServer http;
     private final Path dataDir;
     private volatile Map<String, Endpoint> routes;
+    private volatile Data data;
 
     private StubServer(int port, Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -61,7 +64,7 @@ public final class StubServer {
 
     /** Forgets the state changes: the areas read the data files again. */
     public void reset() {
-        Data data = new Data(dataDir);
+        data = new Data(dataDir);
         Map<String, Endpoint> fresh = new HashMap<>();
         for (Area.Maker area : AREAS) {
             area.make(data).register(fresh);
@@ -99,6 +102,12 @@ public final class StubServer {
     }
 
     private void sendFile(HttpExchange exchange, String name) throws IOException {
+        byte[] upload = data.uploads.get(name);
+        if (upload != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            reply(exchange, 200, upload);
+            return;
+        }
         Path files = dataDir.resolve("files").normalize();
         Path file = files.resolve(name).normalize();
         if (!file.startsWith(files) || !Files.isRegularFile(file)) {

@@ -36,6 +36,7 @@ import com.ixdetix.english.model.ApiResponse;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
+import com.ixdetix.english.onboards.IntroActivity;
 import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.utils.DateChangePrefs;
 import com.google.gson.Gson;
@@ -196,7 +197,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     private void navigateToNext() {
         Intent intent;
         // A first-time value of 0 marks a fresh install. It is set to 1 here, and all stored
-        // preferences are cleared before going to login.
+        // preferences are cleared before the intro pages, which come back here and so to login.
         int isFirstTime = new DateChangePrefs(this).getFirstTime();
         if (isFirstTime == 0) {
             new DateChangePrefs(this).setFirstTime(1);
@@ -204,7 +205,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             // Otherwise the next resume would wipe the databases a second time.
             SharedPrefs.clearAll(this);
             SharedPrefs.putInt(this, "update_clear", 40);
-            intent = new Intent(this, LoginActivity.class);
+            intent = new Intent(this, IntroActivity.class);
         } else {
             // An empty stored email or an isLogout flag of 1 both send the user to login.
             // Otherwise MainActivity opens.

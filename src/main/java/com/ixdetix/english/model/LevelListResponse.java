@@ -5,12 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Reply of getQuestionLevelAll2: the daily MCQ levels.
+ * Reply of getQuestionLevelAll2: the daily MCQ levels, under the names that the same reply's
+ * hand parsers read (JsonKeys: results, level_number, guj_description, last_updated_date, ...).
  */
 public class LevelListResponse {
 
     public int status;
-    @SerializedName("data")
+    @SerializedName("results")
     public List<LevelEntry> levels;
 
     /**
@@ -19,6 +20,7 @@ public class LevelListResponse {
     public static class LevelEntry {
 
         public int id;
+        @SerializedName("level_number")
         public int number;
         @SerializedName("level_title")
         public String title;
@@ -28,16 +30,16 @@ public class LevelListResponse {
         public String titleHindi;
         @SerializedName("level_description")
         public String description;
-        @SerializedName("guj_level_description")
+        @SerializedName("guj_description")
         public String descriptionGuj;
-        @SerializedName("hindi_level_description")
+        @SerializedName("hindi_description")
         public String descriptionHindi;
         @SerializedName("level_icon")
         public String image;
         public int status;
         @SerializedName("is_premium")
         public int isPremium;
-        @SerializedName("updated_date")
+        @SerializedName("last_updated_date")
         public String date;
         public String isTest;
     }
