@@ -293,6 +293,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
         FileOutputStream fos;
 
         try {
+            destination.getParentFile().mkdirs();
             destination.createNewFile();
             fos = new FileOutputStream(destination);
             fos.write(bytes.toByteArray());
@@ -332,6 +333,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
                     } else {
                         File src = new File(photoPath);
                         File dest = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.angle.english/.data/pdf/profile_pic.jpg");
+                        dest.getParentFile().mkdirs();
                         copyFile(src, dest);
                     }
                     Bitmap decodedBitmap = BitmapFactory.decodeStream(inputStream2);
