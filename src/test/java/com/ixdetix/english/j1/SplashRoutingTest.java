@@ -120,6 +120,7 @@ public class SplashRoutingTest {
     }
 
     private static SplashActivity splashWithDialog() {
+        ShadowDialog.reset();
         Host host = new Host().launch(h -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5_000, 30_000);
         return (SplashActivity) host.current();
     }
