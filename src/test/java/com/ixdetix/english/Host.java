@@ -103,6 +103,11 @@ public final class Host {
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setComponent(new ComponentName(app, info.activityInfo.name));
         start(main, null, 0);
+        return run(stop, idleMillis, maxMillis);
+    }
+
+    /** Lets the app go on (after a user's action, say) until stop holds or nothing new starts for idleMillis. */
+    public Host run(Predicate<Host> stop, long idleMillis, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && !stop.test(this)) {
@@ -126,7 +131,9 @@ public final class Host {
     private boolean follow() {
         boolean moved = false;
         Activity top = current();
-        ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        // The started activities are one list on the device (any activity's shadow reads it); a
+        // screen that finished started its successor, which starts even when no screen is left.
+        ShadowActivity.IntentForResult next = shadowOf(top != null ? top : last).getNextStartedActivityForResult();
         if (next != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, in the other list
             if (next.intent.getComponent() != null && exists(next.intent.getComponent().getClassName())) {
@@ -161,6 +168,7 @@ public final class Host {
         return moved;
     }
 
+    private Activity last;
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Integer> requests = new HashMap<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
@@ -192,6 +200,7 @@ public final class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         started.add(controller);
+        last = controller.get();
         if (caller != null) {
             callers.put(controller.get(), caller);
             requests.put(controller.get(), requestCode);

@@ -10,6 +10,7 @@ import android.view.View;
 import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
+import com.ixdetix.english.activity.AdsActivity;
 import com.ixdetix.english.activity.BookshopActivity;
 import com.ixdetix.english.shopping.bookshops.BookViewActivity;
 
@@ -24,7 +25,12 @@ public class HomeBooksTest {
     @Test
     public void theHomePageShowsTheNewestBooksAndOpensThem() {
         Shop.signIn(false);
-        Host host = new Host().launch(h -> h.current() instanceof MainActivity
+        // A free user is shown the full-screen ad first, and skips it while it shows.
+        Host host = new Host().launch(h -> h.current() instanceof AdsActivity || h.current() instanceof MainActivity, 5_000, 30_000);
+        if (host.current() instanceof AdsActivity) {
+            host.current().findViewById(R.id.tvResume).performClick();
+        }
+        host.run(h -> h.current() instanceof MainActivity
                 && h.current().findViewById(R.id.books).getVisibility() == View.VISIBLE, 5_000, 60_000);
         Activity main = host.current();
         assertEquals(View.VISIBLE, main.findViewById(R.id.books).getVisibility());
