@@ -122,8 +122,10 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
     @Override
     public void deliverResult(int requestCode, boolean success, String result) {
         if (requestCode == 69) {
-            // This drops whatever element is last, which after onLoadMore is the null placeholder.
-            if (forumses.size() != 0) {
+            // A reply to onLoadMore (its null placeholder last) is the next page; any other reply is
+            // the first page.
+            boolean nextPage = forumses.size() != 0 && forumses.get(forumses.size() - 1) == null;
+            if (nextPage) {
                 forumses.remove(forumses.size() - 1);
                 forumAdapter.notifyItemRemoved(forumses.size());
             }
@@ -148,9 +150,9 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
                             cm.setCategoryName(jsonObj.getString("category_name"));
                             cm.setProfilePhoto(jsonObj.getString("profile_photo"));
 
-                            // Response item i replaces list position i when that position exists;
-                            // otherwise it is appended.
-                            if (forumses.size() > i)
+                            // First-page item i replaces list position i when that position exists;
+                            // otherwise, and for a next page, it is appended.
+                            if (!nextPage && forumses.size() > i)
                                 forumses.set(i, cm);
                             else
                                 forumses.add(cm);

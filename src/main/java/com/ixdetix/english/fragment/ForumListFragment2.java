@@ -123,9 +123,9 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
     public void deliverResult(int requestCode, boolean recordFound, String responseaString) {
 
         if (requestCode == 70) {
-            // Drops the trailing element, which is taken to be the loading row from onLoadMore. An
-            // empty list has nothing to drop.
-            if (forumQuestions.size() != 0) {
+            // Drops the loading row of onLoadMore when it is the trailing element. An empty list
+            // has nothing to drop.
+            if (forumQuestions.size() != 0 && forumQuestions.get(forumQuestions.size() - 1) == null) {
                 forumQuestions.remove(forumQuestions.size() - 1);
                 forumAdapter.notifyItemRemoved(forumQuestions.size());
             }
@@ -185,7 +185,7 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_forums);
         noDataLayout = (RelativeLayout) rootView.findViewById(R.id.nodata);
         setupRecyclerView();
-        fetchForumQuestions(0, 50);
+        // The first page is requested by onResume, which follows.
         setupRefresh();
         return rootView;
     }
