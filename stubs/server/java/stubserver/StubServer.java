@@ -30,6 +30,8 @@ public final class StubServer {
     private static final Area.Maker[] AREAS = {
             StartEndpoints::new,
             ForumEndpoints::new,
+            InfoEndpoints::new,
+            AffiliateEndpoints::new,
     };
 
     private final HttpServer http;

@@ -77,6 +77,18 @@ public final class Users {
         return all.stream().filter(this::isPremium).count();
     }
 
+    /** The user whose mobile_no ends with the same last 10 digits, or null. */
+    public JsonObject byMobile(String mobile) {
+        String digits = mobile.replaceAll("\\D", "");
+        for (JsonObject user : all) {
+            String own = text(user, "mobile_no").replaceAll("\\D", "");
+            if (digits.length() >= 10 && own.endsWith(digits.substring(digits.length() - 10))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public static String text(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();

@@ -1,6 +1,8 @@
 package com.ixdetix.english.j7;
 
 import static org.junit.Assert.assertEquals;
+import static com.ixdetix.english.j7.Rows.bound;
+import static com.ixdetix.english.j7.Rows.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -175,15 +177,6 @@ public class ForumsTest {
         throw new AssertionError("no tab " + tab);
     }
 
-    /** A row as the list binds it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
     /** A question row: author, category, question, answer count. */
     private static String row(RecyclerView list, int position) {
         View view = bound(list, position).itemView;
@@ -207,9 +200,5 @@ public class ForumsTest {
             authors.add(text(view, R.id.userName) + (delete ? ":delete" : ":gone"));
         }
         return authors;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
