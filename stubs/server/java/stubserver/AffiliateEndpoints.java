@@ -14,8 +14,9 @@ import java.util.Map;
 /**
  * The affiliate programme (data/affiliate.json): a premium user asks to join with a payout
  * (Paytm) number (status "0" requested, "1" approved, "2" declined); an approved affiliate sees
- * their code, the commission rates, the month's commission totals by state and changes the payout
- * number. Commissions are dated in months before the current one (months_ago).
+ * their code, the month's commission totals by state and changes the payout number. Commissions
+ * are dated in months before the current one (months_ago). The rates (getAffiliateCommission) and
+ * the check of a code at checkout are StoreEndpoints'.
  */
 public final class AffiliateEndpoints implements Area {
 
@@ -33,7 +34,6 @@ public final class AffiliateEndpoints implements Area {
     public void register(Map<String, Endpoint> routes) {
         routes.put("getAfiiliateDetail", this::detail);
         routes.put("BecomeAffiliate", this::become);
-        routes.put("getAffiliateCommission", this::rates);
         routes.put("AffiliateTotalCommission", this::totals);
         routes.put("updatePaytmNumber", this::updateNumber);
     }
@@ -76,15 +76,6 @@ public final class AffiliateEndpoints implements Area {
         record.addProperty("affiliate_code", Users.text(user, "name").split(" ")[0].toUpperCase(Locale.ROOT) + Users.text(user, "id"));
         affiliates.add(record);
         return Json.status(1, "Request sent");
-    }
-
-    private JsonObject rates(Call call) {
-        if (users.byToken(call.token) == null) {
-            return Json.sessionExpired();
-        }
-        JsonObject answer = Json.status(1, "Success");
-        answer.add("data", affiliate.get("commission_types"));
-        return answer;
     }
 
     /** Sums of the approved affiliate's commissions in month_year ("M-YYYY") by state. */

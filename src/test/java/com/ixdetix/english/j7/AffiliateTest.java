@@ -54,14 +54,14 @@ public class AffiliateTest {
         MainActivity main = mainScreenOf("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", 1, "1");
         assertEquals("Affiliate Approved", ((TextView) main.findViewById(R.id.tvAffiliate)).getText().toString());
         AffiliateDetailActivity detail = open(main, AffiliateDetailActivity.class);
-        assertEquals("ASHA1", text(detail, R.id.tvCode));
+        assertEquals("ASHA10", text(detail, R.id.tvCode));
         YearMonth now = YearMonth.now();
         assertEquals(now.getMonthValue() + "-" + now.getYear(), text(detail, R.id.tvMonth));
         TestBackend.idleUntil(() -> detail.findViewById(R.id.lnr_data).getVisibility() == View.VISIBLE
                 && ShadowDialog.getLatestDialog() != null);
         assertEquals("₹280 ₹64 ₹40", totals(detail));
         RecyclerView rates = ShadowDialog.getLatestDialog().findViewById(R.id.rvData);
-        assertEquals(3, rates.getAdapter().getItemCount());
+        assertEquals(2, rates.getAdapter().getItemCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
 
         pickMonth(detail, now.minusMonths(1));
