@@ -58,7 +58,7 @@ public class AffiliateTest {
         YearMonth now = YearMonth.now();
         assertEquals(now.getMonthValue() + "-" + now.getYear(), text(detail, R.id.tvMonth));
         TestBackend.idleUntil(() -> detail.findViewById(R.id.lnr_data).getVisibility() == View.VISIBLE
-                && ShadowDialog.getLatestDialog() != null);
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rvData) != null);
         assertEquals("₹280 ₹64 ₹40", totals(detail));
         RecyclerView rates = ShadowDialog.getLatestDialog().findViewById(R.id.rvData);
         assertEquals(2, rates.getAdapter().getItemCount());
