@@ -32,6 +32,9 @@ public final class StubServer {
             StoreEndpoints::new,
             QuestionEndpoints::new,
             MessageEndpoints::new,
+            ForumEndpoints::new,
+            InfoEndpoints::new,
+            AffiliateEndpoints::new,
     };
 
     private final HttpServer http;
