@@ -234,4 +234,11 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** The texts a view shows (itself and its visible children), as a screen records them. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
 }

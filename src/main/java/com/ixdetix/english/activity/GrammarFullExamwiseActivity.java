@@ -290,9 +290,8 @@ public class GrammarFullExamwiseActivity extends BaseActivity implements ApiResp
                             insertValues.put("MainCatId",jsonInfo.getString(JsonKeys.categoryId));
                             insertValues.put("SubCatId",jsonInfo.getString(JsonKeys.subCategoryIdKey));
                             insertValues.put("status",jsonInfo.getInt(JsonKeys.status));
-                            // year is stored as an integer. The LIKE filter compares its text
-                            // form.
-                            insertValues.put("year",jsonInfo.getInt(JsonKeys.year));
+                            // year holds the exam short names that the LIKE filter looks for.
+                            insertValues.put("year",jsonInfo.getString(JsonKeys.year));
                             insertValues.put("is_premium",jsonInfo.getInt(JsonKeys.isPremium));
                             // A row that hits a constraint conflict is skipped and the stored row
                             // stays as it was.

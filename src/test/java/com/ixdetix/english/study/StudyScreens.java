@@ -1,0 +1,106 @@
+package com.ixdetix.english.study;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdetix.english.Host;
+import com.ixdetix.english.MainActivity;
+import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.database.AngelDatabaseHelper;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The study screens' tests: the signed-in main screen, its tabs, and the screens the app starts. */
+final class StudyScreens {
+
+    /** Signs in a user of users.json on the device: Asha (premium) or Ravi (free). */
+    static void signIn(boolean premium) {
+        TestBackend.start();
+        // The app's database helper is a process-wide singleton: a new test's app gets its own.
+        try {
+            Field instance = AngelDatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Host.install();
+        if (premium) {
+            Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        } else {
+            Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        }
+    }
+
+    /** The main screen as the splash screen opens it for the signed-in user, its ten tabs created. */
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /** The next screen the app started from activity, waiting for the server's answers. */
+    static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        if (next[0] == null) {
+            throw new AssertionError("nothing started from " + activity);
+        }
+        return next[0];
+    }
+
+    /** Starts the screen the app asked for, as the system would. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets time pass on the main thread: what it posted for then runs. */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The rows a list shows once the server answered: each row's texts joined. */
+    static List<String> rows(RecyclerView list) {
+        TestBackend.idleUntil(() -> list.getChildCount() > 0);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join(" ", Host.texts(list.getChildAt(i))));
+        }
+        return rows;
+    }
+
+    /** Taps the row of a list that shows text. */
+    static void tapRow(RecyclerView list, String text, int clickableId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Host.texts(row).contains(text)) {
+                (clickableId == 0 ? row : row.findViewById(clickableId)).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+}
