@@ -233,15 +233,11 @@ public final class StudyEndpoints implements Area {
         return data.size() == 0 ? Json.status(0, "No papers for " + call.param("year")) : list("data", data);
     }
 
-    /** The paper of a year and exam; a premium one only for premium users (or when course-free). */
+    /** The paper of a year and exam (the lists' premium marks gate premium papers in the app). */
     private JsonObject papers(Call call, State state) {
-        JsonObject user = users.byToken(call.token);
         JsonArray data = new JsonArray();
         for (JsonObject paper : select("papers", p -> text(p, "year").equals(call.param("year"))
                 && String.valueOf(number(p, "exam_id")).equals(call.param("exam_id")))) {
-            if (number(paper, "is_premium") == 1 && number(paper, "is_course_free") != 1 && !users.isPremium(user)) {
-                return Json.status(3, "This paper is for premium users");
-            }
             JsonObject row = new JsonObject();
             row.add("id", paper.get("id"));
             row.add("title", paper.get("exam_title"));

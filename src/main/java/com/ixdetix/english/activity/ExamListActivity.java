@@ -123,7 +123,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
 
         final Cursor cursor = sdb.rawQuery(countQuery, queryArgs);
         cursor.moveToFirst();
-        // pdfCount is only logged. The PDF card opens DownloadsActivity whatever its value.
+        // The result decides where the PDF card leads, as the grammar and video counts do.
         pdfCount = cursor.getInt(0);
         cursor.close();
         sdb.close();
@@ -243,7 +243,9 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
             @Override
             public void onClick(View v) {
                 Log.e("TAG", "onClick: "+ pdfCount );
-                Intent lessonIntent = new Intent(ExamListActivity.this, DownloadsActivity.class);
+                Intent lessonIntent = new Intent(ExamListActivity.this, pdfCount == 0 ? DownloadsActivity.class : PdfExamWiseActivity.class);
+                lessonIntent.putExtra(AppConstants.examShort, shortName);
+                lessonIntent.putExtra(AppConstants.examFull, fullName);
                 startActivity(lessonIntent);
             }
         });

@@ -64,12 +64,12 @@ public class GrammarTest {
         // The picture category (42, the last) has its own tab.
         assertEquals(Arrays.asList("1 Parts of speech 1/2 50%", "2 Tenses 0/2 0%", "3 Voice and narration 0/1 0%"), rows(categories));
 
-        tapRow(categories, "Parts of speech", 0);
+        tapRow(categories, "1 Parts of speech 1/2 50%", 0);
         GrammarSubCategoryActivity subCategories = open(GrammarSubCategoryActivity.class, started(main));
         RecyclerView subList = subCategories.findViewById(R.id.recycle_grammar_subcategory);
         assertEquals(Arrays.asList("1 Nouns", "2 Pronouns"), rows(subList));
 
-        tapRow(subList, "Nouns", 0);
+        tapRow(subList, "1 Nouns", 0);
         Intent lessonsIntent = started(subCategories);
         GrammarFullActivity lessons = open(GrammarFullActivity.class, lessonsIntent);
         ViewPager pager = lessons.findViewById(R.id.fullGrammarViewpager);
@@ -151,7 +151,7 @@ public class GrammarTest {
         RecyclerView pictures = grammar.getView().findViewById(R.id.rvImage);
         assertEquals(Arrays.asList("1 Tense chart", "2 Articles chart"), rows(pictures));
 
-        tapRow(pictures, "Tense chart", 0);
+        tapRow(pictures, "1 Tense chart", 0);
         GrammerImageActivity charts = open(GrammerImageActivity.class, started(main));
         ViewPager pager = charts.findViewById(R.id.fullGrammarViewpager);
         TextView counter = charts.findViewById(R.id.btn_grammar_next);

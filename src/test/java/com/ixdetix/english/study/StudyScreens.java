@@ -92,11 +92,11 @@ final class StudyScreens {
         return rows;
     }
 
-    /** Taps the row of a list that shows text. */
+    /** Taps the row of a list that shows text (as rows gives it), or its view clickableId. */
     static void tapRow(RecyclerView list, String text, int clickableId) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (Host.texts(row).contains(text)) {
+            if (String.join(" ", Host.texts(row)).equals(text)) {
                 (clickableId == 0 ? row : row.findViewById(clickableId)).performClick();
                 return;
             }
