@@ -1417,7 +1417,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }
-      intent = new Intent(this, DictionaryActivity.class);
+      // The dictionary is the Dictionary tab (DictionaryActivity is a fragment of the same screen).
+      viewPager.setCurrentItem(9);
+      return;
     }
     else if (view.getId() == R.id.bookshop) {
       drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);

@@ -45,8 +45,8 @@ public class FullImageActivity extends AppCompatActivity {
      */
     private void showMedia() {
         if (mediaType.equals("image")) {
-            sourceFile = new File(AppConstants.imageDir + imagePath + ".png");
-            tempFile = new File(AppConstants.imageDir + "temp" + ".png");
+            sourceFile = new File(getExternalFilesDir(mediaType), imagePath + ".png");
+            tempFile = new File(getExternalFilesDir(mediaType), "temp" + ".png");
             // The image is loaded from the decrypted temp file, so decryption must finish before
             // the request.
             FileCrypto.decryptFile(sourceFile, tempFile);
@@ -58,8 +58,8 @@ public class FullImageActivity extends AppCompatActivity {
             thumbnailRequest.load(imageUri);
             thumbnailRequest.apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).into(imageView);
         } else if (mediaType.equals("video")) {
-            String tempPath = AppConstants.videoDir + imagePath + ".mp4";
-            String SDCardPathTemp = AppConstants.videoDir + "/temp.mp4";
+            String tempPath = getExternalFilesDir(mediaType) + "/" + imagePath + ".mp4";
+            String SDCardPathTemp = getExternalFilesDir(mediaType) + "/temp.mp4";
             sourceFile = new File(tempPath);
             tempFile = new File(SDCardPathTemp);
             // The VideoView plays the decrypted temp path, never the encrypted source.

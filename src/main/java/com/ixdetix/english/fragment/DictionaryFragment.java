@@ -249,9 +249,9 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onPause() {
+        // Only stopped: the engine is built once per view and shut down in onDestroy.
         if (t1 != null) {
             t1.stop();
-            t1.shutdown();
         }
         super.onPause();
     }

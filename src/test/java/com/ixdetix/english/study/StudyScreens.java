@@ -17,6 +17,7 @@ import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.database.AngelDatabaseHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,7 +48,11 @@ final class StudyScreens {
 
     /** The main screen as the splash screen opens it for the signed-in user, its ten tabs created. */
     static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        return mainController().get();
+    }
+
+    static ActivityController<MainActivity> mainController() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
