@@ -89,6 +89,18 @@ public class GrammarTest {
     }
 
     @Test
+    public void aScannedLessonCodeOpensItsSubCategoryAtThatLesson() {
+        StudyScreens.signIn(true);
+        // The Intent that MainActivity builds for a "grammardetail" code.
+        Intent intent = lessonsOf(11, "Nouns").putExtra(AppConstants.pathGrammar, 2).putExtra(AppConstants.id, "103");
+        GrammarFullActivity lessons = open(GrammarFullActivity.class, intent);
+        ViewPager pager = lessons.findViewById(R.id.fullGrammarViewpager);
+        TestBackend.idleUntil(() -> pager.getAdapter().getCount() == 5);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(page(pager, 2).contains("Countable nouns have a plural"));
+    }
+
+    @Test
     public void aFavouriteLessonIsListedInTheFavouritesAndASuggestionIsSent() {
         StudyScreens.signIn(true);
         GrammarFullActivity lessons = open(GrammarFullActivity.class, lessonsOf(11, "Nouns"));
