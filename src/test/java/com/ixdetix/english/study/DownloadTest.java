@@ -109,6 +109,13 @@ public class DownloadTest {
         Intent pdf = started(main);
         assertEquals(WebviewActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("701Tenses notesAngEng701Read701", pdf.getStringExtra("file"));
+
+        // Deleting the download takes the file away and offers it again.
+        File stored = new File(app.getExternalFilesDir("pdf"), "701Tenses notesAngEng701Read701.pdf");
+        assertTrue(stored.exists());
+        tapRow(list, "Tenses notes PDF Free View", R.id.delete);
+        assertFalse(stored.exists());
+        assertEquals("Tenses notes PDF Free Download", rows(list).get(0));
     }
 
     @Test
