@@ -35,6 +35,7 @@ public final class StubServer {
             ForumEndpoints::new,
             InfoEndpoints::new,
             AffiliateEndpoints::new,
+            StudyEndpoints::new,
     };
 
     private final HttpServer http;
