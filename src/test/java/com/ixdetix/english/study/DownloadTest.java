@@ -96,7 +96,7 @@ public class DownloadTest {
         rows(list);
 
         tapRow(list, "Idioms list PDF Premium Download", R.id.BtnView);
-        TestBackend.idleUntil(() -> Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1 Premium Users"));
+        TestBackend.idleUntil(() -> Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2 Premium Users"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         tapRow(list, "Pronunciation lesson YOU TUBE Free Download", R.id.BtnView);

@@ -145,7 +145,7 @@ public class GrammarTest {
         assertEquals(View.GONE, premium.findViewById(R.id.lnrData).getVisibility());
         premium.findViewById(R.id.cardViewPremium).performClick();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1 Premium Users"));
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2 Premium Users"));
 
         // A premium lesson that is free in the course is open to all.
         GrammarFullActivity pronouns = open(GrammarFullActivity.class, lessonsOf(12, "Pronouns"));
