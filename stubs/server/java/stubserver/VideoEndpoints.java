@@ -21,8 +21,9 @@ import java.util.Set;
  * the YouTube playlists (getVideoPlaylistAll) with a small replacement of the YouTube Data API's
  * "videos" resource (youtube/v3/videos), live classes with their purchase and comments
  * (getlivestreaming, addtransactiondata, getcomment, addcomment) and the how-to-use answers
- * (getHowToUse). Each user's favourites, watched videos and bought live classes start from
- * video.json and change in memory. Every video file is data/files/lesson.mp4, addressed per
+ * (getHowToUse), and the videos played (user_course_progress with comp_video; its other forms go
+ * on to the area registered before). Each user's favourites, watched videos and bought live
+ * classes start from video.json and change in memory. Every video file is data/files/lesson.mp4, addressed per
  * video and quality.
  */
 public final class VideoEndpoints implements Area {
@@ -59,6 +60,9 @@ public final class VideoEndpoints implements Area {
         routes.put("getcomment", this::comments);
         routes.put("addcomment", this::addComment);
         routes.put("getHowToUse", this::howToUse);
+        Endpoint progress = routes.get("user_course_progress");
+        routes.put("user_course_progress", call -> (call.param("comp_video").isEmpty() || !call.param("course_id").isEmpty())
+                && progress != null ? progress.answer(call) : watch(call));
     }
 
     private Map<Integer, Set<Integer>> perUser(String name) {
@@ -204,6 +208,20 @@ public final class VideoEndpoints implements Area {
         }
         of(favourites, user).remove(id);
         return Json.status(1, "Removed from favourites");
+    }
+
+    /** A video played from a list (user_course_progress with comp_video) counts as watched in its category. */
+    private JsonObject watch(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        int id = number(call.param("comp_video"), -1);
+        if (videoById(id) == null) {
+            return Json.status(0, "Video not found");
+        }
+        of(watched, user).add(id);
+        return Json.status(1, "Progress saved");
     }
 
     private JsonObject favourites(Call call) {

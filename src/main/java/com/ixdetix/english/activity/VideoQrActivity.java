@@ -53,11 +53,11 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
     private ProgressBar progressBar;
 
     /**
-     * Reads at most limit rows for the current playListId, ordered by Id. Columns land in
+     * Reads at most limit rows of the playlist at playListId, ordered by Id. Columns land in
      * differently named fields: Title→code, PlayListId→level, Img→name, url→description.
      */
     private void loadVideos(int limit) {
-        Cursor cursor = database.rawQuery("SELECT Id,Title,PlayListId,Img,url FROM VideoDetail WHERE PlayListId = " + playListId + " ORDER BY Id ASC LIMIT 0,'" + limit + "'", null);
+        Cursor cursor = database.rawQuery("SELECT Id,Title,PlayListId,Img,url FROM VideoDetail WHERE PlayListId = " + AppController2.getInstance().examCategories.get(playListId).getPlayListId() + " ORDER BY Id ASC LIMIT 0,'" + limit + "'", null);
         // Clears the shared controller list, although the rows below go into videos.
         AppController2.getInstance().videoDetailList.clear();
         if (!(cursor.getCount() == 0) && cursor != null) {
@@ -72,6 +72,10 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
             }
         }
         cursor.close();
+        // The adapter shows the playlist's entry of the shared map.
+        AppController2.getInstance().playlistVideoMap.put(AppController2.getInstance().videoCategoryList.get(playListId).getKey(), videos);
+        progressBar.setVisibility(View.GONE);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -105,6 +109,9 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
         recyclerView.setHasFixedSize(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
+        // The playlists as MainActivity loaded them; the adapter reads the one at playListId.
+        AppController2.getInstance().videoCategoryList.clear();
+        AppController2.getInstance().videoCategoryList.addAll(AppController2.getInstance().examCategories);
         // Needs playListId already set, so setupToolbar must run before this.
         adapter = new FreeVideoSubCategoryAdapter(this, AppController2.getInstance().videoCategoryList, AppController2.getInstance().playlistVideoMap, playListId);
         recyclerView.setAdapter(adapter);

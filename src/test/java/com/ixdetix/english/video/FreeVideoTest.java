@@ -22,6 +22,7 @@ import com.ixdetix.english.activity.FreeVideoSubcatActivity;
 import com.ixdetix.english.activity.VideoCategoryActivity;
 import com.ixdetix.english.activity.VideoExamWiseActivity;
 import com.ixdetix.english.activity.VideoPlay;
+import com.ixdetix.english.activity.VideoQrActivity;
 import com.ixdetix.english.activity.VideoViewActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.fragment.FreeCourseVideoFragment;
@@ -115,6 +116,19 @@ public class FreeVideoTest {
                 .putExtra(AppConstants.mainCatPos, 1).putExtra(AppConstants.mainCateId, 12)
                 .putExtra(AppConstants.subCatId, "pron-vowel1,pron-stres2").putExtra(AppConstants.title, "Pronunciation Drills")
                 .putExtra(AppConstants.isPremium, 0)).setup().get();
+        RecyclerView videos = playlist.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
+        assertEquals("Word stress", VideoScreens.text(VideoScreens.row(videos, 1), R.id.FreeVideoSubCat_title));
+        VideoScreens.row(videos, 1).performClick();
+        assertEquals("pron-stres2", shadowOf(playlist).getNextStartedActivity().getStringExtra(AppConstants.videoUrl));
+    }
+
+    @Test
+    public void theQrPlaylistScreenThatNothingOpensListsThePlaylistsVideosAndPlaysThem() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.idleUntil(() -> AppController2.getInstance().examCategories.size() == 2);
+        Activity playlist = Robolectric.buildActivity(VideoQrActivity.class, new Intent()
+                .putExtra(AppConstants.mainCatPos, 1).putExtra(AppConstants.title, "Pronunciation Drills")).setup().get();
         RecyclerView videos = playlist.findViewById(R.id.recycle_freevideo_subcategory);
         TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
         assertEquals("Word stress", VideoScreens.text(VideoScreens.row(videos, 1), R.id.FreeVideoSubCat_title));

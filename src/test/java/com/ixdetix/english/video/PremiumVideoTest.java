@@ -85,6 +85,8 @@ public class PremiumVideoTest {
         assertEquals(42_000, FastSave.getInstance().getLong(AppConstants.video_time, 0));
 
         mainController.pause().resume();
+        TestBackend.idleUntil(() -> "2/3".equals(VideoScreens.text(VideoScreens.row(categories, 0), R.id.progress_count)));
+        assertEquals("2/3", VideoScreens.text(VideoScreens.row(categories, 0), R.id.progress_count));
         TextView resume = tab.getView().findViewById(R.id.tvResume);
         assertEquals(View.VISIBLE, resume.getVisibility());
         resume.performClick();
