@@ -89,6 +89,9 @@ public class DictionaryTest {
         ListView dropDown = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         dropDown.performItemClick(dropDown.getChildAt(position), position, position);
         StudyScreens.idleFor(0);
+        // The chosen word replaces the text, which sends a search of its own: its reply comes first.
+        View loader = search.getRootView().findViewById(R.id.loader);
+        TestBackend.idleUntil(() -> loader.getVisibility() == View.GONE);
     }
 
     private static String text(View view, int id) {
