@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     if (SharedPrefs.getInt2(this, AppConstants.isAppFirstTime) == 1) {
       int rateApp = SharedPrefs.getInt2(this, AppConstants.rateAp);
       if (SharedPrefs.getInt2(this, AppConstants.userPremium) == 1){
-        if (!SharedPrefs.getBoolean2(this, AppConstants.rated)){
+        if (!SharedPrefs.getBoolean(this, AppConstants.rated, false)){
           showRatingPopup();
         }
       }else if (SharedPrefs.getInt2(this, AppConstants.isCoursePurchased) == 0){
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
           }
         }, 3000);
       }else {
-        if (!SharedPrefs.getBoolean2(this, AppConstants.rated)){
+        if (!SharedPrefs.getBoolean(this, AppConstants.rated, false)){
             showRatingPopup();
         }
       }
@@ -1021,11 +1021,11 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // code changes which playlists a later server fetch requests.
         playlistPremium = Integer.parseInt(object.getString("is_premium"));
         intent = new Intent(this, FreeVideoSubCategoryActivity.class);
-        intent.putExtra(AppConstants.mainCatPos, object.getString("position"));
-        intent.putExtra(AppConstants.mainCateId, object.getString("playlist_id"));
+        intent.putExtra(AppConstants.mainCatPos, object.getInt("position"));
+        intent.putExtra(AppConstants.mainCateId, object.getInt("playlist_id"));
         intent.putExtra(AppConstants.subCatId, object.getString("video_ids"));
         intent.putExtra(AppConstants.title, object.getString("playlist_name"));
-        intent.putExtra(AppConstants.isPremium, object.getString("is_premium"));
+        intent.putExtra(AppConstants.isPremium, object.getInt("is_premium"));
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("single_video")){
         openSingleVideo(object.getString("video_id"));
@@ -1562,6 +1562,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     setupTabs();
     scheduleUpdateAlarm();
       prepareStorageFolders();
+    // Later launches are not the first: they check the app version and show the launch prompts.
+    SharedPrefs.putInt(this, AppConstants.isAppFirstTime, 1);
     fetchAffiliateDetail();
     refreshProfileHeader();
     // Fills AppController2.examCategories, the playlists that VideoCategoryActivity lists.

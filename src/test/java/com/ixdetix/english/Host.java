@@ -234,4 +234,11 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** The texts a view shows (its visible TextViews, in order). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
 }

@@ -29,6 +29,11 @@ public class SharedPrefs {
         return sharedPreferences.getBoolean(key, true);
     }
 
+    /** For a flag whose absence means false. */
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return context.getSharedPreferences(prefsFileName, context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+
     public static String getString2(Context context, String key) {
         // Only this getter tolerates a null context, returning "" as it does for a missing key;
         // the other methods throw on a null context.

@@ -1,0 +1,103 @@
+package com.ixdetix.english.hub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.ixdetix.english.MainActivity;
+import com.ixdetix.english.R;
+import com.ixdetix.english.activity.AddQuizActivity;
+import com.ixdetix.english.activity.BusnessActivity;
+import com.ixdetix.english.activity.ContactUsActivity;
+import com.ixdetix.english.activity.DownloadsActivity;
+import com.ixdetix.english.activity.EnterCodeActivity;
+import com.ixdetix.english.activity.Favirout;
+import com.ixdetix.english.activity.LeaderboardActivity;
+import com.ixdetix.english.activity.MyProfileActivity;
+import com.ixdetix.english.activity.MyProgressActivity;
+import com.ixdetix.english.activity.NotificationActivity;
+import com.ixdetix.english.activity.SearchActivity;
+import com.ixdetix.english.activity.SettingActivity;
+import com.ixdetix.english.activity.UserPointActivity;
+import com.ixdetix.english.activity.VideoCategoryActivity;
+import com.ixdetix.english.fragment.DictionaryFragment;
+import com.ixdetix.english.fragment.DownloadFragment;
+import com.ixdetix.english.fragment.FreeCourseVideoFragment;
+import com.ixdetix.english.fragment.GrammarFragment;
+import com.ixdetix.english.fragment.HomeFragment;
+import com.ixdetix.english.fragment.McqLevelFragment;
+import com.ixdetix.english.fragment.OfflineVideoFragment;
+import com.ixdetix.english.fragment.RapidRevisionFragment;
+import com.ixdetix.english.fragment.TestQuizFragment;
+import com.ixdetix.english.fragment.TopicWiseMcqFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** MainActivity, the hub: its ten tab pages, its drawer and toolbar destinations, the add-quiz button. */
+@RunWith(RobolectricTestRunner.class)
+public class HubTest {
+
+    private static final Class<?>[] PAGES = {HomeFragment.class, McqLevelFragment.class, TopicWiseMcqFragment.class,
+            FreeCourseVideoFragment.class, OfflineVideoFragment.class, GrammarFragment.class, TestQuizFragment.class,
+            RapidRevisionFragment.class, DownloadFragment.class, DictionaryFragment.class};
+
+    @Test
+    public void theHubShowsItsPagesAndOpensItsDestinations() {
+        Hub.asha();
+        MainActivity main = Hub.main(new Intent());
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        FloatingActionButton addQuiz = main.findViewById(R.id.fab_add_quiz);
+        for (int i = 0; i < PAGES.length; i++) {
+            tabs.getTabAt(i).select();
+            Hub.idle(300);
+            Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+            assertEquals(PAGES[i], page.getClass());
+            assertTrue(page.isResumed() && page.getView().isShown());
+            assertEquals(i == 6, addQuiz.isOrWillBeShown());
+        }
+        // the home page's dashboard (dashboard_new): Asha's test points, 8 + 6, and her average
+        tabs.getTabAt(0).select();
+        assertEquals("14", ((TextView) main.findViewById(R.id.txt_point)).getText().toString());
+        assertEquals("70", ((TextView) main.findViewById(R.id.txt_adminTestCount)).getText().toString());
+
+        addQuiz.performClick();
+        assertEquals(AddQuizActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Object[][] destinations = {{R.id.img_search, SearchActivity.class}, {R.id.img_notification, NotificationActivity.class},
+                {R.id.myprofile, MyProfileActivity.class}, {R.id.leaderBoard, LeaderboardActivity.class},
+                {R.id.lnr_favourite, Favirout.class}, {R.id.video, VideoCategoryActivity.class},
+                {R.id.mytestPoint, UserPointActivity.class}, {R.id.lnr_EnterSecretCode, EnterCodeActivity.class},
+                {R.id.downloads, DownloadsActivity.class}, {R.id.contactus, ContactUsActivity.class},
+                {R.id.Settings, SettingActivity.class}, {R.id.business, BusnessActivity.class},
+                {R.id.lnr_progress, MyProgressActivity.class}};
+        for (Object[] destination : destinations) {
+            main.findViewById((Integer) destination[0]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) destination[1]).getName(), started.getComponent().getClassName());
+        }
+        // the screens written for the drawer open as the app starts them
+        for (Class<? extends Activity> screen : new Class[]{Favirout.class, VideoCategoryActivity.class,
+                UserPointActivity.class, SettingActivity.class, EnterCodeActivity.class}) {
+            assertFalse(Robolectric.buildActivity(screen, new Intent(main, screen)).setup().get().isFinishing());
+        }
+
+        // share the app: the text the sign-in stored, or the app's own with its store link
+        main.findViewById(R.id.inviteFriend).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.ixdetix.english\n\n"));
+    }
+}

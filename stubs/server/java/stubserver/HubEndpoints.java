@@ -1,0 +1,209 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The hub (data/hub.json): the app's messages (getMessageAll), the home page's dashboard
+ * (dashboard_new), the video playlists and one video's detail that the hub opens
+ * (getVideoPlaylistAll, get_video_detail), and the search over the catalog's content types
+ * (searchData). The maintenance state comes from start.json, as verifyDevice answers it.
+ */
+public final class HubEndpoints implements Area {
+
+    /** The catalog's content types, each with the fields a keyword is looked for in. */
+    private static final String[][] SEARCHED = {
+            {"grammar_category", "category_name"}, {"grammar_sub_category", "subcategory_name"},
+            {"admin_tests", "test_name"}, {"user_tests", "test_name"}, {"video_playlist", "playlist_name"},
+            {"question_level", "level_title", "level_description"}, {"examList", "long_name", "short_name"},
+            {"questions", "title"}, {"question_category", "category_name"}, {"paper_solutions", "title"},
+            {"downloads", "title"}, {"products", "title", "description"},
+    };
+
+    private final Users users;
+    private final JsonObject hub;
+    private final JsonObject maintenance;
+
+    public HubEndpoints(Data data) {
+        users = data.users;
+        hub = data.read("hub.json");
+        maintenance = data.read("start.json").getAsJsonObject("maintenance");
+    }
+
+    @Override
+    public void register(Map<String, Endpoint> routes) {
+        routes.put("getMessageAll", this::messages);
+        routes.put("dashboard_new", this::dashboard);
+        routes.put("getVideoPlaylistAll", this::playlists);
+        routes.put("get_video_detail", this::videoDetail);
+        routes.put("searchData", this::search);
+    }
+
+    /**
+     * New messages: those after last_id. Changed ones: those in first_id_block..last_id_block
+     * updated after last_updated_time. Oldest first, at most limit.
+     */
+    private JsonObject messages(Call call) {
+        if (users.byToken(call.token) == null) {
+            return Json.sessionExpired();
+        }
+        boolean changed = !call.param("last_id_block").isEmpty();
+        long after = number(call.param("last_id"));
+        long first = number(call.param("first_id_block"));
+        long last = number(call.param("last_id_block"));
+        String since = call.param("last_updated_time");
+        JsonArray results = new JsonArray();
+        for (JsonObject message : list(hub, "messages")) {
+            long id = message.get("id").getAsLong();
+            boolean wanted = changed ? id >= first && id <= last && Users.text(message, "last_updated_date").compareTo(since) > 0 : id > after;
+            if (wanted && results.size() < number(call.param("limit"))) {
+                JsonObject row = message.deepCopy();
+                row.addProperty("image", Users.text(message, "image").isEmpty() ? "" : call.url(Users.text(message, "image")));
+                results.add(row);
+            }
+        }
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** The home page: the user's test points and average, and the newest videos, tests and topics. */
+    private JsonObject dashboard(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        int points = 0;
+        int scores = 0;
+        int tests = 0;
+        for (JsonObject result : list(hub, "test_results")) {
+            if (result.get("user_id").equals(user.get("id"))) {
+                points += result.get("points").getAsInt();
+                scores += result.get("score").getAsInt();
+                tests++;
+            }
+        }
+        JsonObject catalog = hub.getAsJsonObject("catalog");
+        List<JsonObject> videos = list(hub, "videos");
+        videos.sort(Comparator.comparing((JsonObject video) -> Users.text(video, "created_at")).reversed());
+        JsonArray latest = new JsonArray();
+        for (JsonObject video : videos.subList(0, Math.min(3, videos.size()))) {
+            latest.add(withUrls(call, video));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("admin_tests_point", String.valueOf(points));
+        if (tests > 0) {
+            data.addProperty("admin_tests_average_score", String.valueOf(scores / tests));
+        } else {
+            data.add("admin_tests_average_score", null);
+        }
+        data.addProperty("paper_solution", String.valueOf(catalog.getAsJsonArray("paper_solutions").size()));
+        data.add("latest_videos", latest);
+        data.add("latest_grammar_category", catalog.get("grammar_category"));
+        data.add("topicwize_mcqs", catalog.get("question_category"));
+        data.add("test_quiz", catalog.get("admin_tests"));
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("maintainance_mode", maintenance.get("mode"));
+        answer.add("maintainance_detail", maintenance.get("detail"));
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The playlists of the asked premium kind (is_premium), by position, at most limit. */
+    private JsonObject playlists(Call call) {
+        if (users.byToken(call.token) == null) {
+            return Json.sessionExpired();
+        }
+        JsonArray results = new JsonArray();
+        List<JsonObject> playlists = list(hub.getAsJsonObject("catalog"), "video_playlist");
+        playlists.sort(Comparator.comparingInt(playlist -> playlist.get("position").getAsInt()));
+        for (JsonObject playlist : playlists) {
+            if (Users.text(playlist, "is_premium").equals(call.param("is_premium")) && results.size() < number(call.param("limit"))) {
+                results.add(playlist);
+            }
+        }
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** One video by id, its files as addresses on this server; status 0 when there is none. */
+    private JsonObject videoDetail(Call call) {
+        if (users.byToken(call.token) == null) {
+            return Json.sessionExpired();
+        }
+        for (JsonObject video : list(hub, "videos")) {
+            if (Users.text(video, "id").equals(call.param("id").trim())) {
+                JsonObject answer = Json.status(1, "Success");
+                answer.add("results", withUrls(call, video));
+                return answer;
+            }
+        }
+        return Json.status(0, "No video " + call.param("id"));
+    }
+
+    /** Every content type's entries whose named fields hold the keyword (the user's own tests only). */
+    private JsonObject search(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        String keyword = call.param("keyword").trim().toLowerCase(Locale.ROOT);
+        if (keyword.isEmpty()) {
+            return Json.status(0, "Please enter something to search");
+        }
+        JsonObject result = new JsonObject();
+        for (String[] type : SEARCHED) {
+            JsonArray found = new JsonArray();
+            for (JsonObject entry : list(hub.getAsJsonObject("catalog"), type[0])) {
+                boolean own = !entry.has("user_id") || entry.get("user_id").equals(user.get("id"));
+                for (int i = 1; i < type.length && own; i++) {
+                    if (Users.text(entry, type[i]).toLowerCase(Locale.ROOT).contains(keyword)) {
+                        found.add(withUrls(call, entry));
+                        break;
+                    }
+                }
+            }
+            result.add(type[0], found);
+        }
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("result", result);
+        return answer;
+    }
+
+    /** A copy whose data paths (files, images, video files) are addresses on this server. */
+    private static JsonObject withUrls(Call call, JsonObject entry) {
+        JsonObject copy = entry.deepCopy();
+        for (String field : new String[]{"file", "featured_image", "gallery_image", "video_thumb"}) {
+            if (copy.has(field) && !Users.text(copy, field).isEmpty()) {
+                copy.addProperty(field, call.url(Users.text(copy, field)));
+            }
+        }
+        if (copy.has("video_details")) {
+            for (JsonElement detail : copy.getAsJsonArray("video_details")) {
+                JsonObject file = detail.getAsJsonObject();
+                file.addProperty("file_url", call.url(Users.text(file, "file_url")));
+            }
+        }
+        return copy;
+    }
+
+    private static List<JsonObject> list(JsonObject from, String name) {
+        List<JsonObject> entries = new ArrayList<>();
+        for (JsonElement entry : from.getAsJsonArray(name)) {
+            entries.add(entry.getAsJsonObject());
+        }
+        return entries;
+    }
+
+    private static long number(String value) {
+        return value.trim().isEmpty() ? 0 : Long.parseLong(value.trim());
+    }
+}
