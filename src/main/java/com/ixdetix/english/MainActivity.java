@@ -679,6 +679,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     alertDialog = builder.create();
     alertDialog.setCancelable(false);
     alertDialog.show();
+    // The popup's buttons close the popup itself, even when a later dialog took the field.
+    final AlertDialog popup = alertDialog;
 
     TextView tvUpdate = alertDialog.findViewById(R.id.tvUpdate);
     ImageView close = alertDialog.findViewById(R.id.close);
@@ -687,19 +689,19 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     tv_letter.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.dismiss();
+        popup.dismiss();
       }
     });
     close.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.dismiss();
+        popup.dismiss();
       }
     });
     tvUpdate.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.dismiss();
+        popup.dismiss();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
       }
     });
