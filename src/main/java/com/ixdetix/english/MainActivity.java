@@ -581,7 +581,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     try {
       // This counts messages with MsgRead 0 and MsgStatus other than 2. A count of 0 hides the
       // badge.
-      Cursor cursor = database.rawQuery("select count(MsgId)as id from AllMsg where MsgRead=0 and MsgStatus!=2", null);
+      // A fresh handle: the message screens close the shared database when they are done.
+      Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select count(MsgId)as id from AllMsg where MsgRead=0 and MsgStatus!=2", null);
       cursor.moveToFirst();
       if (cursor.getInt(0) == 0){
         notificationCountView.setVisibility(View.GONE);
