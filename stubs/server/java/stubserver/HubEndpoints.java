@@ -166,7 +166,7 @@ public final class HubEndpoints implements Area {
                 boolean own = !entry.has("user_id") || entry.get("user_id").equals(user.get("id"));
                 for (int i = 1; i < type.length && own; i++) {
                     if (Users.text(entry, type[i]).toLowerCase(Locale.ROOT).contains(keyword)) {
-                        found.add(withUrls(call, entry));
+                        found.add(type[0].equals("question_category") ? withProgress(user, entry) : withUrls(call, entry));
                         break;
                     }
                 }
@@ -176,6 +176,20 @@ public final class HubEndpoints implements Area {
         JsonObject answer = Json.status(1, "Success");
         answer.add("result", result);
         return answer;
+    }
+
+    /** A topic with its question count and how many of them the user has done. */
+    private JsonObject withProgress(JsonObject user, JsonObject topic) {
+        int done = 0;
+        for (JsonObject progress : list(hub, "topic_progress")) {
+            if (progress.get("user_id").equals(user.get("id")) && progress.get("category_id").equals(topic.get("id"))) {
+                done = progress.get("done").getAsInt();
+            }
+        }
+        JsonObject copy = topic.deepCopy();
+        copy.add("questions_count", topic.get("que_count"));
+        copy.addProperty("total_progress", done);
+        return copy;
     }
 
     /** A copy whose data paths (files, images, video files) are addresses on this server. */

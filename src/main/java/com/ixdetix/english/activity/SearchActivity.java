@@ -634,6 +634,9 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                                 // The topic id is stored as count and the category name as label.
                                 topicMcq.setCount(object.getInt(JsonKeys.idKey));
                                 topicMcq.setLabel(object.getString(JsonKeys.categoryName));
+                                // The row shows the user's progress, done of questions_count.
+                                topicMcq.setRating(object.getInt("questions_count"));
+                                topicMcq.setTotal(object.getInt("total_progress"));
                                 mcqList.add(topicMcq);
                             }
                             mcqAdapter.notifyDataSetChanged();
