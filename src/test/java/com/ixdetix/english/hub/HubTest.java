@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -16,7 +20,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.activity.AddQuizActivity;
+import com.ixdetix.english.activity.BookshopActivity;
 import com.ixdetix.english.activity.BusnessActivity;
+import com.ixdetix.english.activity.DictionaryActivity;
+import com.ixdetix.english.activity.FaqsActivity;
+import com.ixdetix.english.activity.ForumsActivity;
+import com.ixdetix.english.activity.GetPackageActivity;
+import com.ixdetix.english.activity.HowToUseActivity;
+import com.ixdetix.english.activity.LoginActivity;
 import com.ixdetix.english.activity.ContactUsActivity;
 import com.ixdetix.english.activity.DownloadsActivity;
 import com.ixdetix.english.activity.EnterCodeActivity;
@@ -29,6 +40,8 @@ import com.ixdetix.english.activity.SearchActivity;
 import com.ixdetix.english.activity.SettingActivity;
 import com.ixdetix.english.activity.UserPointActivity;
 import com.ixdetix.english.activity.VideoCategoryActivity;
+import com.ixdetix.english.constants.AppConstants;
+import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.fragment.DictionaryFragment;
 import com.ixdetix.english.fragment.DownloadFragment;
 import com.ixdetix.english.fragment.FreeCourseVideoFragment;
@@ -44,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** MainActivity, the hub: its ten tab pages, its drawer and toolbar destinations, the add-quiz button. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +94,10 @@ public class HubTest {
                 {R.id.mytestPoint, UserPointActivity.class}, {R.id.lnr_EnterSecretCode, EnterCodeActivity.class},
                 {R.id.downloads, DownloadsActivity.class}, {R.id.contactus, ContactUsActivity.class},
                 {R.id.Settings, SettingActivity.class}, {R.id.business, BusnessActivity.class},
-                {R.id.lnr_progress, MyProgressActivity.class}};
+                {R.id.lnr_progress, MyProgressActivity.class}, {R.id.profile_image, MyProfileActivity.class},
+                {R.id.lnrPackageView, GetPackageActivity.class}, {R.id.dictionary, DictionaryActivity.class},
+                {R.id.bookshop, BookshopActivity.class}, {R.id.forums, ForumsActivity.class},
+                {R.id.howtouse, HowToUseActivity.class}, {R.id.faqs, FaqsActivity.class}};
         for (Object[] destination : destinations) {
             main.findViewById((Integer) destination[0]).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
@@ -99,5 +116,18 @@ public class HubTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.ixdetix.english\n\n"));
+
+        // back goes to the home page first; sign-out is asked for from the open drawer, and leads to the sign-in screen
+        tabs.getTabAt(5).select();
+        main.onBackPressed();
+        assertEquals(0, MainActivity.viewPager.getCurrentItem());
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.findViewById(R.id.logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Hub.idle(200);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPrefs.getString2(main, AppConstants.token));
+        assertTrue(main.isFinishing());
     }
 }
