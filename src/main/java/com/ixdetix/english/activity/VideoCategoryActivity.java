@@ -9,12 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
-import com.ixdetix.english.adapter.FreeVideoAdapter;
+import com.ixdetix.english.adapter.VideoCategoryAdapter;
+
+import java.util.LinkedList;
 
 /**
  * The video categories that the drawer opens: the playlists that MainActivity keeps in
- * AppController2.examCategories, one row each; a row opens FreeVideoSubCategoryActivityExam at
- * its position.
+ * AppController2.examCategories (id, name, video ids, premium flag), one row each; a row opens
+ * the playlist's videos (FreeVideoSubCategoryActivity), as a search result or a scanned code does.
  */
 public class VideoCategoryActivity extends AppCompatActivity {
 
@@ -28,10 +30,8 @@ public class VideoCategoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
-        AppController2.getInstance().examCategoryList.clear();
-        AppController2.getInstance().examCategoryList.addAll(AppController2.getInstance().examCategories);
         RecyclerView recyclerView = findViewById(R.id.rv_video_category);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new FreeVideoAdapter(this, AppController2.getInstance().examCategoryList, AppController2.getInstance().examVideoMap));
+        recyclerView.setAdapter(new VideoCategoryAdapter(this, new LinkedList<>(AppController2.getInstance().examCategories)));
     }
 }

@@ -14,9 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.activity.AddQuizActivity;
@@ -25,6 +27,7 @@ import com.ixdetix.english.activity.BusnessActivity;
 import com.ixdetix.english.activity.DictionaryActivity;
 import com.ixdetix.english.activity.FaqsActivity;
 import com.ixdetix.english.activity.ForumsActivity;
+import com.ixdetix.english.activity.FreeVideoSubCategoryActivity;
 import com.ixdetix.english.activity.GetPackageActivity;
 import com.ixdetix.english.activity.HowToUseActivity;
 import com.ixdetix.english.activity.LoginActivity;
@@ -52,6 +55,8 @@ import com.ixdetix.english.fragment.OfflineVideoFragment;
 import com.ixdetix.english.fragment.RapidRevisionFragment;
 import com.ixdetix.english.fragment.TestQuizFragment;
 import com.ixdetix.english.fragment.TopicWiseMcqFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,10 +109,20 @@ public class HubTest {
             assertEquals(((Class<?>) destination[1]).getName(), started.getComponent().getClassName());
         }
         // the screens written for the drawer open as the app starts them
-        for (Class<? extends Activity> screen : new Class[]{Favirout.class, VideoCategoryActivity.class,
-                UserPointActivity.class, SettingActivity.class, EnterCodeActivity.class}) {
+        for (Class<? extends Activity> screen : new Class[]{Favirout.class, UserPointActivity.class, SettingActivity.class,
+                EnterCodeActivity.class}) {
             assertFalse(Robolectric.buildActivity(screen, new Intent(main, screen)).setup().get().isFinishing());
         }
+        // the video categories: the free playlists the hub loaded at its start (getVideoPlaylistAll)
+        Activity videos = Robolectric.buildActivity(VideoCategoryActivity.class, new Intent(main, VideoCategoryActivity.class)).setup().get();
+        List<String> playlists = Host.texts(videos.findViewById(R.id.rv_video_category));
+        assertTrue(playlists.contains("Tenses explained") && playlists.contains("Comprehension"));
+        assertFalse(playlists.contains("Articles and determiners"));
+        ((RecyclerView) videos.findViewById(R.id.rv_video_category)).getChildAt(0).performClick();
+        Intent playlist = shadowOf(videos).getNextStartedActivity();
+        assertEquals(FreeVideoSubCategoryActivity.class.getName(), playlist.getComponent().getClassName());
+        assertEquals(1, playlist.getIntExtra(AppConstants.mainCateId, 0));
+        assertEquals("101,102", playlist.getStringExtra(AppConstants.subCatId));
 
         // share the app: the text the sign-in stored, or the app's own with its store link
         main.findViewById(R.id.inviteFriend).performClick();
