@@ -11,10 +11,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The hub (data/hub.json): the app's messages (getMessageAll), the home page's dashboard
- * (dashboard_new), the video playlists and one video's detail that the hub opens
- * (getVideoPlaylistAll, get_video_detail), and the search over the catalog's content types
- * (searchData). The maintenance state comes from start.json, as verifyDevice answers it.
+ * The hub (data/hub.json): the home page's dashboard (dashboard_new), the video playlists and one
+ * video's detail that the hub opens (getVideoPlaylistAll, get_video_detail), and the search over
+ * the catalog's content types (searchData). The maintenance state comes from start.json, as
+ * verifyDevice answers it.
  */
 public final class HubEndpoints implements Area {
 
@@ -39,39 +39,10 @@ public final class HubEndpoints implements Area {
 
     @Override
     public void register(Map<String, Endpoint> routes) {
-        routes.put("getMessageAll", this::messages);
         routes.put("dashboard_new", this::dashboard);
         routes.put("getVideoPlaylistAll", this::playlists);
         routes.put("get_video_detail", this::videoDetail);
         routes.put("searchData", this::search);
-    }
-
-    /**
-     * New messages: those after last_id. Changed ones: those in first_id_block..last_id_block
-     * updated after last_updated_time. Oldest first, at most limit.
-     */
-    private JsonObject messages(Call call) {
-        if (users.byToken(call.token) == null) {
-            return Json.sessionExpired();
-        }
-        boolean changed = !call.param("last_id_block").isEmpty();
-        long after = number(call.param("last_id"));
-        long first = number(call.param("first_id_block"));
-        long last = number(call.param("last_id_block"));
-        String since = call.param("last_updated_time");
-        JsonArray results = new JsonArray();
-        for (JsonObject message : list(hub, "messages")) {
-            long id = message.get("id").getAsLong();
-            boolean wanted = changed ? id >= first && id <= last && Users.text(message, "last_updated_date").compareTo(since) > 0 : id > after;
-            if (wanted && results.size() < number(call.param("limit"))) {
-                JsonObject row = message.deepCopy();
-                row.addProperty("image", Users.text(message, "image").isEmpty() ? "" : call.url(Users.text(message, "image")));
-                results.add(row);
-            }
-        }
-        JsonObject answer = Json.status(1, "Success");
-        answer.add("results", results);
-        return answer;
     }
 
     /** The home page: the user's test points and average, and the newest videos, tests and topics. */

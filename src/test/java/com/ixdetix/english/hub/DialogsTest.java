@@ -77,7 +77,7 @@ public class DialogsTest {
         TestBackend.start();
         Host.install();
         AppConstants.pendingCount = 0;
-        Host.signedIn("4", "Meera Joshi", "meera@example.com", "9876500004", "token-meera", "device-meera", 0);
+        Host.signedIn("5", "Nisha Patel", "nisha@example.com", "9876500005", "token-nisha", "device-nisha", 0);
         MainActivity main = (MainActivity) new Host().launch(h -> h.current() instanceof MainActivity, 5_000, 30_000).current();
         assertEquals(View.GONE, main.findViewById(R.id.llPremiumView).getVisibility());
 

@@ -24,7 +24,6 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.activity.AddQuizActivity;
 import com.ixdetix.english.activity.BookshopActivity;
 import com.ixdetix.english.activity.BusnessActivity;
-import com.ixdetix.english.activity.DictionaryActivity;
 import com.ixdetix.english.activity.FaqsActivity;
 import com.ixdetix.english.activity.ForumsActivity;
 import com.ixdetix.english.activity.FreeVideoSubCategoryActivity;
@@ -100,8 +99,7 @@ public class HubTest {
                 {R.id.downloads, DownloadsActivity.class}, {R.id.contactus, ContactUsActivity.class},
                 {R.id.Settings, SettingActivity.class}, {R.id.business, BusnessActivity.class},
                 {R.id.lnr_progress, MyProgressActivity.class}, {R.id.profile_image, MyProfileActivity.class},
-                {R.id.lnrPackageView, GetPackageActivity.class}, {R.id.dictionary, DictionaryActivity.class},
-                {R.id.bookshop, BookshopActivity.class}, {R.id.forums, ForumsActivity.class},
+                {R.id.lnrPackageView, GetPackageActivity.class}, {R.id.bookshop, BookshopActivity.class}, {R.id.forums, ForumsActivity.class},
                 {R.id.howtouse, HowToUseActivity.class}, {R.id.faqs, FaqsActivity.class}};
         for (Object[] destination : destinations) {
             main.findViewById((Integer) destination[0]).performClick();

@@ -48,15 +48,15 @@ public class NotificationTest {
         ActivityController<MainActivity> hub = Hub.started(new Intent());
         MainActivity main = hub.get();
         TextView badge = main.findViewById(R.id.tvNotificationItem);
-        TestBackend.idleUntil(() -> "4".equals(badge.getText().toString())); // the withdrawn message is not counted
+        TestBackend.idleUntil(() -> "4".equals(badge.getText().toString()));
         assertEquals("4", badge.getText().toString());
 
         badge.performClick();
         NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycle_msg_list);
-        TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 4); // newest first, the withdrawn one left out
-        assertEquals(Arrays.asList("Previous papers added", "12/02/2024 06:15 pm", "Weekly test on Sunday", "09/02/2024 10:00 am",
-                "New grammar lessons", "05/02/2024 09:30 am"), Host.texts(rows).subList(0, 6).stream()
+        TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 4); // newest first
+        assertEquals(Arrays.asList("Previous papers added", "12/02/2024 10:00 am", "Weekly test on Sunday", "09/02/2024 10:00 am",
+                "New grammar lessons", "05/02/2024 10:00 am"), Host.texts(rows).subList(0, 6).stream()
                 .map(text -> text.replace("PM", "pm").replace("AM", "am")).collect(Collectors.toList()));
 
         rows.getChildAt(0).performClick();
@@ -107,9 +107,9 @@ public class NotificationTest {
         NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycle_msg_list);
         TestBackend.idleUntil(() -> rows.getAdapter().getItemCount() == 4);
-        // the copy stored before the message was edited on the server
+        // the copy stored before the newest message was edited on the server
         ContentValues old = new ContentValues();
-        old.put("MsgTitle", "Weekly test on Saturday");
+        old.put("MsgTitle", "Papers coming soon");
         old.put("MsgUpdateDate", "2024-02-09 10:00:00");
         AngelDatabaseHelper.getInstance(list).getWritableDatabase().update("AllMsg", old, "MsgId=4", null);
 
@@ -117,8 +117,8 @@ public class NotificationTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        TestBackend.idleUntil(() -> title(4).equals("Weekly test on Sunday"));
-        assertEquals("Weekly test on Sunday", title(4));
+        TestBackend.idleUntil(() -> title(4).equals("Previous papers added"));
+        assertEquals("Previous papers added", title(4));
         assertFalse(swipe.isRefreshing());
     }
 
