@@ -241,16 +241,13 @@ public final class VideoEndpoints implements Area {
         return answer;
     }
 
-    /**
-     * The playlists by position, at most limit, premium ones included whatever is_premium says:
-     * the app keeps them all and lists or gates them by their own is_premium.
-     */
+    /** The playlists of the asked premium kind (is_premium), by position, at most limit. */
     private JsonObject playlists(Call call) {
         if (users.byToken(call.token) == null) {
             return Json.sessionExpired();
         }
         JsonArray results = new JsonArray();
-        list("playlists").stream()
+        list("playlists").stream().filter(p -> p.get("is_premium").getAsString().equals(call.param("is_premium").trim()))
                 .sorted(Comparator.comparingInt(p -> p.get("position").getAsInt()))
                 .limit(number(call.param("limit"), Integer.MAX_VALUE)).forEach(results::add);
         JsonObject answer = Json.status(1, "Success");

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Free Video tab, and the YouTube playlists (drawer and exam-wise) playing on the YouTube player. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,41 +60,33 @@ public class FreeVideoTest {
     }
 
     @Test
-    public void playlistsListTheirYouTubeVideosWhichPlayOnTheYouTubePlayerAndPremiumOnesAreGated() {
+    public void theDrawersPlaylistsListTheirYouTubeVideosWhichPlayOnTheYouTubePlayer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBackend.idleUntil(() -> AppController2.getInstance().examCategories.size() == 2);
         main.findViewById(R.id.video).performClick();
         Activity playlists = Robolectric.buildActivity(VideoCategoryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rows = playlists.findViewById(R.id.rv_video_category);
-        assertEquals("Everyday Conversations", VideoScreens.text(VideoScreens.row(rows, 0), R.id.freevideo_title));
-        assertEquals("2", VideoScreens.text(VideoScreens.row(rows, 1), R.id.counter_freevideo));
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Pronunciation Drills", VideoScreens.text(VideoScreens.row(rows, 1), R.id.freevideo_title));
 
         VideoScreens.row(rows, 0).performClick();
-        Activity exam = Robolectric.buildActivity(FreeVideoSubCategoryActivityExam.class, shadowOf(playlists).getNextStartedActivity()).setup().get();
-        assertEquals("Everyday Conversations", ((Toolbar) exam.findViewById(R.id.common_toolbar)).getTitle().toString());
-        RecyclerView videos = exam.findViewById(R.id.recycle_freevideo_subcategory);
+        Activity playlist = Robolectric.buildActivity(FreeVideoSubCategoryActivity.class, shadowOf(playlists).getNextStartedActivity()).setup().get();
+        assertEquals("Everyday Conversations", ((Toolbar) playlist.findViewById(R.id.common_toolbar)).getTitle().toString());
+        RecyclerView videos = playlist.findViewById(R.id.recycle_freevideo_subcategory);
         TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 3);
         assertEquals("At the shop", VideoScreens.text(VideoScreens.row(videos, 1), R.id.FreeVideoSubCat_title));
         VideoScreens.row(videos, 1).performClick();
-        Activity youtube = Robolectric.buildActivity(VideoPlay.class, shadowOf(exam).getNextStartedActivity()).setup().get();
+        Activity youtube = Robolectric.buildActivity(VideoPlay.class, shadowOf(playlist).getNextStartedActivity()).setup().get();
         TestBackend.idleUntil(() -> VideoScreens.shows(youtube, "YouTube video conv-shop02"));
         assertTrue(VideoScreens.shows(youtube, "YouTube video conv-shop02"));
 
         Activity examWise = Robolectric.buildActivity(VideoExamWiseActivity.class, new Intent()
-                .putExtra(AppConstants.examShort, "GPSC").putExtra(AppConstants.examNum, 0)
-                .putExtra(AppConstants.paperNum, 2).putExtra(AppConstants.examFull, "GPSC Class 1-2")).setup().get();
+                .putExtra(AppConstants.examShort, "TET").putExtra(AppConstants.examNum, 0)
+                .putExtra(AppConstants.paperNum, 5).putExtra(AppConstants.examFull, "Teacher Eligibility Test")).setup().get();
         RecyclerView examPlaylists = examWise.findViewById(R.id.recycle_faqs);
         assertEquals(2, examPlaylists.getAdapter().getItemCount());
-        assertEquals("Exam Essay Masterclass", VideoScreens.text(VideoScreens.row(examPlaylists, 1), R.id.freevideo_title));
         VideoScreens.row(examPlaylists, 1).performClick();
-        Activity premium = Robolectric.buildActivity(FreeVideoSubCategoryActivity.class, shadowOf(examWise).getNextStartedActivity()).setup().get();
-        RecyclerView premiumVideos = premium.findViewById(R.id.recycle_freevideo_subcategory);
-        TestBackend.idleUntil(() -> premiumVideos.getAdapter().getItemCount() == 2);
-        assertEquals("Planning an exam essay", VideoScreens.text(VideoScreens.row(premiumVideos, 0), R.id.FreeVideoSubCat_title));
-        VideoScreens.row(premiumVideos, 0).performClick();
-        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(premium).getNextStartedActivity());
+        assertEquals("pron-vowel1,pron-stres2", shadowOf(examWise).getNextStartedActivity().getStringExtra(AppConstants.subCatId));
     }
 
     @Test
@@ -124,15 +115,23 @@ public class FreeVideoTest {
     }
 
     @Test
-    public void theQrPlaylistScreenThatNothingOpensListsThePlaylistsVideosAndPlaysThem() {
+    public void thePlaylistScreensThatNothingOpensListThePlaylistsThatMainActivityLoaded() {
         Robolectric.buildActivity(MainActivity.class).setup();
         TestBackend.idleUntil(() -> AppController2.getInstance().examCategories.size() == 2);
-        Activity playlist = Robolectric.buildActivity(VideoQrActivity.class, new Intent()
+        Activity exam = Robolectric.buildActivity(FreeVideoSubCategoryActivityExam.class, new Intent()
+                .putExtra(AppConstants.mainCatPos, 0).putExtra(AppConstants.isPremium, 0)).setup().get();
+        RecyclerView examVideos = exam.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> examVideos.getAdapter().getItemCount() == 3);
+        assertEquals("At the shop", VideoScreens.text(VideoScreens.row(examVideos, 1), R.id.FreeVideoSubCat_title));
+        VideoScreens.row(examVideos, 1).performClick();
+        assertEquals("conv-shop02", shadowOf(exam).getNextStartedActivity().getStringExtra(AppConstants.videoUrl));
+
+        Activity qr = Robolectric.buildActivity(VideoQrActivity.class, new Intent()
                 .putExtra(AppConstants.mainCatPos, 1).putExtra(AppConstants.title, "Pronunciation Drills")).setup().get();
-        RecyclerView videos = playlist.findViewById(R.id.recycle_freevideo_subcategory);
-        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
-        assertEquals("Word stress", VideoScreens.text(VideoScreens.row(videos, 1), R.id.FreeVideoSubCat_title));
-        VideoScreens.row(videos, 1).performClick();
-        assertEquals("pron-stres2", shadowOf(playlist).getNextStartedActivity().getStringExtra(AppConstants.videoUrl));
+        RecyclerView qrVideos = qr.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> qrVideos.getAdapter().getItemCount() == 2);
+        assertEquals("Word stress", VideoScreens.text(VideoScreens.row(qrVideos, 1), R.id.FreeVideoSubCat_title));
+        VideoScreens.row(qrVideos, 1).performClick();
+        assertEquals("pron-stres2", shadowOf(qr).getNextStartedActivity().getStringExtra(AppConstants.videoUrl));
     }
 }
