@@ -16,6 +16,8 @@ import java.util.Map;
  * a question's level (the level's number), category_id, subcategory_id, title, options (the
  * right one first, as the app expects), description, year, standard. Answers give the field
  * names that the app's parsers read, with guj_ and hindi_ texts when the data has "guj"/"hindi".
+ * getQuizCategoryAll answers the MCQ topic categories (McqMainCat rows: a topic's id is its
+ * questions' subcategory_id).
  */
 public final class QuestionEndpoints implements Area {
 
@@ -24,6 +26,7 @@ public final class QuestionEndpoints implements Area {
     private final Users users;
     private final List<JsonObject> levels = new ArrayList<>();
     private final List<JsonObject> questions = new ArrayList<>();
+    private final List<JsonObject> categories = new ArrayList<>();
 
     public QuestionEndpoints(Data data) {
         users = data.users;
@@ -34,12 +37,16 @@ public final class QuestionEndpoints implements Area {
         for (JsonElement question : file.getAsJsonArray("questions")) {
             questions.add(question.getAsJsonObject());
         }
+        for (JsonElement category : file.getAsJsonArray("categories")) {
+            categories.add(category.getAsJsonObject());
+        }
     }
 
     @Override
     public void register(Map<String, Endpoint> routes) {
         routes.put("getQuestionLevelAll2", this::levels);
         routes.put("getQuestionAll", this::questions);
+        routes.put("getQuizCategoryAll", this::categories);
     }
 
     /** The levels that the call's sync params ask for, each with its questions. */
@@ -78,6 +85,27 @@ public final class QuestionEndpoints implements Area {
         for (JsonObject question : Sync.select(call, questions)) {
             results.add(question(question));
         }
+        return results(results);
+    }
+
+    /** The topic categories that the call's sync params ask for, the image under both names the parsers read. */
+    private JsonObject categories(Call call) {
+        if (users.byToken(call.token) == null) {
+            return Json.sessionExpired();
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject category : Sync.select(call, categories)) {
+            JsonObject row = category.deepCopy();
+            String image = call.url(category.get("category_image").getAsString());
+            row.addProperty("category_image", image);
+            row.addProperty("image", image);
+            results.add(row);
+        }
+        return results(results);
+    }
+
+    /** Status 1 with the rows under "results", or status 0 when there are none. */
+    private static JsonObject results(JsonArray results) {
         if (results.size() == 0) {
             return Json.status(0, "No data found");
         }

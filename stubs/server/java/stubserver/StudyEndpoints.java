@@ -285,16 +285,18 @@ public final class StudyEndpoints implements Area {
         return list("results", results);
     }
 
+    /** The categories that the call's sync params ask for (new ones after last_id, or changed ones in an id block). */
     private JsonObject downloadCategories(Call call, State state) {
-        int after = call.param("last_id").isEmpty() ? 0 : intParam(call, "last_id");
-        JsonArray results = new JsonArray();
-        for (JsonObject category : limited(call, select("download_categories", c -> number(c, "id") > after))) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject category : select("download_categories", c -> true)) {
             JsonObject row = category.deepCopy();
             row.addProperty("status", 0);
             row.addProperty("date_time", created);
             row.addProperty("last_updated_date", updated);
-            results.add(row);
+            rows.add(row);
         }
+        JsonArray results = new JsonArray();
+        Sync.select(call, rows).forEach(results::add);
         return list("results", results);
     }
 

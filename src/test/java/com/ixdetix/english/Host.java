@@ -263,4 +263,15 @@ public final class Host {
         collect(view, texts);
         return texts;
     }
+
+    /** A new process's database: the app's helper singleton (a static that outlives a test) is made again for this test's app. */
+    public static void freshDatabase() {
+        try {
+            java.lang.reflect.Field instance = com.ixdetix.english.database.AngelDatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
