@@ -1564,6 +1564,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     setupTabs();
     scheduleUpdateAlarm();
       prepareStorageFolders();
+    // Later launches are not the first: they check the app version and show the launch prompts.
+    SharedPrefs.putInt(this, AppConstants.isAppFirstTime, 1);
     fetchAffiliateDetail();
     refreshProfileHeader();
     // Fills AppController2.examCategories, the playlists that VideoCategoryActivity lists.

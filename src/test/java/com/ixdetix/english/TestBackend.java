@@ -52,4 +52,10 @@ public final class TestBackend {
             }
         }
     }
+
+    /** Runs the paused main looper for millis of real time (answers that may come, and must not, have had their time). */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
 }

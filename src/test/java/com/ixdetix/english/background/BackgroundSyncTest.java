@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
@@ -86,7 +85,7 @@ public class BackgroundSyncTest {
         MainActivity main = launchMain();
         db = AngelDatabaseHelper.getInstance(main).getWritableDatabase();
         fireAlarm(main);
-        sleepIdle(500);
+        TestBackend.idleFor(500);
         assertEquals(0, column("SELECT Id FROM McqMainCat").size());
 
         shadowOf(network).setActiveNetworkInfo(online);
@@ -127,12 +126,5 @@ public class BackgroundSyncTest {
             }
         }
         return values;
-    }
-
-    private static void sleepIdle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
