@@ -21,6 +21,7 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.ExamWiseTestActivity;
 import com.ixdetix.english.constants.AppConstants;
+import com.ixdetix.english.constants.SharedPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -46,32 +48,38 @@ import stubserver.Data;
 public class AppVersionTest {
 
     private Application app;
+    private File tone;
+    private byte[] served;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
         TestBackend.start();
         Host.freshDatabase();
         Host.install();
         Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        tone = new File(Environment.getExternalStorageDirectory(), "Android/data/com.angle.english/.data/pdf/appTone.mp3");
+        served = Files.readAllBytes(Data.defaultDir().resolve("files/appTone.wav"));
     }
 
     @Test
     public void aLaterLaunchOffersTheNewerVersionAndDownloadsTheToneThatTestsPlay() throws IOException {
-        File tone = new File(Environment.getExternalStorageDirectory(), "Android/data/com.angle.english/.data/pdf/appTone.mp3");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         TestBackend.idleFor(1000); // the first launch checks nothing
         assertNull(updateOffer());
         assertFalse(tone.exists());
         first.pause().stop().destroy();
 
-        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        byte[] served = Files.readAllBytes(Data.defaultDir().resolve("files/appTone.wav"));
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         TestBackend.idleUntil(() -> updateOffer() != null && tone.length() == served.length);
         Dialog offer = updateOffer();
         assertEquals("App Update available", ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Bug fixes and new practice sets", ((TextView) offer.findViewById(R.id.tvDesc)).getText().toString());
         assertArrayEquals(served, Files.readAllBytes(tone.toPath()));
+        offer.findViewById(R.id.tvUpdate).performClick();
+        ShadowActivity.IntentForResult store = shadowOf(second).getNextStartedActivityForResult();
+        assertEquals("https://play.google.com/store/apps/details?id=com.ixdetix.english", store.intent.getDataString());
+        assertEquals(105, store.requestCode);
 
         // An exam-wise test (the Intent ExamListActivity builds) plays the downloaded tone, music being on.
         DataSource downloaded = DataSource.toDataSource(app, Uri.parse(tone.getAbsolutePath()));
@@ -84,6 +92,17 @@ public class AppVersionTest {
         ShadowMediaPlayer music = shadowOf(players.get(players.size() - 1));
         assertEquals(downloaded, music.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, music.getState());
+    }
+
+    /** An app as new as the backend's version gets no offer; the tone still comes. */
+    @Test
+    public void theSameVersionIsNotOffered() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
+        SharedPrefs.putInt(app, AppConstants.isAppFirstTime, 1); // a launch after the first
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        TestBackend.idleUntil(() -> tone.length() == served.length);
+        assertEquals(served.length, tone.length());
+        assertNull(updateOffer());
     }
 
     /** The update offer (dialog_update) when it shows. */
