@@ -88,7 +88,7 @@ public final class QuestionEndpoints implements Area {
         return results(results);
     }
 
-    /** The topic categories that the call's sync params ask for, the image under both names the parsers read. */
+    /** The topic categories that the call's sync params ask for. */
     private JsonObject categories(Call call) {
         if (users.byToken(call.token) == null) {
             return Json.sessionExpired();
@@ -96,9 +96,7 @@ public final class QuestionEndpoints implements Area {
         JsonArray results = new JsonArray();
         for (JsonObject category : Sync.select(call, categories)) {
             JsonObject row = category.deepCopy();
-            String image = call.url(category.get("category_image").getAsString());
-            row.addProperty("category_image", image);
-            row.addProperty("image", image);
+            row.addProperty("category_image", call.url(category.get("category_image").getAsString()));
             results.add(row);
         }
         return results(results);
