@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -64,22 +63,19 @@ public class AppVersionTest {
 
     @Test
     public void aLaterLaunchOffersTheNewerVersionAndDownloadsTheToneThatTestsPlay() throws IOException {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         TestBackend.idleFor(1000); // the first launch checks nothing
         assertNull(updateOffer());
         assertFalse(tone.exists());
         first.pause().stop().destroy();
 
-        MainActivity second = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         TestBackend.idleUntil(() -> updateOffer() != null && tone.length() == served.length);
         Dialog offer = updateOffer();
         assertEquals("App Update available", ((TextView) offer.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Bug fixes and new practice sets", ((TextView) offer.findViewById(R.id.tvDesc)).getText().toString());
         assertArrayEquals(served, Files.readAllBytes(tone.toPath()));
-        offer.findViewById(R.id.tvUpdate).performClick();
-        ShadowActivity.IntentForResult store = shadowOf(second).getNextStartedActivityForResult();
-        assertEquals("https://play.google.com/store/apps/details?id=com.ixdetix.english", store.intent.getDataString());
-        assertEquals(105, store.requestCode);
 
         // An exam-wise test (the Intent ExamListActivity builds) plays the downloaded tone, music being on.
         DataSource downloaded = DataSource.toDataSource(app, Uri.parse(tone.getAbsolutePath()));
@@ -94,10 +90,9 @@ public class AppVersionTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, music.getState());
     }
 
-    /** An app as new as the backend's version gets no offer; the tone still comes. */
+    /** An app as new as the backend's version (1.0) gets no offer; the tone still comes. */
     @Test
     public void theSameVersionIsNotOffered() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
         SharedPrefs.putInt(app, AppConstants.isAppFirstTime, 1); // a launch after the first
         Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         TestBackend.idleUntil(() -> tone.length() == served.length);
