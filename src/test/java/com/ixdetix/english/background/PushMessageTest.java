@@ -48,7 +48,7 @@ public class PushMessageTest {
     /** A message with a notification and data: its notification opens the main screen; the job runs; a new token is kept. */
     @Test
     public void aPushShowsItsNotificationOpensTheMainScreenAndRunsTheJob() throws PendingIntent.CanceledException {
-        service.onMessageReceived(message("New MCQs are up: Level 5", "screen", "mcq"));
+        service.onMessageReceived(message("New MCQs are up: Level 5", "level", "5"));
 
         Notification shown = shadowOf(notifications).getNotification(0);
         assertEquals("Angel English", shadowOf(shown).getContentTitle().toString());
@@ -67,7 +67,7 @@ public class PushMessageTest {
     /** Each part of a message does its own work only: data alone schedules the job, a notification alone shows. */
     @Test
     public void dataAloneRunsTheJobAndANotificationAloneShows() {
-        service.onMessageReceived(message(null, "screen", "mcq"));
+        service.onMessageReceived(message(null, "level", "5"));
         assertNull(shadowOf(notifications).getNotification(0));
         assertEquals(1, jobRuns());
 
