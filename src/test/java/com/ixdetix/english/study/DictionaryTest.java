@@ -45,7 +45,7 @@ public class DictionaryTest {
         AutoCompleteTextView search = dictionary.findViewById(R.id.user_text);
         search.setText("app");
         assertEquals(Arrays.asList("apple", "application", "apply"), suggestions(dictionary));
-        choose(search, 1);
+        choose(dictionary, search, 1);
         assertEquals("application", text(dictionary, R.id.text_title));
         assertEquals("અરજી", text(dictionary, R.id.desc));
 
@@ -60,7 +60,7 @@ public class DictionaryTest {
         assertEquals("Gujarati", text(dictionary, R.id.btn_eng));
         search.setText("પુસ");
         assertEquals(Arrays.asList("પુસ્તક"), suggestions(dictionary));
-        choose(search, 0);
+        choose(dictionary, search, 0);
         assertEquals("પુસ્તક", text(dictionary, R.id.text_title));
         assertEquals("book", text(dictionary, R.id.desc));
 
@@ -83,15 +83,14 @@ public class DictionaryTest {
     }
 
     /** Picks a row of the dropdown, as a tap on it does. */
-    private static void choose(AutoCompleteTextView search, int position) {
+    private static void choose(View dictionary, AutoCompleteTextView search, int position) {
         search.showDropDown();
         StudyScreens.idleFor(0);
         ListView dropDown = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         dropDown.performItemClick(dropDown.getChildAt(position), position, position);
         StudyScreens.idleFor(0);
         // The chosen word replaces the text, which sends a search of its own: its reply comes first.
-        View loader = search.getRootView().findViewById(R.id.loader);
-        TestBackend.idleUntil(() -> loader.getVisibility() == View.GONE);
+        TestBackend.idleUntil(() -> dictionary.findViewById(R.id.loader).getVisibility() == View.GONE);
     }
 
     private static String text(View view, int id) {
