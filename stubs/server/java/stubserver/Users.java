@@ -81,4 +81,14 @@ public final class Users {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
+
+    /** The user of an id, or null. */
+    public JsonObject byId(int id) {
+        for (JsonObject user : all) {
+            if (user.get("id").getAsInt() == id) {
+                return user;
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,112 @@
+package com.ixdetix.english.testquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdetix.english.Host;
+import com.ixdetix.english.MainActivity;
+import com.ixdetix.english.R;
+import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.database.AngelDatabaseHelper;
+import com.ixdetix.english.fragment.TestQuizFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** The "Test Quiz" tab of MainActivity: admin tests with their schedule, the user's own tests with delete. */
+@RunWith(RobolectricTestRunner.class)
+public class TestListsTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        Host.install();
+        Screens.deviceMedia();
+    }
+
+    @Test
+    public void aFreeUserSeesBothListsMeetsThePremiumGateAndDeletesOwnTest() {
+        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestQuizFragment tab = Screens.fragment(main, TestQuizFragment.class);
+        TestBackend.idleUntil(() -> tab.adminTests.size() == 3 && tab.myTests.size() == 1);
+
+        RecyclerView adminList = tab.getView().findViewById(R.id.rvAdminTest);
+        List<String> rows = Screens.rowTexts(adminList);
+        assertTrue(rows.toString(), rows.containsAll(List.of("Weekly Vocabulary Test", "Start Time : 2024-06-01 10:00",
+                "End Time : 2030-12-31 18:00", "Grammar Challenge", "Two Minute Drill")));
+
+        // The premium admin test: an unpaid user gets the offer, no test starts.
+        adminList.getChildAt(rows.indexOf("Grammar Challenge") / 3).performClick();
+        Screens.idle();
+        assertEquals("This test is only for premium users",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        tab.getView().findViewById(R.id.txt_myquiz).performClick();
+        RecyclerView myList = tab.getView().findViewById(R.id.rvMytest);
+        assertEquals(View.VISIBLE, myList.getVisibility());
+        assertEquals(List.of("Antonym Revision"), Screens.rowTexts(myList));
+
+        myList.getChildAt(0).performClick();
+        Screens.idle();
+        tapMenuItem("Delete");
+        TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Test Delete Succesfully", ShadowToast.getTextOfLatestToast());
+        TestBackend.idleUntil(() -> tab.myTests.isEmpty() && Screens.rowTexts(myList).isEmpty());
+        assertEquals(List.of(), Screens.rowTexts(myList));
+        try (Cursor stored = AngelDatabaseHelper.getInstance(main).getReadableDatabase().rawQuery("SELECT id FROM UserTest WHERE id = 103", null)) {
+            assertEquals(0, stored.getCount());
+        }
+    }
+
+    /** Taps the item of the popup menu (a list in its own window) that the app shows. */
+    private static void tapMenuItem(String title) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            ListView list = findList(window);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                    list.performItemClick(null, i, 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup menu with " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+}
