@@ -2,6 +2,7 @@ package com.ixdetix.english.testquiz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,14 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixdetix.english.AppController2;
+import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.network.ApiConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
@@ -34,9 +38,37 @@ import java.util.List;
 /** What the test-area tests do on screens: start what an activity started, answer a question, read texts. */
 final class Screens {
 
-    /** The test screens play their tone through MediaPlayer: the device's media for it. */
-    static void deviceMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    /**
+     * Each test's device, on which a user of users.json signed in: Asha (premium) or Ravi (free).
+     * stubs/server is back at its data; the shared database helper is forgotten (a sandbox keeps
+     * statics, but each test has a new data folder); media for the tone the test screens play
+     * through MediaPlayer; animations off (the developer setting), as the option cards' nudge runs
+     * for the whole test.
+     */
+    static void signedIn(boolean asha) {
+        TestBackend.start();
+        Host.install();
+        if (asha) {
+            Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        } else {
+            Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        }
+        try {
+            Field helper = AngelDatabaseHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+    }
+
+    /** Starts a list screen and returns its rows' texts once its answer has filled the list. */
+    static List<String> listed(Class<? extends Activity> screen, int list) {
+        RecyclerView rows = Robolectric.buildActivity(screen).setup().get().findViewById(list);
+        TestBackend.idleUntil(() -> rows.getAdapter() != null);
+        return rowTexts(rows);
     }
 
     /** Waits for the activity to start another one, and starts it with that Intent. */

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.activity.NewModuleTestActivity;
 import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.fragment.TestQuizFragment;
 
@@ -41,14 +41,11 @@ public class TestListsTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        Host.install();
-        Screens.deviceMedia();
+        Screens.signedIn(false);
     }
 
     @Test
     public void aFreeUserSeesBothListsMeetsThePremiumGateAndDeletesOwnTest() {
-        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestQuizFragment tab = Screens.fragment(main, TestQuizFragment.class);
         TestBackend.idleUntil(() -> tab.adminTests.size() == 3 && tab.myTests.size() == 1);
@@ -69,6 +66,15 @@ public class TestListsTest {
         RecyclerView myList = tab.getView().findViewById(R.id.rvMytest);
         assertEquals(View.VISIBLE, myList.getVisibility());
         assertEquals(List.of("Antonym Revision"), Screens.rowTexts(myList));
+
+        // The user's own quiz opens untimed.
+        myList.getChildAt(0).performClick();
+        Screens.idle();
+        tapMenuItem("Give Test");
+        NewModuleTestActivity quiz = Screens.follow(main, NewModuleTestActivity.class);
+        assertEquals("Antonym Revision", quiz.getSupportActionBar().getTitle().toString());
+        assertEquals("1/5", Screens.text(quiz, R.id.txtTotalQuestion_mcq_level_test));
+        assertEquals(View.GONE, quiz.findViewById(R.id.llTimer).getVisibility());
 
         myList.getChildAt(0).performClick();
         Screens.idle();
