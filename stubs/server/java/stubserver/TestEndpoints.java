@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -210,7 +211,7 @@ public final class TestEndpoints implements Area {
         test.addProperty("subcategory_id", call.param("subcategory_id"));
         test.addProperty("no_of_question", String.valueOf(count));
         test.addProperty("marking", call.param("marking"));
-        test.addProperty("last_updated_date", java.time.LocalDate.now().toString());
+        test.addProperty("last_updated_date", LocalDate.now().toString());
         test.add("questions", picked);
         return null;
     }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
@@ -18,6 +20,7 @@ import com.ixdetix.english.activity.ExamListActivity;
 import com.ixdetix.english.activity.ExamWiseTestActivity;
 import com.ixdetix.english.activity.GivenTestActivity;
 import com.ixdetix.english.activity.MyProgressActivity;
+import com.ixdetix.english.activity.ReviewTestActivity;
 import com.ixdetix.english.activity.TestActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
@@ -74,6 +77,10 @@ public class ExamsTest {
         Screens.takeTest(test, true, true, true, true, false, false);
         assertEquals("4", Screens.text(test, R.id.txt_correct));
         assertEquals("2", Screens.text(test, R.id.txt_incorrect));
+
+        test.findViewById(R.id.btn1_user_score).performClick();
+        ReviewTestActivity review = Screens.follow(test, ReviewTestActivity.class);
+        assertEquals(6, ((RecyclerView) review.findViewById(R.id.recycle_mcq_review)).getAdapter().getItemCount());
     }
 
     @Test
