@@ -18,7 +18,7 @@ import java.util.TreeMap;
  * the admin tests (with their schedule and timer), the users' own quizzes, and the points of the
  * tests taken. Endpoints: admintest_list, usertest_list, usertest_detail, usertest (create),
  * usertest_update, UserTestDelete, SubCategoryQuestionCount, updateUserPoint, leaderboard,
- * getUserPoint, and getQuestionAll for an exam (param exam) or a daily level (param level).
+ * getUserPoint, and getQuestionAll for an exam (param exam).
  * A quiz takes its questions from the chosen sub-categories in the bank's order; a premium admin
  * test opens for premium users only.
  */
@@ -53,10 +53,10 @@ public final class TestEndpoints implements Area {
         routes.put("updateUserPoint", this::updatePoints);
         routes.put("leaderboard", this::leaderboard);
         routes.put("getUserPoint", this::userPoints);
-        // getQuestionAll has more forms (id ranges, topics) that other areas answer: this one
-        // answers an exam's or a level's questions and hands the other forms on.
+        // getQuestionAll has more forms (levels, id ranges, topics) that an area registered
+        // before this one answers: this one answers an exam's questions and hands the others on.
         Endpoint other = routes.get("getQuestionAll");
-        routes.put("getQuestionAll", call -> other != null && call.param("exam").isEmpty() ? other.answer(call) : questionAll(call));
+        routes.put("getQuestionAll", call -> other != null && call.param("exam").isEmpty() ? other.answer(call) : examQuestions(call));
     }
 
     /** The admin tests with their schedule; is_progress is 1 for a test the user has taken. */
@@ -312,8 +312,8 @@ public final class TestEndpoints implements Area {
         return answer;
     }
 
-    /** The questions of an exam (its short name within the question's year) or of a daily level. */
-    private JsonObject questionAll(Call call) {
+    /** The questions of an exam: those whose year (e.g. "GPSC_2020") holds its short name. */
+    private JsonObject examQuestions(Call call) {
         if (users.byToken(call.token) == null) {
             return Json.sessionExpired();
         }
@@ -321,9 +321,7 @@ public final class TestEndpoints implements Area {
         JsonArray results = new JsonArray();
         for (JsonElement element : questions) {
             JsonObject question = element.getAsJsonObject();
-            boolean wanted = exam.isEmpty() ? Users.text(question, "level").equals(call.param("level"))
-                    : Users.text(question, "year").toLowerCase(Locale.ROOT).contains(exam);
-            if (wanted) {
+            if (!exam.isEmpty() && Users.text(question, "year").toLowerCase(Locale.ROOT).contains(exam)) {
                 JsonObject row = question(question);
                 row.addProperty("attended_question", "");
                 results.add(row);

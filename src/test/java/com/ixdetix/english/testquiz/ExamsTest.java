@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** The exam hub (ExamListActivity) with its exam-wise test, and the daily level test (TestActivity) with given tests and progress. */
@@ -114,11 +115,17 @@ public class ExamsTest {
     public void aLevelTestIsScoredListedAsGivenAndCountedInProgress() {
         storeLevel(1, 0);
         TestActivity test = levelTest(1);
-        TestBackend.idleUntil(() -> AppController2.getInstance().questions.size() == 6);
+        // The level's questions come from the MCQ bank's area (the level form of getQuestionAll).
+        TestBackend.idleUntil(() -> !AppController2.getInstance().questions.isEmpty());
+        int asked = AppController2.getInstance().questions.size();
+        assertEquals(count("SELECT COUNT(*) FROM AllQuestionData WHERE levelNum = 1"), asked);
+        assertTrue(asked > 1);
         assertEquals("Level-1 Test", test.getSupportActionBar().getTitle().toString());
-        assertEquals("1/6", Screens.text(test, R.id.txtTotalQuestion_mcq_level_test));
-        Screens.takeTest(test, true, true, true, true, true, true);
-        assertEquals("6", Screens.text(test, R.id.txt_correct));
+        assertEquals("1/" + asked, Screens.text(test, R.id.txtTotalQuestion_mcq_level_test));
+        boolean[] rights = new boolean[asked];
+        Arrays.fill(rights, true);
+        Screens.takeTest(test, rights);
+        assertEquals(String.valueOf(asked), Screens.text(test, R.id.txt_correct));
         assertEquals("0", Screens.text(test, R.id.txt_incorrect));
 
         GivenTestActivity given = Robolectric.buildActivity(GivenTestActivity.class).setup().get();
@@ -127,8 +134,8 @@ public class ExamsTest {
         MyProgressActivity progress = Robolectric.buildActivity(MyProgressActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("Done Day : 1", Screens.text(progress, R.id.tv_total_d_read));
-        assertEquals("Question : 6", Screens.text(progress, R.id.tv_total_q));
-        assertEquals("Read Que.. : 6", Screens.text(progress, R.id.tv_total_q_read));
+        assertEquals("Question : " + count("SELECT COUNT(*) FROM AllQuestionData"), Screens.text(progress, R.id.tv_total_q));
+        assertEquals("Read Que.. : " + asked, Screens.text(progress, R.id.tv_total_q_read));
     }
 
     @Test

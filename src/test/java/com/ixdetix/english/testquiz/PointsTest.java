@@ -33,7 +33,7 @@ public class PointsTest {
     @Test
     public void theLeaderboardRanksUsersAndMyPointsShowPerExam() {
         // The first three stand on a podium (second, first, third from the left), then the rest in rows.
-        assertEquals(List.of("Ravi Desai", "4", "Meera Joshi", "10", "Vikram Patel", "3", "Asha Mehta", "2"),
+        assertEquals(List.of("Ravi Desai", "4", "Meera Iyer", "10", "Vikram Patel", "3", "Asha Mehta", "2"),
                 Screens.listed(LeaderboardActivity.class, R.id.recycle_msg_list));
         List<String> rows = Screens.listed(UserPointActivity.class, R.id.rv_user_points);
         assertTrue(rows.toString(), rows.containsAll(List.of("Bin Sachivalay 2018", "1", " / 1", "100%", "GPSC 2020", " / 2", "50%")));

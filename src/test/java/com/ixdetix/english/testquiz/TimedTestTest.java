@@ -75,7 +75,7 @@ public class TimedTestTest {
         // The right answer is the test's point: 2 before, 3 now, ranked among the others.
         TestBackend.idleUntil(() -> Screens.serverAnswer("leaderboard", "token-asha").contains("\"Asha Mehta\",\"points\":\"3\""));
         List<String> ranked = Screens.listed(LeaderboardActivity.class, R.id.recycle_msg_list);
-        assertTrue(ranked.toString(), ranked.containsAll(List.of("Meera Joshi", "10", "Ravi Desai", "4", "Asha Mehta", "3", "Vikram Patel")));
+        assertTrue(ranked.toString(), ranked.containsAll(List.of("Meera Iyer", "10", "Ravi Desai", "4", "Asha Mehta", "3", "Vikram Patel")));
     }
 
     @Test
