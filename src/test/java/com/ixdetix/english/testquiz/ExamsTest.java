@@ -20,6 +20,7 @@ import com.ixdetix.english.activity.ExamListActivity;
 import com.ixdetix.english.activity.ExamWiseTestActivity;
 import com.ixdetix.english.activity.GivenTestActivity;
 import com.ixdetix.english.activity.MyProgressActivity;
+import com.ixdetix.english.activity.PlayStudyActivity;
 import com.ixdetix.english.activity.ReviewTestActivity;
 import com.ixdetix.english.activity.TestActivity;
 import com.ixdetix.english.constants.AppConstants;
@@ -70,6 +71,12 @@ public class ExamsTest {
     public void anExamsQuestionsAreTestedAndScored() {
         ExamListActivity hub = examHub("GPSC", "Gujarat Public Service Commission");
         TestBackend.idleUntil(() -> count("SELECT COUNT(*) FROM AllQuestionData WHERE year LIKE '%GPSC%'") == 6);
+
+        hub.findViewById(R.id.play_study_exam).performClick();
+        PlayStudyActivity study = Screens.follow(hub, PlayStudyActivity.class);
+        assertEquals("Gujarat Public Service Commission Study", study.getSupportActionBar().getTitle().toString());
+        Screens.idle();
+        assertEquals("1/6", Screens.text(study, R.id.txt_playstudy_counter));
 
         hub.findViewById(R.id.test_exam).performClick();
         ExamWiseTestActivity test = Screens.follow(hub, ExamWiseTestActivity.class);
@@ -129,7 +136,15 @@ public class ExamsTest {
         assertEquals("0", Screens.text(test, R.id.txt_incorrect));
 
         GivenTestActivity given = Robolectric.buildActivity(GivenTestActivity.class).setup().get();
-        assertEquals(List.of("Level-1", "Free"), Screens.rowTexts(given.findViewById(R.id.recycle_msg_list)));
+        RecyclerView givenList = given.findViewById(R.id.recycle_msg_list);
+        assertEquals(List.of("Level-1", "Free"), Screens.rowTexts(givenList));
+        // A given test's review shows the level's questions with the answers given.
+        givenList.getChildAt(0).findViewById(R.id.cardView).performClick();
+        Screens.idle();
+        Screens.tapMenuItem("Review test");
+        ReviewTestActivity review = Screens.follow(given, ReviewTestActivity.class);
+        assertEquals("Level-1 Review", review.getSupportActionBar().getTitle().toString());
+        assertEquals(asked, ((RecyclerView) review.findViewById(R.id.recycle_mcq_review)).getAdapter().getItemCount());
 
         MyProgressActivity progress = Robolectric.buildActivity(MyProgressActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

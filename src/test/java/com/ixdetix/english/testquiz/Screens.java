@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +26,10 @@ import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.network.ApiConfig;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -146,6 +152,34 @@ final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps the item of the popup menu (a list in its own window) that the app shows. */
+    static void tapMenuItem(String title) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            ListView list = findList(window);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                    list.performItemClick(null, i, 0);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup menu with " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     static String text(Activity activity, int id) {

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -70,7 +63,7 @@ public class TestListsTest {
         // The user's own quiz opens untimed.
         myList.getChildAt(0).performClick();
         Screens.idle();
-        tapMenuItem("Give Test");
+        Screens.tapMenuItem("Give Test");
         NewModuleTestActivity quiz = Screens.follow(main, NewModuleTestActivity.class);
         assertEquals("Antonym Revision", quiz.getSupportActionBar().getTitle().toString());
         assertEquals("1/5", Screens.text(quiz, R.id.txtTotalQuestion_mcq_level_test));
@@ -78,7 +71,7 @@ public class TestListsTest {
 
         myList.getChildAt(0).performClick();
         Screens.idle();
-        tapMenuItem("Delete");
+        Screens.tapMenuItem("Delete");
         TestBackend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Test Delete Succesfully", ShadowToast.getTextOfLatestToast());
         TestBackend.idleUntil(() -> tab.myTests.isEmpty() && Screens.rowTexts(myList).isEmpty());
@@ -86,33 +79,5 @@ public class TestListsTest {
         try (Cursor stored = AngelDatabaseHelper.getInstance(main).getReadableDatabase().rawQuery("SELECT id FROM UserTest WHERE id = 103", null)) {
             assertEquals(0, stored.getCount());
         }
-    }
-
-    /** Taps the item of the popup menu (a list in its own window) that the app shows. */
-    private static void tapMenuItem(String title) {
-        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            ListView list = findList(window);
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                    list.performItemClick(null, i, 0);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no popup menu with " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 }
