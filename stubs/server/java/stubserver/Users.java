@@ -103,4 +103,14 @@ public final class Users {
         }
         return null;
     }
+
+    /** The user of an id, or null. */
+    public JsonObject byId(int id) {
+        for (JsonObject user : all) {
+            if (user.get("id").getAsInt() == id) {
+                return user;
+            }
+        }
+        return null;
+    }
 }
