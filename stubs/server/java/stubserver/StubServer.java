@@ -38,6 +38,7 @@ public final class StubServer {
             StudyEndpoints::new,
             HubEndpoints::new,
             VideoEndpoints::new,
+            TestEndpoints::new,
     };
 
     private final HttpServer http;

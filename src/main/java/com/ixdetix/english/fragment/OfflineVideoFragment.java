@@ -170,6 +170,7 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt(AppConstants.status);
                     if (status == 1) {
+                        // The shared helper stays open: the background sync and the other tabs use it meanwhile.
                         SQLiteOpenHelper dbHelper = AngelDatabaseHelper.getInstance(context.getApplicationContext());
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
                         // One ContentValues is reused for every row. Every key is overwritten each
@@ -215,8 +216,6 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
                             }
                         }
                         values.clear();
-                        dbHelper.close();
-                        db.close();
                         offlineAdapter.notifyDataSetChanged();
                     } else {
                         int message = jsonObject.getInt(AppConstants.status);
