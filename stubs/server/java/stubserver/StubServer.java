@@ -36,6 +36,7 @@ public final class StubServer {
             InfoEndpoints::new,
             AffiliateEndpoints::new,
             StudyEndpoints::new,
+            PackageEndpoints::new,
     };
 
     private final HttpServer http;
