@@ -3,18 +3,23 @@ package com.ixdetix.english.packages;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.Host;
+import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.activity.BuyPackageActivity;
 import com.ixdetix.english.constants.AppConstants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +82,19 @@ final class Buyer {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog the screen shows now: its message must be message; its "Buy Now" opens BuyPackageActivity. */
+    static Intent buyNow(Activity from, String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || !message.equals(text(dialog.getWindow().getDecorView(), R.id.message))) {
+            throw new AssertionError("no dialog " + message);
+        }
+        Button buy = dialog.findViewById(R.id.btn_ok);
+        if (!"Buy Now".contentEquals(buy.getText())) {
+            throw new AssertionError(buy.getText().toString());
+        }
+        buy.performClick();
+        return next(from, BuyPackageActivity.class);
     }
 }
