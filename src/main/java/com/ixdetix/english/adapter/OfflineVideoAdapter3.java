@@ -74,7 +74,7 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
     private ProgressDialog loadingDialog;
     /**
      * This is the price sent to the buy screen. It stays 0 unless the host is
-     * PackageDetailsActivity.
+     * PackageVideosActivity.
      */
     int coursePrice = 0;
     /**
@@ -127,9 +127,8 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         loadingDialog.setCancelable(false);
         Log.e("TAG", "VideoDataAdapter: " + AppController2.getInstance().selectedCourse.getIsPurchased());
         downloadDir = context.getExternalFilesDir("Course Video").getAbsolutePath() + "/";
-        // The host is matched by its simple class name, so renaming that activity turns the price
-        // lookup off.
-        if ((context.getClass().getSimpleName().equals("PackageDetailsActivity") ? true : false)) {
+        // The host, PackageVideosActivity, is matched by its simple class name.
+        if ((context.getClass().getSimpleName().equals("PackageVideosActivity") ? true : false)) {
             // An empty price string counts as 0.
             int actualPrice = AppController2.getInstance().selectedCourse.getPrice().toString().isEmpty() ? 0 : AppController2.getInstance().selectedCourse.getPrice();
             int coursePriceBf = AppController2.getInstance().selectedCourse.getPrice().toString().isEmpty() ? 0 : AppController2.getInstance().selectedCourse.getDiscountPrice();

@@ -42,7 +42,7 @@ import java.util.List;
 public class PackageDetailsTest {
 
     /** The GPSC package's details, opened by name's tap on its card in All Packages. */
-    private static ActivityController<PackageDetailsActivity> gpsc(String name) {
+    static ActivityController<PackageDetailsActivity> gpsc(String name) {
         Buyer.signIn(name);
         PackageListActivity screen = Buyer.open(PackageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PackageListActivity.class));
         RecyclerView all = PackageListTest.list(screen, 0);
@@ -52,7 +52,7 @@ public class PackageDetailsTest {
     }
 
     /** The list of the tab at position, its page shown. */
-    private static RecyclerView tab(PackageDetailsActivity details, int position) {
+    static RecyclerView tab(PackageDetailsActivity details, int position) {
         ViewPager pager = details.findViewById(R.id.viewpager);
         pager.setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
