@@ -20,8 +20,10 @@ import java.util.Set;
  * comp_papper, comp_test, comp_questions or comp_video; every call is then handed on to the area
  * registered before it), the free/premium comparison (getPackage), and what a payment or a code
  * activates: a package (course_transaction), premium (update_subscription), its renewal
- * (update_renewal_subscription) and a secret code (verifySecretCode, each code once). Papers and
- * grammar lessons are study.json's, question counts questions.json's, the plans' days start.json's.
+ * (update_renewal_subscription) and a secret code (verifySecretCode, each code once). The rates of
+ * getAffiliateCommission called with an affiliate_code (GetVideoSubscription's check) come only
+ * for a code that verifyAffiliateCode knows. Papers and grammar lessons are study.json's,
+ * question counts questions.json's, the plans' days start.json's.
  * Purchases, progress, payments and used codes change in memory.
  */
 public final class PackageEndpoints implements Area {
@@ -68,6 +70,12 @@ public final class PackageEndpoints implements Area {
         routes.put("update_subscription", call -> subscribe(call, "subscription", false));
         routes.put("update_renewal_subscription", call -> subscribe(call, "renewal", true));
         routes.put("verifySecretCode", this::secretCode);
+        Endpoint rates = routes.get("getAffiliateCommission");
+        Endpoint verify = routes.get("verifyAffiliateCode");
+        routes.put("getAffiliateCommission", call -> {
+            JsonObject check = call.param("affiliate_code").isEmpty() ? null : verify.answer(call);
+            return check == null || check.get("status").getAsInt() == 1 ? rates.answer(call) : check;
+        });
         Endpoint earlier = routes.get("user_course_progress");
         routes.put("user_course_progress", call -> {
             JsonObject answer = courseProgress(call);
