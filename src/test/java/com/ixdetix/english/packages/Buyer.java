@@ -17,6 +17,7 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.BuyPackageActivity;
 import com.ixdetix.english.constants.AppConstants;
+import com.ixdetix.english.model.CourseResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,16 +28,19 @@ import java.util.List;
 /** The package and subscription tests' device: a signed-in user of users.json, and the screens driven as a user does. */
 final class Buyer {
 
-    /** Asha (premium, two packages bought), Meera (premium, none) or Ravi (free, none), signed in on the device. */
+    /** Asha (premium, two packages bought), Meera (premium, none), Arjun (premium ended) or Ravi (free, none), signed in on the device. */
     static void signIn(String name) {
         TestBackend.start();
         Host.install();
-        AppController2.getInstance().selectedCourse = null;
+        AppController2.getInstance().selectedCourse = new CourseResponse.CourseDetail();
         AppController2.getInstance().pendingRefresh = null;
         AppConstants.pendingCount = 0;
         switch (name) {
             case "Asha":
                 Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+                break;
+            case "Arjun":
+                Host.signedIn("8", "Arjun Nair", "arjun@example.com", "9876500008", "token-arjun", "device-arjun", 0);
                 break;
             case "Meera":
                 Host.signedIn("4", "Meera Iyer", "meera@example.com", "9876500004", "token-meera", "device-meera", 1);

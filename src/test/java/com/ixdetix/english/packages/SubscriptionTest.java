@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,7 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.GetPackageActivity;
 import com.ixdetix.english.activity.GetSubscription;
+import com.ixdetix.english.activity.GetVideoSubscription;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.onboards.IntroActivity;
@@ -79,5 +81,25 @@ public class SubscriptionTest {
         new SubscriptionHelper(again).loadSubscription();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().findViewById(R.id.memeber) != null);
         assertEquals("3 Premium Users", Buyer.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.memeber));
+    }
+
+    @Test
+    public void aLiveClassTakesOnlyAnAffiliateCodeThatTheBackendKnows() {
+        Buyer.signIn("Ravi");
+        // As the splash screen stores GetUserDetail's is_affilate_global.
+        SharedPrefs.putInt(RuntimeEnvironment.getApplication(), AppConstants.affiliateKey, 1);
+        GetVideoSubscription live = Buyer.open(GetVideoSubscription.class, new Intent(RuntimeEnvironment.getApplication(), GetVideoSubscription.class)
+                .putExtra("video_id", "2").putExtra("price", "99"));
+        EditText code = live.findViewById(R.id.etCode);
+        code.setText("NOBODY1");
+        live.findViewById(R.id.tvCheckCode).performClick();
+        TestBackend.idleUntil(() -> code.getError() != null);
+        assertEquals("Invalid affiliate code", code.getError().toString());
+        assertEquals("₹99", Buyer.text(live.getWindow().getDecorView(), R.id.tvTotal));
+        code.setText("asha10");
+        live.findViewById(R.id.tvCheckCode).performClick();
+        TestBackend.idleUntil(() -> live.findViewById(R.id.tvVerified).getVisibility() == View.VISIBLE);
+        assertEquals("₹15 off (15%) ₹84", Buyer.text(live.getWindow().getDecorView(), R.id.tvCodeAmount) + " "
+                + Buyer.text(live.getWindow().getDecorView(), R.id.tvTotal));
     }
 }
