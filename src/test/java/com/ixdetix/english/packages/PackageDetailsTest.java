@@ -18,6 +18,7 @@ import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.FullMcqQuestionListActivity;
+import com.ixdetix.english.activity.NewModuleTestActivity;
 import com.ixdetix.english.activity.PackageDetailsActivity;
 import com.ixdetix.english.activity.PackageExamFullActivity;
 import com.ixdetix.english.activity.PackageListActivity;
@@ -99,11 +100,15 @@ public class PackageDetailsTest {
     }
 
     @Test
-    public void aBuyerOpensTheLessonsAndTheTopicsAndWhatHeOpenedIsMarked() {
+    public void aBuyerOpensTheTestsLessonsAndTopicsAndWhatHeOpenedIsMarked() {
         ActivityController<PackageDetailsActivity> controller = gpsc("Asha");
         PackageDetailsActivity details = controller.get();
         assertEquals(View.GONE, details.findViewById(R.id.tvAddcart).getVisibility());
         assertEquals(Arrays.asList("1 Grammar lessons 1/3 33%", "2 Paper solutions 0/2 0%"), Buyer.rows(tab(details, 1), 2));
+
+        Buyer.row(tab(details, 0), 1).performClick();
+        Intent test = Buyer.next(details, NewModuleTestActivity.class);
+        assertEquals("3 Two Minute Drill 7", test.getIntExtra(AppConstants.testid, 0) + " " + test.getStringExtra(AppConstants.testnm) + " " + test.getIntExtra("package_id", 0));
 
         RecyclerView grammar = tab(details, 3);
         Buyer.row(grammar, 1).performClick();
