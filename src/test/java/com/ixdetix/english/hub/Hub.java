@@ -10,12 +10,10 @@ import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.constants.AppConstants;
-import com.ixdetix.english.database.AngelDatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The hub tests' device: a signed-in user of stubs/server's users.json, and MainActivity started as the app starts it. */
@@ -39,13 +37,7 @@ final class Hub {
         AppController2.getInstance().messageList.clear();
         AppController2.getInstance().messagesLoaded = false;
         AppController2.getInstance().playlistLoaded = false;
-        try {
-            Field database = AngelDatabaseHelper.class.getDeclaredField("instance"); // this device's database, not the last one's
-            database.setAccessible(true);
-            database.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Host.freshDatabase(); // this device's database, not the last one's
     }
 
     /** MainActivity started with intent, its first answers (messages, dashboard) in. */

@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.TestBackend;
-import com.ixdetix.english.database.AngelDatabaseHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +29,7 @@ final class StudyScreens {
     static void signIn(boolean premium) {
         TestBackend.start();
         // The app's database helper is a process-wide singleton: a new test's app gets its own.
-        try {
-            Field instance = AngelDatabaseHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Host.freshDatabase();
         Host.install();
         if (premium) {
             Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);

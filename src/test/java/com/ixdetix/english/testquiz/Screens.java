@@ -22,7 +22,6 @@ import com.ixdetix.english.AppController2;
 import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
-import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.network.ApiConfig;
 
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
@@ -59,10 +57,8 @@ final class Screens {
         } else {
             Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
         }
+        Host.freshDatabase();
         try {
-            Field helper = AngelDatabaseHelper.class.getDeclaredField("instance");
-            helper.setAccessible(true);
-            helper.set(null, null);
             ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
