@@ -28,9 +28,10 @@ import java.util.List;
 /** The package and subscription tests' device: a signed-in user of users.json, and the screens driven as a user does. */
 final class Buyer {
 
-    /** Asha (premium, two packages bought), Meera (premium, none), Arjun (premium ended) or Ravi (free, none), signed in on the device. */
+    /** Asha (premium, two packages bought), Arjun (premium ended) or Ravi (free, none), signed in on the device. */
     static void signIn(String name) {
         TestBackend.start();
+        Host.freshDatabase();
         Host.install();
         AppController2.getInstance().selectedCourse = new CourseResponse.CourseDetail();
         AppController2.getInstance().pendingRefresh = null;
@@ -41,9 +42,6 @@ final class Buyer {
                 break;
             case "Arjun":
                 Host.signedIn("8", "Arjun Nair", "arjun@example.com", "9876500008", "token-arjun", "device-arjun", 0);
-                break;
-            case "Meera":
-                Host.signedIn("4", "Meera Iyer", "meera@example.com", "9876500004", "token-meera", "device-meera", 1);
                 break;
             default:
                 Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
