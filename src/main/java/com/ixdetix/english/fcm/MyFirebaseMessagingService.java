@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             // The null check guards the call to getBody(); a message without a notification shows none.
-            showNotification(remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getData());
         }
 
     }
@@ -74,10 +74,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Create and show a simple notification containing the received FCM message.
      *
      * @param messageBody text of the received notification.
+     * @param data the message's data, handed on to the screen the notification opens.
      */
-    private void showNotification(String messageBody) {
+    private void showNotification(String messageBody, java.util.Map<String, String> data) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // The message's data names the page to open (MainActivity reads tabId, grammar, video, mcq).
+        for (java.util.Map.Entry<String, String> pair : data.entrySet()) intent.putExtra(pair.getKey(), pair.getValue());
         // With request code 0 and FLAG_ONE_SHOT, the intent can be sent only once, and every
         // notification reuses the same request code.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,

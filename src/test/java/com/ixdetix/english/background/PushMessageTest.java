@@ -15,7 +15,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixdetix.english.Host;
+import com.ixdetix.english.R;
+import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
@@ -45,19 +49,25 @@ public class PushMessageTest {
         ShadowLog.clear();
     }
 
-    /** A message with a notification and data: its notification opens the main screen; the job runs; a new token is kept. */
+    /** A message with a notification and data: its notification opens the page its data names; the job runs; a new token is kept. */
     @Test
-    public void aPushShowsItsNotificationOpensTheMainScreenAndRunsTheJob() throws PendingIntent.CanceledException {
-        service.onMessageReceived(message("New MCQs are up: Level 5", "level", "5"));
+    public void aPushShowsItsNotificationOpensThePageItNamesAndRunsTheJob() throws PendingIntent.CanceledException {
+        service.onMessageReceived(message("A new grammar lesson is up", "grammar", "quiz"));
 
         Notification shown = shadowOf(notifications).getNotification(0);
         assertEquals("Angel English", shadowOf(shown).getContentTitle().toString());
-        assertEquals("New MCQs are up: Level 5", shadowOf(shown).getContentText().toString());
+        assertEquals("A new grammar lesson is up", shadowOf(shown).getContentText().toString());
         assertNotNull(notifications.getNotificationChannel("english_default"));
         shown.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Host.install();
+        Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
+        TestBackend.start();
+        Host.freshDatabase();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(1, jobRuns());
 
         service.onNewToken("fcm-token-2");
