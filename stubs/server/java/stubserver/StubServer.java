@@ -39,6 +39,7 @@ public final class StubServer {
             HubEndpoints::new,
             VideoEndpoints::new,
             TestEndpoints::new,
+            PackageEndpoints::new,
     };
 
     private final HttpServer http;
