@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -43,7 +42,10 @@ public final class HubEndpoints implements Area {
         routes.put("searchData", this::search);
     }
 
-    /** The home page: the user's test points and average, and the newest videos, tests and topics. */
+    /**
+     * The home page: the user's test points and average, and the newest tests and topics
+     * (VideoEndpoints adds the newest videos).
+     */
     private JsonObject dashboard(Call call) {
         JsonObject user = users.byToken(call.token);
         if (user == null) {
@@ -60,12 +62,6 @@ public final class HubEndpoints implements Area {
             }
         }
         JsonObject catalog = hub.getAsJsonObject("catalog");
-        List<JsonObject> videos = list(hub, "videos");
-        videos.sort(Comparator.comparing((JsonObject video) -> Users.text(video, "created_at")).reversed());
-        JsonArray latest = new JsonArray();
-        for (JsonObject video : videos.subList(0, Math.min(3, videos.size()))) {
-            latest.add(withUrls(call, video));
-        }
         JsonObject data = new JsonObject();
         data.addProperty("admin_tests_point", String.valueOf(points));
         if (tests > 0) {
@@ -74,7 +70,6 @@ public final class HubEndpoints implements Area {
             data.add("admin_tests_average_score", null);
         }
         data.addProperty("paper_solution", String.valueOf(catalog.getAsJsonArray("paper_solutions").size()));
-        data.add("latest_videos", latest);
         data.add("latest_grammar_category", catalog.get("grammar_category"));
         data.add("topicwize_mcqs", catalog.get("question_category"));
         data.add("test_quiz", catalog.get("admin_tests"));
@@ -128,18 +123,12 @@ public final class HubEndpoints implements Area {
         return copy;
     }
 
-    /** A copy whose data paths (files, images, video files) are addresses on this server. */
+    /** A copy whose data paths (files, images) are addresses on this server. */
     private static JsonObject withUrls(Call call, JsonObject entry) {
         JsonObject copy = entry.deepCopy();
         for (String field : new String[]{"file", "featured_image", "gallery_image", "video_thumb"}) {
             if (copy.has(field) && !Users.text(copy, field).isEmpty()) {
                 copy.addProperty(field, call.url(Users.text(copy, field)));
-            }
-        }
-        if (copy.has("video_details")) {
-            for (JsonElement detail : copy.getAsJsonArray("video_details")) {
-                JsonObject file = detail.getAsJsonObject();
-                file.addProperty("file_url", call.url(Users.text(file, "file_url")));
             }
         }
         return copy;

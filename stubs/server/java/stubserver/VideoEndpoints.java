@@ -20,11 +20,11 @@ import java.util.Set;
  * get_videos_all, get_video_detail), video favourites (video_add_favourite, get_video_favourite),
  * the YouTube playlists (getVideoPlaylistAll) with a small replacement of the YouTube Data API's
  * "videos" resource (youtube/v3/videos), live classes with their purchase and comments
- * (getlivestreaming, addtransactiondata, getcomment, addcomment) and the how-to-use answers
- * (getHowToUse), and the videos played (user_course_progress with comp_video; its other forms go
- * on to the area registered before). Each user's favourites, watched videos and bought live
- * classes start from video.json and change in memory. Every video file is data/files/lesson.mp4, addressed per
- * video and quality.
+ * (getlivestreaming, addtransactiondata, getcomment, addcomment), the how-to-use answers
+ * (getHowToUse), the latest videos of the hub's dashboard (dashboard_new), and the videos played
+ * (user_course_progress with comp_video; its other forms go on to the area registered before).
+ * Each user's favourites, watched videos and bought live classes start from video.json and change
+ * in memory. Every video file is data/files/lesson.mp4, addressed per video and quality.
  */
 public final class VideoEndpoints implements Area {
 
@@ -60,6 +60,8 @@ public final class VideoEndpoints implements Area {
         routes.put("getcomment", this::comments);
         routes.put("addcomment", this::addComment);
         routes.put("getHowToUse", this::howToUse);
+        Endpoint dashboard = routes.get("dashboard_new");
+        routes.put("dashboard_new", call -> withLatestVideos(call, dashboard.answer(call)));
         Endpoint progress = routes.get("user_course_progress");
         routes.put("user_course_progress", call -> (call.param("comp_video").isEmpty() || !call.param("course_id").isEmpty())
                 && progress != null ? progress.answer(call) : watch(call));
@@ -208,6 +210,19 @@ public final class VideoEndpoints implements Area {
         }
         of(favourites, user).remove(id);
         return Json.status(1, "Removed from favourites");
+    }
+
+    /** The hub's dashboard, its latest_videos the three newest videos of this catalog. */
+    private JsonObject withLatestVideos(Call call, JsonObject dashboard) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null || !dashboard.has("data")) {
+            return dashboard;
+        }
+        JsonArray latest = new JsonArray();
+        list("videos").stream().sorted(Comparator.comparing((JsonObject v) -> v.get("created_at").getAsString()).reversed())
+                .limit(3).forEach(v -> latest.add(videoRow(call, user, v, "id")));
+        dashboard.getAsJsonObject("data").add("latest_videos", latest);
+        return dashboard;
     }
 
     /** A video played from a list (user_course_progress with comp_video) counts as watched in its category. */

@@ -452,14 +452,16 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             values.put("video_thumb", video.getThumbnail());
             values.put("created_at", video.getCreatedAt());
             values.put("updated_at", video.getUpdatedAt());
-            // Each link column holds the URL of its quality, as far as the video has qualities.
-            if (video.getVideoDetails().size() >= 1) {
+            // One link column at most is written, chosen by list size. One entry fills FistLink
+            // from index 0, two fill SecondLink from index 1, three fill ThirdLink from index 2,
+            // and any other size writes none.
+            if (video.getVideoDetails().size() == 1) {
                 values.put("FistLink", video.getVideoDetails().get(0).getFileUrl());
             }
-            if (video.getVideoDetails().size() >= 2) {
+            if (video.getVideoDetails().size() == 2) {
                 values.put("SecondLink", video.getVideoDetails().get(1).getFileUrl());
             }
-            if (video.getVideoDetails().size() >= 3) {
+            if (video.getVideoDetails().size() == 3) {
                 values.put("ThirdLink", video.getVideoDetails().get(2).getFileUrl());
             }
             int count = sqLiteDatabase.update("OfflineVideoData", values, "id=?", new String[]{"" + video.getVideoId()});

@@ -118,23 +118,32 @@ public class PremiumVideoTest {
     }
 
     @Test
-    public void aScannedVideoCodeOpensThePlayerWhoseDownloadIsStoredUnderThatVideo() {
+    public void aScannedCodeAndAHomeCardOpenThePlayerWhoseDownloadIsStoredUnderThatVideo() {
         VideoScreens.signedIn(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoScreens.scan(main, "{\"scr\":\"video\",\"is_premium\":\"1\",\"video_id\":\"202\"}");
         TestBackend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent toPlayer = shadowOf(main).getNextStartedActivity();
         assertEquals("202AngEng202Watch202", toPlayer.getStringExtra("Name"));
-        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, toPlayer).setup();
+        downloadIsStoredUnder(Robolectric.buildActivity(VideoViewActivity.class, toPlayer).setup(), 202, "Active and passive voice");
 
-        controller.get().findViewById(R.id.ivDownlaod).performClick();
-        File copy = new File(controller.get().getExternalFilesDir("Course Video"), "202AngEng202Watch202.mp4");
+        View card = main.findViewById(R.id.video2);
+        TestBackend.idleUntil(() -> card.getVisibility() == View.VISIBLE);
+        card.performClick();
+        downloadIsStoredUnder(Robolectric.buildActivity(VideoViewActivity.class, shadowOf(main).getNextStartedActivity()).setup(),
+                201, "Articles: a, an, the");
+    }
+
+    /** Downloads the player's video and reads the copy and the offline row stored under the video id. */
+    private static void downloadIsStoredUnder(ActivityController<VideoViewActivity> player, int id, String title) {
+        player.get().findViewById(R.id.ivDownlaod).performClick();
+        File copy = new File(player.get().getExternalFilesDir("Course Video"), id + "AngEng" + id + "Watch" + id + ".mp4");
         TestBackend.idleUntil(copy::exists);
-        try (Cursor row = AngelDatabaseHelper.getInstance(main).getReadableDatabase().rawQuery(
-                "SELECT title FROM OfflineVideoData WHERE id = 202", null)) {
+        try (Cursor row = AngelDatabaseHelper.getInstance(player.get()).getReadableDatabase().rawQuery(
+                "SELECT title FROM OfflineVideoData WHERE id = " + id, null)) {
             assertTrue(row.moveToFirst());
-            assertEquals("Active and passive voice", row.getString(0));
+            assertEquals(title, row.getString(0));
         }
-        controller.pause().stop().destroy();
+        player.pause().stop().destroy();
     }
 }
