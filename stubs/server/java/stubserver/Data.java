@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * The data folder of stubs/server: stubs/server/data (from the project folder), or the folder
  * that the system property english.stub.data names. users.json holds the users, which every area
- * shares; each area reads its own file.
+ * shares; each area reads its own file, and an area that answers from another's data and state
+ * takes that file's shared copy.
  */
 public final class Data {
 
@@ -25,6 +26,7 @@ public final class Data {
     public final Users users;
     /** Files that users sent (a profile photo, ...), served at files/<path> like the data's files. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, JsonObject> shared = new HashMap<>();
     private final Path dir;
 
     Data(Path dir) {
@@ -43,5 +45,10 @@ public final class Data {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A data file, parsed once for every area that asks: one area's changes are the others' state. */
+    public JsonObject shared(String file) {
+        return shared.computeIfAbsent(file, this::read);
     }
 }

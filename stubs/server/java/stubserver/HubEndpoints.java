@@ -13,8 +13,9 @@ import java.util.Map;
 /**
  * The hub (data/hub.json): the home page's dashboard (dashboard_new), the video playlists and one
  * video's detail that the hub opens (getVideoPlaylistAll, get_video_detail), and the search over
- * the catalog's content types (searchData). The maintenance state comes from start.json, as
- * verifyDevice answers it.
+ * the catalog's content types (searchData). The admin tests, the users' own tests and the points
+ * of the tests taken are TestEndpoints' (tests.json, as it changes them). The maintenance state
+ * comes from start.json, as verifyDevice answers it.
  */
 public final class HubEndpoints implements Area {
 
@@ -29,11 +30,13 @@ public final class HubEndpoints implements Area {
 
     private final Users users;
     private final JsonObject hub;
+    private final JsonObject tests;
     private final JsonObject maintenance;
 
     public HubEndpoints(Data data) {
         users = data.users;
         hub = data.read("hub.json");
+        tests = data.shared("tests.json");
         maintenance = data.read("start.json").getAsJsonObject("maintenance");
     }
 
@@ -53,12 +56,17 @@ public final class HubEndpoints implements Area {
         }
         int points = 0;
         int scores = 0;
-        int tests = 0;
-        for (JsonObject result : list(hub, "test_results")) {
-            if (result.get("user_id").equals(user.get("id"))) {
-                points += result.get("points").getAsInt();
-                scores += result.get("score").getAsInt();
-                tests++;
+        int taken = 0;
+        for (JsonObject attempt : list(tests, "attempts")) {
+            if (attempt.get("user_id").equals(user.get("id"))) {
+                JsonArray answers = attempt.getAsJsonArray("question_detail");
+                int right = 0;
+                for (JsonElement answer : answers) {
+                    right += answer.getAsJsonObject().get("result").getAsInt() == 3 ? 1 : 0;
+                }
+                points += attempt.get("point").getAsInt();
+                scores += answers.size() == 0 ? 0 : right * 100 / answers.size();
+                taken++;
             }
         }
         JsonObject catalog = hub.getAsJsonObject("catalog");
@@ -70,8 +78,8 @@ public final class HubEndpoints implements Area {
         }
         JsonObject data = new JsonObject();
         data.addProperty("admin_tests_point", String.valueOf(points));
-        if (tests > 0) {
-            data.addProperty("admin_tests_average_score", String.valueOf(scores / tests));
+        if (taken > 0) {
+            data.addProperty("admin_tests_average_score", String.valueOf(scores / taken));
         } else {
             data.add("admin_tests_average_score", null);
         }
@@ -79,7 +87,7 @@ public final class HubEndpoints implements Area {
         data.add("latest_videos", latest);
         data.add("latest_grammar_category", catalog.get("grammar_category"));
         data.add("topicwize_mcqs", catalog.get("question_category"));
-        data.add("test_quiz", catalog.get("admin_tests"));
+        data.add("test_quiz", tests.get("admin_tests"));
         JsonObject answer = Json.status(1, "Success");
         answer.add("maintainance_mode", maintenance.get("mode"));
         answer.add("maintainance_detail", maintenance.get("detail"));
@@ -133,7 +141,7 @@ public final class HubEndpoints implements Area {
         JsonObject result = new JsonObject();
         for (String[] type : SEARCHED) {
             JsonArray found = new JsonArray();
-            for (JsonObject entry : list(hub.getAsJsonObject("catalog"), type[0])) {
+            for (JsonObject entry : list(type[0].endsWith("_tests") ? tests : hub.getAsJsonObject("catalog"), type[0])) {
                 boolean own = !entry.has("user_id") || entry.get("user_id").equals(user.get("id"));
                 for (int i = 1; i < type.length && own; i++) {
                     if (Users.text(entry, type[i]).toLowerCase(Locale.ROOT).contains(keyword)) {

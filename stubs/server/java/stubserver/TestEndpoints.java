@@ -33,7 +33,7 @@ public final class TestEndpoints implements Area {
 
     public TestEndpoints(Data data) {
         users = data.users;
-        JsonObject tests = data.read("tests.json");
+        JsonObject tests = data.shared("tests.json"); // the hub shows its tests and points too
         questions = tests.getAsJsonArray("questions");
         subCategories = tests.getAsJsonArray("subcategories");
         adminTests = tests.getAsJsonArray("admin_tests");

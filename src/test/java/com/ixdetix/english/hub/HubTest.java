@@ -85,10 +85,10 @@ public class HubTest {
             assertTrue(page.isResumed() && page.getView().isShown());
             assertEquals(i == 6, addQuiz.isOrWillBeShown());
         }
-        // the home page's dashboard (dashboard_new): Asha's test points, 8 + 6, and her average
+        // the home page's dashboard (dashboard_new): the points of Asha's one test taken (tests.json), 2 of 3 right
         tabs.getTabAt(0).select();
-        assertEquals("14", ((TextView) main.findViewById(R.id.txt_point)).getText().toString());
-        assertEquals("70", ((TextView) main.findViewById(R.id.txt_adminTestCount)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.txt_point)).getText().toString());
+        assertEquals("66", ((TextView) main.findViewById(R.id.txt_adminTestCount)).getText().toString());
 
         addQuiz.performClick();
         assertEquals(AddQuizActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -43,8 +43,8 @@ public class SearchTest {
         SearchActivity search = search("tense");
         assertEquals(Collections.singletonList("Tenses"), shown(search, R.id.view_Grammar, R.id.recycle_Grammar));
         assertEquals(Arrays.asList("1", "Present tense", "2", "Past tense"), shown(search, R.id.view_Sub_Grammar, R.id.recycle_sub_Grammar));
-        assertEquals("Tenses mock test", shown(search, R.id.view_Test, R.id.recycle_Test).get(0));
-        assertEquals(Collections.singletonList("My tenses practice"), shown(search, R.id.view_user_Test, R.id.recycle_user_Test)); // hers only
+        assertNull(shown(search, R.id.view_Test, R.id.recycle_Test));
+        assertEquals(Collections.singletonList("Tenses and Articles"), shown(search, R.id.view_user_Test, R.id.recycle_user_Test));
         assertEquals(Collections.singletonList("Tenses explained"), shown(search, R.id.view_Video, R.id.recycle_video));
         assertEquals(Arrays.asList("Level-4", "Premium"), shown(search, R.id.view_day, R.id.recycle_day));
         assertNull(shown(search, R.id.view_Exam, R.id.recycle_Exam));
@@ -53,6 +53,7 @@ public class SearchTest {
         assertNull(shown(search, R.id.view_paper_solution, R.id.recycle_paper_solution));
         assertEquals("Tense chart", shown(search, R.id.view_download, R.id.recycle_download).get(0));
         assertEquals("Tense practice book", shown(search, R.id.view_product, R.id.recycle_product).get(0));
+        assertEquals("Weekly Vocabulary Test", shown(search("test"), R.id.view_Test, R.id.recycle_Test).get(0));
 
         // the second question, a premium one (level 1), opens for a premium user
         ((RecyclerView) search.findViewById(R.id.recycle_day_question)).getChildAt(1).findViewById(R.id.cdQuestion).performClick();
@@ -72,7 +73,7 @@ public class SearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.rlMain).getVisibility());
 
         search = search("tense");
-        assertEquals(Collections.singletonList("Tenses for Ravi"), shown(search, R.id.view_user_Test, R.id.recycle_user_Test));
+        assertNull(shown(search, R.id.view_user_Test, R.id.recycle_user_Test)); // Asha's "Tenses and Articles" is hers only
         ((RecyclerView) search.findViewById(R.id.recycle_day_question)).getChildAt(1).findViewById(R.id.cdQuestion).performClick();
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_price).isShown()); // the premium offer, not the question

@@ -79,6 +79,24 @@ public class TimedTestTest {
     }
 
     @Test
+    public void aTestTappedOnTheHomePageOpensWithItsQuestionsAndItsPointsShowThere() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Screens.text(main, R.id.txt_test3).equals("Two Minute Drill"));
+        main.findViewById(R.id.btn_test3).performClick();
+        NewModuleTestActivity test = Screens.follow(main, NewModuleTestActivity.class);
+        assertEquals("Two Minute Drill", test.getSupportActionBar().getTitle().toString());
+        assertEquals("1/3", Screens.text(test, R.id.txtTotalQuestion_mcq_level_test));
+
+        // Three right replace the test's 2 points: the home page shows them.
+        Screens.takeTest(test, true, true, true);
+        TestBackend.idleUntil(() -> Screens.serverAnswer("leaderboard", "token-asha").contains("\"Asha Mehta\",\"points\":\"3\""));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.idleUntil(() -> Screens.text(again, R.id.txt_point).equals("3"));
+        assertEquals("3", Screens.text(again, R.id.txt_point));
+        assertEquals("100", Screens.text(again, R.id.txt_adminTestCount));
+    }
+
+    @Test
     public void whenTheTimeRunsOutTheTestEndsOnItsScore() {
         NewModuleTestActivity test = openAdminTest("Two Minute Drill");
         Screens.answer(test, true);
