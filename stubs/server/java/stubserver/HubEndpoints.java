@@ -5,17 +5,22 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The hub (data/hub.json): the home page's dashboard (dashboard_new) and the search over the
- * catalog's content types (searchData); the video playlists, one video's detail that the hub opens
+ * content types (searchData); the video playlists, one video's detail that the hub opens
  * (getVideoPlaylistAll, get_video_detail) and the dashboard's newest videos are VideoEndpoints'.
- * The admin tests, the users' own tests and the points of the tests taken are TestEndpoints'
- * (tests.json, as it changes them). The maintenance state comes from start.json, as verifyDevice
- * answers it.
+ * The search and the dashboard show each content type from the area whose screens open it: the
+ * admin tests, the users' own tests and the points of the tests taken are TestEndpoints'
+ * (tests.json, as it changes them), grammar, exams, papers and downloads StudyEndpoints'
+ * (study.json), playlists VideoEndpoints' (video.json), books StoreEndpoints' (store.json, as
+ * orders change its stock); hub.json holds the question levels, questions and topics. The
+ * maintenance state comes from start.json, as verifyDevice answers it.
  */
 public final class HubEndpoints implements Area {
 
@@ -31,12 +36,18 @@ public final class HubEndpoints implements Area {
     private final Users users;
     private final JsonObject hub;
     private final JsonObject tests;
+    private final JsonObject study;
+    private final JsonObject video;
+    private final JsonObject store;
     private final JsonObject maintenance;
 
     public HubEndpoints(Data data) {
         users = data.users;
         hub = data.read("hub.json");
         tests = data.shared("tests.json");
+        study = data.read("study.json");
+        video = data.read("video.json");
+        store = data.shared("store.json");
         maintenance = data.read("start.json").getAsJsonObject("maintenance");
     }
 
@@ -70,7 +81,12 @@ public final class HubEndpoints implements Area {
                 taken++;
             }
         }
-        JsonObject catalog = hub.getAsJsonObject("catalog");
+        JsonArray grammar = new JsonArray();
+        for (JsonObject category : list(study, "grammar_categories")) {
+            JsonObject row = category.deepCopy();
+            row.addProperty("is_image", category.get("id").getAsInt() == 42 ? 1 : 0); // GrammarFragment's picture category
+            grammar.add(row);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("admin_tests_point", String.valueOf(points));
         if (taken > 0) {
@@ -78,9 +94,9 @@ public final class HubEndpoints implements Area {
         } else {
             data.add("admin_tests_average_score", null);
         }
-        data.addProperty("paper_solution", String.valueOf(catalog.getAsJsonArray("paper_solutions").size()));
-        data.add("latest_grammar_category", catalog.get("grammar_category"));
-        data.add("topicwize_mcqs", catalog.get("question_category"));
+        data.addProperty("paper_solution", String.valueOf(study.getAsJsonArray("papers").size()));
+        data.add("latest_grammar_category", grammar);
+        data.add("topicwize_mcqs", hub.getAsJsonObject("catalog").get("question_category"));
         data.add("test_quiz", tests.get("admin_tests"));
         JsonObject answer = Json.status(1, "Success");
         answer.add("maintainance_mode", maintenance.get("mode"));
@@ -99,14 +115,15 @@ public final class HubEndpoints implements Area {
         if (keyword.isEmpty()) {
             return Json.status(0, "Please enter something to search");
         }
+        JsonObject catalog = catalog(call);
         JsonObject result = new JsonObject();
         for (String[] type : SEARCHED) {
             JsonArray found = new JsonArray();
-            for (JsonObject entry : list(type[0].endsWith("_tests") ? tests : hub.getAsJsonObject("catalog"), type[0])) {
+            for (JsonObject entry : list(catalog, type[0])) {
                 boolean own = !entry.has("user_id") || entry.get("user_id").equals(user.get("id"));
                 for (int i = 1; i < type.length && own; i++) {
                     if (Users.text(entry, type[i]).toLowerCase(Locale.ROOT).contains(keyword)) {
-                        found.add(type[0].equals("question_category") ? withProgress(user, entry) : withUrls(call, entry));
+                        found.add(type[0].equals("question_category") ? withProgress(user, entry) : entry);
                         break;
                     }
                 }
@@ -132,15 +149,50 @@ public final class HubEndpoints implements Area {
         return copy;
     }
 
-    /** A copy whose data paths (files, images) are addresses on this server. */
-    private static JsonObject withUrls(Call call, JsonObject entry) {
-        JsonObject copy = entry.deepCopy();
-        for (String field : new String[]{"file", "featured_image", "gallery_image", "video_thumb"}) {
-            if (copy.has(field) && !Users.text(copy, field).isEmpty()) {
-                copy.addProperty(field, call.url(Users.text(copy, field)));
+    /**
+     * Every content type's entries from the area that owns them, under the names that SearchActivity
+     * reads, with file names as addresses on this server.
+     */
+    private JsonObject catalog(Call call) {
+        JsonObject catalog = hub.getAsJsonObject("catalog").deepCopy();
+        catalog.add("grammar_category", study.get("grammar_categories"));
+        catalog.add("grammar_sub_category", study.get("grammar_sub_categories"));
+        catalog.add("admin_tests", tests.get("admin_tests"));
+        catalog.add("user_tests", tests.get("user_tests"));
+        catalog.add("video_playlist", video.get("playlists"));
+        JsonArray exams = new JsonArray();
+        JsonArray papers = new JsonArray();
+        Set<String> examIds = new HashSet<>();
+        for (JsonObject paper : list(study, "papers")) {
+            if (examIds.add(Users.text(paper, "exam_id"))) {
+                JsonObject exam = new JsonObject();
+                exam.add("id", paper.get("exam_id"));
+                exam.add("short_name", paper.get("exam_name"));
+                exam.add("long_name", paper.get("exam_title"));
+                exams.add(exam);
             }
+            JsonObject solution = new JsonObject();
+            solution.add("id", paper.get("exam_id")); // PaperYearAdapter opens a paper by its id as the exam's, and its year
+            solution.add("title", paper.get("exam_title"));
+            solution.add("exam_id", paper.get("exam_id"));
+            solution.add("description", paper.get("exam_name"));
+            solution.add("is_premium", paper.get("is_premium"));
+            solution.add("year", paper.get("year"));
+            papers.add(solution);
         }
-        return copy;
+        catalog.add("examList", exams);
+        catalog.add("paper_solutions", papers);
+        JsonArray downloads = new JsonArray();
+        for (JsonObject download : list(study, "downloads")) {
+            JsonObject row = download.deepCopy();
+            row.addProperty("file", Users.text(download, "file").isEmpty() ? "" : call.url("files/" + Users.text(download, "file")));
+            downloads.add(row);
+        }
+        catalog.add("downloads", downloads);
+        JsonArray products = new JsonArray();
+        list(store, "products").forEach(product -> products.add(StoreEndpoints.shown(call, product)));
+        catalog.add("products", products);
+        return catalog;
     }
 
     private static List<JsonObject> list(JsonObject from, String name) {

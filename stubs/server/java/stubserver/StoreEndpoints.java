@@ -15,7 +15,7 @@ import java.util.Map;
  * verifyAffiliateCode and getAffiliateCommission. On the store API (api/ApiEndpoints,
  * <base>store/StoreAPI/, users named by user_email, answers {success, msg}): checkOrderLimit,
  * getShippingChargeListAll, addOrder, getOrderAll and updateOrder (cancel). Orders and stock
- * change in memory.
+ * change in memory (the hub's search shows the same books and stock).
  */
 public final class StoreEndpoints implements Area {
 
@@ -27,7 +27,7 @@ public final class StoreEndpoints implements Area {
 
     public StoreEndpoints(Data data) {
         users = data.users;
-        store = data.read("store.json");
+        store = data.shared("store.json");
     }
 
     @Override
@@ -47,18 +47,23 @@ public final class StoreEndpoints implements Area {
     private JsonObject products(Call call) {
         JsonArray results = new JsonArray();
         for (JsonElement item : store.getAsJsonArray("products")) {
-            JsonObject product = item.getAsJsonObject().deepCopy();
-            product.addProperty("featured_image", call.url(Users.text(product, "featured_image")));
-            StringBuilder gallery = new StringBuilder();
-            for (String path : Users.text(product, "gallery_image").split(",")) {
-                gallery.append(gallery.length() > 0 ? "," : "").append(call.url(path));
-            }
-            product.addProperty("gallery_image", gallery.toString());
-            results.add(product);
+            results.add(shown(call, item.getAsJsonObject()));
         }
         JsonObject answer = Json.status(1, "Success");
         answer.add("results", results);
         return answer;
+    }
+
+    /** A copy of a book whose images are addresses on this server. */
+    static JsonObject shown(Call call, JsonObject item) {
+        JsonObject product = item.deepCopy();
+        product.addProperty("featured_image", call.url(Users.text(product, "featured_image")));
+        StringBuilder gallery = new StringBuilder();
+        for (String path : Users.text(product, "gallery_image").split(",")) {
+            gallery.append(gallery.length() > 0 ? "," : "").append(call.url(path));
+        }
+        product.addProperty("gallery_image", gallery.toString());
+        return product;
     }
 
     private JsonObject categories(Call call) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.activity.FreeVideoSubCategoryActivity;
 import com.ixdetix.english.activity.SearchActivity;
 import com.ixdetix.english.activity.SearchSingleQuestionActivity;
 import com.ixdetix.english.database.AngelDatabaseHelper;
@@ -37,23 +38,34 @@ import java.util.List;
 public class SearchTest {
 
     @Test
-    public void aKeywordShowsItsHitsInEachContentTypeAndOpensAQuestion() {
+    public void aKeywordShowsItsHitsInEachContentTypeAndOpensAPlaylistAndAQuestion() {
         Hub.asha();
         storeQuestion(4102, 1);
         SearchActivity search = search("tense");
         assertEquals(Collections.singletonList("Tenses"), shown(search, R.id.view_Grammar, R.id.recycle_Grammar));
-        assertEquals(Arrays.asList("1", "Present tense", "2", "Past tense"), shown(search, R.id.view_Sub_Grammar, R.id.recycle_sub_Grammar));
+        assertEquals(Arrays.asList("1", "Present tense", "2", "Past tense", "3", "Tense chart"), shown(search, R.id.view_Sub_Grammar, R.id.recycle_sub_Grammar));
         assertNull(shown(search, R.id.view_Test, R.id.recycle_Test));
         assertEquals(Collections.singletonList("Tenses and Articles"), shown(search, R.id.view_user_Test, R.id.recycle_user_Test));
-        assertEquals(Collections.singletonList("Tenses explained"), shown(search, R.id.view_Video, R.id.recycle_video));
+        assertNull(shown(search, R.id.view_Video, R.id.recycle_video));
         assertEquals(Arrays.asList("Level-4", "Premium"), shown(search, R.id.view_day, R.id.recycle_day));
         assertNull(shown(search, R.id.view_Exam, R.id.recycle_Exam));
         assertEquals(2, shown(search, R.id.view_question, R.id.recycle_day_question).size());
         assertEquals(Arrays.asList("1", "Tenses", "10/40", "25%"), shown(search, R.id.view_topicMcq, R.id.recycle_mcq));
         assertNull(shown(search, R.id.view_paper_solution, R.id.recycle_paper_solution));
-        assertEquals("Tense chart", shown(search, R.id.view_download, R.id.recycle_download).get(0));
-        assertEquals("Tense practice book", shown(search, R.id.view_product, R.id.recycle_product).get(0));
+        assertEquals("Tenses notes", shown(search, R.id.view_download, R.id.recycle_download).get(0));
+        assertEquals("Tenses in Practice", shown(search, R.id.view_product, R.id.recycle_product).get(0));
         assertEquals("Weekly Vocabulary Test", shown(search("test"), R.id.view_Test, R.id.recycle_Test).get(0));
+
+        // a playlist hit opens with its videos, as the video area knows them
+        SearchActivity playlists = search("conversation");
+        assertEquals(Collections.singletonList("Everyday Conversations"), shown(playlists, R.id.view_Video, R.id.recycle_video));
+        ((RecyclerView) playlists.findViewById(R.id.recycle_video)).getChildAt(0).performClick();
+        FreeVideoSubCategoryActivity playlist = Robolectric.buildActivity(FreeVideoSubCategoryActivity.class,
+                shadowOf(playlists).getNextStartedActivity()).setup().get();
+        RecyclerView videos = playlist.findViewById(R.id.recycle_freevideo_subcategory);
+        TestBackend.idleUntil(() -> Host.texts(videos).contains("At the shop"));
+        assertEquals(3, videos.getAdapter().getItemCount());
+        assertTrue(Host.texts(videos).contains("At the shop"));
 
         // the second question, a premium one (level 1), opens for a premium user
         ((RecyclerView) search.findViewById(R.id.recycle_day_question)).getChildAt(1).findViewById(R.id.cdQuestion).performClick();
