@@ -1,6 +1,10 @@
 // Stand-in for the unidentified tag event bus library (obfuscated c.i.a.b): post(data, tag) hands a TagEvent
-// to every registered TagSubscriber, on the poster's thread.
+// to every registered TagSubscriber, on the main thread (subscribers update views, and the app posts from worker
+// threads too).
 package tagbus;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,6 +27,10 @@ public class TagBus {
     }
 
     public <T> void post(T data, String tag) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> post(data, tag));
+            return;
+        }
         for (TagSubscriber<TagEvent<?>> subscriber : subscribers) {
             subscriber.onEvent(new TagEvent<>(data, tag));
         }

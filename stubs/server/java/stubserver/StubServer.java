@@ -29,6 +29,7 @@ public final class StubServer {
     /** The endpoint areas, one line each (with its comma): an area registers its endpoints by name. */
     private static final Area.Maker[] AREAS = {
             StartEndpoints::new,
+            McqEndpoints::new,
     };
 
     private final HttpServer http;

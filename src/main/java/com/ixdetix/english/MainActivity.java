@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // always gets digits.
         subCategoryName = object.getString("get_quiz_sub_cat_name");
         subCategoryId = object.getInt("get_quiz_sub_cat_id")+"";
-        AppController2.getInstance().totalQuestions = Integer.parseInt(object.getString("total_questions"));
+        AppController2.getInstance().totalRecords = Integer.parseInt(object.getString("total_questions"));
         fetchCategoryQuestions(object.getInt("get_quiz_sub_cat_id"));
         return;
       }

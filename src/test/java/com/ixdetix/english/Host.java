@@ -234,4 +234,19 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * A new process: Robolectric keeps static state between the tests of a sandbox, and each test
+     * has its own files, so the database helper singleton of an earlier test (bound to that
+     * test's Angel.db) is dropped.
+     */
+    public static void newProcess() {
+        try {
+            java.lang.reflect.Field instance = com.ixdetix.english.database.AngelDatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -8,6 +8,7 @@ import com.ixdetix.english.network.ApiConfig;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Data;
@@ -41,9 +42,21 @@ public final class TestBackend {
 
     /** Runs the paused main looper until done holds (e.g. an answer arrived), at most 10 s. */
     public static void idleUntil(BooleanSupplier done) {
+        runUntil(done, Duration.ZERO);
+    }
+
+    /**
+     * Like idleUntil, but moves the main looper's clock on (50 ms a step), so that delayed work
+     * (layout frames, postDelayed) runs too.
+     */
+    public static void runUntil(BooleanSupplier done) {
+        runUntil(done, Duration.ofMillis(50));
+    }
+
+    private static void runUntil(BooleanSupplier done, Duration step) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

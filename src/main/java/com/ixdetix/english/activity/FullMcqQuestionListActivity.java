@@ -424,8 +424,9 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                 emptyFlag = true;
             }
         }
-        // Without a "total" extra, the sub-category's total is the number of stored questions.
-        if (!getIntent().hasExtra("total")) {
+        // The total is the sub-category's question count that the caller stored (or the "total"
+        // extra), and at least the number of stored questions; the rest come from the server.
+        if (AppController2.getInstance().totalRecords < AppController2.getInstance().questions.size()) {
             AppController2.getInstance().totalRecords = AppController2.getInstance().questions.size();
         }
 

@@ -72,9 +72,10 @@ public class TopicMcqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
 
-                // The tapped topic's rating is stored in AppController2 and the dialog is shown
-                // before the request. Each branch of deliverResultWithTag dismisses it.
-                AppController2.getInstance().selectedRating = topic.getRating();
+                // The tapped topic's question count is stored in AppController2 as the question
+                // list's total, and the dialog is shown before the request. Each branch of
+                // deliverResultWithTag dismisses it.
+                AppController2.getInstance().totalRecords = topic.getRating();
                 progressDialog.show();
                 // getCount() is sent as the sub category id. The position goes along as the
                 // request tag so the response can find the topic again.

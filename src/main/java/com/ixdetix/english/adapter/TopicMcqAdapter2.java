@@ -99,7 +99,7 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (CommonUtils.isNetworkConnected(context)) {
                     progressDialog.show();
                     // The topic's total count is stored globally before the request is sent.
-                    AppController2.getInstance().totalQuestions = topics.get(position).getTotalCount();
+                    AppController2.getInstance().totalRecords = topics.get(position).getTotalCount();
                     fetchQuestions(position, subCategory);
                 } else {
                     CommonUtils.showNoInternetDialog(context);

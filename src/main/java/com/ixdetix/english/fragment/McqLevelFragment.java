@@ -431,12 +431,12 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
             public void onClick(View view) {
                 int userDay = SharedPrefs.getInt2(getActivity(), AppConstants.userDay);
 
-                // The code proceeds only when levelList has an entry at index userDay. That
-                // entry's premium flag (getTotal, filled from is_Premium) decides whether a
-                // non-premium user sees the subscription flow instead of TestActivity.
-                if (levelList.size() > userDay) {
+                // userDay is the 1-based level stored when its test was opened, so the level is at
+                // index userDay - 1. Its premium flag (getTotal, filled from is_Premium) decides
+                // whether a non-premium user sees the subscription flow instead of TestActivity.
+                if (levelList.size() >= userDay) {
                     Intent intent;
-                    if (levelList.get(userDay).getTotal() == 1) {
+                    if (levelList.get(userDay - 1).getTotal() == 1) {
                         if (SharedPrefs.getInt2(getActivity(), AppConstants.userPremium) == 1) {
                             intent = new Intent(getActivity(), TestActivity.class);
                             intent.putExtra(AppConstants.levelName, levelList.get(userDay - 1).getLabel());

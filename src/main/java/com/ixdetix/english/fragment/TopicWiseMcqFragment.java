@@ -122,8 +122,8 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
                 int selectedPosition = SharedPrefs.getInt2(getActivity(), AppConstants.userTopic);
                 // A stored value of 3 reads categories.get(2). The list needs at least that many
                 // entries when clicked. The extras use RatingItem fields as filled in
-                // deliverResult: count holds the server position and position holds the id.
-                AppController2.getInstance().selectedRating = categories.get(selectedPosition - 1).getRating();
+                // deliverResult: count holds the id and position holds is_course_free.
+                AppController2.getInstance().totalRecords = categories.get(selectedPosition - 1).getRating();
                 Intent subCategoryIntent = new Intent(context, FullMcqQuestionListActivity.class);
                 subCategoryIntent.putExtra(AppConstants.subCatId, categories.get(selectedPosition - 1).getCount());
                 subCategoryIntent.putExtra(AppConstants.title, categories.get(selectedPosition - 1).getLabel().trim());
@@ -171,13 +171,14 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
                         for (int i = 0; i < categoryArray.length(); i++) {
                             JSONObject categoryObject = categoryArray.getJSONObject(i);
                             RatingItem categoryInfo = new RatingItem();
-                            // RatingItem fields hold other data: position holds the id, code holds
-                            // the long name, count holds the server position and rating holds
-                            // questions_count.
-                            categoryInfo.setPosition(categoryObject.getInt(JsonKeys.idKey));
+                            // RatingItem fields hold other data: count holds the id, which
+                            // TopicMcqAdapter sends as the sub category, position holds
+                            // is_course_free, which it passes as isFree, code holds the long name
+                            // and rating holds questions_count.
+                            categoryInfo.setCount(categoryObject.getInt(JsonKeys.idKey));
                             categoryInfo.setLabel(categoryObject.getString(JsonKeys.shortName));
                             categoryInfo.setCode(categoryObject.getString(JsonKeys.longName));
-                            categoryInfo.setCount(categoryObject.getInt(JsonKeys.position));
+                            categoryInfo.setPosition(categoryObject.getInt("is_course_free"));
                             categoryInfo.setLastUpdatedDate(categoryObject.getString(JsonKeys.lastUpdatedDate));
                             categoryInfo.setCreatedDate(categoryObject.getString(JsonKeys.createdDate));
                             categoryInfo.setRating(categoryObject.getInt("questions_count"));

@@ -1,0 +1,351 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * MCQs (data/mcq.json with the question bank data/questions.json): the daily levels
+ * (getQuestionLevelAll2, AttendedLevel), the questions in each form the app asks for them
+ * (getQuestionAll), the topic categories (getQuizSubCategoryAll, getQuizCategoryAll), favourites
+ * (mcq_add_favourite, get_mcq_favourite), suggestions (question_suggestion) and progress
+ * (user_course_progress). Each user's progress (attended and studied levels, completed
+ * questions, favourites) starts from mcq.json and changes in memory.
+ */
+public final class McqEndpoints implements Area {
+
+    /** Questions of a sub-category come a page at a time (FullMcqQuestionListActivity's pages). */
+    static final int PAGE = 20;
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private final Users users;
+    private final QuestionBank bank;
+    private final JsonObject mcq;
+    private final Map<Integer, Progress> progress = new HashMap<>();
+    private final List<JsonObject> suggestions = new ArrayList<>();
+
+    /** One user's MCQ state. */
+    private static final class Progress {
+        final Set<Integer> attendedLevels = new LinkedHashSet<>();
+        final Set<Integer> studiedLevels = new LinkedHashSet<>();
+        final Set<Integer> completedQuestions = new LinkedHashSet<>();
+        final List<JsonObject> favourites = new ArrayList<>();
+
+        boolean isFavourite(int questionId) {
+            return favourites.stream().anyMatch(f -> QuestionBank.number(f, "question_id") == questionId);
+        }
+    }
+
+    public McqEndpoints(Data data) {
+        users = data.users;
+        bank = new QuestionBank(data);
+        mcq = data.read("mcq.json");
+        for (JsonElement element : mcq.getAsJsonArray("progress")) {
+            JsonObject seed = element.getAsJsonObject();
+            Progress p = new Progress();
+            seed.getAsJsonArray("attended_levels").forEach(n -> p.attendedLevels.add(n.getAsInt()));
+            seed.getAsJsonArray("studied_levels").forEach(n -> p.studiedLevels.add(n.getAsInt()));
+            seed.getAsJsonArray("completed_questions").forEach(n -> p.completedQuestions.add(n.getAsInt()));
+            for (JsonElement favourite : seed.getAsJsonArray("favourites")) {
+                p.favourites.add(favourite.getAsJsonObject().deepCopy());
+            }
+            for (int i = 0; i < p.favourites.size(); i++) {
+                p.favourites.get(i).addProperty("id", i + 1);
+            }
+            progress.put(seed.get("user_id").getAsInt(), p);
+        }
+    }
+
+    @Override
+    public void register(Map<String, Endpoint> routes) {
+        routes.put("getQuestionLevelAll2", this::levels);
+        routes.put("getQuestionAll", this::questions);
+        routes.put("getQuizSubCategoryAll", this::topics);
+        routes.put("getQuizCategoryAll", this::categories);
+        routes.put("AttendedLevel", this::attendedLevel);
+        routes.put("mcq_add_favourite", this::addFavourite);
+        routes.put("get_mcq_favourite", this::favourites);
+        routes.put("question_suggestion", this::suggestion);
+        routes.put("user_course_progress", this::courseProgress);
+    }
+
+    private Progress progressOf(JsonObject user) {
+        return progress.computeIfAbsent(user.get("id").getAsInt(), id -> new Progress());
+    }
+
+    private JsonObject row(JsonObject question, Progress p) {
+        return QuestionBank.row(question, "", p.isFavourite(QuestionBank.number(question, "id")));
+    }
+
+    /**
+     * The levels after last_id (at most limit), or those whose id lies in the block
+     * first_id_block..last_id_block (the sync's update), with the user's isTest/isStudy marks
+     * and, in "questions", each level's questions. The level screen, the sync's Gson model and
+     * its hand parser read different names for some fields, so those fields go under each.
+     */
+    private JsonObject levels(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        Progress p = progressOf(user);
+        boolean block = !call.param("first_id_block").isEmpty();
+        int after = block ? 0 : intParam(call, "last_id", 0);
+        int limit = intParam(call, "limit", Integer.MAX_VALUE);
+        JsonArray levels = new JsonArray();
+        JsonArray questions = new JsonArray();
+        for (JsonElement element : mcq.getAsJsonArray("levels")) {
+            JsonObject level = element.getAsJsonObject();
+            int id = QuestionBank.number(level, "id");
+            boolean wanted = block ? id >= intParam(call, "first_id_block", 0) && id <= intParam(call, "last_id_block", 0) : id > after;
+            if (!wanted || levels.size() >= limit) {
+                continue;
+            }
+            int number = QuestionBank.number(level, "number");
+            JsonObject row = level.deepCopy();
+            row.addProperty("level_number", number);
+            row.add("title", level.get("level_title"));
+            row.add("description", level.get("level_description"));
+            row.addProperty("guj_description", Users.text(level, "guj_level_description"));
+            row.addProperty("hindi_description", Users.text(level, "hindi_level_description"));
+            row.addProperty("guj_level_description", Users.text(level, "guj_level_description"));
+            row.addProperty("hindi_level_description", Users.text(level, "hindi_level_description"));
+            row.addProperty("image", Users.text(level, "level_icon"));
+            row.addProperty("level_icon", Users.text(level, "level_icon"));
+            row.add("last_updated_date", level.get("updated_date"));
+            row.addProperty("isTest", p.attendedLevels.contains(number) ? 1 : 0);
+            row.addProperty("isStudy", p.studiedLevels.contains(number) ? 1 : 0);
+            levels.add(row);
+            JsonArray ofLevel = new JsonArray();
+            select(q -> QuestionBank.number(q, "level") == number).forEach(q -> ofLevel.add(row(q, p)));
+            questions.add(ofLevel);
+        }
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("results", levels);
+        answer.add("data", levels);
+        answer.add("questions", questions);
+        return answer;
+    }
+
+    /**
+     * Questions by the params the callers send: a level; an exam (its name in year); a
+     * sub-category (sub_category_id, or category_id from a scanned code), a page of PAGE at a
+     * time (page, default 1) or the first limit of them; or the sync's update of the stored id
+     * block changed after last_updated_time.
+     */
+    private JsonObject questions(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        Progress p = progressOf(user);
+        String subCategory = !call.param("sub_category_id").isEmpty() ? call.param("sub_category_id") : call.param("category_id");
+        List<JsonObject> found;
+        if (!call.param("first_id_block").isEmpty()) {
+            int first = intParam(call, "first_id_block", 0);
+            int last = intParam(call, "last_id_block", 0);
+            String since = call.param("last_updated_time");
+            found = select(q -> QuestionBank.number(q, "id") >= first && QuestionBank.number(q, "id") <= last
+                    && Users.text(q, "last_updated_date").compareTo(since) > 0);
+        } else if (!call.param("level").isEmpty()) {
+            found = select(q -> call.param("level").equals(Users.text(q, "level")));
+        } else if (!call.param("exam").isEmpty()) {
+            found = select(q -> Users.text(q, "year").toLowerCase().contains(call.param("exam").toLowerCase()));
+        } else if (!subCategory.isEmpty()) {
+            found = select(q -> subCategory.equals(Users.text(q, "subcategory_id")));
+            int from = call.param("page").isEmpty() && !call.param("limit").isEmpty() ? 0 : (intParam(call, "page", 1) - 1) * PAGE;
+            int to = call.param("page").isEmpty() && !call.param("limit").isEmpty() ? intParam(call, "limit", PAGE) : from + PAGE;
+            found = found.subList(Math.min(Math.max(from, 0), found.size()), Math.min(to, found.size()));
+        } else {
+            return Json.status(0, "Give a level, an exam or a sub-category");
+        }
+        if (found.isEmpty()) {
+            return Json.status(0, "No data found");
+        }
+        JsonArray results = new JsonArray();
+        found.forEach(q -> results.add(row(q, p)));
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** The topic categories in their order, each with its question count and the user's progress in it. */
+    private JsonObject topics(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        Progress p = progressOf(user);
+        JsonArray results = new JsonArray();
+        for (JsonObject topic : sortedTopics()) {
+            String id = Users.text(topic, "id");
+            List<JsonObject> questions = select(q -> id.equals(Users.text(q, "subcategory_id")));
+            topic.addProperty("questions_count", questions.size());
+            topic.addProperty("total_progress", questions.stream()
+                    .filter(q -> p.completedQuestions.contains(QuestionBank.number(q, "id"))).count());
+            results.add(topic);
+        }
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("results", results);
+        return answer;
+    }
+
+    /** The topics as the sync stores them (McqMainCat): after last_id, or the id block changed after last_updated_time. */
+    private JsonObject categories(Call call) {
+        if (users.byToken(call.token) == null) {
+            return Json.sessionExpired();
+        }
+        boolean block = !call.param("first_id_block").isEmpty();
+        int limit = intParam(call, "limit", Integer.MAX_VALUE);
+        JsonArray results = new JsonArray();
+        for (JsonObject topic : sortedTopics()) {
+            int id = QuestionBank.number(topic, "id");
+            boolean wanted = block
+                    ? id >= intParam(call, "first_id_block", 0) && id <= intParam(call, "last_id_block", 0)
+                    && Users.text(topic, "last_updated_date").compareTo(call.param("last_updated_time")) > 0
+                    : id > intParam(call, "last_id", 0);
+            if (wanted && results.size() < limit) {
+                topic.add("category_name", topic.get("short_name"));
+                results.add(topic);
+            }
+        }
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("results", results);
+        return answer;
+    }
+
+    private List<JsonObject> sortedTopics() {
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement element : mcq.getAsJsonArray("topics")) {
+            JsonObject topic = mcq.getAsJsonObject("topic_defaults").deepCopy();
+            element.getAsJsonObject().entrySet().forEach(e -> topic.add(e.getKey(), e.getValue()));
+            topics.add(topic);
+        }
+        topics.sort(Comparator.comparingInt(t -> QuestionBank.number(t, "position")));
+        return topics;
+    }
+
+    /** data: [{level_id, attended_level, status}]; status "1" marks the level's test as given. */
+    private JsonObject attendedLevel(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        JsonArray levels;
+        try {
+            levels = JsonParser.parseString(call.param("data")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Json.status(0, "data must be a list of attended levels");
+        }
+        for (JsonElement element : levels) {
+            JsonObject level = element.getAsJsonObject();
+            if ("1".equals(Users.text(level, "status"))) {
+                progressOf(user).attendedLevels.add(QuestionBank.number(level, "attended_level"));
+            }
+        }
+        return Json.status(1, "Level saved");
+    }
+
+    /** status "1" adds the question to the user's favourites, "0" takes it out. */
+    private JsonObject addFavourite(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        int questionId = intParam(call, "question_id", 0);
+        if (bank.byId(questionId) == null) {
+            return Json.status(0, "No such question");
+        }
+        Progress p = progressOf(user);
+        p.favourites.removeIf(f -> QuestionBank.number(f, "question_id") == questionId);
+        if (!"1".equals(call.param("status"))) {
+            return Json.status(1, "Removed from favourites");
+        }
+        JsonObject favourite = new JsonObject();
+        favourite.addProperty("id", p.favourites.stream().mapToInt(f -> QuestionBank.number(f, "id")).max().orElse(0) + 1);
+        favourite.addProperty("question_id", questionId);
+        favourite.addProperty("created_at", LocalDateTime.now().format(TIME));
+        p.favourites.add(favourite);
+        return Json.status(1, "Added to favourites");
+    }
+
+    private JsonObject favourites(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject favourite : progressOf(user).favourites) {
+            JsonObject entry = favourite.deepCopy();
+            entry.addProperty("title", Users.text(bank.byId(QuestionBank.number(favourite, "question_id")), "title"));
+            entry.add("updated_at", favourite.get("created_at"));
+            list.add(entry);
+        }
+        if (list.size() == 0) {
+            return Json.status(0, "No favourite MCQs yet");
+        }
+        JsonObject answer = Json.status(1, "Success");
+        answer.add("Favourite", list);
+        return answer;
+    }
+
+    /** A suggestion on a question (or, with grammar_id, on a grammar item) is kept for the editors. */
+    private JsonObject suggestion(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        if (call.param("message").trim().isEmpty()) {
+            return Json.status(0, "Please write your suggestion");
+        }
+        JsonObject suggestion = new JsonObject();
+        suggestion.add("user_id", user.get("id"));
+        for (String name : new String[]{"question_id", "grammar_id", "message"}) {
+            suggestion.addProperty(name, call.param(name));
+        }
+        suggestions.add(suggestion);
+        return Json.status(1, "Thank you, your suggestion has been sent");
+    }
+
+    /** comp_questions: a topic question the user has seen answered (the topics' total_progress). */
+    private JsonObject courseProgress(Call call) {
+        JsonObject user = users.byToken(call.token);
+        if (user == null) {
+            return Json.sessionExpired();
+        }
+        if (!call.param("comp_questions").isEmpty()) {
+            progressOf(user).completedQuestions.add(intParam(call, "comp_questions", 0));
+        }
+        return Json.status(1, "Progress saved");
+    }
+
+    private List<JsonObject> select(Predicate<JsonObject> wanted) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject question : bank.questions) {
+            if (wanted.test(question)) {
+                found.add(question);
+            }
+        }
+        return found;
+    }
+
+    private static int intParam(Call call, String name, int otherwise) {
+        try {
+            return Integer.parseInt(call.param(name).trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
