@@ -9,8 +9,9 @@ import java.util.List;
 /**
  * The MCQ question bank (data/questions.json), read by every area that sends questions. A stored
  * question holds only its filled fields; row() gives the app's full question row: every text
- * field (empty when not stored), the sub-category under both spellings the app reads, and the
- * user's state (attended_question, is_favourite). The right answer is always option_a.
+ * field (empty when not stored), the sub-category and the level under both spellings that its
+ * readers use, and the user's state (attended_question, is_favourite). The right answer is
+ * always option_a.
  */
 public final class QuestionBank {
 
@@ -47,6 +48,7 @@ public final class QuestionBank {
             row.add(name, question.get(name));
         }
         row.add("sub_category_id", question.get("subcategory_id"));
+        row.add("level_number", question.get("level"));
         for (String name : TEXTS) {
             row.addProperty(name, Users.text(question, name));
         }

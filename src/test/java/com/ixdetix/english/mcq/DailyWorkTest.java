@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** Daily work: the level list (McqLevelFragment), a level's test (TestActivity), its score and review. */
@@ -47,14 +45,9 @@ import java.util.Map;
 public class DailyWorkTest {
 
     /** Level 2 of questions.json: each question's right answer (option_a). */
-    private static final Map<String, String> LEVEL_2 = new HashMap<>();
-
-    static {
-        LEVEL_2.put("Choose the past tense of 'go'.", "went");
-        LEVEL_2.put("Choose the opposite of 'generous'.", "mean");
-        LEVEL_2.put("Fill in: I ___ tea every morning.", "drink");
-        LEVEL_2.put("Choose the correctly spelt word.", "receive");
-    }
+    private static final Map<String, String> LEVEL_2 = Map.of("Choose the past tense of 'go'.", "went",
+            "Choose the opposite of 'generous'.", "mean", "Fill in: I ___ tea every morning.", "drink",
+            "Choose the correctly spelt word.", "receive");
 
     private static final int[] CARDS = {R.id.card_a_level_mcq_topicwise, R.id.card_b_level_mcq_topicwise,
             R.id.card_c_level_mcq_topicwise, R.id.card_d_level_mcq_topicwise};
@@ -65,9 +58,7 @@ public class DailyWorkTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        Host.install();
-        Host.newProcess();
+        McqScreens.freshDevice();
         AppConstants.pendingFlag = false;
     }
 
@@ -180,7 +171,7 @@ public class DailyWorkTest {
         return list;
     }
 
-    private static LevelMcqFragment currentPage(TestActivity test) {
+    static LevelMcqFragment currentPage(TestActivity test) {
         int current = ((ViewPager) test.findViewById(R.id.viewpager_mcq_level_test)).getCurrentItem();
         for (Fragment fragment : test.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LevelMcqFragment && fragment.getArguments().getInt("pos") == current) {

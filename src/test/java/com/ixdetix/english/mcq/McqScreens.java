@@ -20,6 +20,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 /** The MCQ screens' tests: the signed-in main screen, its tabs' fragments, and the screens the app starts. */
 final class McqScreens {
 
+    /** The app installed on a device, its backend started. */
+    static void freshDevice() {
+        TestBackend.start();
+        Host.install();
+        Host.newProcess();
+    }
+
     /** The main screen of a signed-in user of users.json (1 Asha, premium; 2 Ravi, free), its tabs created. */
     static MainActivity main(int user) {
         if (user == 1) {

@@ -14,16 +14,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixdetix.english.Host;
+import com.google.gson.Gson;
+import com.ixdetix.english.AppController2;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.FavrioutMcqActity;
 import com.ixdetix.english.activity.FullMcqQuestionListActivity;
+import com.ixdetix.english.activity.PackageDetailsActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.fragment.TopicWiseMcqFragment;
+import com.ixdetix.english.fragment.TopicwiseFragment;
 import com.ixdetix.english.fragment.TopicwiseQuestionFragment;
+import com.ixdetix.english.model.CourseResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +47,7 @@ public class TopicWiseMcqTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        Host.install();
-        Host.newProcess();
+        McqScreens.freshDevice();
     }
 
     @Test
@@ -126,6 +128,13 @@ public class TopicWiseMcqTest {
         RecyclerView saved = favourites.findViewById(R.id.rv);
         TestBackend.runUntil(() -> saved.getChildCount() == 3);
         assertEquals("3. She ___ to school every day.", text(saved.getChildAt(2), R.id.tvQuestion));
+
+        // Taken out again, it leaves the favourites.
+        page.findViewById(R.id.btnFav).performClick();
+        FavrioutMcqActity after = McqScreens.open(FavrioutMcqActity.class, new Intent(main, FavrioutMcqActity.class));
+        RecyclerView left = after.findViewById(R.id.rv);
+        TestBackend.runUntil(() -> left.getChildCount() == 2);
+        assertEquals(2, left.getAdapter().getItemCount());
     }
 
     @Test
@@ -150,6 +159,30 @@ public class TopicWiseMcqTest {
         View open = page(articles).getView();
         assertEquals(View.GONE, open.findViewById(R.id.cardViewPremium).getVisibility());
         assertTrue(text(open, R.id.txtTitle_level_mcq_topicwise).startsWith("I saw ___ unicorn in a dream."));
+    }
+
+    @Test
+    public void aPurchasedPackageListsItsTopicsAndOpensThemFree() {
+        MainActivity main = McqScreens.main(2);
+        // The package as course_detail describes it, stored as the selected course by the package list.
+        AppController2.getInstance().selectedCourse = new Gson().fromJson("{\"id\": 7, \"name\": \"Vocabulary Pack\", "
+                + "\"price\": 999, \"sell_price\": 499, \"is_purchased\": 1, \"user_tests\": [], \"videos\": [], \"papers\": [], \"grammar\": [], \"question_categories\": ["
+                + "{\"title\": \"Synonyms\", \"sub_category_id\": 13, \"questions_count\": 26, \"total_progress\": 13},"
+                + "{\"title\": \"Tenses\", \"sub_category_id\": 11, \"questions_count\": 6, \"total_progress\": 0}]}",
+                CourseResponse.CourseDetail.class);
+        PackageDetailsActivity pack = McqScreens.open(PackageDetailsActivity.class, new Intent(main, PackageDetailsActivity.class));
+        RecyclerView list = McqScreens.fragment(pack, TopicwiseFragment.class).getView().findViewById(R.id.recycle_forums);
+        TestBackend.runUntil(() -> list.getChildCount() == 2);
+        assertEquals("50%", text(list.getChildAt(0), R.id.progress_per));
+
+        list.getChildAt(1).performClick();
+        Intent tenses = McqScreens.started(pack);
+        assertEquals(11, tenses.getIntExtra(AppConstants.subCatId, 0));
+        assertEquals(1, tenses.getIntExtra(AppConstants.isFree, 0));
+        assertEquals(7, tenses.getIntExtra("package_id", 0));
+        FullMcqQuestionListActivity practice = McqScreens.open(FullMcqQuestionListActivity.class, tenses);
+        ((ViewPager) practice.findViewById(R.id.viewpager_mcq_level_mcq)).setCurrentItem(3);
+        assertEquals(View.GONE, page(practice).getView().findViewById(R.id.cardViewPremium).getVisibility());
     }
 
     static RecyclerView topicList(TopicWiseMcqFragment topics) {
