@@ -17,8 +17,8 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * MCQs (data/mcq.json with the question bank data/questions.json): the daily levels
- * (getQuestionLevelAll2, AttendedLevel), the questions in each form the app asks for them
+ * MCQs (data/mcq.json with the question bank data/questions.json, QuestionBank): the daily
+ * levels (getQuestionLevelAll2, AttendedLevel), the questions in each form the app asks for them
  * (getQuestionAll), the topic categories (getQuizSubCategoryAll, getQuizCategoryAll), favourites
  * (mcq_add_favourite, get_mcq_favourite), suggestions (question_suggestion) and progress
  * (user_course_progress). Each user's progress (attended and studied levels, completed
@@ -86,55 +86,34 @@ public final class McqEndpoints implements Area {
     }
 
     private JsonObject row(JsonObject question, Progress p) {
-        return QuestionBank.row(question, "", p.isFavourite(QuestionBank.number(question, "id")));
+        return bank.question(question, "", p.isFavourite(QuestionBank.number(question, "id")));
     }
 
-    /**
-     * The levels after last_id (at most limit), or those whose id lies in the block
-     * first_id_block..last_id_block (the sync's update), with the user's isTest/isStudy marks
-     * and, in "questions", each level's questions. The level screen, the sync's Gson model and
-     * its hand parser read different names for some fields, so those fields go under each.
-     */
+    /** The levels that the call's sync params ask for, each with the user's marks and, in "questions", its questions. */
     private JsonObject levels(Call call) {
         JsonObject user = users.byToken(call.token);
         if (user == null) {
             return Json.sessionExpired();
         }
         Progress p = progressOf(user);
-        boolean block = !call.param("first_id_block").isEmpty();
-        int after = block ? 0 : intParam(call, "last_id", 0);
-        int limit = intParam(call, "limit", Integer.MAX_VALUE);
-        JsonArray levels = new JsonArray();
+        List<JsonObject> selected = Sync.select(call, bank.levels);
+        if (selected.isEmpty()) {
+            return Json.status(0, "No data found");
+        }
+        JsonArray results = new JsonArray();
         JsonArray questions = new JsonArray();
-        for (JsonElement element : mcq.getAsJsonArray("levels")) {
-            JsonObject level = element.getAsJsonObject();
-            int id = QuestionBank.number(level, "id");
-            boolean wanted = block ? id >= intParam(call, "first_id_block", 0) && id <= intParam(call, "last_id_block", 0) : id > after;
-            if (!wanted || levels.size() >= limit) {
-                continue;
-            }
-            int number = QuestionBank.number(level, "number");
-            JsonObject row = level.deepCopy();
-            row.addProperty("level_number", number);
-            row.add("title", level.get("level_title"));
-            row.add("description", level.get("level_description"));
-            row.addProperty("guj_description", Users.text(level, "guj_level_description"));
-            row.addProperty("hindi_description", Users.text(level, "hindi_level_description"));
-            row.addProperty("guj_level_description", Users.text(level, "guj_level_description"));
-            row.addProperty("hindi_level_description", Users.text(level, "hindi_level_description"));
-            row.addProperty("image", Users.text(level, "level_icon"));
-            row.addProperty("level_icon", Users.text(level, "level_icon"));
-            row.add("last_updated_date", level.get("updated_date"));
+        for (JsonObject level : selected) {
+            int number = QuestionBank.number(level, "level_number");
+            JsonObject row = QuestionBank.level(call, level);
             row.addProperty("isTest", p.attendedLevels.contains(number) ? 1 : 0);
             row.addProperty("isStudy", p.studiedLevels.contains(number) ? 1 : 0);
-            levels.add(row);
+            results.add(row);
             JsonArray ofLevel = new JsonArray();
             select(q -> QuestionBank.number(q, "level") == number).forEach(q -> ofLevel.add(row(q, p)));
             questions.add(ofLevel);
         }
         JsonObject answer = Json.status(1, "Success");
-        answer.add("results", levels);
-        answer.add("data", levels);
+        answer.add("results", results);
         answer.add("questions", questions);
         return answer;
     }
@@ -142,8 +121,7 @@ public final class McqEndpoints implements Area {
     /**
      * Questions by the params the callers send: a level; an exam (its name in year); a
      * sub-category (sub_category_id, or category_id from a scanned code), a page of PAGE at a
-     * time (page, default 1) or the first limit of them; or the sync's update of the stored id
-     * block changed after last_updated_time.
+     * time (page, default 1) or the first limit of them; otherwise the sync's params (Sync).
      */
     private JsonObject questions(Call call) {
         JsonObject user = users.byToken(call.token);
@@ -153,23 +131,18 @@ public final class McqEndpoints implements Area {
         Progress p = progressOf(user);
         String subCategory = !call.param("sub_category_id").isEmpty() ? call.param("sub_category_id") : call.param("category_id");
         List<JsonObject> found;
-        if (!call.param("first_id_block").isEmpty()) {
-            int first = intParam(call, "first_id_block", 0);
-            int last = intParam(call, "last_id_block", 0);
-            String since = call.param("last_updated_time");
-            found = select(q -> QuestionBank.number(q, "id") >= first && QuestionBank.number(q, "id") <= last
-                    && Users.text(q, "last_updated_date").compareTo(since) > 0);
-        } else if (!call.param("level").isEmpty()) {
+        if (!call.param("level").isEmpty()) {
             found = select(q -> call.param("level").equals(Users.text(q, "level")));
         } else if (!call.param("exam").isEmpty()) {
             found = select(q -> Users.text(q, "year").toLowerCase().contains(call.param("exam").toLowerCase()));
         } else if (!subCategory.isEmpty()) {
             found = select(q -> subCategory.equals(Users.text(q, "subcategory_id")));
-            int from = call.param("page").isEmpty() && !call.param("limit").isEmpty() ? 0 : (intParam(call, "page", 1) - 1) * PAGE;
-            int to = call.param("page").isEmpty() && !call.param("limit").isEmpty() ? intParam(call, "limit", PAGE) : from + PAGE;
+            boolean first = call.param("page").isEmpty() && !call.param("limit").isEmpty();
+            int from = first ? 0 : (intParam(call, "page", 1) - 1) * PAGE;
+            int to = first ? intParam(call, "limit", PAGE) : from + PAGE;
             found = found.subList(Math.min(Math.max(from, 0), found.size()), Math.min(to, found.size()));
         } else {
-            return Json.status(0, "Give a level, an exam or a sub-category");
+            found = Sync.select(call, bank.questions);
         }
         if (found.isEmpty()) {
             return Json.status(0, "No data found");
@@ -202,24 +175,15 @@ public final class McqEndpoints implements Area {
         return answer;
     }
 
-    /** The topics as the sync stores them (McqMainCat): after last_id, or the id block changed after last_updated_time. */
+    /** The topics as the sync stores them (McqMainCat), as the call's sync params ask for them. */
     private JsonObject categories(Call call) {
         if (users.byToken(call.token) == null) {
             return Json.sessionExpired();
         }
-        boolean block = !call.param("first_id_block").isEmpty();
-        int limit = intParam(call, "limit", Integer.MAX_VALUE);
         JsonArray results = new JsonArray();
-        for (JsonObject topic : sortedTopics()) {
-            int id = QuestionBank.number(topic, "id");
-            boolean wanted = block
-                    ? id >= intParam(call, "first_id_block", 0) && id <= intParam(call, "last_id_block", 0)
-                    && Users.text(topic, "last_updated_date").compareTo(call.param("last_updated_time")) > 0
-                    : id > intParam(call, "last_id", 0);
-            if (wanted && results.size() < limit) {
-                topic.add("category_name", topic.get("short_name"));
-                results.add(topic);
-            }
+        for (JsonObject topic : Sync.select(call, sortedTopics())) {
+            topic.add("category_name", topic.get("short_name"));
+            results.add(topic);
         }
         JsonObject answer = Json.status(1, "Success");
         answer.add("results", results);

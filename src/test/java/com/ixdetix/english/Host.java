@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -59,11 +62,21 @@ public final class Host {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     public final List<Screen> screens = new ArrayList<>();
 
-    /** What installing the app grants: its normal (install-time) permissions. */
+    /**
+     * What installing the app grants: its normal (install-time) permissions; and what its process
+     * start does: it creates the manifest's content providers (Picasso's initialises Picasso.get()).
+     */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.WAKE_LOCK);
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -90,6 +103,11 @@ public final class Host {
         ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
         main.setComponent(new ComponentName(app, info.activityInfo.name));
         start(main, null, 0);
+        return run(stop, idleMillis, maxMillis);
+    }
+
+    /** Lets the app go on (after a user's action, say) until stop holds or nothing new starts for idleMillis. */
+    public Host run(Predicate<Host> stop, long idleMillis, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && !stop.test(this)) {
@@ -113,7 +131,9 @@ public final class Host {
     private boolean follow() {
         boolean moved = false;
         Activity top = current();
-        ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        // The started activities are one list on the device (any activity's shadow reads it); a
+        // screen that finished started its successor, which starts even when no screen is left.
+        ShadowActivity.IntentForResult next = shadowOf(top != null ? top : last).getNextStartedActivityForResult();
         if (next != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, in the other list
             if (next.intent.getComponent() != null && exists(next.intent.getComponent().getClassName())) {
@@ -148,6 +168,7 @@ public final class Host {
         return moved;
     }
 
+    private Activity last;
     private final Map<Activity, Activity> callers = new HashMap<>();
     private final Map<Activity, Integer> requests = new HashMap<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
@@ -179,6 +200,7 @@ public final class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         started.add(controller);
+        last = controller.get();
         if (caller != null) {
             callers.put(controller.get(), caller);
             requests.put(controller.get(), requestCode);
@@ -235,6 +257,13 @@ public final class Host {
         }
     }
 
+    /** The texts a view shows (itself and its visible children), as a screen records them. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
     /**
      * A new process: Robolectric keeps static state between the tests of a sandbox, and each test
      * has its own files, so the database helper singleton of an earlier test (bound to that
@@ -248,5 +277,33 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The fragment of the given type that the activity holds. */
+    public static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /** The next screen the app started from activity, waiting for the server's answers. */
+    public static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        if (next[0] == null) {
+            throw new AssertionError("nothing started from " + activity);
+        }
+        return next[0];
+    }
+
+    /** Starts the screen the app asked for, as the system would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

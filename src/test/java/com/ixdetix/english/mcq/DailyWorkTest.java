@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
@@ -45,9 +46,8 @@ import java.util.Map;
 public class DailyWorkTest {
 
     /** Level 2 of questions.json: each question's right answer (option_a). */
-    private static final Map<String, String> LEVEL_2 = Map.of("Choose the past tense of 'go'.", "went",
-            "Choose the opposite of 'generous'.", "mean", "Fill in: I ___ tea every morning.", "drink",
-            "Choose the correctly spelt word.", "receive");
+    private static final Map<String, String> LEVEL_2 = Map.of("She ___ to school every day.", "goes",
+            "They ___ cricket when it started to rain.", "were playing", "I ___ this book since Monday.", "have been reading");
 
     private static final int[] CARDS = {R.id.card_a_level_mcq_topicwise, R.id.card_b_level_mcq_topicwise,
             R.id.card_c_level_mcq_topicwise, R.id.card_d_level_mcq_topicwise};
@@ -65,26 +65,26 @@ public class DailyWorkTest {
     @Test
     public void aLevelTestIsAnsweredScoredMarkedAndReviewed() {
         MainActivity main = McqScreens.main(1);
-        McqLevelFragment levels = McqScreens.fragment(main, McqLevelFragment.class);
+        McqLevelFragment levels = Host.fragment(main, McqLevelFragment.class);
         RecyclerView list = levelList(levels);
-        assertEquals("Level-3", text(list.getChildAt(2), R.id.day_title));
+        assertEquals("Level 3", text(list.getChildAt(2), R.id.day_title));
         assertEquals("Premium", text(list.getChildAt(2), R.id.type_display));
         assertEquals("Free", text(list.getChildAt(1), R.id.type_display));
 
         list.getChildAt(1).findViewById(R.id.cardView).performClick();
         McqScreens.choose(R.id.give_test);
-        TestActivity test = McqScreens.open(TestActivity.class, McqScreens.started(main));
-        assertEquals("Level-2 Test", ((Toolbar) test.findViewById(R.id.toolbar_test)).getTitle().toString());
-        assertEquals("1/4", text(test.getWindow().getDecorView(), R.id.txtTotalQuestion_mcq_level_test));
+        TestActivity test = Host.open(TestActivity.class, Host.started(main));
+        assertEquals("Level 2 Test", ((Toolbar) test.findViewById(R.id.toolbar_test)).getTitle().toString());
+        assertEquals("1/3", text(test.getWindow().getDecorView(), R.id.txtTotalQuestion_mcq_level_test));
         assertEquals(2, SharedPrefs.getInt2(main, AppConstants.userDay));
 
-        // Three right answers, the last one wrong; each choice is checked on its card.
-        for (int i = 0; i < 4; i++) {
+        // Two right answers, the last one wrong; each choice is checked on its card.
+        for (int i = 0; i < 3; i++) {
             View page = currentPage(test).getView();
             String right = LEVEL_2.get(text(page, R.id.txtTitle_level_mcq_topicwise));
             int chosen = -1;
             for (int k = 0; k < 4 && chosen < 0; k++) {
-                if (text(page, TEXTS[k]).equals(right) == (i < 3)) {
+                if (text(page, TEXTS[k]).equals(right) == (i < 2)) {
                     chosen = k;
                 }
             }
@@ -96,29 +96,29 @@ public class DailyWorkTest {
             test.findViewById(R.id.btn_next).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        ScoreFragment score = McqScreens.fragment(test, ScoreFragment.class);
-        assertEquals("3", text(score.getView(), R.id.txt_correct));
+        ScoreFragment score = Host.fragment(test, ScoreFragment.class);
+        assertEquals("2", text(score.getView(), R.id.txt_correct));
         assertEquals("1", text(score.getView(), R.id.txt_incorrect));
         assertEquals(1, levelColumn(2, "isTest"));
 
         score.getView().findViewById(R.id.btn1_user_score).performClick();
-        ReviewTestActivity review = McqScreens.open(ReviewTestActivity.class, McqScreens.started(test));
-        assertEquals(4, ((RecyclerView) review.findViewById(R.id.recycle_mcq_review)).getAdapter().getItemCount());
-        score.getView().findViewById(R.id.cardView).performClick();
-        review = McqScreens.open(ReviewTestActivity.class, McqScreens.started(test));
+        ReviewTestActivity review = Host.open(ReviewTestActivity.class, Host.started(test));
         assertEquals(3, ((RecyclerView) review.findViewById(R.id.recycle_mcq_review)).getAdapter().getItemCount());
+        score.getView().findViewById(R.id.cardView).performClick();
+        review = Host.open(ReviewTestActivity.class, Host.started(test));
+        assertEquals(2, ((RecyclerView) review.findViewById(R.id.recycle_mcq_review)).getAdapter().getItemCount());
 
         score.getView().findViewById(R.id.btn2_user_score).performClick();
-        Intent retest = McqScreens.started(test);
+        Intent retest = Host.started(test);
         assertEquals(2, retest.getIntExtra(AppConstants.levelNum, 0));
         score.getView().findViewById(R.id.btn3_user_score).performClick();
-        Intent next = McqScreens.started(test);
+        Intent next = Host.started(test);
         assertEquals("Level-3", next.getStringExtra(AppConstants.levelName));
         assertEquals(3, next.getIntExtra(AppConstants.levelNum, 0));
         assertTrue(test.isFinishing());
 
         // At the next start the level list, fetched again, shows level 2 as given (AttendedLevel).
-        RecyclerView again = levelList(McqScreens.fragment(McqScreens.main(1), McqLevelFragment.class));
+        RecyclerView again = levelList(Host.fragment(McqScreens.main(1), McqLevelFragment.class));
         assertTrue(isTested(again.getChildAt(1)));
         assertFalse(isTested(again.getChildAt(3)));
     }
@@ -127,7 +127,7 @@ public class DailyWorkTest {
     public void aFreeUserMeetsTheGateOfPremiumLevelsAndResumesFreeOnes() {
         SharedPrefs.putInt(RuntimeEnvironment.getApplication(), AppConstants.userDay, 3);
         MainActivity main = McqScreens.main(2);
-        McqLevelFragment levels = McqScreens.fragment(main, McqLevelFragment.class);
+        McqLevelFragment levels = Host.fragment(main, McqLevelFragment.class);
         RecyclerView list = levelList(levels);
 
         // Resuming level 3, a premium level, offers the subscription instead of the test.
@@ -141,15 +141,15 @@ public class DailyWorkTest {
         McqScreens.choose(R.id.give_test);
         assertPremiumOffer(main);
 
-        // A free level opens for the free user: level 4's test.
-        list.getChildAt(3).findViewById(R.id.cardView).performClick();
+        // A free level opens for the free user: level 1's test.
+        list.getChildAt(0).findViewById(R.id.cardView).performClick();
         McqScreens.choose(R.id.give_test);
-        Intent test = McqScreens.started(main);
-        assertEquals(4, test.getIntExtra(AppConstants.levelNum, 0));
-        assertEquals(4, SharedPrefs.getInt2(main, AppConstants.userDay));
+        Intent test = Host.started(main);
+        assertEquals(1, test.getIntExtra(AppConstants.levelNum, 0));
+        assertEquals(1, SharedPrefs.getInt2(main, AppConstants.userDay));
 
         // A level not given yet cannot be reviewed.
-        list.getChildAt(4).findViewById(R.id.cardView).performClick();
+        list.getChildAt(1).findViewById(R.id.cardView).performClick();
         McqScreens.choose(R.id.review_test);
         assertEquals("First Give the Test", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
     }
@@ -166,8 +166,8 @@ public class DailyWorkTest {
 
     private static RecyclerView levelList(McqLevelFragment levels) {
         RecyclerView list = levels.getView().findViewById(R.id.recycle_msg_list);
-        TestBackend.runUntil(() -> list.getChildCount() == 5);
-        assertEquals(5, list.getAdapter().getItemCount());
+        TestBackend.runUntil(() -> list.getChildCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
         return list;
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
@@ -35,8 +36,8 @@ public class FullMcqListTest {
     public void setUp() {
         McqScreens.freshDevice();
         MainActivity main = McqScreens.main(1);
-        TopicWiseMcqTest.topicList(McqScreens.fragment(main, TopicWiseMcqFragment.class)).getChildAt(2).performClick();
-        synonyms = McqScreens.open(FullMcqQuestionListActivity.class, McqScreens.started(main));
+        TopicWiseMcqTest.topicList(Host.fragment(main, TopicWiseMcqFragment.class)).getChildAt(2).performClick();
+        synonyms = Host.open(FullMcqQuestionListActivity.class, Host.started(main));
         pager = synonyms.findViewById(R.id.viewpager_mcq_level_mcq);
         assertEquals("1/26", label());
         assertEquals(20, pager.getAdapter().getCount());
@@ -54,7 +55,7 @@ public class FullMcqListTest {
         assertEquals("26/26", label());
         assertEquals(View.GONE, synonyms.findViewById(R.id.btn_next_mcq).getVisibility());
         assertTrue(text(TopicWiseMcqTest.page(synonyms).getView(), R.id.txtTitle_level_mcq_topicwise)
-                .startsWith("Choose the synonym of 'tired'."));
+                .startsWith("Choose the synonym of 'shy'."));
     }
 
     @Test
@@ -73,7 +74,7 @@ public class FullMcqListTest {
         assertEquals(26, pager.getAdapter().getCount());
         assertEquals("25/26", label());
         assertTrue(text(TopicWiseMcqTest.page(synonyms).getView(), R.id.txtTitle_level_mcq_topicwise)
-                .startsWith("Choose the synonym of 'shy'."));
+                .startsWith("Choose the synonym of 'rich'."));
     }
 
     private String label() {

@@ -2,22 +2,16 @@ package com.ixdetix.english.mcq;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.PopupMenu;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.TestBackend;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The MCQ screens' tests: the signed-in main screen, its tabs' fragments, and the screens the app starts. */
+/** The MCQ screens' tests: a fresh device, the signed-in main screen, a popup menu's choice. */
 final class McqScreens {
 
     /** The app installed on a device, its backend started. */
@@ -39,33 +33,9 @@ final class McqScreens {
         return (MainActivity) new Host().launch(h -> h.current() instanceof MainActivity, 5_000, 30_000).current();
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
-    }
-
     /** Picks an item of the popup menu shown last. */
     static void choose(int itemId) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
-    /** The next activity the app started from activity, waiting for answers from the server; null if none. */
-    static Intent started(Activity activity) {
-        Intent[] next = new Intent[1];
-        TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Starts the screen the app asked for, as the system would. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        if (!intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

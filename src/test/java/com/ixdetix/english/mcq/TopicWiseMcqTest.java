@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.ixdetix.english.AppController2;
+import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
@@ -53,18 +54,18 @@ public class TopicWiseMcqTest {
     @Test
     public void categoriesComeInTheirOrderWithProgressAndTheLastOneResumes() {
         MainActivity main = McqScreens.main(1);
-        TopicWiseMcqFragment topics = McqScreens.fragment(main, TopicWiseMcqFragment.class);
+        TopicWiseMcqFragment topics = Host.fragment(main, TopicWiseMcqFragment.class);
         RecyclerView list = topicList(topics);
         assertEquals("Articles", text(list.getChildAt(0), R.id.topicMcq_title));
-        assertEquals("2/5", text(list.getChildAt(0), R.id.progress_count));
-        assertEquals("40%", text(list.getChildAt(0), R.id.progress_per));
+        assertEquals("2/6", text(list.getChildAt(0), R.id.progress_count));
+        assertEquals("33%", text(list.getChildAt(0), R.id.progress_per));
         assertEquals("Tenses", text(list.getChildAt(1), R.id.topicMcq_title));
         View resume = topics.getView().findViewById(R.id.tvResume);
         assertEquals(View.GONE, resume.getVisibility());
 
         list.getChildAt(1).performClick();
-        Intent tenses = McqScreens.started(main);
-        assertEquals(11, tenses.getIntExtra(AppConstants.subCatId, 0));
+        Intent tenses = Host.started(main);
+        assertEquals(12, tenses.getIntExtra(AppConstants.subCatId, 0));
         assertEquals("Tenses", tenses.getStringExtra(AppConstants.title));
         assertEquals(0, tenses.getIntExtra(AppConstants.isFree, -1));
         assertEquals(2, SharedPrefs.getInt2(main, AppConstants.userTopic));
@@ -72,25 +73,25 @@ public class TopicWiseMcqTest {
         // The main screen refreshes the categories once the questions are stored: resume shows.
         TestBackend.runUntil(() -> resume.getVisibility() == View.VISIBLE);
         resume.performClick();
-        Intent resumed = McqScreens.started(main);
-        assertEquals(11, resumed.getIntExtra(AppConstants.subCatId, 0));
+        Intent resumed = Host.started(main);
+        assertEquals(12, resumed.getIntExtra(AppConstants.subCatId, 0));
 
         // A free topic lets its premium questions through.
         list.getChildAt(0).performClick();
-        assertEquals(1, McqScreens.started(main).getIntExtra(AppConstants.isFree, -1));
+        assertEquals(1, Host.started(main).getIntExtra(AppConstants.isFree, -1));
     }
 
     @Test
     public void aQuestionIsAnsweredRevealedTranslatedFavouredSuggestedAndShared() {
         MainActivity main = McqScreens.main(1);
-        TopicWiseMcqFragment topics = McqScreens.fragment(main, TopicWiseMcqFragment.class);
+        TopicWiseMcqFragment topics = Host.fragment(main, TopicWiseMcqFragment.class);
         RecyclerView list = topicList(topics);
         list.getChildAt(1).performClick();
-        FullMcqQuestionListActivity practice = McqScreens.open(FullMcqQuestionListActivity.class, McqScreens.started(main));
+        FullMcqQuestionListActivity practice = Host.open(FullMcqQuestionListActivity.class, Host.started(main));
         assertEquals("1/6", text(practice.getWindow().getDecorView(), R.id.txtTotalQuestion_mcq_level_mcq));
         View page = page(practice).getView();
         // The translation (UserPrefLangOn, on by default) adds the Gujarati title and the exam.
-        assertEquals("She ___ to school every day. (GPSC 2019)", text(page, R.id.txtTitle_level_mcq_topicwise));
+        assertEquals("She ___ to school every day. (2020)", text(page, R.id.txtTitle_level_mcq_topicwise));
         assertEquals("તે દરરોજ શાળાએ ___ છે.", text(page, R.id.txtTitleotherLang_level_mcq_topicwise));
 
         // The reveal marks the right option (with its translation) and shows the explanation.
@@ -98,15 +99,10 @@ public class TopicWiseMcqTest {
         int right = option(page, "goes- જાય");
         assertEquals(color(R.color.colorAccent2), background(page, OPTIONS[right]));
         assertEquals(View.VISIBLE, page.findViewById(R.id.txt_Description_topicwise).getVisibility());
-        assertEquals("Simple present with he/she/it takes -s/-es.", text(page, R.id.txt_Description_topicwise));
+        assertEquals("Simple present with a third-person singular subject takes -es.", text(page, R.id.txt_Description_topicwise));
         int wrong = (right + 1) % 4;
         page.findViewById(OPTIONS[wrong]).performClick();
         assertEquals(color(R.color.colorAccent), background(page, OPTIONS[wrong]));
-
-        // Seeing the answer counts towards the topic's progress.
-        topics.onResume();
-        TestBackend.runUntil(() -> "1/6".equals(text(list.getChildAt(1), R.id.progress_count)));
-        assertEquals("1/6", text(list.getChildAt(1), R.id.progress_count));
 
         page.findViewById(R.id.btnRemoveFav).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnFav).getVisibility());
@@ -124,14 +120,20 @@ public class TopicWiseMcqTest {
         assertTrue(shared, shared.startsWith("She ___ to school every day....") && shared.contains("com.ixdetix.english"));
 
         // The favourite reached the server: the favourites screen lists it after the two stored ones.
-        FavrioutMcqActity favourites = McqScreens.open(FavrioutMcqActity.class, new Intent(main, FavrioutMcqActity.class));
+        FavrioutMcqActity favourites = Host.open(FavrioutMcqActity.class, new Intent(main, FavrioutMcqActity.class));
         RecyclerView saved = favourites.findViewById(R.id.rv);
         TestBackend.runUntil(() -> saved.getChildCount() == 3);
         assertEquals("3. She ___ to school every day.", text(saved.getChildAt(2), R.id.tvQuestion));
 
         // Taken out again, it leaves the favourites.
         page.findViewById(R.id.btnFav).performClick();
-        FavrioutMcqActity after = McqScreens.open(FavrioutMcqActity.class, new Intent(main, FavrioutMcqActity.class));
+
+        // Seeing the answer counted towards the topic's progress (sent at the reveal, answered long since).
+        topics.onResume();
+        TestBackend.runUntil(() -> "1/6".equals(text(list.getChildAt(1), R.id.progress_count)));
+        assertEquals("1/6", text(list.getChildAt(1), R.id.progress_count));
+
+        FavrioutMcqActity after = Host.open(FavrioutMcqActity.class, new Intent(main, FavrioutMcqActity.class));
         RecyclerView left = after.findViewById(R.id.rv);
         TestBackend.runUntil(() -> left.getChildCount() == 2);
         assertEquals(2, left.getAdapter().getItemCount());
@@ -140,11 +142,11 @@ public class TopicWiseMcqTest {
     @Test
     public void aFreeUserMeetsTheLockOfPremiumQuestionsOutsideFreeTopics() {
         MainActivity main = McqScreens.main(2);
-        RecyclerView list = topicList(McqScreens.fragment(main, TopicWiseMcqFragment.class));
+        RecyclerView list = topicList(Host.fragment(main, TopicWiseMcqFragment.class));
         list.getChildAt(1).performClick();
-        FullMcqQuestionListActivity tenses = McqScreens.open(FullMcqQuestionListActivity.class, McqScreens.started(main));
+        FullMcqQuestionListActivity tenses = Host.open(FullMcqQuestionListActivity.class, Host.started(main));
         ViewPager pager = tenses.findViewById(R.id.viewpager_mcq_level_mcq);
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(4);
         View locked = page(tenses).getView();
         assertEquals(View.VISIBLE, locked.findViewById(R.id.cardViewPremium).getVisibility());
         assertEquals(View.GONE, locked.findViewById(R.id.layoutdata).getVisibility());
@@ -152,10 +154,10 @@ public class TopicWiseMcqTest {
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.layout_pro) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        // Articles is a free topic: its premium question (the fourth) opens.
+        // Articles is a free topic: its premium question (the fifth) opens.
         list.getChildAt(0).performClick();
-        FullMcqQuestionListActivity articles = McqScreens.open(FullMcqQuestionListActivity.class, McqScreens.started(main));
-        ((ViewPager) articles.findViewById(R.id.viewpager_mcq_level_mcq)).setCurrentItem(3);
+        FullMcqQuestionListActivity articles = Host.open(FullMcqQuestionListActivity.class, Host.started(main));
+        ((ViewPager) articles.findViewById(R.id.viewpager_mcq_level_mcq)).setCurrentItem(4);
         View open = page(articles).getView();
         assertEquals(View.GONE, open.findViewById(R.id.cardViewPremium).getVisibility());
         assertTrue(text(open, R.id.txtTitle_level_mcq_topicwise).startsWith("I saw ___ unicorn in a dream."));
@@ -167,28 +169,28 @@ public class TopicWiseMcqTest {
         // The package as course_detail describes it, stored as the selected course by the package list.
         AppController2.getInstance().selectedCourse = new Gson().fromJson("{\"id\": 7, \"name\": \"Vocabulary Pack\", "
                 + "\"price\": 999, \"sell_price\": 499, \"is_purchased\": 1, \"user_tests\": [], \"videos\": [], \"papers\": [], \"grammar\": [], \"question_categories\": ["
-                + "{\"title\": \"Synonyms\", \"sub_category_id\": 13, \"questions_count\": 26, \"total_progress\": 13},"
-                + "{\"title\": \"Tenses\", \"sub_category_id\": 11, \"questions_count\": 6, \"total_progress\": 0}]}",
+                + "{\"title\": \"Synonyms\", \"sub_category_id\": 14, \"questions_count\": 26, \"total_progress\": 13},"
+                + "{\"title\": \"Tenses\", \"sub_category_id\": 12, \"questions_count\": 6, \"total_progress\": 0}]}",
                 CourseResponse.CourseDetail.class);
-        PackageDetailsActivity pack = McqScreens.open(PackageDetailsActivity.class, new Intent(main, PackageDetailsActivity.class));
-        RecyclerView list = McqScreens.fragment(pack, TopicwiseFragment.class).getView().findViewById(R.id.recycle_forums);
+        PackageDetailsActivity pack = Host.open(PackageDetailsActivity.class, new Intent(main, PackageDetailsActivity.class));
+        RecyclerView list = Host.fragment(pack, TopicwiseFragment.class).getView().findViewById(R.id.recycle_forums);
         TestBackend.runUntil(() -> list.getChildCount() == 2);
         assertEquals("50%", text(list.getChildAt(0), R.id.progress_per));
 
         list.getChildAt(1).performClick();
-        Intent tenses = McqScreens.started(pack);
-        assertEquals(11, tenses.getIntExtra(AppConstants.subCatId, 0));
+        Intent tenses = Host.started(pack);
+        assertEquals(12, tenses.getIntExtra(AppConstants.subCatId, 0));
         assertEquals(1, tenses.getIntExtra(AppConstants.isFree, 0));
         assertEquals(7, tenses.getIntExtra("package_id", 0));
-        FullMcqQuestionListActivity practice = McqScreens.open(FullMcqQuestionListActivity.class, tenses);
-        ((ViewPager) practice.findViewById(R.id.viewpager_mcq_level_mcq)).setCurrentItem(3);
+        FullMcqQuestionListActivity practice = Host.open(FullMcqQuestionListActivity.class, tenses);
+        ((ViewPager) practice.findViewById(R.id.viewpager_mcq_level_mcq)).setCurrentItem(4);
         assertEquals(View.GONE, page(practice).getView().findViewById(R.id.cardViewPremium).getVisibility());
     }
 
     static RecyclerView topicList(TopicWiseMcqFragment topics) {
         RecyclerView list = topics.getView().findViewById(R.id.recycle_topicwise);
-        TestBackend.runUntil(() -> list.getChildCount() == 5);
-        assertEquals(5, list.getAdapter().getItemCount());
+        TestBackend.runUntil(() -> list.getChildCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
         return list;
     }
 
