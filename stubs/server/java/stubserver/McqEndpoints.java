@@ -19,7 +19,8 @@ import java.util.function.Predicate;
 /**
  * MCQs (data/mcq.json with the question bank data/questions.json, QuestionBank): the daily
  * levels (getQuestionLevelAll2, AttendedLevel), the questions in each form the app asks for them
- * (getQuestionAll), the topic categories (getQuizSubCategoryAll, getQuizCategoryAll), favourites
+ * (getQuestionAll), the topic categories (getQuizSubCategoryAll for the topic list,
+ * getQuizCategoryAll for the sync), favourites
  * (mcq_add_favourite, get_mcq_favourite), suggestions (question_suggestion) and progress
  * (user_course_progress). Each user's progress (attended and studied levels, completed
  * questions, favourites) starts from mcq.json and changes in memory.
@@ -32,7 +33,6 @@ public final class McqEndpoints implements Area {
 
     private final Users users;
     private final QuestionBank bank;
-    private final JsonObject mcq;
     private final Map<Integer, Progress> progress = new HashMap<>();
     private final List<JsonObject> suggestions = new ArrayList<>();
 
@@ -51,8 +51,7 @@ public final class McqEndpoints implements Area {
     public McqEndpoints(Data data) {
         users = data.users;
         bank = new QuestionBank(data);
-        mcq = data.read("mcq.json");
-        for (JsonElement element : mcq.getAsJsonArray("progress")) {
+        for (JsonElement element : data.read("mcq.json").getAsJsonArray("progress")) {
             JsonObject seed = element.getAsJsonObject();
             Progress p = new Progress();
             seed.getAsJsonArray("attended_levels").forEach(n -> p.attendedLevels.add(n.getAsInt()));
@@ -162,8 +161,10 @@ public final class McqEndpoints implements Area {
         }
         Progress p = progressOf(user);
         JsonArray results = new JsonArray();
-        for (JsonObject topic : sortedTopics()) {
-            String id = Users.text(topic, "id");
+        for (JsonObject category : sortedCategories()) {
+            JsonObject topic = category(call, category);
+            topic.add("short_name", category.get("category_name"));
+            String id = Users.text(category, "id");
             List<JsonObject> questions = select(q -> id.equals(Users.text(q, "subcategory_id")));
             topic.addProperty("questions_count", questions.size());
             topic.addProperty("total_progress", questions.stream()
@@ -175,30 +176,33 @@ public final class McqEndpoints implements Area {
         return answer;
     }
 
-    /** The topics as the sync stores them (McqMainCat), as the call's sync params ask for them. */
+    /** The topic categories that the call's sync params ask for, as the sync stores them (McqMainCat). */
     private JsonObject categories(Call call) {
         if (users.byToken(call.token) == null) {
             return Json.sessionExpired();
         }
         JsonArray results = new JsonArray();
-        for (JsonObject topic : Sync.select(call, sortedTopics())) {
-            topic.add("category_name", topic.get("short_name"));
-            results.add(topic);
+        for (JsonObject category : Sync.select(call, bank.categories)) {
+            results.add(category(call, category));
+        }
+        if (results.size() == 0) {
+            return Json.status(0, "No data found");
         }
         JsonObject answer = Json.status(1, "Success");
         answer.add("results", results);
         return answer;
     }
 
-    private List<JsonObject> sortedTopics() {
-        List<JsonObject> topics = new ArrayList<>();
-        for (JsonElement element : mcq.getAsJsonArray("topics")) {
-            JsonObject topic = mcq.getAsJsonObject("topic_defaults").deepCopy();
-            element.getAsJsonObject().entrySet().forEach(e -> topic.add(e.getKey(), e.getValue()));
-            topics.add(topic);
-        }
-        topics.sort(Comparator.comparingInt(t -> QuestionBank.number(t, "position")));
-        return topics;
+    private static JsonObject category(Call call, JsonObject category) {
+        JsonObject row = category.deepCopy();
+        row.addProperty("category_image", call.url(category.get("category_image").getAsString()));
+        return row;
+    }
+
+    private List<JsonObject> sortedCategories() {
+        List<JsonObject> categories = new ArrayList<>(bank.categories);
+        categories.sort(Comparator.comparingInt(t -> QuestionBank.number(t, "position")));
+        return categories;
     }
 
     /** data: [{level_id, attended_level, status}]; status "1" marks the level's test as given. */

@@ -8,13 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The MCQ levels and questions (data/questions.json), the one bank that every screen reading them
- * shares. The data keeps each item once: a level's level_number, level_title, level_description,
- * level_icon (a data path), is_premium, status (0 shown); a question's level (its level's number,
- * 0 for a topic's own question), category_id, subcategory_id, title, options (the right one
- * first, as the app expects), description, year, standard, and is_premium where it has no level.
- * Rows give the field names that the app's parsers read, each under every spelling they use, with
- * guj_ and hindi_ texts when the data has "guj"/"hindi".
+ * The MCQ levels, questions and topic categories (data/questions.json), the one bank that every
+ * screen reading them shares. The data keeps each item once: a level's level_number, level_title,
+ * level_description, level_icon (a data path), is_premium, status (0 shown); a question's level
+ * (its level's number, 0 for a topic's own question), category_id, subcategory_id, title, options
+ * (the right one first, as the app expects), description, year, standard, and is_premium where it
+ * has no level; a category's id (its questions' subcategory_id), position, category_name,
+ * long_name, category_image (a data path), color_code, is_course_free. Rows give the field names
+ * that the app's parsers read, each under every spelling they use, with guj_ and hindi_ texts
+ * when the data has "guj"/"hindi".
  */
 public final class QuestionBank {
 
@@ -22,6 +24,7 @@ public final class QuestionBank {
 
     public final List<JsonObject> levels = new ArrayList<>();
     public final List<JsonObject> questions = new ArrayList<>();
+    public final List<JsonObject> categories = new ArrayList<>();
 
     public QuestionBank(Data data) {
         JsonObject file = data.read("questions.json");
@@ -30,6 +33,9 @@ public final class QuestionBank {
         }
         for (JsonElement question : file.getAsJsonArray("questions")) {
             questions.add(question.getAsJsonObject());
+        }
+        for (JsonElement category : file.getAsJsonArray("categories")) {
+            categories.add(category.getAsJsonObject());
         }
     }
 

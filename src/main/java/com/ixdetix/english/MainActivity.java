@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     if (SharedPrefs.getInt2(this, AppConstants.isAppFirstTime) == 1) {
       int rateApp = SharedPrefs.getInt2(this, AppConstants.rateAp);
       if (SharedPrefs.getInt2(this, AppConstants.userPremium) == 1){
-        if (!SharedPrefs.getBoolean2(this, AppConstants.rated)){
+        if (!SharedPrefs.getBoolean(this, AppConstants.rated, false)){
           showRatingPopup();
         }
       }else if (SharedPrefs.getInt2(this, AppConstants.isCoursePurchased) == 0){
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
           }
         }, 3000);
       }else {
-        if (!SharedPrefs.getBoolean2(this, AppConstants.rated)){
+        if (!SharedPrefs.getBoolean(this, AppConstants.rated, false)){
             showRatingPopup();
         }
       }
@@ -581,7 +581,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     try {
       // This counts messages with MsgRead 0 and MsgStatus other than 2. A count of 0 hides the
       // badge.
-      Cursor cursor = database.rawQuery("select count(MsgId)as id from AllMsg where MsgRead=0 and MsgStatus!=2", null);
+      // A fresh handle: the message screens close the shared database when they are done.
+      Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select count(MsgId)as id from AllMsg where MsgRead=0 and MsgStatus!=2", null);
       cursor.moveToFirst();
       if (cursor.getInt(0) == 0){
         notificationCountView.setVisibility(View.GONE);
@@ -679,6 +680,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     alertDialog = builder.create();
     alertDialog.setCancelable(false);
     alertDialog.show();
+    // The popup's buttons close the popup itself, even when a later dialog took the field.
+    final AlertDialog popup = alertDialog;
 
     TextView tvUpdate = alertDialog.findViewById(R.id.tvUpdate);
     ImageView close = alertDialog.findViewById(R.id.close);
@@ -687,19 +690,19 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     tv_letter.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.dismiss();
+        popup.dismiss();
       }
     });
     close.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.dismiss();
+        popup.dismiss();
       }
     });
     tvUpdate.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        alertDialog.dismiss();
+        popup.dismiss();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
       }
     });
@@ -1021,11 +1024,11 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // code changes which playlists a later server fetch requests.
         playlistPremium = Integer.parseInt(object.getString("is_premium"));
         intent = new Intent(this, FreeVideoSubCategoryActivity.class);
-        intent.putExtra(AppConstants.mainCatPos, object.getString("position"));
-        intent.putExtra(AppConstants.mainCateId, object.getString("playlist_id"));
+        intent.putExtra(AppConstants.mainCatPos, object.getInt("position"));
+        intent.putExtra(AppConstants.mainCateId, object.getInt("playlist_id"));
         intent.putExtra(AppConstants.subCatId, object.getString("video_ids"));
         intent.putExtra(AppConstants.title, object.getString("playlist_name"));
-        intent.putExtra(AppConstants.isPremium, object.getString("is_premium"));
+        intent.putExtra(AppConstants.isPremium, object.getInt("is_premium"));
       }
       else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("single_video")){
         openSingleVideo(object.getString("video_id"));
@@ -1564,6 +1567,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     setupTabs();
     scheduleUpdateAlarm();
       prepareStorageFolders();
+    // Later launches are not the first: they check the app version and show the launch prompts.
+    SharedPrefs.putInt(this, AppConstants.isAppFirstTime, 1);
     fetchAffiliateDetail();
     refreshProfileHeader();
     // Fills AppController2.examCategories, the playlists that VideoCategoryActivity lists.

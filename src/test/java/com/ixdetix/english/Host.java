@@ -264,12 +264,8 @@ public final class Host {
         return texts;
     }
 
-    /**
-     * A new process: Robolectric keeps static state between the tests of a sandbox, and each test
-     * has its own files, so the database helper singleton of an earlier test (bound to that
-     * test's Angel.db) is dropped.
-     */
-    public static void newProcess() {
+    /** A new process's database: the app's helper singleton (a static that outlives a test) is made again for this test's app. */
+    public static void freshDatabase() {
         try {
             java.lang.reflect.Field instance = com.ixdetix.english.database.AngelDatabaseHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);

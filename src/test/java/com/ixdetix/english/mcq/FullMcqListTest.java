@@ -36,7 +36,7 @@ public class FullMcqListTest {
     public void setUp() {
         McqScreens.freshDevice();
         MainActivity main = McqScreens.main(1);
-        TopicWiseMcqTest.topicList(Host.fragment(main, TopicWiseMcqFragment.class)).getChildAt(2).performClick();
+        TopicWiseMcqTest.topicList(Host.fragment(main, TopicWiseMcqFragment.class)).getChildAt(3).performClick();
         synonyms = Host.open(FullMcqQuestionListActivity.class, Host.started(main));
         pager = synonyms.findViewById(R.id.viewpager_mcq_level_mcq);
         assertEquals("1/26", label());

@@ -18,7 +18,7 @@ final class McqScreens {
     static void freshDevice() {
         TestBackend.start();
         Host.install();
-        Host.newProcess();
+        Host.freshDatabase();
     }
 
     /** The main screen of a signed-in user of users.json (1 Asha, premium; 2 Ravi, free), its tabs created. */

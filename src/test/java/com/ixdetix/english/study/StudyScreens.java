@@ -29,7 +29,7 @@ final class StudyScreens {
     static void signIn(boolean premium) {
         TestBackend.start();
         // The app's database helper is a process-wide singleton: a new test's app gets its own.
-        Host.newProcess();
+        Host.freshDatabase();
         Host.install();
         if (premium) {
             Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
