@@ -37,6 +37,7 @@ public final class StubServer {
             AffiliateEndpoints::new,
             StudyEndpoints::new,
             HubEndpoints::new,
+            TestEndpoints::new,
     };
 
     private final HttpServer http;
