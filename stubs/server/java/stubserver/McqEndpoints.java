@@ -118,9 +118,9 @@ public final class McqEndpoints implements Area {
     }
 
     /**
-     * Questions by the params the callers send: a level; an exam (its name in year); a
-     * sub-category (sub_category_id, or category_id from a scanned code), a page of PAGE at a
-     * time (page, default 1) or the first limit of them; otherwise the sync's params (Sync).
+     * Questions by the params the callers send: a level; a sub-category (sub_category_id, or
+     * category_id from a scanned code), a page of PAGE at a time (page, default 1) or the first
+     * limit of them; otherwise the sync's params (Sync). An exam's questions are TestEndpoints'.
      */
     private JsonObject questions(Call call) {
         JsonObject user = users.byToken(call.token);
@@ -132,8 +132,6 @@ public final class McqEndpoints implements Area {
         List<JsonObject> found;
         if (!call.param("level").isEmpty()) {
             found = select(q -> call.param("level").equals(Users.text(q, "level")));
-        } else if (!call.param("exam").isEmpty()) {
-            found = select(q -> Users.text(q, "year").toLowerCase().contains(call.param("exam").toLowerCase()));
         } else if (!subCategory.isEmpty()) {
             found = select(q -> subCategory.equals(Users.text(q, "subcategory_id")));
             boolean first = call.param("page").isEmpty() && !call.param("limit").isEmpty();
