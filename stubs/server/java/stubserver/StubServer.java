@@ -38,6 +38,7 @@ public final class StubServer {
             StudyEndpoints::new,
             HubEndpoints::new,
             TestEndpoints::new,
+            PackageEndpoints::new,
     };
 
     private final HttpServer http;
