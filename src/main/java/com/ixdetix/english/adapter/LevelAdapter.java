@@ -182,9 +182,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         Log.e(logTag, "id: " + question.getString(JsonKeys.idKey));
                                     }
 
-                                    db.close();
                                     values.clear();
-                                    helper.close();
 
                                     openNextActivity(pkgName);
                                 } catch (Exception e) {
