@@ -64,7 +64,8 @@ public class BackgroundSyncTest {
 
         fireAlarm(main);
         TestBackend.idleUntil(() -> !column("SELECT Title FROM AllQuestionData").contains("Old question")
-                && !column("SELECT Name FROM McqMainCat").contains("Old topic") && column("SELECT id FROM DownloadCategory").size() == 3);
+                && !column("SELECT Name FROM McqMainCat").contains("Old topic") && column("SELECT id FROM DownloadCategory").size() == 3
+                && !column("SELECT category_name FROM DownloadCategory").contains("Old category"));
 
         assertEquals(Arrays.asList("Study notes", "Charts", "Video lessons"), column("SELECT category_name FROM DownloadCategory ORDER BY id"));
         assertEquals("2024-02-01 10:30:00", column("SELECT last_updated_date FROM DownloadCategory WHERE id=1").get(0));

@@ -96,7 +96,7 @@ public class PackageDetailsTest {
         Buyer.row(tab(details, 3), 1).performClick();
         assertEquals(799, Buyer.buyNow(details, "This is Only For Premium Users").getIntExtra("price", 0));
 
-        assertEquals(Arrays.asList("1 Articles 0/3 0%", "2 Tenses 0/3 0%", "3 Prepositions 0/3 0%"), Buyer.rows(tab(details, 4), 3));
+        assertEquals(Arrays.asList("1 Articles 0/6 0%", "2 Tenses 0/6 0%", "3 Prepositions 0/5 0%"), Buyer.rows(tab(details, 4), 3));
     }
 
     @Test

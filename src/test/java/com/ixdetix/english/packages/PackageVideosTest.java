@@ -55,6 +55,7 @@ public class PackageVideosTest {
         assertTrue(play.getStringExtra("url"), play.getStringExtra("url").endsWith("files/lesson.mp4?video=711&p=360"));
 
         // Back on the details, the Videos tab fetches the package again: the video counts as watched.
+        TestBackend.idleFor(500); // the watched video's progress, sent at the tap, reaches the server first
         controller.pause().resume();
         TestBackend.idleUntil(() -> Buyer.rows(PackageDetailsTest.tab(details, 1), 2).get(0).endsWith("1/3 33%"));
         assertEquals("1 Grammar lessons 1/3 33%", Buyer.rows(PackageDetailsTest.tab(details, 1), 2).get(0));

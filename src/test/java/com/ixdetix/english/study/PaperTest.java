@@ -186,6 +186,7 @@ public class PaperTest {
                 .putExtra(AppConstants.examFull, "Gujarat Public Service Commission");
         PdfExamWiseActivity pdfs = open(PdfExamWiseActivity.class, intent);
         RecyclerView list = pdfs.findViewById(R.id.recycle_faqs);
+        TestBackend.runUntil(() -> list.getChildCount() > 0); // rows that the answer brings are laid out at a frame
         assertEquals(Arrays.asList("GPSC English syllabus View", "GPSC model paper View"), rows(list));
         tapRow(list, "GPSC model paper View", R.id.BtnView);
         Intent view = shadowOf(pdfs).getNextStartedActivity();
