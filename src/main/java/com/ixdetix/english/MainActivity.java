@@ -2211,6 +2211,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                       }
 
                       AppController2.getInstance().videoQualities = VideoDetail;
+                      AppController2.getInstance().currentVideo = new com.google.gson.Gson().fromJson(object1.toString(), VideoItem.class);
 
                       // This resets the elapsed position so the video opens from the start.
                       AppConstants.videoElapsed = 0;

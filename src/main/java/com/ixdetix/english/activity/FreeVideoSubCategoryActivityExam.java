@@ -58,6 +58,9 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
         recyclerView = (RecyclerView) findViewById(R.id.recycle_freevideo_subcategory);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        // The playlists as MainActivity loaded them; the adapter reads the one at position.
+        AppController2.getInstance().examCategoryList.clear();
+        AppController2.getInstance().examCategoryList.addAll(AppController2.getInstance().examCategories);
         adapter = new FreeVideoSubCategoryAdapter(this, AppController2.getInstance().examCategoryList, AppController2.getInstance().examVideoMap, position);
         recyclerView.setAdapter(adapter);
     }

@@ -55,10 +55,10 @@ public class DeepLinkTest {
         assertEquals(1, playlist.getIntExtra(AppConstants.isPremium, 0));
 
         // a premium video, for a premium user: its detail from the backend, played at the chosen quality
-        Intent video = scan(main, "{\"scr\":\"video\",\"video_id\":\"201\",\"is_premium\":\"1\"}");
+        Intent video = scan(main, "{\"scr\":\"video\",\"video_id\":\"202\",\"is_premium\":\"1\"}");
         assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("Articles a, an, the", video.getStringExtra("title"));
-        assertTrue(video.getStringExtra("url").endsWith("/videos/201-360.mp4"));
+        assertEquals("Active and passive voice", video.getStringExtra("title"));
+        assertTrue(video.getStringExtra("url").endsWith("video=202&quality=240p"));
 
         // codes that name nothing
         scan(main, "{\"scr\":\"video\",\"video_id\":\"999\",\"is_premium\":\"0\"}");

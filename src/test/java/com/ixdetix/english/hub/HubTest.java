@@ -85,10 +85,10 @@ public class HubTest {
             assertTrue(page.isResumed() && page.getView().isShown());
             assertEquals(i == 6, addQuiz.isOrWillBeShown());
         }
-        // the home page's dashboard (dashboard_new): Asha's test points, 8 + 6, and her average
+        // the home page's dashboard (dashboard_new): the points of Asha's one test taken (tests.json), 2 of 3 right
         tabs.getTabAt(0).select();
-        assertEquals("14", ((TextView) main.findViewById(R.id.txt_point)).getText().toString());
-        assertEquals("70", ((TextView) main.findViewById(R.id.txt_adminTestCount)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.txt_point)).getText().toString());
+        assertEquals("66", ((TextView) main.findViewById(R.id.txt_adminTestCount)).getText().toString());
 
         addQuiz.performClick();
         assertEquals(AddQuizActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -114,13 +114,13 @@ public class HubTest {
         // the video categories: the free playlists the hub loaded at its start (getVideoPlaylistAll)
         Activity videos = Robolectric.buildActivity(VideoCategoryActivity.class, new Intent(main, VideoCategoryActivity.class)).setup().get();
         List<String> playlists = Host.texts(videos.findViewById(R.id.rv_video_category));
-        assertTrue(playlists.contains("Tenses explained") && playlists.contains("Comprehension"));
-        assertFalse(playlists.contains("Articles and determiners"));
+        assertTrue(playlists.contains("Everyday Conversations") && playlists.contains("Pronunciation Drills"));
+        assertFalse(playlists.contains("Exam Essay Masterclass"));
         ((RecyclerView) videos.findViewById(R.id.rv_video_category)).getChildAt(0).performClick();
         Intent playlist = shadowOf(videos).getNextStartedActivity();
         assertEquals(FreeVideoSubCategoryActivity.class.getName(), playlist.getComponent().getClassName());
-        assertEquals(1, playlist.getIntExtra(AppConstants.mainCateId, 0));
-        assertEquals("101,102", playlist.getStringExtra(AppConstants.subCatId));
+        assertEquals(11, playlist.getIntExtra(AppConstants.mainCateId, 0));
+        assertEquals("conv-greet1,conv-shop02,conv-phone3", playlist.getStringExtra(AppConstants.subCatId));
 
         // share the app: the text the sign-in stored, or the app's own with its store link
         main.findViewById(R.id.inviteFriend).performClick();
