@@ -139,6 +139,7 @@ public class ForumsTest {
         TestBackend.idleUntil(() -> row(all, 0).equals(NEWEST + "2"));
         assertEquals(NEWEST + "2", row(all, 0));
 
+        TestBackend.idleUntil(() -> mine.getAdapter().getItemCount() == 4); // My Forums, reloaded on the way back
         bound(mine, 0).itemView.findViewById(R.id.ivDelete).performClick();
         confirm();
         TestBackend.idleUntil(() -> mine.getAdapter().getItemCount() == 3);
