@@ -30,7 +30,7 @@ public final class StubServer {
     private static final Area.Maker[] AREAS = {
             StartEndpoints::new,
             StoreEndpoints::new,
-            QuestionEndpoints::new,
+            McqEndpoints::new,
             MessageEndpoints::new,
             ForumEndpoints::new,
             InfoEndpoints::new,

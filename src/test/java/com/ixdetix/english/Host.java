@@ -274,4 +274,32 @@ public final class Host {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The fragment of the given type that the activity holds. */
+    public static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /** The next screen the app started from activity, waiting for the server's answers. */
+    public static Intent started(Activity activity) {
+        Intent[] next = new Intent[1];
+        TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        if (next[0] == null) {
+            throw new AssertionError("nothing started from " + activity);
+        }
+        return next[0];
+    }
+
+    /** Starts the screen the app asked for, as the system would. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 }

@@ -48,30 +48,17 @@ final class StudyScreens {
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+        return Host.fragment(activity, type);
     }
 
     /** The next screen the app started from activity, waiting for the server's answers. */
     static Intent started(Activity activity) {
-        Intent[] next = new Intent[1];
-        TestBackend.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        if (next[0] == null) {
-            throw new AssertionError("nothing started from " + activity);
-        }
-        return next[0];
+        return Host.started(activity);
     }
 
     /** Starts the screen the app asked for, as the system would. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        if (!intent.getComponent().getClassName().equals(type.getName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Host.open(type, intent);
     }
 
     /** Lets time pass on the main thread: what it posted for then runs. */
