@@ -12,15 +12,17 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The hub (data/hub.json): the home page's dashboard (dashboard_new) and the search over the
+ * The hub: the home page's dashboard (dashboard_new) and the search over the
  * content types (searchData); the video playlists, one video's detail that the hub opens
  * (getVideoPlaylistAll, get_video_detail) and the dashboard's newest videos are VideoEndpoints'.
  * The search and the dashboard show each content type from the area whose screens open it: the
  * admin tests, the users' own tests and the points of the tests taken are TestEndpoints'
  * (tests.json, as it changes them), grammar, exams, papers and downloads StudyEndpoints'
  * (study.json), playlists VideoEndpoints' (video.json), books StoreEndpoints' (store.json, as
- * orders change its stock); hub.json holds the question levels, questions and topics. The
- * maintenance state comes from start.json, as verifyDevice answers it.
+ * orders change its stock), the question levels, questions and topics the question bank's
+ * (questions.json, QuestionBank), with each user's favourites and topic progress McqEndpoints'
+ * (mcq.json, as it changes them). The maintenance state comes from start.json, as verifyDevice
+ * answers it.
  */
 public final class HubEndpoints implements Area {
 
@@ -34,7 +36,8 @@ public final class HubEndpoints implements Area {
     };
 
     private final Users users;
-    private final JsonObject hub;
+    private final QuestionBank bank;
+    private final JsonObject mcq;
     private final JsonObject tests;
     private final JsonObject study;
     private final JsonObject video;
@@ -43,7 +46,8 @@ public final class HubEndpoints implements Area {
 
     public HubEndpoints(Data data) {
         users = data.users;
-        hub = data.read("hub.json");
+        bank = new QuestionBank(data);
+        mcq = data.shared("mcq.json");
         tests = data.shared("tests.json");
         study = data.read("study.json");
         video = data.read("video.json");
@@ -58,8 +62,8 @@ public final class HubEndpoints implements Area {
     }
 
     /**
-     * The home page: the user's test points and average, and the newest tests and topics
-     * (VideoEndpoints adds the newest videos).
+     * The home page: the user's test points and average, the newest tests and the topics in their
+     * order with their question counts (VideoEndpoints adds the newest videos).
      */
     private JsonObject dashboard(Call call) {
         JsonObject user = users.byToken(call.token);
@@ -96,7 +100,9 @@ public final class HubEndpoints implements Area {
         }
         data.addProperty("paper_solution", String.valueOf(study.getAsJsonArray("papers").size()));
         data.add("latest_grammar_category", grammar);
-        data.add("topicwize_mcqs", hub.getAsJsonObject("catalog").get("question_category"));
+        JsonArray topics = topics(call, McqEndpoints.Progress.of(mcq, user));
+        topics.forEach(topic -> topic.getAsJsonObject().add("que_count", topic.getAsJsonObject().get("questions_count")));
+        data.add("topicwize_mcqs", topics);
         data.add("test_quiz", tests.get("admin_tests"));
         JsonObject answer = Json.status(1, "Success");
         answer.add("maintainance_mode", maintenance.get("mode"));
@@ -115,7 +121,7 @@ public final class HubEndpoints implements Area {
         if (keyword.isEmpty()) {
             return Json.status(0, "Please enter something to search");
         }
-        JsonObject catalog = catalog(call);
+        JsonObject catalog = catalog(call, McqEndpoints.Progress.of(mcq, user));
         JsonObject result = new JsonObject();
         for (String[] type : SEARCHED) {
             JsonArray found = new JsonArray();
@@ -123,7 +129,7 @@ public final class HubEndpoints implements Area {
                 boolean own = !entry.has("user_id") || entry.get("user_id").equals(user.get("id"));
                 for (int i = 1; i < type.length && own; i++) {
                     if (Users.text(entry, type[i]).toLowerCase(Locale.ROOT).contains(keyword)) {
-                        found.add(type[0].equals("question_category") ? withProgress(user, entry) : entry);
+                        found.add(entry);
                         break;
                     }
                 }
@@ -135,26 +141,21 @@ public final class HubEndpoints implements Area {
         return answer;
     }
 
-    /** A topic with its question count and how many of them the user has done. */
-    private JsonObject withProgress(JsonObject user, JsonObject topic) {
-        int done = 0;
-        for (JsonObject progress : list(hub, "topic_progress")) {
-            if (progress.get("user_id").equals(user.get("id")) && progress.get("category_id").equals(topic.get("id"))) {
-                done = progress.get("done").getAsInt();
-            }
-        }
-        JsonObject copy = topic.deepCopy();
-        copy.add("questions_count", topic.get("que_count"));
-        copy.addProperty("total_progress", done);
-        return copy;
-    }
-
     /**
      * Every content type's entries from the area that owns them, under the names that SearchActivity
-     * reads, with file names as addresses on this server.
+     * reads, with file names as addresses on this server, and the user's favourites and topic progress.
      */
-    private JsonObject catalog(Call call) {
-        JsonObject catalog = hub.getAsJsonObject("catalog").deepCopy();
+    private JsonObject catalog(Call call, McqEndpoints.Progress progress) {
+        JsonObject catalog = new JsonObject();
+        JsonArray levels = new JsonArray();
+        bank.levels.forEach(level -> levels.add(QuestionBank.level(call, level)));
+        catalog.add("question_level", levels);
+        JsonArray questions = new JsonArray();
+        for (JsonObject question : bank.questions) {
+            questions.add(bank.question(question, "", progress.isFavourite(QuestionBank.number(question, "id"))));
+        }
+        catalog.add("questions", questions);
+        catalog.add("question_category", topics(call, progress));
         catalog.add("grammar_category", study.get("grammar_categories"));
         catalog.add("grammar_sub_category", study.get("grammar_sub_categories"));
         catalog.add("admin_tests", tests.get("admin_tests"));
@@ -193,6 +194,13 @@ public final class HubEndpoints implements Area {
         list(store, "products").forEach(product -> products.add(StoreEndpoints.shown(call, product)));
         catalog.add("products", products);
         return catalog;
+    }
+
+    /** The topics in their order, with their question counts and the user's progress. */
+    private JsonArray topics(Call call, McqEndpoints.Progress progress) {
+        JsonArray topics = new JsonArray();
+        bank.sortedCategories().forEach(category -> topics.add(McqEndpoints.topic(call, bank, category, progress)));
+        return topics;
     }
 
     private static List<JsonObject> list(JsonObject from, String name) {

@@ -4,16 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 
 /**
@@ -23,7 +20,7 @@ import java.util.function.Predicate;
  * getQuizCategoryAll for the sync), favourites
  * (mcq_add_favourite, get_mcq_favourite), suggestions (question_suggestion) and progress
  * (user_course_progress). Each user's progress (attended and studied levels, completed
- * questions, favourites) starts from mcq.json and changes in memory.
+ * questions, favourites) starts from mcq.json and changes in memory, in the file's shared copy.
  */
 public final class McqEndpoints implements Area {
 
@@ -33,37 +30,67 @@ public final class McqEndpoints implements Area {
 
     private final Users users;
     private final QuestionBank bank;
-    private final Map<Integer, Progress> progress = new HashMap<>();
+    private final JsonObject mcq;
     private final List<JsonObject> suggestions = new ArrayList<>();
 
-    /** One user's MCQ state. */
-    private static final class Progress {
-        final Set<Integer> attendedLevels = new LinkedHashSet<>();
-        final Set<Integer> studiedLevels = new LinkedHashSet<>();
-        final Set<Integer> completedQuestions = new LinkedHashSet<>();
-        final List<JsonObject> favourites = new ArrayList<>();
+    /**
+     * One user's MCQ state: their entry in mcq.json's progress, the file's shared copy (the search
+     * shows the topics' progress from it).
+     */
+    static final class Progress {
+        final JsonObject entry;
+
+        private Progress(JsonObject entry) {
+            this.entry = entry;
+        }
+
+        /** The user's entry in mcq, a new one for a user that has none. */
+        static Progress of(JsonObject mcq, JsonObject user) {
+            JsonArray all = mcq.getAsJsonArray("progress");
+            for (JsonElement entry : all) {
+                if (entry.getAsJsonObject().get("user_id").equals(user.get("id"))) {
+                    return new Progress(entry.getAsJsonObject());
+                }
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("user_id", user.get("id"));
+            for (String list : new String[]{"attended_levels", "studied_levels", "completed_questions", "favourites"}) {
+                entry.add(list, new JsonArray());
+            }
+            all.add(entry);
+            return new Progress(entry);
+        }
+
+        boolean has(String list, int number) {
+            return entry.getAsJsonArray(list).contains(new JsonPrimitive(number));
+        }
+
+        void add(String list, int number) {
+            if (!has(list, number)) {
+                entry.getAsJsonArray(list).add(number);
+            }
+        }
+
+        List<JsonObject> favourites() {
+            List<JsonObject> favourites = new ArrayList<>();
+            entry.getAsJsonArray("favourites").forEach(f -> favourites.add(f.getAsJsonObject()));
+            return favourites;
+        }
 
         boolean isFavourite(int questionId) {
-            return favourites.stream().anyMatch(f -> QuestionBank.number(f, "question_id") == questionId);
+            return favourites().stream().anyMatch(f -> QuestionBank.number(f, "question_id") == questionId);
         }
     }
 
     public McqEndpoints(Data data) {
         users = data.users;
         bank = new QuestionBank(data);
-        for (JsonElement element : data.read("mcq.json").getAsJsonArray("progress")) {
-            JsonObject seed = element.getAsJsonObject();
-            Progress p = new Progress();
-            seed.getAsJsonArray("attended_levels").forEach(n -> p.attendedLevels.add(n.getAsInt()));
-            seed.getAsJsonArray("studied_levels").forEach(n -> p.studiedLevels.add(n.getAsInt()));
-            seed.getAsJsonArray("completed_questions").forEach(n -> p.completedQuestions.add(n.getAsInt()));
-            for (JsonElement favourite : seed.getAsJsonArray("favourites")) {
-                p.favourites.add(favourite.getAsJsonObject().deepCopy());
+        mcq = data.shared("mcq.json");
+        for (JsonElement seed : mcq.getAsJsonArray("progress")) {
+            JsonArray favourites = seed.getAsJsonObject().getAsJsonArray("favourites");
+            for (int i = 0; i < favourites.size(); i++) {
+                favourites.get(i).getAsJsonObject().addProperty("id", i + 1);
             }
-            for (int i = 0; i < p.favourites.size(); i++) {
-                p.favourites.get(i).addProperty("id", i + 1);
-            }
-            progress.put(seed.get("user_id").getAsInt(), p);
         }
     }
 
@@ -81,7 +108,7 @@ public final class McqEndpoints implements Area {
     }
 
     private Progress progressOf(JsonObject user) {
-        return progress.computeIfAbsent(user.get("id").getAsInt(), id -> new Progress());
+        return Progress.of(mcq, user);
     }
 
     private JsonObject row(JsonObject question, Progress p) {
@@ -104,8 +131,8 @@ public final class McqEndpoints implements Area {
         for (JsonObject level : selected) {
             int number = QuestionBank.number(level, "level_number");
             JsonObject row = QuestionBank.level(call, level);
-            row.addProperty("isTest", p.attendedLevels.contains(number) ? 1 : 0);
-            row.addProperty("isStudy", p.studiedLevels.contains(number) ? 1 : 0);
+            row.addProperty("isTest", p.has("attended_levels", number) ? 1 : 0);
+            row.addProperty("isStudy", p.has("studied_levels", number) ? 1 : 0);
             results.add(row);
             JsonArray ofLevel = new JsonArray();
             select(q -> QuestionBank.number(q, "level") == number).forEach(q -> ofLevel.add(row(q, p)));
@@ -159,14 +186,9 @@ public final class McqEndpoints implements Area {
         }
         Progress p = progressOf(user);
         JsonArray results = new JsonArray();
-        for (JsonObject category : sortedCategories()) {
-            JsonObject topic = category(call, category);
+        for (JsonObject category : bank.sortedCategories()) {
+            JsonObject topic = topic(call, bank, category, p);
             topic.add("short_name", category.get("category_name"));
-            String id = Users.text(category, "id");
-            List<JsonObject> questions = select(q -> id.equals(Users.text(q, "subcategory_id")));
-            topic.addProperty("questions_count", questions.size());
-            topic.addProperty("total_progress", questions.stream()
-                    .filter(q -> p.completedQuestions.contains(QuestionBank.number(q, "id"))).count());
             results.add(topic);
         }
         JsonObject answer = Json.status(1, "Success");
@@ -191,16 +213,22 @@ public final class McqEndpoints implements Area {
         return answer;
     }
 
+    /** A topic category with its question count and how many of them the user has completed (the topic list, the search). */
+    static JsonObject topic(Call call, QuestionBank bank, JsonObject category, Progress p) {
+        JsonObject topic = category(call, category);
+        String id = Users.text(category, "id");
+        List<JsonObject> questions = new ArrayList<>();
+        bank.questions.stream().filter(q -> id.equals(Users.text(q, "subcategory_id"))).forEach(questions::add);
+        topic.addProperty("questions_count", questions.size());
+        topic.addProperty("total_progress", questions.stream()
+                .filter(q -> p.has("completed_questions", QuestionBank.number(q, "id"))).count());
+        return topic;
+    }
+
     private static JsonObject category(Call call, JsonObject category) {
         JsonObject row = category.deepCopy();
         row.addProperty("category_image", call.url(category.get("category_image").getAsString()));
         return row;
-    }
-
-    private List<JsonObject> sortedCategories() {
-        List<JsonObject> categories = new ArrayList<>(bank.categories);
-        categories.sort(Comparator.comparingInt(t -> QuestionBank.number(t, "position")));
-        return categories;
     }
 
     /** data: [{level_id, attended_level, status}]; status "1" marks the level's test as given. */
@@ -218,7 +246,7 @@ public final class McqEndpoints implements Area {
         for (JsonElement element : levels) {
             JsonObject level = element.getAsJsonObject();
             if ("1".equals(Users.text(level, "status"))) {
-                progressOf(user).attendedLevels.add(QuestionBank.number(level, "attended_level"));
+                progressOf(user).add("attended_levels", QuestionBank.number(level, "attended_level"));
             }
         }
         return Json.status(1, "Level saved");
@@ -235,15 +263,16 @@ public final class McqEndpoints implements Area {
             return Json.status(0, "No such question");
         }
         Progress p = progressOf(user);
-        p.favourites.removeIf(f -> QuestionBank.number(f, "question_id") == questionId);
+        JsonArray favourites = p.entry.getAsJsonArray("favourites");
+        p.favourites().stream().filter(f -> QuestionBank.number(f, "question_id") == questionId).forEach(favourites::remove);
         if (!"1".equals(call.param("status"))) {
             return Json.status(1, "Removed from favourites");
         }
         JsonObject favourite = new JsonObject();
-        favourite.addProperty("id", p.favourites.stream().mapToInt(f -> QuestionBank.number(f, "id")).max().orElse(0) + 1);
+        favourite.addProperty("id", p.favourites().stream().mapToInt(f -> QuestionBank.number(f, "id")).max().orElse(0) + 1);
         favourite.addProperty("question_id", questionId);
         favourite.addProperty("created_at", LocalDateTime.now().format(TIME));
-        p.favourites.add(favourite);
+        favourites.add(favourite);
         return Json.status(1, "Added to favourites");
     }
 
@@ -253,7 +282,7 @@ public final class McqEndpoints implements Area {
             return Json.sessionExpired();
         }
         JsonArray list = new JsonArray();
-        for (JsonObject favourite : progressOf(user).favourites) {
+        for (JsonObject favourite : progressOf(user).favourites()) {
             JsonObject entry = favourite.deepCopy();
             entry.addProperty("title", Users.text(bank.byId(QuestionBank.number(favourite, "question_id")), "title"));
             entry.add("updated_at", favourite.get("created_at"));
@@ -292,7 +321,7 @@ public final class McqEndpoints implements Area {
             return Json.sessionExpired();
         }
         if (!call.param("comp_questions").isEmpty()) {
-            progressOf(user).completedQuestions.add(intParam(call, "comp_questions", 0));
+            progressOf(user).add("completed_questions", intParam(call, "comp_questions", 0));
         }
         return Json.status(1, "Progress saved");
     }

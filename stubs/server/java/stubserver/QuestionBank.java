@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -37,6 +38,13 @@ public final class QuestionBank {
         for (JsonElement category : file.getAsJsonArray("categories")) {
             categories.add(category.getAsJsonObject());
         }
+    }
+
+    /** The topic categories in their order (position). */
+    public List<JsonObject> sortedCategories() {
+        List<JsonObject> sorted = new ArrayList<>(categories);
+        sorted.sort(Comparator.comparingInt(t -> number(t, "position")));
+        return sorted;
     }
 
     public JsonObject byId(int id) {

@@ -89,6 +89,10 @@ public class HubTest {
         tabs.getTabAt(0).select();
         assertEquals("2", ((TextView) main.findViewById(R.id.txt_point)).getText().toString());
         assertEquals("66", ((TextView) main.findViewById(R.id.txt_adminTestCount)).getText().toString());
+        // and the question bank's first three topics (questions.json)
+        assertEquals("Articles", ((TextView) main.findViewById(R.id.txtMcq1)).getText().toString());
+        assertEquals("Tenses", ((TextView) main.findViewById(R.id.txtMcq2)).getText().toString());
+        assertEquals("Prepositions", ((TextView) main.findViewById(R.id.txtMcq3)).getText().toString());
 
         addQuiz.performClick();
         assertEquals(AddQuizActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

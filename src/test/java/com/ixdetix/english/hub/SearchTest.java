@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,15 +16,14 @@ import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.FreeVideoSubCategoryActivity;
+import com.ixdetix.english.activity.FullMcqQuestionListActivity;
 import com.ixdetix.english.activity.SearchActivity;
 import com.ixdetix.english.activity.SearchSingleQuestionActivity;
-import com.ixdetix.english.database.AngelDatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,24 +31,23 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Search across the content types (searchData), and one question's page. */
+/** Search across the content types (searchData), and the hits that open a playlist, a topic's questions and one question. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
     @Test
-    public void aKeywordShowsItsHitsInEachContentTypeAndOpensAPlaylistAndAQuestion() {
+    public void aKeywordShowsItsHitsInEachContentTypeAndOpensAPlaylistATopicAndAQuestion() {
         Hub.asha();
-        storeQuestion(4102, 1);
         SearchActivity search = search("tense");
         assertEquals(Collections.singletonList("Tenses"), shown(search, R.id.view_Grammar, R.id.recycle_Grammar));
         assertEquals(Arrays.asList("1", "Present tense", "2", "Past tense", "3", "Tense chart"), shown(search, R.id.view_Sub_Grammar, R.id.recycle_sub_Grammar));
         assertNull(shown(search, R.id.view_Test, R.id.recycle_Test));
         assertEquals(Collections.singletonList("Tenses and Articles"), shown(search, R.id.view_user_Test, R.id.recycle_user_Test));
         assertNull(shown(search, R.id.view_Video, R.id.recycle_video));
-        assertEquals(Arrays.asList("Level-4", "Premium"), shown(search, R.id.view_day, R.id.recycle_day));
+        assertEquals(Arrays.asList("Level 2", "Free"), shown(search, R.id.view_day, R.id.recycle_day));
         assertNull(shown(search, R.id.view_Exam, R.id.recycle_Exam));
-        assertEquals(2, shown(search, R.id.view_question, R.id.recycle_day_question).size());
-        assertEquals(Arrays.asList("1", "Tenses", "10/40", "25%"), shown(search, R.id.view_topicMcq, R.id.recycle_mcq));
+        assertNull(shown(search, R.id.view_question, R.id.recycle_day_question));
+        assertEquals(Arrays.asList("1", "Tenses", "0/6", "0%"), shown(search, R.id.view_topicMcq, R.id.recycle_mcq));
         assertNull(shown(search, R.id.view_paper_solution, R.id.recycle_paper_solution));
         assertEquals("Tenses notes", shown(search, R.id.view_download, R.id.recycle_download).get(0));
         assertEquals("Tenses in Practice", shown(search, R.id.view_product, R.id.recycle_product).get(0));
@@ -67,14 +64,19 @@ public class SearchTest {
         assertEquals(3, videos.getAdapter().getItemCount());
         assertTrue(Host.texts(videos).contains("At the shop"));
 
-        // the second question, a premium one (level 1), opens for a premium user
-        ((RecyclerView) search.findViewById(R.id.recycle_day_question)).getChildAt(1).findViewById(R.id.cdQuestion).performClick();
-        Intent open = shadowOf(search).getNextStartedActivity();
-        assertEquals(4102, open.getIntExtra("QustionId", 0));
-        SearchSingleQuestionActivity question = Robolectric.buildActivity(SearchSingleQuestionActivity.class, open).setup().get();
-        assertEquals("They ___ the match yesterday.", text(question, R.id.txt_question));
-        assertEquals("Right answer: won", text(question, R.id.txt_right_answer));
-        assertEquals("Simple past: won.", text(question, R.id.txt_description));
+        // a topic hit stores its questions from the server and opens them; an answer seen counts in its progress
+        ((RecyclerView) search.findViewById(R.id.recycle_mcq)).getChildAt(0).performClick();
+        FullMcqQuestionListActivity tenses = Host.open(FullMcqQuestionListActivity.class, Host.started(search));
+        assertEquals("1/6", text(tenses, R.id.txtTotalQuestion_mcq_level_mcq));
+        tenses.findViewById(R.id.viewANs).performClick();
+
+        // a question hit of that topic opens as it was stored
+        SearchActivity questions = search("school");
+        ((RecyclerView) questions.findViewById(R.id.recycle_day_question)).getChildAt(0).findViewById(R.id.cdQuestion).performClick();
+        SearchSingleQuestionActivity question = Host.open(SearchSingleQuestionActivity.class, shadowOf(questions).getNextStartedActivity());
+        assertEquals("She ___ to school every day.", text(question, R.id.txt_question));
+        assertEquals("Right answer: goes", text(question, R.id.txt_right_answer));
+        assertEquals(Arrays.asList("1", "Tenses", "1/6", "16%"), shown(search("tense"), R.id.view_topicMcq, R.id.recycle_mcq));
     }
 
     @Test
@@ -84,9 +86,9 @@ public class SearchTest {
         assertEquals("Please enter something to search", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, search.findViewById(R.id.rlMain).getVisibility());
 
-        search = search("tense");
+        search = search("article");
         assertNull(shown(search, R.id.view_user_Test, R.id.recycle_user_Test)); // Asha's "Tenses and Articles" is hers only
-        ((RecyclerView) search.findViewById(R.id.recycle_day_question)).getChildAt(1).findViewById(R.id.cdQuestion).performClick();
+        ((RecyclerView) search.findViewById(R.id.recycle_day_question)).getChildAt(0).findViewById(R.id.cdQuestion).performClick(); // level 1
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_price).isShown()); // the premium offer, not the question
         assertNull(shadowOf(search).getNextStartedActivity());
@@ -101,21 +103,6 @@ public class SearchTest {
             TestBackend.idleUntil(() -> search.findViewById(R.id.rlMain).getVisibility() == View.VISIBLE);
         }
         return search;
-    }
-
-    /** A question as the app's sync stored it (AllQuestionData). */
-    private static void storeQuestion(int id, int premium) {
-        ContentValues row = new ContentValues();
-        row.put("Id", id);
-        row.put("Title", "They ___ the match yesterday.");
-        row.put("opt_A", "won");
-        row.put("opt_B", "win");
-        row.put("opt_C", "wins");
-        row.put("opt_D", "winning");
-        row.put("description", "Simple past: won.");
-        row.put("IsPremium", premium);
-        row.put("status", 0);
-        AngelDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("AllQuestionData", null, row);
     }
 
     private static String text(android.app.Activity activity, int id) {
