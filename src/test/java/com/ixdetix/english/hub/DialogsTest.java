@@ -93,7 +93,7 @@ public class DialogsTest {
         assertEquals(GetSubscription.class.getName(), buy.getComponent().getClassName());
         assertEquals("399", buy.getStringExtra("price"));
         assertTrue(buy.getBooleanExtra("isRenew", false));
-        assertEquals("100", buy.getStringExtra("discount_price"));
+        assertEquals("0", buy.getStringExtra("discount_price"));
     }
 
     /** The support row asks for the call permission (Dexter's screen), then shows its dialog. */

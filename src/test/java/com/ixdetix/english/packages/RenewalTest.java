@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The renewal offer of the main screen's menu, for Arjun (users.json: his premium has ended; an
@@ -69,6 +70,7 @@ public class RenewalTest {
 
         Checkout.payNextCheckoutForTest("pay_renewal_1");
         renew.findViewById(R.id.tvBuynow).performClick();
+        assertEquals(33900.0, (double) ReflectionHelpers.getField(renew, "payableAmount"), 0);
         TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Renew Successfully | Your subscription extended 365 days successfully", texts(ShadowDialog.getLatestDialog(), R.id.headtitle, R.id.message));
         assertEquals(1, SharedPrefs.getInt2(renew, AppConstants.userPremium));

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Premium from the menu's "Packages" (GetPackageActivity): the free and premium features, the
@@ -58,13 +59,15 @@ public class SubscriptionTest {
                 + Buyer.text(offer.getWindow().getDecorView(), R.id.txt_price) + " " + Buyer.text(offer.getWindow().getDecorView(), R.id.memeber));
         offer.findViewById(R.id.buynow).performClick();
         Intent checkout = Buyer.next(screen, GetSubscription.class);
-        assertEquals("799 200 365 false", checkout.getStringExtra("price") + " " + checkout.getStringExtra("discount_price") + " "
+        assertEquals("799 0 365 false", checkout.getStringExtra("price") + " " + checkout.getStringExtra("discount_price") + " "
                 + checkout.getStringExtra("no_of_days") + " " + checkout.getBooleanExtra("isRenew", true));
 
         GetSubscription unpaid = Buyer.open(GetSubscription.class, checkout);
         assertEquals("₹799", Buyer.text(unpaid.getWindow().getDecorView(), R.id.tvTotal));
         assertEquals(View.GONE, unpaid.findViewById(R.id.cdAffieliate).getVisibility());
         unpaid.findViewById(R.id.tvBuynow).performClick();
+        // The checkout is asked the total shown, in paise.
+        assertEquals(79900.0, (double) ReflectionHelpers.getField(unpaid, "payableAmount"), 0);
         TestBackend.idleUntil(unpaid::isFinishing);
         assertEquals("Payment failed: ", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SharedPrefs.getInt2(unpaid, AppConstants.userPremium));
