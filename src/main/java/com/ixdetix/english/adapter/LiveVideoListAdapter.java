@@ -67,8 +67,8 @@ public class LiveVideoListAdapter extends RecyclerView.Adapter<LiveVideoListAdap
             }
         }
 
-        // A video counts as free when status is "1" or price is "0". The thumbnail and row clicks
-        // below use the same test.
+        // A video counts as free when status is "1" or price is "0". The play button, thumbnail and
+        // row clicks below use the same test.
         if (video.status.equals("1") || video.price.equals("0")) {
             holder.playButton.setText("Free");
         } else {
@@ -90,11 +90,12 @@ public class LiveVideoListAdapter extends RecyclerView.Adapter<LiveVideoListAdap
         }
         final long videoStart = startMillis;
 
-        // The play button checks only the start time, not the price.
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (now > videoStart) {
+                if (!video.status.equals("1") && !video.price.equals("0")) {
+                    ((LiveVideoListActivity) context).openSubscription("" + video.entryId, video.price);
+                } else if (now > videoStart) {
                     Intent intent = new Intent(context, LiveVideoPlayActivity.class);
                     intent.putExtra("video_id", "" + video.entryId);
                     context.startActivity(intent);

@@ -43,9 +43,9 @@ public class LiveClassTest {
         return rows;
     }
 
-    /** Opens the paid class's subscription screen, presses Buy and hands its result back to the list. */
-    private static void buy(Activity list) {
-        VideoScreens.row(classes(list), 1).findViewById(R.id.lnrData).performClick();
+    /** Opens the paid class's subscription screen by the row's view tapped, presses Buy and hands its result back to the list. */
+    private static void buy(Activity list, int tapped) {
+        VideoScreens.row(classes(list), 1).findViewById(tapped).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
         assertEquals("2", opened.intent.getStringExtra("video_id"));
         Activity subscription = Robolectric.buildActivity(GetVideoSubscription.class, opened.intent).setup().get();
@@ -62,12 +62,12 @@ public class LiveClassTest {
         assertEquals("Free", VideoScreens.text(VideoScreens.row(classes(list), 0), R.id.btn_play));
         assertEquals("Premium Price: ₹99", VideoScreens.text(VideoScreens.row(classes(list), 1), R.id.btn_play));
 
-        buy(list);
+        buy(list, R.id.btn_play);
         assertEquals("Payment failed: ", ShadowToast.getTextOfLatestToast());
         assertEquals("Premium Price: ₹99", VideoScreens.text(VideoScreens.row(classes(list), 1), R.id.btn_play));
 
         Checkout.payNextCheckoutForTest("pay_live_2");
-        buy(list);
+        buy(list, R.id.lnrData);
         TestBackend.idleUntil(() -> "Free".equals(VideoScreens.text(VideoScreens.row(classes(list), 1), R.id.btn_play)));
         assertEquals("Free", VideoScreens.text(VideoScreens.row(classes(list), 1), R.id.btn_play));
     }
