@@ -62,6 +62,8 @@ public class OrderListTest {
         assertEquals("English Grammar Made Easy Qty : 1", book(books, 0));
         assertEquals("Word Power: 2000 Words Qty : 3", book(books, 1));
         assertEquals("Spoken English Guide Qty : 2", book(books, 2));
+        // Each order keeps its own quantities (2 copies in ANGEL-102, bound before ANGEL-101).
+        assertEquals("Word Power: 2000 Words Qty : 2", book(pending.findViewById(R.id.rvOrder), 0));
 
         click(shipped, R.id.tvTrackingNow);
         Intent tracking = started(orders);

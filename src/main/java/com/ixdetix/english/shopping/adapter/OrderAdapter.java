@@ -113,10 +113,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     @Override
     public void onBindViewHolder(final OrderViewHolder holder, final int position) {
         final Order order = this.orders.get(position);
-        // products is rebuilt from this order's ids on every bind.
-        if (this.products.size() > 0) {
-            this.products.clear();
-        }
+        // Each bind builds a new products list from this order's ids, so each row keeps its own.
+        this.products = new ArrayList<>();
         // "{}" means the order has no products. The detail row is hidden and the status branch is
         // skipped, but the listeners below are still set.
         if (order.getProductIds().equals("{}")) {
