@@ -274,14 +274,17 @@ public final class StudyEndpoints implements Area {
         return favourites.size() == 0 ? Json.status(0, "No favourite papers") : list("Favourite", favourites);
     }
 
+    /** The PDFs that the call's sync params ask for (PdfExamWiseActivity's limit alone: the first ones). */
     private JsonObject pdfs(Call call, State state) {
-        JsonArray results = new JsonArray();
-        for (JsonObject pdf : limited(call, select("pdfs", p -> true))) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject pdf : select("pdfs", p -> true)) {
             JsonObject row = pdf.deepCopy();
             row.addProperty("file", call.url("files/" + text(pdf, "file")));
             dated(row);
-            results.add(row);
+            rows.add(row);
         }
+        JsonArray results = new JsonArray();
+        Sync.select(call, rows).forEach(results::add);
         return list("results", results);
     }
 

@@ -19,6 +19,7 @@ import com.ixdetix.english.model.LevelListResponse;
 import com.ixdetix.english.network.ApiClient;
 import com.ixdetix.english.network.ApiConfig;
 import com.ixdetix.english.network.ApiResponseHandler;
+import com.ixdetix.english.receivers.MyUpdateReceiver;
 import com.ixdetix.english.utils.CommonUtils;
 import com.ixdetix.english.utils.DataSyncHelper;
 import com.google.gson.Gson;
@@ -47,7 +48,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
     Context context = this;
     /**
      * messageLimit is sent as the limit on both message requests. questionLimit is sent as the
-     * limit on the code 22 level request, not on the question request.
+     * limit on the code 22 level request and the code 61 PDF request, not on the question request.
      */
     int messageLimit = 200, questionLimit = 600;
 
@@ -239,11 +240,12 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
             // Started before any request goes out and stopped in openMainActivity.
             DataSyncHelper.start(context);
 
-            // Requests are sent in this order: renewal, questions, messages, then levels. The
+            // Requests are sent in this order: renewal, questions, messages, PDFs, then levels. The
             // level requests go last, and their code 22 reply is the one that leaves the screen.
             requestRenewalDetail();
             syncQuestions();
             syncMessages();
+            MyUpdateReceiver.syncPdfs(database, context, this, questionLimit);
             requestQuestionLevels();
         }
     }

@@ -29,10 +29,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives a broadcast and, when the device is online, starts three background syncs against the
+ * Receives a broadcast and, when the device is online, starts four background syncs against the
  * server. Every reply comes back through the ApiResponseHandler callbacks below, keyed by the
- * integer request code passed with the request. This class itself sends only codes 3, 6, 7, 77 and
- * 78. Every other code handled here needs a matching request sent with this receiver as the
+ * integer request code passed with the request. This class itself sends only codes 3, 6, 7, 60,
+ * 61, 77 and 78. Every other code handled here needs a matching request sent with this receiver as the
  * handler.
  */
 public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHandler {
@@ -59,7 +59,7 @@ public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHa
     private ContentValues contentValuesBuffer;
 
     /**
-     * Row limit sent with request 78. Request 7 sends its own fixed limit of 10 instead.
+     * Row limit sent with requests 78 and 61. Request 7 sends its own fixed limit of 10 instead.
      */
     int pageSize = 400;
     /**
@@ -144,6 +144,38 @@ public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHa
             // the stored row.
             ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getDownloadCategoryAll", "POST",
                     data, 78, activeContext, this);
+    }
+
+    /**
+     * Sends the AllPdf snapshot to getPdfAll as syncDownloadCategories does for its table: code 60
+     * with the id block and newest date (its handler rewrites stored rows), code 61 with the highest
+     * id and limit (its handler adds new rows). DataInsertActivity sends the same with itself as the
+     * handler.
+     */
+    public static void syncPdfs(SQLiteDatabase database, Context context, ApiResponseHandler handler, int limit) {
+        Cursor firstCursor = database.rawQuery("SELECT id FROM AllPdf ORDER BY id ASC LIMIT 1", null);
+        Cursor lastCursor = database.rawQuery("SELECT id FROM AllPdf ORDER BY id DESC LIMIT 1", null);
+        Cursor datecursor = database.rawQuery("SELECT last_updated_date FROM AllPdf ORDER BY last_updated_date DESC LIMIT 1", null);
+        int firstId = firstCursor.moveToFirst() ? firstCursor.getInt(0) : 0;
+        int lastId = lastCursor.moveToFirst() ? lastCursor.getInt(0) : 0;
+        String last_updated_date = datecursor.moveToFirst() ? datecursor.getString(0) : null;
+        if (last_updated_date == null || last_updated_date.isEmpty() || last_updated_date.equalsIgnoreCase("null")) {
+            last_updated_date = "0";
+        }
+        firstCursor.close();
+        lastCursor.close();
+        datecursor.close();
+
+        HashMap<String, String> data1 = new HashMap<>();
+        data1.put(AppConstants.firstIdBlock, firstId + "");
+        data1.put(AppConstants.lastIdBlock, lastId + "");
+        data1.put(AppConstants.lastUpdatedTime, last_updated_date);
+        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getPdfAll", "POST", data1, 60, context, handler);
+
+        HashMap<String, String> data = new HashMap<>();
+        data.put(AppConstants.lastId, lastId + "");
+        data.put(AppConstants.limit, limit + "");
+        ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "getPdfAll", "POST", data, 61, context, handler);
     }
 
     /**
@@ -350,7 +382,7 @@ public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHa
 
     /**
      * Entry point of the broadcast. It opens the database, resolves the app context and, only when
-     * CommonUtils reports a network connection, fires the three syncs. When offline, nothing is
+     * CommonUtils reports a network connection, fires the four syncs. When offline, nothing is
      * sent and no handler runs for this broadcast.
      */
     @Override
@@ -370,11 +402,12 @@ public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHa
         Log.e("TAG", "update receiver");
         Log.e("Is Online", "onReceive: "+ CommonUtils.isNetworkConnected(activeContext));
         if (CommonUtils.isNetworkConnected(activeContext)) {
-            // All three calls only read the database and queue asynchronous requests. Their order
+            // All four calls only read the database and queue asynchronous requests. Their order
             // sets only the order the requests are sent, not the order the replies arrive.
             syncDownloadCategories();
             syncQuestions();
             syncQuizCategories();
+            syncPdfs(database, activeContext, this, pageSize);
         }
     }
 

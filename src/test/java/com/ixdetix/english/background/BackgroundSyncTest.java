@@ -61,11 +61,13 @@ public class BackgroundSyncTest {
         for (int id = 11; id <= 12; id++) {
             insert("McqMainCat", "Id", id, "Position", id, "Name", "Old topic", "Date", OLD, "status", 0);
         }
+        insert("AllPdf", "id", 601, "title", "Old PDF", "exam_id", 1, "status", 0, "last_updated_date", OLD, "year", "GPSC");
 
         fireAlarm(main);
         TestBackend.idleUntil(() -> !column("SELECT Title FROM AllQuestionData").contains("Old question")
                 && !column("SELECT Name FROM McqMainCat").contains("Old topic") && column("SELECT id FROM DownloadCategory").size() == 3
-                && !column("SELECT category_name FROM DownloadCategory").contains("Old category"));
+                && !column("SELECT category_name FROM DownloadCategory").contains("Old category")
+                && column("SELECT title FROM AllPdf").size() == 3 && !column("SELECT title FROM AllPdf").contains("Old PDF"));
 
         assertEquals(Arrays.asList("Study notes", "Charts", "Video lessons"), column("SELECT category_name FROM DownloadCategory ORDER BY id"));
         assertEquals("2024-02-01 10:30:00", column("SELECT last_updated_date FROM DownloadCategory WHERE id=1").get(0));
@@ -75,6 +77,8 @@ public class BackgroundSyncTest {
         assertEquals("106 I ___ this book since Monday. have been reading 2024-01-11 09:00:00", questions.get(5));
         assertEquals(Arrays.asList("11 Articles #3F51B5", "12 Tenses #009688"),
                 column("SELECT Id || ' ' || Name || ' ' || ColorCode FROM McqMainCat ORDER BY Id"));
+        assertEquals(Arrays.asList("601 GPSC English syllabus", "602 GPSC model paper", "603 TET grammar notes"),
+                column("SELECT id || ' ' || title FROM AllPdf ORDER BY id"));
     }
 
     /** Offline the receiver sends nothing; online, on a device with no topics yet, it imports them (update-only rows stay out). */

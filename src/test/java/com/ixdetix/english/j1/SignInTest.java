@@ -91,6 +91,8 @@ public class SignInTest {
                 DatabaseUtils.stringForQuery(db, "SELECT description FROM McqLevelData WHERE Number = 3", null));
         TestBackend.idleUntil(() -> DatabaseUtils.queryNumEntries(db, "AllMsg") == 4);
         assertEquals(4, DatabaseUtils.queryNumEntries(db, "AllMsg", "MsgRead = 0"));
+        TestBackend.idleUntil(() -> DatabaseUtils.queryNumEntries(db, "AllPdf") == 3);
+        assertEquals(3, DatabaseUtils.queryNumEntries(db, "AllPdf")); // the exam hub's PDF card opens them
     }
 
     /** Without a Google account the sign-in is cancelled: the app says so and the form stays hidden. */
