@@ -56,6 +56,7 @@ import com.ixdetix.english.activity.AffiliateDetailActivity;
 import com.ixdetix.english.activity.AffiliateRequestActivity;
 import com.ixdetix.english.activity.BookshopActivity;
 import com.ixdetix.english.activity.BusnessActivity;
+import com.ixdetix.english.activity.AboutAppActivity;
 import com.ixdetix.english.activity.ContactUsActivity;
 import com.ixdetix.english.activity.DictionaryActivity;
 import com.ixdetix.english.activity.DownloadsActivity;
@@ -936,8 +937,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // ExamListActivity route.
         SharedPrefs.putInt(this, AppConstants.onBackPath, 0);
       }else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("dictionary")){
-        // A dictionary code is accepted but does nothing.
-        return;
+        // The dictionary is its tab, as the drawer's Dictionary row opens it.
+        viewPager.setCurrentItem(9); return;
       }else if (object.has("scr") && object.getString("scr").trim().equalsIgnoreCase("video")){
         // A premium-only video shows the premium dialog to anyone whose userPremium is not 1.
         // Everyone else gets the video details through request code 94.
@@ -1415,7 +1416,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
       return;
     }else if (view.getId() == R.id.dictionary) {
       drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
-      // Dictionary, bookshop, forums, how-to-use and FAQs return silently when offline, after the
+      // Dictionary, bookshop, forums, how-to-use, FAQs and About return silently when offline, after the
       // drawer call.
       if (!CommonUtils.isNetworkConnected(this)){
         return;
@@ -1448,6 +1449,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         return;
       }
       intent = new Intent(this, FaqsActivity.class);
+    } else if (view.getId() == R.id.aboutus) {
+      drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
+      if (!CommonUtils.isNetworkConnected(this)){
+        return;
+      }
+      intent = new Intent(this, AboutAppActivity.class);
     } else if (view.getId() == R.id.contactus) {
       drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
       intent = new Intent(this, ContactUsActivity.class);

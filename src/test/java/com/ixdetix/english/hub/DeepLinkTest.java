@@ -43,6 +43,8 @@ public class DeepLinkTest {
         assertEquals(SettingActivity.class.getName(), scan(main, "{\"scr\":\"settings\"}").getComponent().getClassName());
         scan(main, "{\"scr\":\"testquiz\"}");
         assertEquals(6, MainActivity.viewPager.getCurrentItem());
+        scan(main, "{\"scr\":\"dictionary\"}");
+        assertEquals(9, MainActivity.viewPager.getCurrentItem());
 
         Intent group = scan(main, "{\"scr\":\"grammarmaincat\",\"main_cat_id\":\"2\",\"main_cat_name\":\"Articles\"}");
         assertEquals(GrammarSubCategoryActivity.class.getName(), group.getComponent().getClassName());

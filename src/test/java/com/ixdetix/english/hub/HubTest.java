@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixdetix.english.Host;
 import com.ixdetix.english.MainActivity;
 import com.ixdetix.english.R;
+import com.ixdetix.english.activity.AboutAppActivity;
 import com.ixdetix.english.activity.AddQuizActivity;
 import com.ixdetix.english.activity.BookshopActivity;
 import com.ixdetix.english.activity.BusnessActivity;
@@ -104,7 +105,8 @@ public class HubTest {
                 {R.id.Settings, SettingActivity.class}, {R.id.business, BusnessActivity.class},
                 {R.id.lnr_progress, MyProgressActivity.class}, {R.id.profile_image, MyProfileActivity.class},
                 {R.id.lnrPackageView, GetPackageActivity.class}, {R.id.bookshop, BookshopActivity.class}, {R.id.forums, ForumsActivity.class},
-                {R.id.howtouse, HowToUseActivity.class}, {R.id.faqs, FaqsActivity.class}};
+                {R.id.howtouse, HowToUseActivity.class}, {R.id.faqs, FaqsActivity.class},
+                {R.id.aboutus, AboutAppActivity.class}};
         for (Object[] destination : destinations) {
             main.findViewById((Integer) destination[0]).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
