@@ -978,6 +978,10 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
 
     @Override
     public void onBackPressed() {
+        // The position is saved here, as onPause and onStop find the player already released.
+        if (player != null) {
+            com.appizona.yehiahd.fastsave.FastSave.getInstance().saveLong(AppConstants.video_time, player.getCurrentPosition());
+        }
         releasePlayer();
 
         // The player is released before the rename, so the .mp4 is renamed only after playback

@@ -81,6 +81,7 @@ public class PremiumVideoTest {
         assertEquals(1.5f, exo.getPlaybackParameters().speed, 0f);
 
         exo.seekTo(42_000);
+        player.onBackPressed(); // leaving with Back (or the toolbar's Up) keeps the position
         playerController.pause().stop().destroy();
         assertEquals(42_000, FastSave.getInstance().getLong(AppConstants.video_time, 0));
 
