@@ -152,7 +152,13 @@ public final class HubEndpoints implements Area {
         catalog.add("question_level", levels);
         JsonArray questions = new JsonArray();
         for (JsonObject question : bank.questions) {
-            questions.add(bank.question(question, "", progress.isFavourite(QuestionBank.number(question, "id"))));
+            // Only the levels' questions, which the app stores at sign-in and opens a hit from; the
+            // hit's row shows its description, the question's text.
+            if (QuestionBank.number(question, "level") > 0) {
+                JsonObject row = bank.question(question, "", progress.isFavourite(QuestionBank.number(question, "id")));
+                row.add("description", question.get("title"));
+                questions.add(row);
+            }
         }
         catalog.add("questions", questions);
         catalog.add("question_category", topics(call, progress));

@@ -71,7 +71,9 @@ public class SearchTest {
         tenses.findViewById(R.id.viewANs).performClick();
 
         // a question hit of that topic opens as it was stored
-        SearchActivity questions = search("school");
+        SearchActivity questions = search("she ___");
+        // its text, and only the levels' questions (the topics' own ones are not held after sign-in)
+        assertEquals(Collections.singletonList("1. She ___ to school every day."), shown(questions, R.id.view_question, R.id.recycle_day_question));
         ((RecyclerView) questions.findViewById(R.id.recycle_day_question)).getChildAt(0).findViewById(R.id.cdQuestion).performClick();
         SearchSingleQuestionActivity question = Host.open(SearchSingleQuestionActivity.class, shadowOf(questions).getNextStartedActivity());
         assertEquals("She ___ to school every day.", text(question, R.id.txt_question));
