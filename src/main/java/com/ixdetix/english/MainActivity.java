@@ -51,12 +51,12 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
+import com.ixdetix.english.activity.AboutAppActivity;
 import com.ixdetix.english.activity.AddQuizActivity;
 import com.ixdetix.english.activity.AffiliateDetailActivity;
 import com.ixdetix.english.activity.AffiliateRequestActivity;
 import com.ixdetix.english.activity.BookshopActivity;
 import com.ixdetix.english.activity.BusnessActivity;
-import com.ixdetix.english.activity.AboutAppActivity;
 import com.ixdetix.english.activity.ContactUsActivity;
 import com.ixdetix.english.activity.DictionaryActivity;
 import com.ixdetix.english.activity.DownloadsActivity;
@@ -1416,8 +1416,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
       return;
     }else if (view.getId() == R.id.dictionary) {
       drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
-      // Dictionary, bookshop, forums, how-to-use, FAQs and About return silently when offline, after the
-      // drawer call.
+      // Dictionary, bookshop, forums, how-to-use, FAQs and About return silently when offline, after
+      // the drawer call.
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }

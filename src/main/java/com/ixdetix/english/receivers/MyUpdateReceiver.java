@@ -32,8 +32,8 @@ import org.json.JSONObject;
  * Receives a broadcast and, when the device is online, starts four background syncs against the
  * server. Every reply comes back through the ApiResponseHandler callbacks below, keyed by the
  * integer request code passed with the request. This class itself sends only codes 3, 6, 7, 60,
- * 61, 77 and 78. Every other code handled here needs a matching request sent with this receiver as the
- * handler.
+ * 61, 77 and 78. Every other code handled here needs a matching request sent with this receiver as
+ * the handler.
  */
 public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHandler {
     /**
