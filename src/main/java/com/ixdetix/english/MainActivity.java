@@ -1416,8 +1416,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
       return;
     }else if (view.getId() == R.id.dictionary) {
       drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
-      // Dictionary, bookshop, forums, how-to-use, FAQs and About return silently when offline, after
-      // the drawer call.
+      // Dictionary, bookshop, forums, how-to-use and FAQs return silently when offline, after the
+      // drawer call.
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }
@@ -1451,6 +1451,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
       intent = new Intent(this, FaqsActivity.class);
     } else if (view.getId() == R.id.aboutus) {
       drawerLayout.closeDrawer(Gravity.LEFT | Gravity.START);
+      // Like FAQs, the About page comes from the server.
       if (!CommonUtils.isNetworkConnected(this)){
         return;
       }
