@@ -57,7 +57,7 @@ public class DownloadTest {
         DownloadFragment tab = StudyScreens.fragment(main, DownloadFragment.class);
         assertEquals(Arrays.asList("Tenses notes PDF Free Download", "Idioms list PDF Premium Download",
                 "Parts of speech chart IMAGE Free Download", "Pronunciation lesson YOU TUBE Free Download"),
-                rows(tab.getView().findViewById(R.id.recycle_faqs)));
+                rows(tab.getView().findViewById(R.id.recycle_faqs), 4));
 
         main.findViewById(R.id.downloads).performClick();
         DownloadsActivity downloads = open(DownloadsActivity.class, started(main));
@@ -67,7 +67,7 @@ public class DownloadTest {
         categories.setSelection(2);
         StudyScreens.idleFor(0);
         RecyclerView list = downloads.findViewById(R.id.recycle_faqs);
-        assertEquals(Arrays.asList("Parts of speech chart IMAGE Free Download"), rows(list));
+        assertEquals(Arrays.asList("Parts of speech chart IMAGE Free Download"), rows(list, 1));
 
         tapRow(list, "Parts of speech chart IMAGE Free Download", R.id.BtnView);
         Button action = list.getChildAt(0).findViewById(R.id.BtnView);
@@ -93,7 +93,7 @@ public class DownloadTest {
         StudyScreens.signIn(false);
         MainActivity main = StudyScreens.main();
         RecyclerView list = StudyScreens.fragment(main, DownloadFragment.class).getView().findViewById(R.id.recycle_faqs);
-        rows(list);
+        rows(list, 4);
 
         tapRow(list, "Idioms list PDF Premium Download", R.id.BtnView);
         TestBackend.idleUntil(() -> Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2 Premium Users"));
@@ -121,7 +121,8 @@ public class DownloadTest {
     @Test
     public void withoutANetworkTheTabShowsWhatIsStoredAndDownloadsAsksForIt() {
         StudyScreens.signIn(true);
-        StudyScreens.main();
+        // The online start stores the four rows before the network goes.
+        rows(StudyScreens.fragment(StudyScreens.main(), DownloadFragment.class).getView().findViewById(R.id.recycle_faqs), 4);
         // The next start finds no network.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

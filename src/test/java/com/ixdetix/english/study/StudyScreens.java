@@ -76,6 +76,12 @@ final class StudyScreens {
         return rows;
     }
 
+    /** The rows of a list once it shows count of them: a reply may still be storing the rest off the main thread. */
+    static List<String> rows(RecyclerView list, int count) {
+        TestBackend.idleUntil(() -> list.getChildCount() == count);
+        return rows(list);
+    }
+
     /** Taps the row of a list that shows text (as rows gives it), or its view clickableId. */
     static void tapRow(RecyclerView list, String text, int clickableId) {
         for (int i = 0; i < list.getChildCount(); i++) {
