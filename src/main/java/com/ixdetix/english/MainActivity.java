@@ -591,6 +591,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         notificationCountView.setVisibility(View.VISIBLE);
         notificationCountView.setText(cursor.getInt(0)+"");
       }
+      cursor.close();
     }catch (Exception e){
       e.printStackTrace();
     }
@@ -830,6 +831,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     @Override
     protected String doInBackground(String... f_url) {
       int count;
+      InputStream input = null;
+      OutputStream output = null;
       try {
         String root = Environment.getExternalStorageDirectory().toString();
         System.out.println("Downloading");
@@ -839,14 +842,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         int lenghtOfFile = conection.getContentLength();
 
-        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+        input = new BufferedInputStream(conection.getInputStream(), 8192);
 
         // appTone.mp3 is written into the same .data/pdf folder that holds profile_pic.jpg.
         File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.angle.english/.data/pdf");
         if (!file.exists())
           file.mkdirs();
 
-        OutputStream output = new FileOutputStream(file + "/appTone.mp3");
+        output = new FileOutputStream(file + "/appTone.mp3");
 
         byte data[] = new byte[1024];
 
@@ -862,6 +865,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
       } catch (Exception e) {
         // A failed download is only logged. A partly written file may be left behind.
         Log.e("Error: ", e.getMessage());
+      } finally {
+        try { if (output != null) output.close(); } catch (IOException ignored) { }
+        try { if (input != null) input.close(); } catch (IOException ignored) { }
       }
 
       return null;
@@ -1111,9 +1117,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         showMessage("QR Code Invalid !");
         return;
       }
-    } catch (JSONException e) {
-      // Only JSONException is caught here, which covers a missing key read with getString or
-      // getInt.
+    } catch (JSONException | NumberFormatException e) {
+      // JSONException covers a missing key read with getString or getInt, and
+      // NumberFormatException covers a numeric field holding non-digit text.
       showMessage("QR Code Invalid !");
       return;
     }
@@ -1899,7 +1905,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     values2.put("date", object2.getString(JsonKeys.lastUpdatedDate));
                     values2.put("status", object2.getString(JsonKeys.status));
                     values2.put("read", 0);
-                    if (object2.getString(JsonKeys.attendedQuestion) != null){
+                    if (!object2.isNull(JsonKeys.attendedQuestion)){
                       if (!object2.getString(JsonKeys.attendedQuestion).isEmpty()){
                         values2.put("userAnsGiven", object2.getString(JsonKeys.attendedQuestion));
                         values2.put("update_status", "1");
@@ -1987,7 +1993,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     values.put("status", object2.getString(JsonKeys.status));
                     values.put("IsPremium", object2.getInt(JsonKeys.isPremium));
                     values.put("read", 0);
-                    if (object2.getString(JsonKeys.attendedQuestion) != null){
+                    if (!object2.isNull(JsonKeys.attendedQuestion)){
                       if (!object2.getString(JsonKeys.attendedQuestion).isEmpty()){
                         values.put("userAnsGiven", object2.getString(JsonKeys.attendedQuestion));
                         values.put("update_status", "1");
@@ -2050,7 +2056,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                // Insert failures are caught inside this block, so the study or test screen below
                // still opens with whatever rows were written.
                try {
-                 AngelDatabaseHelper dbHelper1 = new AngelDatabaseHelper(this);
+                 AngelDatabaseHelper dbHelper1 = AngelDatabaseHelper.getInstance(getApplicationContext());
                  SQLiteDatabase database1 = dbHelper1.getReadableDatabase();
 
                  ContentValues values = new ContentValues();
@@ -2089,7 +2095,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                    // A non-empty attended answer is copied in and marks update_status "1".
                    // Otherwise the answer is stored empty with update_status "0". The same rule
                    // applies in the other question handlers.
-                   if (object2.getString(JsonKeys.attendedQuestion) != null){
+                   if (!object2.isNull(JsonKeys.attendedQuestion)){
                      if (!object2.getString(JsonKeys.attendedQuestion).isEmpty()){
                        values.put("userAnsGiven", object2.getString(JsonKeys.attendedQuestion));
                        values.put("update_status", "1");
