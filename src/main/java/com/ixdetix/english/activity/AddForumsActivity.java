@@ -189,9 +189,13 @@ public class AddForumsActivity extends BaseActivity implements ApiResponseHandle
                 } catch (Exception e) {
                     if (item)
                         Log.e("JsonException", e.toString());
+                    deliverResult("Something went wrong. Come back later");
                 }
-            } else if (item)
-                Log.e("addForumQueston", result);
+            } else {
+                if (item)
+                    Log.e("addForumQueston", result);
+                deliverResult("Something went wrong. Come back later");
+            }
         }
         // The two request codes differ, so at most one branch handles a given response.
         if (requestCode == 67) {
