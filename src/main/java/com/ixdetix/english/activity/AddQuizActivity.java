@@ -63,6 +63,7 @@ public class AddQuizActivity extends BaseActivity implements ApiResponseHandler 
     private TextView selectedItemView;
     private String marking,testStartTime,testEndTime;
     private TestCategoryAdapter categoryAdapter;
+    private Dialog successDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,7 +277,7 @@ public class AddQuizActivity extends BaseActivity implements ApiResponseHandler 
                         sessionManager.setTestCreatedFlag("1"); // marks that a new test was created
                         // Clears the form so the same test is not resubmitted from this screen.
                         testNameField.setText("");
-                        marking = "";
+                        marking = markingOptions.get(0).replace("%","");
                         markingSpinner.setSelection(0);
                         // The new test id is kept so the dialog's go-to-test button can fetch its
                         // details.
@@ -436,6 +437,8 @@ public class AddQuizActivity extends BaseActivity implements ApiResponseHandler 
                         intent.putExtra(AppConstants.marking, rowObject.getString("marking"));
                         intent.putExtra(AppConstants.start, testStartTime);
                         intent.putExtra(AppConstants.end, testEndTime);
+                        if (successDialog != null)
+                            successDialog.dismiss();
                         startActivity(intent);
                         finish();
                     } else if (responseObject.getInt(AppConstants.status) == 2) {
@@ -472,6 +475,7 @@ public class AddQuizActivity extends BaseActivity implements ApiResponseHandler 
         // Success popup. OK returns to the main screen on the quiz tab. Go-to-test fetches the
         // test details, and the test screen opens only when that request succeeds.
         final Dialog dialog = new Dialog(this);
+        successDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_test_popup);
         TextView text = (TextView) dialog.findViewById(R.id.message);
