@@ -199,7 +199,7 @@ public class AdminReviewTestActivity extends BaseActivity {
                     // With column 7 empty, the text is column 6 alone. Otherwise it is "col6-col7"
                     // with line breaks and paragraph tags removed, so "Apple" and "<p>Fruit</p>"
                     // give "Apple-Fruit".
-                    if (cursor.getString(7).equalsIgnoreCase("") || cursor.getString(7).equalsIgnoreCase(null) || cursor.getString(7).isEmpty()) {
+                    if (cursor.getString(7) == null || cursor.getString(7).equalsIgnoreCase("") || cursor.getString(7).isEmpty()) {
                         profile.setReferral(cursor.getString(6));
                     } else {
                         String line = cursor.getString(6) + "-" + cursor.getString(7);
