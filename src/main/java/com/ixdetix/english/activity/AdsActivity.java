@@ -117,5 +117,11 @@ public class AdsActivity extends AppCompatActivity {
           player.prepare(add, false, false);
      }
 
+     @Override
+     protected void onDestroy() {
+          player.release();
+          super.onDestroy();
+     }
+
 
 }
