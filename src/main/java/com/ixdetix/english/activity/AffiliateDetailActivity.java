@@ -56,6 +56,7 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
      private TextView updateTextView, pendingTextView, paidTextView, failedTextView;
      public List<CouponResponse.Coupon> affiliateList = new ArrayList<>();
      private String shareText;
+     private String sentNumber;
      /**
       * These are static so the static DatePickerFragment can write the chosen month. They point at
       * views of the most recently created instance and are assigned in setupShareActions.
@@ -75,6 +76,17 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
      @Override
      public void onBackPressed() {
           super.onBackPressed();
+     }
+
+     @Override
+     protected void onDestroy() {
+          if (monthTextView == findViewById(R.id.tvMonth)) {
+               monthTextView = null;
+          }
+          if (codeTextView == findViewById(R.id.tvCode)) {
+               codeTextView = null;
+          }
+          super.onDestroy();
      }
 
      @Override
@@ -261,7 +273,8 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
                     // An empty field gets an inline error and no request is sent.
                     if (!numberEdit.getText().toString().isEmpty()) {
                          HashMap<String, String> pararms = new HashMap<>();
-                         pararms.put("paytm_mobile_number", numberEdit.getText().toString());
+                         sentNumber = numberEdit.getText().toString();
+                         pararms.put("paytm_mobile_number", sentNumber);
                          ApiClient.sendAuthorizedRequest(ApiConfig.baseUrl + "updatePaytmNumber", "POST", pararms, 53, AffiliateDetailActivity.this);
                     } else {
                          numberEdit.setError("Enter Number");
@@ -363,10 +376,9 @@ public class AffiliateDetailActivity extends BaseActivity implements ApiResponse
                          JSONObject jsonObject = new JSONObject(response);
                          if (jsonObject.getInt(AppConstants.status) == 1) {
                               Toast.makeText(this, "Request updated paytm number", Toast.LENGTH_SHORT).show();
-                              // The number is read from the field when the response arrives, not
-                              // when the request was sent. An edit made in between is what gets
-                              // stored.
-                              SharedPrefs.putString(this, AppConstants.paytm_mobile, numberEdit.getText().toString());
+                              // The number stored is the one sent with the request, not the
+                              // field's text when the response arrives.
+                              SharedPrefs.putString(this, AppConstants.paytm_mobile, sentNumber);
                               numberEdit.setText("");
                          } else if (jsonObject.getInt(AppConstants.status) == 2) {
                               CommonUtils.redirectToLogin(this);
