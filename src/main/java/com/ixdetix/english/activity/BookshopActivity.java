@@ -241,11 +241,11 @@ public class BookshopActivity extends BaseActivity implements ApiResponseHandler
     }
 
     /**
-     * A new adapter is built only for a non-empty list; with an empty list the adapter already set
-     * stays in place. The cart badge is refreshed either way.
+     * A new adapter is built for a non-empty list, or to replace one already set so an emptied
+     * list shows no rows. The cart badge is refreshed either way.
      */
     private void refreshProductList() {
-        if (displayedProducts.size() > 0) {
+        if (displayedProducts.size() > 0 || productAdapter != null) {
             productAdapter = new BookListAdapter(context, displayedProducts);
             productList.setAdapter(productAdapter);
         }
