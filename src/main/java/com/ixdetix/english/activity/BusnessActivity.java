@@ -149,12 +149,14 @@ public class BusnessActivity extends BaseActivity implements ApiResponseHandler 
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
+                    showToast("Something went wrong. Come back later");
                 }
 
             } else {
                 if (AppConstants.defaultFlag) {
                     Log.e("addForumQueston", responseJson);
                 }
+                showToast("Something went wrong. Come back later");
             }
         }
         if (statusCode == 92) {
