@@ -233,8 +233,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
         // straight away.
         database = dbHelper.getWritableDatabase();
 
-        // With no connection nothing is sent. Only the code 22 reply calls openMainActivity, so in
-        // that case the screen stays as it is.
+        // With no connection nothing is sent, and the screen goes straight on to MainActivity.
         if (CommonUtils.isNetworkConnected(context)) {
 
             // Started before any request goes out and stopped in openMainActivity.
@@ -247,6 +246,8 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
             syncMessages();
             MyUpdateReceiver.syncPdfs(database, context, this, questionLimit);
             requestQuestionLevels();
+        } else {
+            openMainActivity();
         }
     }
 
@@ -305,7 +306,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             // A non-empty server answer is stored with update_status "1".
                             // Otherwise the stored answer is cleared to "" with update_status "0",
                             // overwriting whatever the row held.
-                            if (jsonObject1.getString(JsonKeys.attendedQuestion) != null && !jsonObject1.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                            if (!jsonObject1.isNull(JsonKeys.attendedQuestion) && !jsonObject1.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                 questionValues.put("userAnsGiven", jsonObject1.getString(JsonKeys.attendedQuestion));
                                 questionValues.put("update_status", "1");
                             } else {
@@ -1361,7 +1362,7 @@ public class DataInsertActivity extends AppCompatActivity implements ApiResponse
                             values.put("standard", jsonObject1.getString(JsonKeys.standard));
                             // The same answer rule as code 3: a non-empty answer sets
                             // update_status "1", otherwise the row gets "" and "0".
-                            if (jsonObject1.getString(JsonKeys.attendedQuestion) != null && !jsonObject1.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                            if (!jsonObject1.isNull(JsonKeys.attendedQuestion) && !jsonObject1.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                 values.put("userAnsGiven", jsonObject1.getString(JsonKeys.attendedQuestion));
                                 values.put("update_status", "1");
                             } else {
