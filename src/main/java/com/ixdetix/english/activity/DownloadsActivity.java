@@ -70,6 +70,11 @@ public class DownloadsActivity extends BaseActivity implements ApiResponseHandle
      * at the end.
      */
     private boolean isLoadingMore = false;
+    /**
+     * Set once the server list has been requested, so an empty local result does not request it
+     * again.
+     */
+    private boolean hasFetchedFromServer = false;
     private List<IndexedLabel> categories = new ArrayList<>();
     /**
      * 0 is the id given to the "All" entry.
@@ -137,7 +142,7 @@ public class DownloadsActivity extends BaseActivity implements ApiResponseHandle
         StringBuilder queryBuilder = new StringBuilder();
         // The query always starts at offset 0 and the list is cleared below. A larger limit
         // therefore rebuilds the whole list rather than appending a page.
-        if (isAllCategory) {
+        if (isAllCategory || selectedCategoryId == 0) {
             queryBuilder.append("SELECT * FROM Download WHERE status = 0 ORDER BY id ASC LIMIT 0,'");
         } else {
             queryBuilder.append("SELECT * FROM Download WHERE status = 0 AND category_id=");
@@ -153,7 +158,10 @@ public class DownloadsActivity extends BaseActivity implements ApiResponseHandle
         if (cursor.getCount() == 0 || cursor == null) {
             // Nothing cached locally yet: fetch the list from the server
             Log.e("TAG", "getDownloadData: " + AppController2.getInstance().isDataLoaded);
-            fetchDownloadsFromServer();
+            if (!hasFetchedFromServer) {
+                hasFetchedFromServer = true;
+                fetchDownloadsFromServer();
+            }
         } else {
             // Columns are read by position, so these indices follow the column order of the
             // Download table; column 8 is not read.
