@@ -47,7 +47,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
      * Counts start at 0. A card whose count is zero sends the user to MainActivity or shows a
      * message instead of opening the exam-specific screen.
      */
-    private int mcqCount = 0;
+    private volatile int mcqCount = 0;
     private int grammarCount = 0;
     private int videoCount = 0;
     private int pdfCount = 0;
@@ -378,8 +378,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
 
                                     for (int i = 0; i < mcqArray.length(); i++) {
                                         // A missing key throws and ends the loop. Rows already
-                                        // inserted stay, later ones are skipped, and so are the
-                                        // close calls below.
+                                        // inserted stay and later ones are skipped.
                                         JSONObject e = mcqArray.getJSONObject(i);
                                         values.put("Id", e.getInt(JsonKeys.idKey));
                                         values.put("MainCategory", e.getString(JsonKeys.categoryId));
@@ -409,7 +408,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                                         // Every fetched row starts unread.
                                         values.put("read", 0);
                                         // A non-empty answer from the server marks the question as already synced
-                                        if (e.getString(JsonKeys.attendedQuestion) != null &&
+                                        if (!e.isNull(JsonKeys.attendedQuestion) &&
                                                 !e.getString(JsonKeys.attendedQuestion).isEmpty()) {
 
                                             values.put("userAnsGiven", e.getString(JsonKeys.attendedQuestion));
@@ -424,9 +423,7 @@ public class ExamListActivity extends BaseActivity implements ApiResponseHandler
                                         sql.insertWithOnConflict("AllQuestionData", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                                         Log.e("TAG", "id: "+ e.getString( JsonKeys.idKey ));
                                     }
-                                    sql.close();
                                     values.clear();
-                                    database.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
