@@ -284,11 +284,14 @@ public class ExamWiseTestActivity extends BaseActivity implements AnswerCallback
 
     @Override
     protected void onPause() {
-        // The player is stopped and released only when it is playing. A player created but never
-        // started is left as is.
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.stop();
+        // The player is stopped when it is playing, and released in either case. onResume creates
+        // a new one.
+        if (audioPlayer != null) {
+            if (audioPlayer.isPlaying()) {
+                audioPlayer.stop();
+            }
             audioPlayer.release();
+            audioPlayer = null;
         }
         super.onPause();
     }
