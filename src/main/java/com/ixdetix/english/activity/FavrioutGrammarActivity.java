@@ -85,6 +85,7 @@ public class FavrioutGrammarActivity extends AppCompatActivity implements ApiRes
 
     //=========Custom Methods==========
     private void fetchFavouriteGrammars() {
+        progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         // Request id 65 must match the id checked in deliverResult.
         ApiClient.sendRequestWithCallbackAsync(ApiConfig.baseUrl + "get_grammer_favourite", "POST", params, 65, this, this);
