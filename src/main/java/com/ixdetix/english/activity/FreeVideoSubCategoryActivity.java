@@ -150,7 +150,9 @@ public class FreeVideoSubCategoryActivity extends BaseActivity implements ApiRes
 
         }
         values.clear();
-        loadVideoDetails(playListId);
+        if (itemsArray.length() > 0) {
+            loadVideoDetails(playListId);
+        }
     }
 
 
