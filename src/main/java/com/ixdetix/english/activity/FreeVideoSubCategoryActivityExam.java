@@ -66,10 +66,10 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
     }
 
 
-    private void loadVideoDetails(int id) {
-        // Reads at most id rows, ordered by Id, from every playlist rather than one;
-        // saveVideoDetails passes 500.
-        Cursor c = database.rawQuery("SELECT Id,Title,PlayListId,Img,url FROM VideoDetail ORDER BY Id ASC LIMIT 0,'" + id + "'", null);
+    private void loadVideoDetails() {
+        // Reads every row of every playlist, ordered by Id, so that refreshAdapter can group them
+        // all.
+        Cursor c = database.rawQuery("SELECT Id,Title,PlayListId,Img,url FROM VideoDetail ORDER BY Id ASC", null);
         // The shared list is emptied first, so afterwards it holds only the rows from this query.
         AppController2.getInstance().examVideos.clear();
         // With no rows, nothing is added, but refreshAdapter below still runs and hides the
@@ -175,7 +175,7 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
             }
         }
         mValues.clear();
-        loadVideoDetails(500);
+        loadVideoDetails();
     }
 
 
@@ -206,7 +206,7 @@ public class FreeVideoSubCategoryActivityExam extends BaseActivity implements Ap
         setupRecyclerView();
         // The server is asked only when the selected category has no videos in the shared map.
         // Otherwise the cached map is shown as is.
-        if (AppController2.getInstance().examVideoMap.get(AppController2.getInstance().examCategories.get(position).getKey()) == null) {
+        if (position < AppController2.getInstance().examCategories.size() && AppController2.getInstance().examVideoMap.get(AppController2.getInstance().examCategories.get(position).getKey()) == null) {
             // The category level is sent as the playlist id. Saved rows carry it as PlayListId,
             // which is what refreshAdapter matches on.
             getVideoDetailDataFromServer(AppController2.getInstance().examCategories.size() == 0 ? 0 : AppController2.getInstance().examCategories.get(position).getLevel(), position);
