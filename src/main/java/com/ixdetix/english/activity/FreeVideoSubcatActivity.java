@@ -169,7 +169,9 @@ public class FreeVideoSubcatActivity extends BaseActivity implements ApiResponse
             }
         }
         mValues.clear();
-        loadVideoDetails(playlistId);
+        if (videoDetails.length() != 0) {
+            loadVideoDetails(playlistId);
+        }
     }
 
 
