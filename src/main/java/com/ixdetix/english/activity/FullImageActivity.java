@@ -20,6 +20,7 @@ import com.ixdetix.english.R;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.network.FileCrypto;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 
@@ -56,7 +57,7 @@ public class FullImageActivity extends AppCompatActivity {
             RequestBuilder<Drawable> thumbnailRequest = Glide.with(this)
                     .asDrawable();
             thumbnailRequest.load(imageUri);
-            thumbnailRequest.apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.ALL)).thumbnail(0.5f).into(imageView);
+            thumbnailRequest.apply((new RequestOptions()).diskCacheStrategy(DiskCacheStrategy.ALL).signature(new ObjectKey(imagePath))).thumbnail(0.5f).into(imageView);
         } else if (mediaType.equals("video")) {
             String tempPath = getExternalFilesDir(mediaType) + "/" + imagePath + ".mp4";
             String SDCardPathTemp = getExternalFilesDir(mediaType) + "/temp.mp4";
