@@ -213,10 +213,10 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                             progressDialog.show();
 
                             // Pages are 1-based and 20 questions long, so page n holds indexes
-                            // (n-1)*20 to n*20-1. This asks for the page after the one holding the
-                            // current item. Item 15 gives 15/20 + 2 = 2 (indexes 20 to 39), and
-                            // item 34 gives page 3.
-                            loadPage((questionPager.getCurrentItem() / 20) + 2);
+                            // (n-1)*20 to n*20-1. This asks for the page holding the first index
+                            // past the loaded list. With 20 loaded that is 20/20 + 1 = 2 (indexes
+                            // 20 to 39), and with 85 loaded it is page 5.
+                            loadPage((AppController2.getInstance().questions.size() / 20) + 1);
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                         Bundle param1 = new Bundle();
                         param1.putInt("From", questionPager.getCurrentItem());
                         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, param1);
-                        loadPage((questionPager.getCurrentItem() / 20) + 2);
+                        loadPage((AppController2.getInstance().questions.size() / 20) + 1);
                     }
 
                 }
@@ -278,24 +278,27 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                 Toast.makeText(getApplicationContext(), "please add question number", Toast.LENGTH_SHORT).show();
 
             } else {
-                // Integer.parseInt throws NumberFormatException for text that is not an int; only
-                // empty input is screened above.
-                questionLimit = Integer.parseInt(gotoInput.getText().toString());
+                // Text that is not an int, such as a number too long for one, is taken as 0 and
+                // so reported as invalid below.
+                try {
+                    questionLimit = Integer.parseInt(gotoInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    questionLimit = 0;
+                }
                 if (questionLimit < 1 || questionLimit > AppController2.getInstance().totalRecords) {
                     Toast.makeText(getApplicationContext(), "invalid question number", Toast.LENGTH_SHORT).show();
 
                 } else {
 
                     // A target that is already loaded is shown directly. Otherwise the list is
-                    // cleared and refilled from the start by reloadFirstPage, and deliverResult
-                    // moves the pager once the reply arrives.
+                    // refilled from the start by reloadFirstPage, and deliverResult clears it and
+                    // moves the pager once a successful reply arrives.
                     if (AppController2.getInstance().questions.size() >= questionLimit)
                         questionPager.setCurrentItem(questionLimit - 1);
 
                     if (AppController2.getInstance().totalRecords > AppController2.getInstance().questions.size()) {
                         if (AppController2.getInstance().questions.size() < questionLimit) {
                             progressDialog.show();
-                            AppController2.getInstance().questions.clear();
                             reloadFirstPage();
                         }
                     }
@@ -327,7 +330,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
 
     /**
      * Used by goto when the target is beyond the loaded list. currentPage is set to 1 so
-     * deliverResult writes the results starting at index 0 of the list that was just cleared.
+     * deliverResult writes the results starting at index 0 of the list, which it clears on success.
      */
     private void reloadFirstPage() {
         Bundle param = new Bundle();
@@ -513,6 +516,9 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                             SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             JSONArray jsonArray = obj.getJSONArray(JsonKeys.results);
+                            if (requestCode == RELOAD_FIRST_PAGE) {
+                                AppController2.getInstance().questions.clear();
+                            }
 
                             Bundle param = new Bundle();
                             param.putInt("Responce SIze", jsonArray.length());
@@ -625,7 +631,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                                 values.put("read", 0);
                                 // A non-empty attended answer is stored with update_status 1;
                                 // otherwise the answer is stored empty with update_status 0.
-                                if (jObjResult.getString(JsonKeys.attendedQuestion) != null && !jObjResult.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                if (!jObjResult.isNull(JsonKeys.attendedQuestion) && !jObjResult.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                     values.put("userAnsGiven", jObjResult.getString(JsonKeys.attendedQuestion));
                                     values.put("update_status", "1");
                                 } else {
@@ -639,9 +645,7 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
 
 
                             }
-                            db.close();
                             values.clear();
-                            dataBaseHelper.close();
 
                             // Every outcome ends with this same delayed dismiss. Next reappears
                             // only if the dialog is still showing 2 seconds later.
@@ -709,9 +713,8 @@ public class FullMcqQuestionListActivity extends BaseActivity implements ApiResp
                         }, 2000); // dismiss the dialog after 2 seconds
                     }
 
-                    // This runs for every response status, not only 1, so the pager still moves to
-                    // the requested question after a failed reload.
-                    if (requestCode == RELOAD_FIRST_PAGE) {
+                    // Only a reload answered with status 1 moves the pager to the requested question.
+                    if (requestCode == RELOAD_FIRST_PAGE && obj.getInt(AppConstants.status) == 1) {
                         questionPager.setCurrentItem(questionLimit - 1);
                     }
                 } catch (Exception e) {
