@@ -124,6 +124,7 @@ public class GivenTestActivity extends AppCompatActivity {
         }
 
         cursor.close();
+        cursor1.close();
         database.close();
         helper.close();
 
