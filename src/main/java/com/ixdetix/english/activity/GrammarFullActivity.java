@@ -158,6 +158,8 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
         // grammarList is the adapter's own list, so the adapter must be told after the clear and
         // refill.
         pagerAdapter.notifyDataSetChanged();
+        nextButton.setVisibility(grammarList.size() > 0 ? View.VISIBLE : View.GONE);
+        prevButton.setVisibility(grammarList.size() > 0 ? View.VISIBLE : View.GONE);
         // With 5 entries and currentIndex 3, path 2 opens page 3 and other paths page 2.
         // currentIndex 4 or 0 opens page 0.
         if (currentIndex +1 == grammarList.size() || currentIndex <= 0)
@@ -359,11 +361,8 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
                             }
                         }
 
-                        database.close();
-
                         values.clear();
 
-                        helper.close();
                         // Shows at most 100 entries, even if the server sent more.
                         loadGrammarData(subCategoryId, 100);
 
