@@ -298,12 +298,10 @@ public class GrammarFullExamwiseActivity extends BaseActivity implements ApiResp
                             db.insertWithOnConflict("GrammarDetail", null, insertValues, SQLiteDatabase.CONFLICT_IGNORE);
                         }
 
-                        db.close();
                         insertValues.clear();
-                        dbHelper.close();
-                        // Reloads with room for 10 more than shown. For example, 20 shown pages
-                        // give a limit of 30.
-                        loadGrammarFromDatabase(yearFilter,grammarList.size()+10);
+                        // Reloads with room for 10 more than shown, but never below the 100 rows
+                        // of the first load. For example, 120 shown pages give a limit of 130.
+                        loadGrammarFromDatabase(yearFilter,Math.max(grammarList.size()+10, 100));
 
                     } else if (status == 2) {
                         CommonUtils.redirectToLogin(this);
