@@ -174,6 +174,7 @@ public class GrammarSubCategoryActivity extends BaseActivity implements ApiRespo
                     if (AppConstants.defaultFlag)
                         Log.e("JsonException", e.toString());
                 }
+                subCategoryAdapter.notifyDataSetChanged();
             } else {
 
                 if (LOG_SATUS)
