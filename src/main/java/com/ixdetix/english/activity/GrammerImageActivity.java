@@ -75,6 +75,9 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
      * question.
      */
     private void sendSuggestion(int pos, String message) {
+        if (pos >= grammarDetails.size()) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("grammar_id", "" + grammarDetails.get(pos).getId());
         params.put("message", "" + message);
@@ -314,12 +317,12 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
             public void onClick(View view) {
                 prevButton.setVisibility(View.VISIBLE);
 
-                // The check uses the page before the move, so it is true only when the click
-                // happens on the last page.
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+
+                // True when the pager is on its last page.
                 if (viewPager.getCurrentItem() + 1 == grammarDetails.size()) {
                     nextButton.setVisibility(View.GONE);
                 }
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
             }
         });
 
@@ -417,10 +420,7 @@ public class GrammerImageActivity extends BaseActivity implements ApiResponseHan
                                     null, values, SQLiteDatabase.CONFLICT_IGNORE);
                         }
 
-                        // Closed before loadGrammarFromDatabase, which opens its own helper.
-                        db.close();
                         values.clear();
-                        dbHelper.close();
 
                         // Reads back at most 500 items for this sub-category.
                         loadGrammarFromDatabase(subCategoryId, 500);
