@@ -96,16 +96,17 @@ public class InviteFriendActivity extends BaseActivity {
 
                 while (cursor.moveToNext()) {
                     String phone = cursor.getString(phoneIndex);
+                    if (phone == null) {
+                        phone = cursor.getString(numberIndex);
+                    }
 
                     // Rows are de-duplicated on the normalized number, so one number saved in
-                    // different formats appears once. Only the first row with a null data4 is
-                    // kept.
+                    // different formats appears once. Rows with a null data4 are de-duplicated on
+                    // the number as entered.
                     if (uniquePhones.add(phone)) {
                         String name = cursor.getString(nameIndex);
                         String number = cursor.getString(numberIndex);
                         String imageUri = cursor.getString(imageIndex);
-
-                        System.out.println("Contact1 : " + name + ", Number " + number + ", image_uri " + imageUri);
 
                         ContactInfo contactInfo = new ContactInfo();
                         contactInfo.setAddress(name);
