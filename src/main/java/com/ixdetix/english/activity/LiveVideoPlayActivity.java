@@ -146,8 +146,8 @@ public class LiveVideoPlayActivity extends AppCompatActivity implements ApiRespo
         });
     }
     /**
-     * This is the only place the poll is removed. Without it the runnable keeps reposting itself
-     * on handler after the screen is left.
+     * The poll is removed here and again in onDestroy. Without that the runnable keeps reposting
+     * itself on handler after the screen is left.
      */
     @Override
     public void onBackPressed() {
@@ -158,6 +158,15 @@ public class LiveVideoPlayActivity extends AppCompatActivity implements ApiRespo
             player.release();
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacks(pollRunnable);
+        if (player != null)
+            player.release();
+        super.onDestroy();
     }
 
     @Override
@@ -310,10 +319,8 @@ public class LiveVideoPlayActivity extends AppCompatActivity implements ApiRespo
                             adapter.notifyDataSetChanged();
                             recyclerView.scrollToPosition(comments.size() - 1);
                         } else {
-                            // A status 1 poll reply with no comments shows a toast and closes the
-                            // screen.
-                            Toast.makeText(context, "No Data Found", Toast.LENGTH_SHORT).show();
-                            finish();
+                            // A status 1 poll reply with no comments means nothing new; keep
+                            // polling.
                         }
                     }
                     else if (response.status == 2) {
