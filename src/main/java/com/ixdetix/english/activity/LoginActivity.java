@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                                 emailField.setText(firebaseUser.getEmail());
                                 loginButton.setText("Next...");
                                 mobileField.setText(SharedPrefs.getString2(LoginActivity.this, AppConstants.user_phn) == "" ? "" : SharedPrefs.getString2(LoginActivity.this, AppConstants.user_phn));
-                                SharedPrefs.putString(LoginActivity.this, AppConstants.user_image, firebaseUser.getPhotoUrl().toString().trim());
+                                SharedPrefs.putString(LoginActivity.this, AppConstants.user_image, firebaseUser.getPhotoUrl() == null ? "" : firebaseUser.getPhotoUrl().toString().trim());
                                 // Set only when Firebase returns a user, so a failed or empty
                                 // sign-in keeps the button in its first role.
                                 googleSignedIn = true;
