@@ -39,7 +39,9 @@ public class MyProgressActivity extends AppCompatActivity {
         database = dbHelper.getWritableDatabase();
 
         // Execute all queries
-        database.rawQuery("select count(id)as id from McqLevelData where status = '0'", null).moveToFirst();
+        Cursor statusCursor = database.rawQuery("select count(id)as id from McqLevelData where status = '0'", null);
+        statusCursor.moveToFirst();
+        statusCursor.close();
 
         Cursor mcqTestCursor = database.rawQuery("select count(id)as id from McqLevelData where isTest='1'", null);
         mcqTestCursor.moveToFirst();
@@ -186,6 +188,14 @@ public class MyProgressActivity extends AppCompatActivity {
         grammarReadText.setText("Read Grammar : " + readGrammarCursor.getInt(0));
 
         int grammarPercent = totalGrammar > 0 ? (readGrammarCursor.getInt(0) * 100) / totalGrammar : 0;
+
+        mcqTestCursor.close();
+        questionCountCursor.close();
+        readQuestionCursor.close();
+        mcqTopicCursor.close();
+        readMcqCursor.close();
+        grammarTopicCursor.close();
+        readGrammarCursor.close();
 
         new Thread(new Runnable() {
             @Override
