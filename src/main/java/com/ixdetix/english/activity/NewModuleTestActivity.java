@@ -92,6 +92,7 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
     private Button prevButton, nextButton;
     private Animation continueAnimation;
     private ProgressDialog progressDialog;
+    private CountDownTimer countDownTimer;
 
     /**
      * Request code 104. deliverResult handles only 49, so the reply is ignored. course_id and the
@@ -113,13 +114,13 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
      * for millisInFuture, and onFinish starts the next 59-second chunk until remainingMinutes
      * reaches 0. For example, 10 minutes and 0 seconds from the intent gives remainingMinutes 9
      * and remainingSeconds 59. That is ten chunks of 59000 ms, and the result shows after the
-     * chunk that starts with remainingMinutes at 0. No reference to the timer is kept, so setting
-     * isPaused is the only way to stop it: the next onTick cancels it.
+     * chunk that starts with remainingMinutes at 0. The current chunk's timer is kept in
+     * countDownTimer so onPause can cancel it. Setting isPaused also makes the next onTick cancel it.
      */
     private void startTimer(int millisInFuture) {
         Log.e("TAGGG", "callTimer: " + remainingMinutes);
 
-        new CountDownTimer(millisInFuture, 1000) {
+        countDownTimer = new CountDownTimer(millisInFuture, 1000) {
             // Read once when this chunk's timer is built, so the minute display stays fixed for
             // the whole chunk. "0" is prefixed and the last two characters kept, so 5 shows as
             // "05" and 12 ("012") shows as "12".
@@ -527,6 +528,8 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                     // remainingMinutes.
                     remainingMinutes = remainingMinutes - 1;
                     remainingSeconds = 59;
+                } else {
+                    remainingSeconds = extraSeconds;
                 }
             }
 
@@ -542,7 +545,7 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
 
     @Override
     protected void onDestroy() {
-        // Stops the countdown at its next tick, since no reference to it is kept for cancel.
+        // Stops the countdown at its next tick.
         isPaused = true;
         super.onDestroy();
     }
@@ -558,13 +561,16 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
 
     @Override
     protected void onPause() {
-        // Pausing makes the running countdown cancel itself at its next tick.
+        // Pausing cancels the running countdown. onResume starts it again.
         isPaused = true;
+        if (countDownTimer != null)
+            countDownTimer.cancel();
 
         // onResume always builds a new player, so the one stopped here is not used again.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         super.onPause();
@@ -580,9 +586,9 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
         else
             isPaused = true;
         // Runs on every resume, including the first one after onCreate. A timer left from before a
-        // pause has already cancelled itself because isPaused was true. After the result is shown,
+        // pause was cancelled in onPause. After the result is shown,
         // isPaused stays true, so a timer started here cancels at its first tick.
-        if ((remainingMinutes != 0 && hasTimer == 1)) {
+        if (((remainingMinutes != 0 || remainingSeconds != 0) && hasTimer == 1)) {
             startTimer(remainingSeconds * 1000);
         }
 
@@ -726,6 +732,8 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                                 remainingMinutes = remainingMinutes - 1;
                                 remainingSeconds = 59;
                                 Log.e("TAG", "setupToolbar: " + remainingMinutes);
+                            } else {
+                                remainingSeconds = extraSeconds;
                             }
                         }
 
@@ -746,8 +754,9 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                                 loadQuestions(testName, Integer.parseInt(questionCount), testId);
                                 // Started here because onResume already ran before this response
                                 // arrived, while remainingMinutes was still 0, so it started no
-                                // timer. Unlike onResume, this call does not check hasTimer.
-                                startTimer(remainingSeconds * 1000);
+                                // timer. Like onResume, it runs only for a timed test.
+                                if (hasTimer == 1)
+                                    startTimer(remainingSeconds * 1000);
                             } else {
                                 SubscriptionHelper subscriptionHelper;
                                 subscriptionHelper = new SubscriptionHelper(this);
@@ -756,7 +765,8 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                             }
                         } else {
                             loadQuestions(testName, Integer.parseInt(questionCount), testId);
-                            startTimer(remainingSeconds * 1000);
+                            if (hasTimer == 1)
+                                startTimer(remainingSeconds * 1000);
                         }
 
                     } else if (jsonObject.getInt(AppConstants.status) == 2) {
@@ -771,10 +781,12 @@ public class NewModuleTestActivity extends BaseActivity implements AnswerCallbac
                     }
 
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     if (AppConstants.defaultFlag)
                         Log.e("JsonException", e.toString());
                 }
             } else {
+                progressDialog.dismiss();
                 if (AppConstants.defaultFlag)
                     Log.e("usertest_detailError", response);
             }
