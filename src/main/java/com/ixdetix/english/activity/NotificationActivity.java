@@ -178,6 +178,8 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 		msgsInitial.close();
 		msgsEnd.close();
 		msgsLastUpdated.close();
+		db.close();
+		helper.close();
 
 		HashMap<String, String> msgMap = new HashMap<>();
 		msgMap.put(AppConstants.firstIdBlock, "" + firstBlockId);
@@ -327,9 +329,7 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 							mMessageDatabase.insertWithOnConflict("AllMsg", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
 
 						}
-						mMessageDatabase.close();
 						contentValues.clear();
-						helper.close();
 						// Grows the window by 100 over the current size, for example 200 shown
 						// becomes 300.
 						loadMessagesFromDb(100 + messages.size());
@@ -376,8 +376,6 @@ public class NotificationActivity extends BaseActivity implements ApiResponseHan
 							mMessageDatabase.update("AllMsg", contentValues, "MsgId=" + infoDataObj.getInt(JsonKeys.idKey), null);
 						}
 						contentValues.clear();
-						mMessageDatabase.close();
-						helper.close();
 						// Chains a code 57 fetch for messages not yet stored, using the size
 						// remembered by refreshMessages.
 						if (messages.size() == 0) {
