@@ -82,8 +82,6 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 		// Rows are removed even when no matching file was found.
 		db.delete("OfflineVideoData", "category_id=?", new String[]{categoryId});
 		videosDB.close();
-		db.close();
-		helper.close();
 	}
 
 	/**
@@ -136,8 +134,6 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 		}
 
 		videosDB.close();
-		db.close();
-		helper.close();
 	}
 
 	/**
@@ -315,6 +311,8 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 							dismissProgressDelayed();
 						} else if (obj.getInt(AppConstants.status) == 0) {
 							// Category no longer available: remove its stored videos
+							videos.clear();
+							adapter.notifyDataSetChanged();
 							emptyView.setVisibility(View.VISIBLE);
 							deleteVideoFiles();
 							dismissProgressDelayed();
@@ -323,6 +321,10 @@ public class OfflineVideoActivity extends BaseActivity implements ApiResponseHan
 				} catch (Exception e) {
 					// A parse failure still closes the dialog, which cannot be cancelled by the
 					// user.
+					adapter.notifyDataSetChanged();
+					if (videos.isEmpty()) {
+						emptyView.setVisibility(View.VISIBLE);
+					}
 					dismissProgressDelayed();
 					if (AppConstants.defaultFlag) Log.e("JsonException", e.toString());
 				}
