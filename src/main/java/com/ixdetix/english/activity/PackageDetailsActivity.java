@@ -193,7 +193,9 @@ public class PackageDetailsActivity extends AppCompatActivity {
         // The strike-through flag is OR-ed in, so the existing paint flags are kept.
         price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        tests.addAll(packageInfo.getUserTests());
+        if (packageInfo.getUserTests() != null) {
+            tests.addAll(packageInfo.getUserTests());
+        }
 
         // The date text is always filled in; the block below decides which validity line is
         // visible.
