@@ -215,6 +215,9 @@ public class PackageVideosActivity extends BaseActivity implements ApiResponseHa
                     // Dismissing here as well stops the non-cancelable dialog from staying up
                     // after bad JSON.
                     dismissProgressDelayed();
+                    videoAdapter.notifyDataSetChanged();
+                    if (videos.isEmpty())
+                        noDataView.setVisibility(View.VISIBLE);
                     if (AppConstants.defaultFlag)
                         Log.e("JsonException", e.toString());
                 }
