@@ -95,9 +95,10 @@ public class PaperSolutionListExamActivity extends BaseActivity implements ApiRe
                         if (items.size() > 0)
                             items.clear();
                         // Replacing the field means each response gets a fresh adapter. If the
-                        // parsed exam list is null, the size check throws and the catch below logs
-                        // it.
-                        items = yearListPaperResponse.examList;
+                        // parsed exam list is null, an empty list is used and the list is hidden.
+                        items = yearListPaperResponse.examList != null
+                                ? yearListPaperResponse.examList
+                                : new ArrayList<ExamResponse.ExamEntry>();
                         if (items.size() > 0) {
                             // The year is handed to the adapter along with the entries.
                             adapter = new PaperYearAdapter3(this, items, year);
