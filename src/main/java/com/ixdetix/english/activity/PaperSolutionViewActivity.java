@@ -44,8 +44,10 @@ import com.ixdetix.english.utils.SubscriptionHelper;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -90,6 +92,20 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
         map.put("status", status);
         ApiClient.sendAuthorizedRequest(ApiConfig.baseUrl + "paper_add_favourite", "POST",
                 map, 97, this);
+    }
+
+    private void revertFavouriteIcons() {
+        int removeVisibility = removeFavButton.getVisibility();
+        removeFavButton.setVisibility(favButton.getVisibility());
+        favButton.setVisibility(removeVisibility);
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void saveCourseProgress(int comppapper) {
@@ -204,8 +220,8 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
             @Override
             public void onClick(View v) {
                 progressDialog.show();
-                // The icons flip immediately, without waiting for the reply. The 97 branch only
-                // dismisses the dialog, so a failed request still leaves the new state shown.
+                // The icons flip immediately, without waiting for the reply. The 97 branch flips
+                // them back when the request fails.
                 addFavourite(paperId, "0");
                 removeFavButton.setVisibility(View.VISIBLE);
                 favButton.setVisibility(View.GONE);
@@ -249,7 +265,7 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
                         favLayout.setVisibility(View.VISIBLE);
                         LessonResponse lessonResponse = new Gson().fromJson(response, LessonResponse.class);
                         // Only the first lesson is used. An empty lessons list throws, is caught,
-                        // and leaves the screen unchanged.
+                        // and closes the screen after the toast.
                         String title = lessonResponse.lessons.get(0).title;
                         paperId = lessonResponse.lessons.get(0).paperId;
                         Log.e("TAG", "onProcessFinish: " + lessonResponse.lessons.get(0).favourite);
@@ -349,6 +365,8 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", ex.toString());
                     }
+                    Toast.makeText(this, "No Data", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
             } else {
@@ -362,19 +380,21 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
             if (result) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // The body of the reply is parsed, but its status does not change the UI.
+                    // A status other than 1 restores the icons shown before the tap.
                     if (jsonObject.getInt(AppConstants.status) != 1) {
-                        jsonObject.getInt(AppConstants.status);
+                        revertFavouriteIcons();
                     }
                 } catch (Exception ex) {
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", ex.toString());
                     }
+                    revertFavouriteIcons();
                 }
             } else {
                 if (AppConstants.defaultFlag) {
                     Log.e("UserPointDownError", response);
                 }
+                revertFavouriteIcons();
             }
         }
 
@@ -390,11 +410,13 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
 
         /**
          * The downloaded bytes are stored encrypted in one fixed file of the app's "pdf" folder,
-         * replacing it on every download. The method returns null whether it succeeds or fails, so
-         * onPostExecute always opens the viewer.
+         * replacing it on every download. The method returns null when it fails, and
+         * onPostExecute then shows a notice instead of opening the viewer.
          */
         @Override
         protected String doInBackground(String... url) {
+            InputStream is = null;
+            OutputStream fos = null;
             try {
 
                 String PATH = Environment.getExternalStorageDirectory().toString();
@@ -406,7 +428,7 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
                 int file_size = ucon.getContentLength();
                 // The bytes are read through a new stream with an 8192-byte buffer and copied in
                 // 1024-byte chunks.
-                InputStream is = new BufferedInputStream(url1.openStream(), 8192);
+                is = new BufferedInputStream(url1.openStream(), 8192);
                 // WebviewActivity opens "Angel" from the app's "pdf" folder and decrypts it, so the
                 // download goes there as a plain copy that is then stored encrypted.
                 File outputFile = getExternalFilesDir("pdf");
@@ -415,7 +437,7 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
                 }
                 // The folder is created first when it is missing, because FileOutputStream does
                 // not create parent directories.
-                OutputStream fos = new FileOutputStream(outputFile + "/AeCompleted.pdf");
+                fos = new FileOutputStream(outputFile + "/AeCompleted.pdf");
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count = 0;
@@ -433,10 +455,13 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
                 File plainFile = new File(outputFile, "AeCompleted.pdf");
                 FileCrypto.encryptFile(plainFile, new File(outputFile, "Angel.pdf"));
                 plainFile.delete();
+                return "done";
 
             } catch (Exception e) {
-                // An exception skips the close calls. Whatever was written before the failure
+                // The streams are closed here as well. Whatever was written before the failure
                 // stays in the file.
+                closeQuietly(fos);
+                closeQuietly(is);
                 Log.e("Error: ", e.getMessage());
             }
 
@@ -446,8 +471,12 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
         @Override
         protected void onPostExecute(String message) {
             // Runs on the UI thread after the background copy. It dismisses the dialog shown by
-            // the downloads click and opens WebviewActivity with the file name "Angel".
+            // the downloads click and, on success, opens WebviewActivity with the file name "Angel".
             progressDialog.dismiss();
+            if (message == null) {
+                Toast.makeText(PaperSolutionViewActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent i = new Intent(PaperSolutionViewActivity.this, WebviewActivity.class);
             i.putExtra("file", "Angel");
             startActivity(i);
