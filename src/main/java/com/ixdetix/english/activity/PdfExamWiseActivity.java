@@ -228,6 +228,7 @@ public class PdfExamWiseActivity extends BaseActivity implements ApiResponseHand
                     }
                 }
             } else {
+                AppController2.getInstance().apiRequested = false;
                 if (defaultFlag) {
                     Log.e("PdfError", response);
                 }
