@@ -156,7 +156,8 @@ public class ReviewTestActivity extends BaseActivity {
                 qdata.setColumn24(cursor.getInt(24));
                 qdata.setReviewFlag("no");
                 // columns 6 and 7 joined, without line breaks and paragraph tags
-                qdata.setCombinedText((!cursor.getString(7).equalsIgnoreCase("") &&
+                qdata.setCombinedText((cursor.getString(7) != null &&
+                        !cursor.getString(7).equalsIgnoreCase("") &&
                         !cursor.getString(7).equalsIgnoreCase(null) &&
                         !cursor.getString(7).isEmpty()) ?
                         (cursor.getString(6) + "-" +
