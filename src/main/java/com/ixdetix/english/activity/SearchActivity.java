@@ -201,11 +201,6 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                     HashMap<String, String> params = new HashMap<>();
                     params.put("keyword", ""+edt_search.getText().toString());
                     String url = ApiConfig.baseUrl + "searchData";
-                    // Lists are emptied before the request so the response appends to empty lists.
-                    // Without this, results from earlier searches would pile up in every section.
-                    // Adapters are not notified here. Rows refresh only when a section is
-                    // refilled.
-                    clearPreList();
                     // Request code 89 must match the check in deliverResult, or the response is
                     // ignored.
                     ApiClient.sendRequestWithCallbackAsync(url, "POST", params, 89, SearchActivity.this, SearchActivity.this);
@@ -475,6 +470,12 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                         JSONArray videoArray = result.getJSONArray(AppConstants.video_playlist);
                         JSONArray examListArray = result.getJSONArray(AppConstants.examList);
 
+                        // Lists are emptied right before this response fills them, so results
+                        // from earlier searches never pile up in any section. Adapters of
+                        // hidden sections are not notified here. Rows refresh when a section is
+                        // refilled.
+                        clearPreList();
+
 
                         // Pattern for every group below: an empty array hides the section;
                         // otherwise it is shown, each element is appended, and refresh runs once
@@ -731,10 +732,13 @@ public class SearchActivity extends BaseActivity implements ApiResponseHandler  
                     if (AppConstants.defaultFlag)
                         Log.e("JsonException", jsonException.toString());
                 }
-            } else if (AppConstants.defaultFlag) {
-                // A failed request is logged only when defaultFlag is set. The loader is not
-                // hidden on this path.
-                Log.e("UpdateDataLevelError", response);
+            } else {
+                // A failed request hides the loader and tells the user. It is logged only when
+                // defaultFlag is set.
+                ll_loader.setVisibility(View.GONE);
+                Toast.makeText(SearchActivity.this, "Please try again later, Something went wrong", Toast.LENGTH_LONG).show();
+                if (AppConstants.defaultFlag)
+                    Log.e("UpdateDataLevelError", response);
             }
         }
     }
