@@ -106,11 +106,11 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             mCursor1.close();
             Cursor mCursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = 'McqLevelData'", null);
             if (mCursor.getCount() > 0){
-                db.rawQuery("UPDATE McqLevelData set status = 1 ", null);
+                // The cursor is closed unread, so the update never runs: stored levels keep the
+                // status 0 that every level query selects.
+                db.rawQuery("UPDATE McqLevelData set status = 1 ", null).close();
             }
             mCursor.close();
-            dbHelper.close();
-            db.close();
         }
     }
 
@@ -192,6 +192,10 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         // separately from AngelDatabaseHelper.
         dbHelper2.onCreate(db2);
             dbHelper.onCreate(db);
+        db2.close();
+        dbHelper2.close();
+            db.close();
+            dbHelper.close();
     }
 
     private void navigateToNext() {
