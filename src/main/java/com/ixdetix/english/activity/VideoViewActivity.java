@@ -314,6 +314,18 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
 
     }
 
+    private void onDownloadFailed() {
+        isDownloading = false;
+        Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
+        if (!isPaused) {
+            try {
+                initPlayer();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void renameFile(String oldPath, String newPath) {
         File fileToRename = new File(oldPath);
         File renamedFile = new File(newPath);
@@ -457,8 +469,6 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
             db.insertWithOnConflict("OfflineVideoData", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         }
         values.clear();
-        db.close();
-        databaseHelper.close();
 
     }
 
@@ -489,22 +499,23 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
         @Override
         public void onError(Error error) {
 
-            Log.e("TAG", "onError: server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new Gson().toJson(error.getHeaderFields()));
-            videoActivity.logApi(videoActivity.deviceInfo+"  Donwalod Issue Adapter server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new Gson().toJson(error.getHeaderFields()));
+            String message = error.getConnectionException() == null ? null : error.getConnectionException().getMessage();
+            Log.e("TAG", "onError: server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ message + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new Gson().toJson(error.getHeaderFields()));
+            videoActivity.logApi(videoActivity.deviceInfo+"  Donwalod Issue Adapter server Error - "+error.getServerErrorMessage() + "    \nConnection Exception -  "+ message + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " +error.isServerError() + "    \n AllData"+ new Gson().toJson(error.getHeaderFields()));
 
 
             // Connection problems are retried up to three times
-            if (error.getConnectionException().getMessage().equalsIgnoreCase("unexpected end of stream") ||
-                    error.getConnectionException().getMessage().equalsIgnoreCase("timeout")||
-                    error.getConnectionException().getMessage().contains("Software caused connection abort") ||
-                    error.getConnectionException().getMessage().contains("No address associated with hostname")) {
+            if (message != null && (message.equalsIgnoreCase("unexpected end of stream") ||
+                    message.equalsIgnoreCase("timeout")||
+                    message.contains("Software caused connection abort") ||
+                    message.contains("No address associated with hostname"))) {
 
                 // The two exact texts match case-insensitively, while the two substrings match
                 // case-sensitively. Any other message goes to the final else branch.
                 videoActivity.totalText.setText("Reconnecting...");
                 // retryCount is checked before it is incremented, so the values 0, 1 and 2 allow
-                // three retries. It is a field of the activity, so every download started here
-                // shares the same count.
+                // three retries. It is a field of the activity, reset to 0 when showDownloadDialog
+                // starts a new download.
                 if (videoActivity.retryCount < 3) {
 
                     Log.e("TAG", "onError: "+videoActivity.retryCount );
@@ -539,12 +550,14 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
                     videoActivity.downloadDialog.dismiss();
                     File undoneFile = new File(videoActivity.basePath + videoActivity.fileName + "1.undone");
                     undoneFile.delete();
+                    videoActivity.onDownloadFailed();
 
                 }
             } else {
                 videoActivity.downloadDialog.dismiss();
                 File undoneFile = new File(videoActivity.basePath + videoActivity.fileName + "1.undone");
                 undoneFile.delete();
+                videoActivity.onDownloadFailed();
 
             }
         }
@@ -607,9 +620,9 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
             @Override
             public void onProgress(Progress progress) {
                 // This is an integer percent, computed in long so the product cannot overflow an
-                // int. For example, currentBytes = 3 and totalBytes = 8 give 300 / 8 = 37.
-                // totalBytes must be above zero.
-                long currentProgress = progress.currentBytes * 100L / progress.totalBytes;
+                // int. For example, currentBytes = 3 and totalBytes = 8 give 300 / 8 = 37. An unknown
+                // total (zero or less) shows 0.
+                long currentProgress = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                 totalText.setText(currentProgress + " %");
                 downloadProgress.setProgress((int) currentProgress);
 
@@ -944,6 +957,7 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
 
 
         isDownloading = true;
+        retryCount = 0;
         // The URL comes from the stored "VideoQuality" index, not from qualityIndex, so a quality
         // picked in the dialog this session affects the download only if it was also stored. The
         // index must be within videoQualities.
@@ -1071,10 +1085,12 @@ public class VideoViewActivity extends AppCompatActivity implements ApiResponseH
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
 
 
         // While a download runs, the player stays released. showDownloadDialog sets isDownloading
-        // before the request starts, and only completion or the stop button clear it.
+        // before the request starts, and only completion, a failed download or the stop button
+        // clear it.
         if (!isDownloading) {
             try {
 
