@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -103,24 +104,24 @@ public class WebviewActivity extends AppCompatActivity {
                 // doFinal fails.
                 cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, params);
                 long total = 0;
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile));
+                try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tempFile));
+                     InputStream in = new FileInputStream(output)) {
 
-                // 5 * 1024 * 1024 = 5,242,880 bytes. total adds the full size even for short
-                // reads, so it overstates the bytes read.
-                int DOWNLOAD_CHUNK_SIZE = 5 * 1024 * 1024;
-                byte[] buffer = new byte[DOWNLOAD_CHUNK_SIZE];
-                InputStream in = new FileInputStream(output);
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    total += DOWNLOAD_CHUNK_SIZE;
-                    Log.e("TAG", "doCrypto: " + total);
-                    byte[] cipherOutput = cipher.update(buffer, 0, count);
-                    out.write(cipherOutput, 0, cipherOutput.length);
+                    // 5 * 1024 * 1024 = 5,242,880 bytes. total adds the full size even for short
+                    // reads, so it overstates the bytes read.
+                    int DOWNLOAD_CHUNK_SIZE = 5 * 1024 * 1024;
+                    byte[] buffer = new byte[DOWNLOAD_CHUNK_SIZE];
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        total += DOWNLOAD_CHUNK_SIZE;
+                        Log.e("TAG", "doCrypto: " + total);
+                        byte[] cipherOutput = cipher.update(buffer, 0, count);
+                        out.write(cipherOutput, 0, cipherOutput.length);
+                    }
+                    byte[] cipherOutput = cipher.doFinal();
+                    out.write(cipherOutput);
                 }
-                byte[] cipherOutput = cipher.doFinal();
-                out.write(cipherOutput);
-                out.close();
-                in.close();
+                return tempFile.getPath();
 
             } catch (Exception e) {
                 Log.e("TAG", "doInBackground: " + e.getMessage());
@@ -137,6 +138,10 @@ public class WebviewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String resut) {
 
+            if (resut == null) {
+                Toast.makeText(WebviewActivity.this, "Unable to open the file", Toast.LENGTH_LONG).show();
+                return;
+            }
             pdfView.fromFile(tempFile)
                     .load();
         }
