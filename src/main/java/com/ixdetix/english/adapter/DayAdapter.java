@@ -276,7 +276,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         // keeps its answer with "1". JSONObject.getString throws
                                         // on a missing key, which ends the loop and jumps to the
                                         // catch below.
-                                        if (jSONObject.getString(JsonKeys.attendedQuestion) == null ||
+                                        if (jSONObject.getString(JsonKeys.attendedQuestion) == null || jSONObject.isNull(JsonKeys.attendedQuestion) ||
                                                 jSONObject.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                             contentValues.put("userAnsGiven", "");
                                             contentValues.put("update_status", "0");
@@ -294,9 +294,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         Log.e(tag, "id: " + jSONObject.getString(JsonKeys.idKey));
                                         i++;
                                     }
-                                    writableDatabase.close();
                                     contentValues.clear();
-                                    instance.close();
                                     progressDialog.dismiss();
                                     Intent intent;
                                     if ((items.get(position)).getTotal() == 1) {
@@ -335,6 +333,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                                         context.startActivity(intent2);
                                     }
                                 } catch (Exception e) {
+                                    progressDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
@@ -347,6 +346,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                         Toast.makeText(context, "No Data Found", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
