@@ -26,10 +26,11 @@ class DownloadCallback implements com.downloader.OnDownloadListener {
 
     @Override
     public void onError(com.downloader.Error error) {
-        adapter.sendApiLog("Donwalod Issue Adapter ", "server Error - " + error.getServerErrorMessage() + "    \nConnection Exception -  " + error.getConnectionException().getMessage() + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " + error.isServerError() + "    \n AllData" + new com.google.gson.Gson().toJson(error.getHeaderFields()));
+        String message = error.getConnectionException() == null ? null : error.getConnectionException().getMessage();
+        adapter.sendApiLog("Donwalod Issue Adapter ", "server Error - " + error.getServerErrorMessage() + "    \nConnection Exception -  " + message + "     \n  Connection Error -  " + error.isConnectionError() + "     \n Server Error - " + error.isServerError() + "    \n AllData" + new com.google.gson.Gson().toJson(error.getHeaderFields()));
         // These four messages are treated as temporary network loss. Any other error ends the
         // download at once.
-        if (error.getConnectionException().getMessage().equalsIgnoreCase("unexpected end of stream") || error.getConnectionException().getMessage().contains("No address associated with hostname") || error.getConnectionException().getMessage().equalsIgnoreCase("timeout") || error.getConnectionException().getMessage().contains("Software caused connection abort")) {
+        if (message != null && (message.equalsIgnoreCase("unexpected end of stream") || message.contains("No address associated with hostname") || message.equalsIgnoreCase("timeout") || message.contains("Software caused connection abort"))) {
             adapter.totalText.setText("Reconnecting...");
             // At most 3 retries per download. retryCount is reset when a new download dialog
             // opens.
