@@ -36,6 +36,7 @@ import com.ixdetix.english.utils.SubscriptionHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,6 +70,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ImageView actionIcon;
     private String fileType;
     private String fileExt;
+    private boolean scrollListenerAdded;
 
 
     /**
@@ -145,6 +147,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (!scrollListenerAdded) {
+        scrollListenerAdded = true;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -170,6 +174,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         });
+        }
 
         if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerHolder = (FooterViewHolder) holder;
@@ -187,8 +192,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Name of the local file. For order 3 and title "Nouns" it is
                 // "3NounsAngEng3Read3", checked as "3NounsAngEng3Read3.pdf".
                 final String fName = item.getOrder() + item.getTitle() + "AngEng" + item.getOrder() + "Read" + item.getOrder();
-                // Only the PDF branch sets the delete icon's visibility: shown when the file
-                // exists, hidden otherwise.
+                // The PDF branch shows the delete icon when the file exists and hides it
+                // otherwise; other kinds always hide it.
                 if (fileExists(fName, ".pdf", item.getNote())) {
                     downloadHolder.actionButton.setText("View");
                     downloadHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -197,6 +202,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     downloadHolder.actionButton.setText("Download");
                 }
             } else {
+                downloadHolder.deleteIcon.setVisibility(View.GONE);
                 if (item.getNote().equals("video")) {
                     downloadHolder.typeText.setText("MP4");
                     if (!fileExists(item.getOrder() + item.getTitle() + "AngEng" + item.getOrder() + "Read" + item.getOrder(), ".mp4", item.getNote())) {
@@ -504,6 +510,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         protected String doInBackground(String... strings) {
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 Environment.getExternalStorageDirectory().toString();
                 System.out.println("Downloading");
@@ -516,7 +524,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream
                 File directory = new File(context.getExternalFilesDir(fileType).getAbsolutePath());
@@ -524,7 +532,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!directory.exists())
                     Log.e("TAG", "doInBackground: " + directory.mkdirs());
                 // onPostExecute looks for this fixed temporary name.
-                OutputStream output = new FileOutputStream(context.getExternalFilesDir(fileType).getAbsolutePath() + "/AeUnCompleted.ae");
+                output = new FileOutputStream(context.getExternalFilesDir(fileType).getAbsolutePath() + "/AeUnCompleted.ae");
 
                 byte data[] = new byte[1024];
 
@@ -537,7 +545,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -549,10 +558,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 output.close();
 
             } catch (Exception e) {
-                // Failures are only logged. doInBackground returns null either way, so
-                // onPostExecute still runs the rename and encryption steps.
+                // Failures are logged and reported to onPostExecute, which then skips the
+                // rename and encryption steps.
                 Log.e("tag - 101 ", e.getMessage());
-
+                return "failed";
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
             }
 
             return null;
@@ -562,6 +574,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         protected void onPostExecute(String result) {
+
+            if (result != null) {
+                new File(context.getExternalFilesDir(fileType).getAbsolutePath() + "/AeUnCompleted.ae").delete();
+                progressBar.setProgress(0);
+                progressText.setText(0 + "");
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(context, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The key manager is initialised before FileCrypto is used below.
             SecretKeyManager.init(context);
@@ -594,7 +615,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, 1000);
             lastButton.setText("View");
             // only PDF downloads set the delete icon
-            if (actionIcon != null) {
+            if (actionIcon != null && "pdf".equals(fileType)) {
                 actionIcon.setVisibility(View.VISIBLE);
             }
 
