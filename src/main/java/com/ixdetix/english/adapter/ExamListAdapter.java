@@ -36,14 +36,12 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * The database is opened once here and kept for the adapter's lifetime. The star toggle writes
-     * through it.
+     * The star toggle opens the database for its write and closes it again.
      */
     public ExamListAdapter(Context context, LinkedList<ParcelInfo> items, int variant) {
         this.context = context;
         this.exams = items;
         dbHelper = new AngelDatabaseHelper(context);
-        database = dbHelper.getReadableDatabase();
         this.variant = variant;
     }
 
@@ -90,6 +88,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View view) {
 
                 ContentValues values = new ContentValues();
+                database = dbHelper.getWritableDatabase();
 
                 // Toggles the star for the row whose Id equals getSize().
                 if (exams.get(position).getWeight() == 0) {
@@ -130,6 +129,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 values.clear();
+                dbHelper.close();
             }
         });
 
