@@ -61,10 +61,10 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private int deleteMode = 0;
     private RelativeLayout emptyView;
     /**
-     * Index of the row awaiting server deletion, or -1 when none. ForumDeleteConfirmListener sets it
-     * before the request is sent.
+     * Forums whose delete requests are awaiting a reply, in the order the requests were sent.
      */
-    int pendingDeletePosition = -1;
+    final List<ContentInfo> pendingDeleteForums = new ArrayList<>();
+    private boolean scrollListenerAdded = false;
 
     public ForumAdapter(Context context, List<ContentInfo> forumList, RecyclerView questionsRecycler, int deleteMode, RelativeLayout emptyView) {
         this.loading = false;
@@ -94,6 +94,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void deliverResult(int requestId, boolean success, String result) {
         if (requestId == 1) {
+            ContentInfo deletedForum = pendingDeleteForums.isEmpty() ? null : pendingDeleteForums.remove(0);
             if (success) {
                 if (AppConstants.defaultFlag)
                     Log.e("question_suggestion", result.toString());
@@ -102,10 +103,9 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Status 1 means deleted and removes the pending row. Status 2 sends the user
                     // to login. Other statuses leave the list unchanged.
                     if (jsonObject.getInt(AppConstants.status) == 1){
-                        // The index is used as captured at confirm time, so the list must not
-                        // change between confirm and response.
-                        forums.remove(pendingDeletePosition);
-                        pendingDeletePosition = -1;
+                        // The forum is removed by identity, so earlier removals do not shift it.
+                        if (deletedForum != null)
+                            forums.remove(deletedForum);
                         // A full refresh is used because every later row shifts up. Their delete
                         // listeners hold bind-time positions and must be rebound.
                         notifyDataSetChanged();
@@ -159,6 +159,8 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (!scrollListenerAdded) {
+        scrollListenerAdded = true;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -188,6 +190,7 @@ public class ForumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         });
+        }
 
         if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
@@ -336,8 +339,8 @@ class ForumDeleteConfirmListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Stored before the request because deliverResult removes this index on success.
-        clickListener.forumAdapter.pendingDeletePosition = clickListener.position;
+        // Stored before the request because deliverResult removes this forum on success.
+        clickListener.forumAdapter.pendingDeleteForums.add(clickListener.forum);
         clickListener.forumAdapter.deleteForum(""+clickListener.forum.getForumId());
     }
 }
