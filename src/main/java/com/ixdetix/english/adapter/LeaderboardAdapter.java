@@ -79,8 +79,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             requestBuilder3.apply(options).into(holder.imageThree);
         }
         // Entries 0 to 2 appear only in the top-three block, because single rows start at index 3.
-        // Rows 0 and 1 only hide paperRow in the else branch, and their topThreeLayout visibility
-        // is left unchanged.
+        // Rows 0 and 1 hide both paperRow and topThreeLayout in the else branch.
         if (position > 2) {
             holder.paperRow.setVisibility(View.VISIBLE);
             holder.topThreeLayout.setVisibility(View.GONE);
@@ -98,6 +97,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.pointsView.setText(items.get(position).points);
         } else {
             holder.paperRow.setVisibility(View.GONE);
+            if (position < 2) holder.topThreeLayout.setVisibility(View.GONE);
         }
     }
 
