@@ -167,7 +167,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         values.put("status", question.getString(JsonKeys.status));
                                         values.put("read", 0);
                                         String is_update = "0";
-                                        if(question.getString(JsonKeys.attendedQuestion)!=null && !question.getString(JsonKeys.attendedQuestion).isEmpty())
+                                        if(!question.isNull(JsonKeys.attendedQuestion) && !question.getString(JsonKeys.attendedQuestion).isEmpty())
                                         {
                                             values.put("userAnsGiven",question.getString(JsonKeys.attendedQuestion));
                                             is_update = "1";
@@ -186,6 +186,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                     openNextActivity(pkgName);
                                 } catch (Exception e) {
+                                    progressDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
@@ -197,7 +198,7 @@ public class LevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     } else if (json.getInt(com.ixdetix.english.constants.AppConstants.status) == 0) {
                         progressDialog.dismiss();
-                        Toast.makeText(context, "No data found", Toast.LENGTH_LONG).cancel();
+                        Toast.makeText(context, "No data found", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
