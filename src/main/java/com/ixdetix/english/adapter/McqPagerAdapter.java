@@ -14,7 +14,7 @@ public class McqPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
 
 
     public McqPagerAdapter(androidx.fragment.app.FragmentManager fm, int isFree, int packageId) {
-        super(fm, isFree);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.isFree=isFree;
         this.packageId=packageId;
     }
