@@ -52,6 +52,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int visibleItemCount;
     private int firstCompletelyVisibleItem;
     private OnLoadMoreListener onLoadMoreListener;
+    private boolean scrollListenerAdded = false;
 
     public MessageListAdapter(Context context,
                               LinkedList<TestResult> messages,
@@ -93,6 +94,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (!scrollListenerAdded) {
+        scrollListenerAdded = true;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -118,6 +121,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         });
+        }
         if (viewHolder instanceof FooterViewHolder) {
             ((FooterViewHolder) viewHolder).progressBar.setIndeterminate(true);
         } else if (viewHolder instanceof MessageViewHolder) {
@@ -167,8 +171,6 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The full view is handed the list position, not the message id.
                     intent.putExtra(AppConstants.pos,position);
                     context.startActivity(intent);
-                    dbHelper.close();
-                    database.close();
                 }
             });
             viewHolder.itemView.setTag(viewHolder);
