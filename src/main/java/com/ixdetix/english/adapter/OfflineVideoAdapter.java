@@ -57,6 +57,9 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.progressPercentText.setVisibility(View.VISIBLE);
             holder.progressCountText.setText(videos.get(position).getTotalProgress() + "/" + videos.get(position).getVideoCount());
             holder.progressPercentText.setText(progressPer + "%");
+        } else {
+            holder.progressCountText.setVisibility(View.GONE);
+            holder.progressPercentText.setVisibility(View.GONE);
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
