@@ -330,8 +330,6 @@ public class OfflineVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             }
 
             values.clear();
-            db.close();
-            databaseHelper.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,7 +429,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         request.setOnProgressListener(new com.downloader.OnProgressListener() {
             public void onProgress(com.downloader.Progress progress) {
                 // Integer percent of bytes received. 25 MB of 100 MB gives 25.
-                long percent = (progress.currentBytes * 100) / progress.totalBytes;
+                long percent = progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0;
                 totalText.setText(percent + " %");
                 progressBar.setProgress((int) percent);
                 progressText.setText(CommonUtils.formatSizeRatio(progress.currentBytes, progress.totalBytes));
