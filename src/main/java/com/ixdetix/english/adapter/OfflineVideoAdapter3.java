@@ -452,16 +452,15 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             values.put("video_thumb", video.getThumbnail());
             values.put("created_at", video.getCreatedAt());
             values.put("updated_at", video.getUpdatedAt());
-            // One link column at most is written, chosen by list size. One entry fills FistLink
-            // from index 0, two fill SecondLink from index 1, three fill ThirdLink from index 2,
-            // and any other size writes none.
-            if (video.getVideoDetails().size() == 1) {
+            // Each link column is written when the list has an entry for it. FistLink takes index
+            // 0, SecondLink index 1 and ThirdLink index 2.
+            if (video.getVideoDetails().size() >= 1) {
                 values.put("FistLink", video.getVideoDetails().get(0).getFileUrl());
             }
-            if (video.getVideoDetails().size() == 2) {
+            if (video.getVideoDetails().size() >= 2) {
                 values.put("SecondLink", video.getVideoDetails().get(1).getFileUrl());
             }
-            if (video.getVideoDetails().size() == 3) {
+            if (video.getVideoDetails().size() >= 3) {
                 values.put("ThirdLink", video.getVideoDetails().get(2).getFileUrl());
             }
             int count = sqLiteDatabase.update("OfflineVideoData", values, "id=?", new String[]{"" + video.getVideoId()});
@@ -469,8 +468,6 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 sqLiteDatabase.insertWithOnConflict("OfflineVideoData", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
             values.clear();
-            sqLiteDatabase.close();
-            databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -576,7 +573,7 @@ public class OfflineVideoAdapter3 extends RecyclerView.Adapter<RecyclerView.View
 
             // Multiplying before dividing keeps the integer percent exact enough. For example,
             // currentBytes 3 and totalBytes 8 gives 300 / 8 = 37.
-            long percent = (progress.currentBytes * 100L) / progress.totalBytes;
+            long percent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
             totalText.setText(percent + " %");
             progressBar.setProgress((int) percent);
             progressText.setText(CommonUtils.formatSizeRatio(progress.currentBytes, progress.totalBytes));
@@ -678,15 +675,16 @@ class DownloadCallback3 implements com.downloader.OnDownloadListener {
     public void onError(com.downloader.Error error) {
         // Every error is sent to the server log before any decision to retry.
         adapter.sendApiLog("Donwalod Issue Adapter ", "server Error - " + error.getServerErrorMessage()
-                + "    \nConnection Exception -  " + error.getConnectionException().getMessage()
+                + "    \nConnection Exception -  " + (error.getConnectionException() == null ? null : error.getConnectionException().getMessage())
                 + "     \n  Connection Error -  " + error.isConnectionError()
                 + "     \n Server Error - " + error.isServerError() + "    \n AllData" + new com.google.gson.Gson().toJson(error.getHeaderFields()));
         // Only these four message texts count as transient and are retried. Any other error ends
         // the download.
-        if (error.getConnectionException().getMessage().equalsIgnoreCase("unexpected end of stream")
+        if (error.getConnectionException() != null && error.getConnectionException().getMessage() != null
+                && (error.getConnectionException().getMessage().equalsIgnoreCase("unexpected end of stream")
                 || error.getConnectionException().getMessage().contains("No address associated with hostname")
                 || error.getConnectionException().getMessage().equalsIgnoreCase("timeout")
-                || error.getConnectionException().getMessage().contains("Software caused connection abort")) {
+                || error.getConnectionException().getMessage().contains("Software caused connection abort"))) {
             // Connection error or network change: try the download again
             adapter.totalText.setText("Reconnecting...");
 
