@@ -150,9 +150,9 @@ public class PackageTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!CommonUtils.isNetworkConnected(context)) {
                     CommonUtils.showMessageDialog(context, "Please switch on internet connection !");
                 } else if (premiumStatus == 1 || SharedPrefs.getInt2(context, AppConstants.userPremium) == 1) {
-                    // The test start and end times are kept in these fields and read back in
-                    // deliverResult. They must be set before the request is sent. A second tap
-                    // before the response arrives overwrites them.
+                    // These fields only back up the start and end times: deliverResult takes the
+                    // times of the test whose id the reply names, so a second tap before the
+                    // response arrives cannot mix them up.
                     selectedSubject = tests.get(position).getTestStartTime();
                     selectedTopic = tests.get(position).getTestEndTime();
                     selectedTestId = tests.get(position).getId();
@@ -233,6 +233,8 @@ public class PackageTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             Log.e("TAG", "onProcessFinish: " + array.length());
                             // All stored questions of this test are removed first, so questions
                             // dropped on the server do not remain.
+                            database.beginTransaction();
+                            try {
                             database.delete("TAllQuestionData", "test_id=?", new String[]{result.getString(JsonKeys.recordIdKey)});
                             for (int i = 0; i < array.length(); i++) {
                                 Log.e("TAG", "JsonException: Loop - " + i + "Test Case 0");
@@ -283,6 +285,10 @@ public class PackageTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 if (num == 0)
                                     database.insertWithOnConflict("TAllQuestionData", null, values, 4);
                             }
+                            database.setTransactionSuccessful();
+                            } finally {
+                                database.endTransaction();
+                            }
                             Intent intent = new Intent(context, NewModuleTestActivity.class);
                             intent.putExtra("test", 0);
 
@@ -297,10 +303,17 @@ public class PackageTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             Log.e("TAG", "JsonException: Test Case 2");
 
                             intent.putExtra(AppConstants.marking, result.getString("marking"));
-                            intent.putExtra(AppConstants.start, selectedSubject);
+                            String startTime = selectedSubject, endTime = selectedTopic;
+                            for (CourseResponse.CourseDetail.UserTest test : tests) {
+                                if (test.getId() == result.getInt("id")) {
+                                    startTime = test.getTestStartTime();
+                                    endTime = test.getTestEndTime();
+                                }
+                            }
+                            intent.putExtra(AppConstants.start, startTime);
                             intent.putExtra(AppConstants.min, testTimeMinute);
                             intent.putExtra(AppConstants.secondTimer, testTimeSecond);
-                            intent.putExtra(AppConstants.end, selectedTopic);
+                            intent.putExtra(AppConstants.end, endTime);
                             intent.putExtra("package_id", courseId);
                             Log.e("TAG", "JsonException: Test Case 3");
                             context.startActivity(intent);
@@ -312,6 +325,7 @@ public class PackageTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } catch (Exception e) {
                         if (AppConstants.defaultFlag)
                             Log.e("JsonException", e.toString());
+                        CommonUtils.showMessageDialog(context, "Something Went Wrong Please Try Again Leter");
                     }
                 } else {
                     if (AppConstants.defaultFlag)
