@@ -56,6 +56,9 @@ public class PackageVideoListAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.progressPercentText.setVisibility(View.VISIBLE);
             holder.progressCountText.setText(categories.get(position).getTotalProgress() + "/" + categories.get(position).getVideoCount());
             holder.progressPercentText.setText(progressPer + "%");
+        } else {
+            holder.progressCountText.setVisibility(View.GONE);
+            holder.progressPercentText.setVisibility(View.GONE);
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
