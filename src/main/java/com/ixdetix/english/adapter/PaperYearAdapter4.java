@@ -41,9 +41,10 @@ public class PaperYearAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         PaperYearViewHolder paperYearViewHolder = (PaperYearViewHolder) holder;
         // Both counts are strings parsed on every bind. Non-numeric text throws
-        // NumberFormatException, and a totalPaper of "0" throws ArithmeticException. The result is
+        // NumberFormatException, and a totalPaper of "0" shows 0%. The result is
         // truncated, not rounded: 7 of 9 gives 700 / 9 = 77.
-        int per = (Integer.parseInt(papers.get(position).totalProgress) * 100) / (Integer.parseInt(papers.get(position).totalPaper));
+        int total = Integer.parseInt(papers.get(position).totalPaper);
+        int per = total == 0 ? 0 : (Integer.parseInt(papers.get(position).totalProgress) * 100) / total;
         paperYearViewHolder.titleText.setText(papers.get(position).year + " (" + papers.get(position).totalProgress + "/" + papers.get(position).totalPaper + ")");
         paperYearViewHolder.progressText.setText(per + "%");
     }
