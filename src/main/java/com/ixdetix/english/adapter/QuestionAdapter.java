@@ -3,6 +3,7 @@ package com.ixdetix.english.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +38,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * font becomes span. When an underline style is present, u is inserted after every ;"> and
-     * closed before every </span> in the title. A null title throws.
+     * font becomes span. The content of each span whose style has text-decoration: underline is
+     * wrapped in u tags. A null title throws.
      */
     private String fixTitleHtml(String title) {
         if (title.contains("<font")) {
@@ -49,9 +50,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             Log.e("TAG", "setTitleData: " + (title.contains(";\">") ? "TRUE" : "FLASEW"));
-            title = title.replace(";\">", ";\"><u>");
+            title = title.replaceAll("(?s)(<span[^>]*text-decoration: underline[^>]*>)(.*?)(</span>)", "$1<u>$2</u>$3");
             Log.e("TAG", "setTitleData: " + title);
-            title = title.replace("</span>", "</u></span>");
 
         }
         Log.e("TAG", "setTitleData: " + title);
@@ -70,7 +70,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         QuestionViewHolder questionViewHolder = (QuestionViewHolder) holder;
         Log.e("UpdateDataLevelResponce", "onBindViewHolder: " + questions.get(position).getCategoryId());
-        questionViewHolder.titleText.setText((position + 1) + ". " + Html.fromHtml(fixTitleHtml(questions.get(position).getToken())));
+        questionViewHolder.titleText.setText(TextUtils.concat((position + 1) + ". ", Html.fromHtml(fixTitleHtml(questions.get(position).getToken()))));
         questionViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
