@@ -48,6 +48,7 @@ public class RapidRevisionAdapter extends RecyclerView.Adapter<RecyclerView.View
     LinkedList<UserProfile> questions = new LinkedList<>();
     private OnLoadMoreListener loadMoreListener;
     private boolean loading = false;
+    private boolean scrollListenerAdded = false;
     private int visibleThreshold = 1;
     Context context;
 
@@ -107,6 +108,8 @@ public class RapidRevisionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holderBase, final int position) {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (!scrollListenerAdded) {
+        scrollListenerAdded = true;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -134,6 +137,7 @@ public class RapidRevisionAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         });
+        }
 
         if (holderBase instanceof FooterViewHolder) {
             ((FooterViewHolder) holderBase).progressBar.setIndeterminate(true);
