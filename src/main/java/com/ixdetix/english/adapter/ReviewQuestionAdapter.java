@@ -37,6 +37,7 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private OnLoadMoreListener loadMoreListener;
     private boolean loading = false;
     private int visibleThreshold = 1;
+    private boolean scrollListenerAdded = false;
 
 
     public ReviewQuestionAdapter(Context context, LinkedList<UserProfile> questions, RecyclerView recyclerView) {
@@ -82,6 +83,8 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holderBase, final int position) {
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (!scrollListenerAdded) {
+        scrollListenerAdded = true;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -108,6 +111,7 @@ public class ReviewQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
         });
+        }
 
         // Footer rows only need the spinner set to indeterminate; they carry no data.
         if(holderBase instanceof ReviewQuestionAdapter.FooterViewHolder){
