@@ -190,7 +190,7 @@ public class TopicMcqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         contentValues.put("read", 0);
 
                                         //insert user answer if given
-                                        if (result.getString(JsonKeys.attendedQuestion) != null && !result.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                        if (!result.isNull(JsonKeys.attendedQuestion) && !result.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                             contentValues.put("userAnsGiven", result.getString(JsonKeys.attendedQuestion));
                                             contentValues.put("update_status", "1");
                                         } else {
@@ -204,9 +204,7 @@ public class TopicMcqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         long Pid = db.insertWithOnConflict("AllQuestionData", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                                         Log.e("TAGR", "P Count : " + Pid);
                                     }
-                                    db.close();
                                     contentValues.clear();
-                                    myDB.close();
 
                                     progressDialog.dismiss();
 
@@ -281,7 +279,7 @@ public class TopicMcqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Integer division truncates. Example: total 7 of rating 20 gives 35%, and 1 of 3
             // gives 33%.
-            int progressPer = (topic.getTotal() * 100) / topic.getRating();
+            int progressPer = topic.getRating() == 0 ? 0 : (topic.getTotal() * 100) / topic.getRating();
             progressPercent.setText(progressPer + "%");
             progressCount.setText(topic.getTotal() + "/" + topic.getRating());
         }
