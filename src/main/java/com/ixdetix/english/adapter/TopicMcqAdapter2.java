@@ -177,7 +177,7 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         // A non-empty attended answer is stored with update_status
                                         // "1". Otherwise the answer is empty and the status is
                                         // "0".
-                                        if (object.getString(JsonKeys.attendedQuestion) != null && !object.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                        if (!object.isNull(JsonKeys.attendedQuestion) && !object.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                             cv.put("userAnsGiven", object.getString(JsonKeys.attendedQuestion));
                                             cv.put("update_status", "1");
                                         } else {
@@ -193,9 +193,7 @@ public class TopicMcqAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         Log.e("TAGR", "P Count : " + count);
 
                                     }
-                                    db.close();
                                     cv.clear();
-                                    databaseHelper.close();
                                     progressDialog.dismiss();
 
                                     BooleanListener listener = new BooleanListener();
