@@ -281,6 +281,8 @@ public class UserTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             // All stored questions of this test are cleared first, so questions
                             // the server no longer returns do not remain.
+                            sqLiteDatabase.beginTransaction();
+                            try {
                             sqLiteDatabase.delete("TAllQuestionData", "test_id=?", new String[]{jsonObject1.getString(JsonKeys.recordIdKey)});
 
                             // store or refresh every question of the test locally
@@ -322,6 +324,10 @@ public class UserTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     sqLiteDatabase.insertWithOnConflict("TAllQuestionData", null, contentValues, 4);
                                 }
                             }
+                            sqLiteDatabase.setTransactionSuccessful();
+                            } finally {
+                                sqLiteDatabase.endTransaction();
+                            }
 
                             Intent intent = new Intent(context,NewModuleTestActivity.class);
 
@@ -345,6 +351,7 @@ public class UserTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } catch (Exception e) {
                         if (AppConstants.defaultFlag)
                             Log.e("JsonException", e.toString());
+                        CommonUtils.showMessageDialog(context, "Something Went Wrong Please Try Again Leter");
                     }
                 } else {
                     if (AppConstants.defaultFlag)
