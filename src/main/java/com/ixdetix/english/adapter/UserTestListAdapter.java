@@ -70,7 +70,7 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         database = dbHelper.getWritableDatabase();
         Log.e("TAG", "deleteFromTable: " + testId );
         int res = database.delete("UserTest", "id" + "=" + testId, null);
-        if (res == 1)
+        if (res == 1 && listener != null)
             listener.onDeleted(true);
     }
     /**
@@ -141,8 +141,9 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Dispatches on apiCode: 80 is a delete confirmation and 49 is a test detail. In the reply,
-     * status 1 means success and 0 means failure. For 49, status 2 goes to login. Any parse error
-     * is caught and only logged in debug builds, so a malformed reply leaves the screen as it was.
+     * status 1 means success and 0 means failure. For 49, status 2 goes to login. A parse error is
+     * caught and logged in debug builds; for 49 it also rolls the stored questions back and tells
+     * the user.
      */
     @Override
     public void deliverResult(int apiCode, boolean status, String response) {
@@ -199,6 +200,8 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Drops every cached question of this test first, so questions the server
                         // no longer lists do not survive. Each listed question is then upserted by
                         // Id.
+                        localDbConn.beginTransaction();
+                        try {
                         localDbConn.delete("TAllQuestionData",
                                 "test_id=?", new String[]{jsonResult.getString(JsonKeys.recordIdKey)});
 
@@ -257,6 +260,10 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 localDbConn.insertWithOnConflict("TAllQuestionData", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                             }
                         }
+                        localDbConn.setTransactionSuccessful();
+                        } finally {
+                            localDbConn.endTransaction();
+                        }
 
 
                         // Starts only after all questions are written, so the activity reads a
@@ -285,6 +292,7 @@ public class UserTestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
+                    CommonUtils.showMessageDialog(context, "Something Went Wrong Please Try Again Leter");
                 }
             } else {
                 if (AppConstants.defaultFlag) {
