@@ -173,6 +173,7 @@ public class BookShopDatabase extends SQLiteOpenHelper {
             }while(cursor.moveToNext());
         }
 
+        cursor.close();
         return books;
     }
 
@@ -199,6 +200,7 @@ public class BookShopDatabase extends SQLiteOpenHelper {
             }while(cursor.moveToNext());
         }
 
+        cursor.close();
         return cartItemList;
 
     }
@@ -246,6 +248,7 @@ public class BookShopDatabase extends SQLiteOpenHelper {
             }while(cursor.moveToNext());
         }
 
+        cursor.close();
         return cartItemList;
     }
 }
