@@ -142,6 +142,7 @@ public class CoursePackageFragment extends BaseFragment implements ApiResponseHa
 
                             if (packages.size() > 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
+                                noDataLayout.setVisibility(View.GONE);
                             } else {
                                 recyclerView.setVisibility(View.GONE);
                                 noDataLayout.setVisibility(View.VISIBLE);
@@ -157,6 +158,8 @@ public class CoursePackageFragment extends BaseFragment implements ApiResponseHa
                         if (AppConstants.defaultFlag) {
                             Log.e("JsonException", e.toString());
                         }
+                        recyclerView.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
 
                     }
                 } else {
