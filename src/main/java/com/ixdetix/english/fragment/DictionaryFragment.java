@@ -331,6 +331,7 @@ public class DictionaryFragment extends BaseFragment implements View.OnClickList
                 // all earlier suggestions. A failed or unparsable reply leaves the dropdown empty.
                 words.clear();
                 suggestions.clear();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
                 if (status) {
                     if (AppConstants.defaultFlag)
