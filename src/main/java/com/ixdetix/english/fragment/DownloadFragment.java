@@ -94,6 +94,8 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
     private ArrayAdapter<String> categoryAdapter = null;
     private List<IndexedLabel> categories = new ArrayList<>();
     private int selectedCategoryId = 0;
+    private boolean categoriesRequested = false;
+    private boolean downloadsRequested = false;
     /**
      * This field is static, so the all-or-one-category choice is shared by every instance of this
      * fragment and outlives a recreated view.
@@ -125,10 +127,11 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
         categoryItem.setLastUpdatedDate("");
         categories.add(categoryItem);
         categoryNames.add("All");
-        // With no local categories, this fetches up to 400 from offset 0 under request code 78.
+        // With no local categories, this fetches once up to 400 from offset 0 under request code 78.
         // That reply writes the table and calls this method again. Meanwhile the spinner is still
         // set up, holding only "All".
-        if (cursor.getCount() == 0 || cursor == null) {
+        if ((cursor.getCount() == 0 || cursor == null) && !categoriesRequested) {
+            categoriesRequested = true;
             if (!AppController2.getInstance().initialized) {
                 AppController2.getInstance().initialized = true;
             }
@@ -172,7 +175,7 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
         dbHelper = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext());
         database = dbHelper.getWritableDatabase();
         Cursor cursor;
-        if (showAll) {
+        if (showAll || selectedCategoryId == 0) {
             cursor = database.rawQuery("SELECT * FROM Download WHERE status = 0 " +
                     "ORDER BY " + "id" + " ASC LIMIT 0,'" + limit + "'", null);
         } else {
@@ -181,9 +184,10 @@ public class DownloadFragment extends BaseFragment implements ApiResponseHandler
         }
         Log.e("Download Data", "getDownloadData: " + cursor.getCount());
         items.clear();
-        // An empty result, including an empty category, triggers a full server fetch. The reply to
-        // that fetch calls this method again with 50.
-        if (cursor.getCount() == 0 || cursor == null) {
+        // The first empty result, including an empty category, triggers one full server fetch. The
+        // reply to that fetch calls this method again with 50.
+        if ((cursor.getCount() == 0 || cursor == null) && !downloadsRequested) {
+            downloadsRequested = true;
             fetchAllDownloads();
         } else {
             while (cursor.moveToNext()) {
