@@ -92,6 +92,7 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
                 // arrives.
                 swipe.setRefreshing(false);
                 forumses.clear();
+                forumAdapter.notifyDataSetChanged();
                 getForumList(0, 50);
 
             }
@@ -125,6 +126,8 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
             // A reply to onLoadMore (its null placeholder last) is the next page; any other reply is
             // the first page.
             boolean nextPage = forumses.size() != 0 && forumses.get(forumses.size() - 1) == null;
+            isLoading = false;
+            forumAdapter.resetLoading();
             if (nextPage) {
                 forumses.remove(forumses.size() - 1);
                 forumAdapter.notifyItemRemoved(forumses.size());
@@ -151,7 +154,8 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
                             cm.setProfilePhoto(jsonObj.getString("profile_photo"));
 
                             // First-page item i replaces list position i when that position exists;
-                            // otherwise, and for a next page, it is appended.
+                            // otherwise, and for a next page, it is appended. Positions past a
+                            // first page are dropped after the loop.
                             if (!nextPage && forumses.size() > i)
                                 forumses.set(i, cm);
                             else
@@ -159,9 +163,13 @@ public class ForumListFragment extends BaseFragment implements ApiResponseHandle
                             forumAdapter.resetLoading();
                             forumAdapter.refresh();
                             forumAdapter.notifyDataSetChanged();
-                            // isLoading is cleared only inside this loop. It stays set when the
-                            // response has no items, fails, or has a status other than 1.
+                            // isLoading is also cleared as soon as any reply arrives, so it does
+                            // not stay set when the response has no items, fails, or has another status.
                             isLoading = false;
+                        }
+                        if (!nextPage && forumses.size() > jsonArray.length()) {
+                            forumses.subList(jsonArray.length(), forumses.size()).clear();
+                            forumAdapter.notifyDataSetChanged();
                         }
                     } else if (rootObj.getInt(AppConstants.status) == 2) {
                         CommonUtils.redirectToLogin(getContext());
