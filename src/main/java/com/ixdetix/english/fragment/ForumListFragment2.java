@@ -43,7 +43,7 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
     private List<ContentInfo> forumQuestions = new ArrayList<>();
     /**
      * Blocks a second page request while one is pending. It is set together with the loading row
-     * and cleared when posts arrive.
+     * and cleared when the reply arrives.
      */
     private boolean isLoading = false;
 
@@ -95,6 +95,7 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
                 // first page, with last id 0.
                 refreshLayout.setRefreshing(false);
                 forumQuestions.clear();
+                forumAdapter.notifyDataSetChanged();
                 fetchForumQuestions(0, 50);
             }
         });
@@ -110,6 +111,7 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
     public void onResume() {
         // Every call restarts from the first page and discards what was already loaded.
         forumQuestions.clear();
+        forumAdapter.notifyDataSetChanged();
         fetchForumQuestions(0, 50);
         super.onResume();
     }
@@ -129,6 +131,8 @@ public class ForumListFragment2 extends Fragment implements ApiResponseHandler {
                 forumQuestions.remove(forumQuestions.size() - 1);
                 forumAdapter.notifyItemRemoved(forumQuestions.size());
             }
+            isLoading = false;
+            forumAdapter.resetLoading();
             if (recordFound) {
                 if (AppConstants.defaultFlag)
                     Log.e("getForumQuestionMy", responseaString.toString());
