@@ -104,10 +104,10 @@ public class FreeCourseVideoFragment extends Fragment implements ApiResponseHand
                     try {
                         JSONObject objRegister = new JSONObject(result);
                         if (objRegister.getInt(AppConstants.status) == 1) {
-                            // Clearing first makes a reply replace the list instead of appending
-                            // to it. If parsing throws partway, the items added so far stay in the
-                            // list and the adapter is not told.
-                            videos.clear();
+                            // Items are parsed into a separate list and replace the shown list only
+                            // after the whole reply parsed. If parsing throws partway, the shown
+                            // list stays as it was.
+                            List<VideoItem> parsed = new ArrayList<>();
                             noDataLayout.setVisibility(View.GONE);
 
                             ContentValues values = new ContentValues();
@@ -151,9 +151,11 @@ public class FreeCourseVideoFragment extends Fragment implements ApiResponseHand
                                     details.add(detail);
                                 }
                                 item.setVideoDetails(details);
-                                videos.add(item);
-                                Log.e("TAG ", "onProcessFinish: " + new Gson().toJson(videos));
+                                parsed.add(item);
+                                Log.e("TAG ", "onProcessFinish: " + new Gson().toJson(parsed));
                             }
+                            videos.clear();
+                            videos.addAll(parsed);
                             // Called once, only after every item has been added.
                             adapter.notifyDataSetChanged();
 
