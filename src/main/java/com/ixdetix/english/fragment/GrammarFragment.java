@@ -56,6 +56,7 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
     private SwipeRefreshLayout refreshLayout = null;
     private List<LevelSummary> categories = new ArrayList<>();
     private List<RankItem> subCategories = new ArrayList<>();
+    private final Handler dismissHandler = new Handler();
 
 
     /**
@@ -63,7 +64,7 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
      * have answered.
      */
     private void dismissDownloadDialogDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        dismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadingDialog.dismiss();
@@ -115,6 +116,8 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
                     // rather than add to them.
                     subCategories.clear();
                     categories.clear();
+                    subCategoryAdapter.notifyDataSetChanged();
+                    categoryAdapter.notifyDataSetChanged();
                     fetchCategories();
                     fetchSubCategories();
                 } else {
@@ -129,7 +132,7 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
      * Dismisses downloadDialog, not loadingDialog, 4 s after posting.
      */
     private void dismissLoadingDialogDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        dismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 downloadDialog.dismiss();
@@ -141,6 +144,14 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissHandler.removeCallbacksAndMessages(null);
+        loadingDialog.dismiss();
+        downloadDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -298,8 +309,12 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
                         refreshLayout.setRefreshing(false);
                         // Status 2 sends the user to login.
                         CommonUtils.redirectToLogin(getActivity());
+                    } else {
+                        categoryAdapter.notifyDataSetChanged();
+                        refreshLayout.setRefreshing(false);
                     }
                 } catch (Exception e) {
+                    categoryAdapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                     if (AppConstants.defaultFlag) Log.e("JsonException", e.toString());
                 }
@@ -343,8 +358,11 @@ public class GrammarFragment extends BaseFragment implements ApiResponseHandler 
 
                     } else if (jsonObjLesson.getInt(AppConstants.status) == 2) {
                         CommonUtils.redirectToLogin(getActivity());
+                    } else {
+                        subCategoryAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    subCategoryAdapter.notifyDataSetChanged();
                     if (AppConstants.defaultFlag) Log.e("JsonException", e.toString());
                 }
             } else {
