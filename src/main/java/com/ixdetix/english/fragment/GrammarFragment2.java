@@ -101,8 +101,7 @@ public class GrammarFragment2 extends BaseFragment implements ApiResponseHandler
                 if (AppConstants.defaultFlag)
                     Log.e("package_details", response.toString());
 
-                // Cleared before parsing, so a failed parse leaves the list empty.
-                courseList.clear();
+                // Cleared only after a successful parse, so a failed parse keeps the current list.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt(AppConstants.status);
@@ -114,6 +113,7 @@ public class GrammarFragment2 extends BaseFragment implements ApiResponseHandler
                         courseDetail = AppController2.getInstance().selectedCourse;
                         // The adapter holds courseList, so it is refilled in place rather than
                         // reassigned.
+                        courseList.clear();
                         courseList.addAll(courseDetail.getGrammar());
                         adapter.notifyDataSetChanged();
 
