@@ -893,6 +893,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onDismiss(uk.co.deanwild.materialshowcaseview.MaterialShowcaseView showcaseView, int itemPosition) {
                 tutorialStep++;
+                if (tutorialStep == 3) {
+                    scrollToView(scrollView, createTestHint);
+                }
 
                 // At step 4 the tutorial is over. Users with neither premium nor a package get the
                 // subscription or renewal dialog depending on pendingCount. Others trigger a
@@ -1150,6 +1153,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 Cursor temp = ddb.rawQuery(selectQuery1, null);
                 temp.moveToFirst();
                 exam2.setQuestionCount(temp.getInt(0));
+                temp.close();
                 subCategories.add(exam2);
             }
         }
@@ -1643,7 +1647,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                         String update;
                                         // update_status is "1" only when the server sent a
                                         // non-empty user answer.
-                                        if (joExam.getString(JsonKeys.attendedQuestion) != null && !joExam.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                        if (!joExam.isNull(JsonKeys.attendedQuestion) && !joExam.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                             values.put("userAnsGiven", joExam.getString(JsonKeys.attendedQuestion));
                                             update = "1";
                                         } else {
@@ -1681,6 +1685,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 } catch (Exception exp) {
 
                                     exp.printStackTrace();
+                                    progressDialog.dismiss();
 
                                 }
 
@@ -1700,6 +1705,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
