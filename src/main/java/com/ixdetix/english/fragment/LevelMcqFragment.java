@@ -237,8 +237,8 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
                             }
                         }).playOn(cardA);
 
-                // The runnable reposts itself, so the cycle ends only when onClick removes it from
-                // handler.
+                // The runnable reposts itself, so the cycle ends only when onClick or onDestroyView
+                // removes it from handler.
                 handler.postDelayed(this, 15000);
             }
         };
@@ -291,8 +291,6 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
             // is written and no error is raised.
             db.update("AllQuestionData", contentValues, "Id=" +
                     questions.get(position).getId(), null);
-            db.close();
-            databaseHelper.close();
             contentValues.clear();
 
             // The checks are set by hand so that only the chosen option shows as checked.
@@ -312,8 +310,6 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
             contentValues.put("update_status", "1");
             db.update("AllQuestionData", contentValues, "Id=" +
                     questions.get(position).getId(), null);
-            db.close();
-            databaseHelper.close();
             contentValues.clear();
 
             radioA.setChecked(false);
@@ -332,8 +328,6 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
             contentValues.put("update_status", "1");
             db.update("AllQuestionData", contentValues, "Id=" +
                     questions.get(position).getId(), null);
-            db.close();
-            databaseHelper.close();
             contentValues.clear();
             radioA.setChecked(false);
             radioB.setChecked(false);
@@ -350,14 +344,20 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
             contentValues.put("update_status", "1");
             db.update("AllQuestionData", contentValues, "Id=" +
                     questions.get(position).getId(), null);
-            db.close();
-            databaseHelper.close();
             contentValues.clear();
             radioA.setChecked(false);
             radioB.setChecked(false);
             radioC.setChecked(false);
             radioD.setChecked(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(tadaRunnable);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -404,12 +404,11 @@ public class LevelMcqFragment extends BaseFragment implements View.OnClickListen
 
 
         animatorSet = new AnimatorSet();
-        // mainLayout has just been inflated and not yet laid out, so getWidth() and getHeight()
-        // are 0 here and all three translationX keyframes are 0. Only scale (0.1, 0.475, 1.0) and
-        // alpha (0, 1, 1) visibly change.
+        // Scale goes 0.1, 0.475, 1.0 and alpha 0, 1, 1; translationX slides in from the screen
+        // width to 0.
         animatorSet.playTogether(ObjectAnimator.ofFloat(mainLayout, "scaleX", 0.1F, 0.475F, 1.0F),
                 ObjectAnimator.ofFloat(mainLayout, "scaleY", 0.1F, 0.475F, 1.0F),
-                ObjectAnimator.ofFloat(mainLayout, "translationX", new float[]{mainLayout.getWidth(), mainLayout.getHeight(), 0.0F}),
+                ObjectAnimator.ofFloat(mainLayout, "translationX", new float[]{getResources().getDisplayMetrics().widthPixels, 0.0F}),
                 ObjectAnimator.ofFloat(mainLayout, "alpha", new float[]{0.0F, 1.0F, 1.0F}));
 
         // showQuestion starts animatorSet and fills the views, so it must run after both are set
