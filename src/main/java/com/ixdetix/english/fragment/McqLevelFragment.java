@@ -89,7 +89,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
      * notifies the adapter in a way that depends on state.
      */
     private void loadLevels(int limit, String state) {
-        final SQLiteDatabase db = new AngelDatabaseHelper(getActivity()).getReadableDatabase();
+        final SQLiteDatabase db = AngelDatabaseHelper.getInstance(getActivity().getApplicationContext()).getReadableDatabase();
         final Cursor levelCursor = db.rawQuery("SELECT Id,Number,Title,Title_guj,image,description_guj,is_Premium,isStudy,isTest FROM " + "McqLevelData" + " WHERE status = 0  ORDER BY Id ASC LIMIT 0,'" + limit + "'", null);
         // lastId ends up as the Id of the status-0 row with the smallest Number, or 0 when no such
         // row exists.
@@ -232,8 +232,8 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
 
     @Override
     public void deliverResult(int id, boolean status, String response) {
-        // Only request 18 is handled. A failed request 18 does nothing here, while any other id
-        // just hides the progress layout.
+        // Only request 18 is handled. A failed request 18 hides the progress layout, and any other
+        // id just hides the progress layout too.
         if (id == 18) {
             if (status) {
                 if (AppConstants.defaultFlag) {
@@ -259,7 +259,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                                 JSONArray mcqArray = status.getJSONArray(JsonKeys.results);
                                 // levelList is rebuilt from the server response, replacing
                                 // whatever loadLevels read from the database.
-                                levelList.clear();
+                                final LinkedList<ProgressDetail> parsedLevels = new LinkedList<>();
                                 // selectedIndex receives the number of levels in this response,
                                 // for example 600 when the server returns 600 entries.
                                 AppConstants.selectedIndex = mcqArray.length();
@@ -287,7 +287,7 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                                     }else {
                                         modelLevel.setScore(0);
                                     }
-                                    levelList.add(modelLevel);
+                                    parsedLevels.add(modelLevel);
                                     Log.e("TAG", "linkedListLevel size" + levelList.size());
                                     // One UI refresh is posted per parsed level, plus one more
                                     // after the loop. A response with 600 levels posts 601
@@ -332,15 +332,16 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                                         db.insertWithOnConflict("McqLevelData", null, cValues, SQLiteDatabase.CONFLICT_IGNORE);
                                     }
                                 }
-                                AppController2.getInstance().mcqLevelList.clear();
-                                // From here on the app-wide list and levelList are the same
-                                // object, because levelList is never reassigned. A later clear of
-                                // levelList also empties mcqLevelList.
-                                AppController2.getInstance().mcqLevelList = levelList;
-
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        levelList.clear();
+                                        levelList.addAll(parsedLevels);
+                                        AppController2.getInstance().mcqLevelList.clear();
+                                        // From here on the app-wide list and levelList are the same
+                                        // object, because levelList is never reassigned. A later clear of
+                                        // levelList also empties mcqLevelList.
+                                        AppController2.getInstance().mcqLevelList = levelList;
 
                                         levelAdapter.notifyDataSetChanged();
                                         recyclerView.scrollToPosition(1);
@@ -377,6 +378,8 @@ public class McqLevelFragment extends BaseFragment implements ApiResponseHandler
                     }
 
                 }).start();
+            } else {
+                hideProgress();
             }
         } else {
             progressLayout.setVisibility(View.GONE);
