@@ -105,11 +105,11 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
         entryAnimators = new AnimatorSet();
 
 
-        // Scale goes 0.1 to 0.475 to 1 and alpha goes 0 to 1 and then holds; the translationX
-        // keyframes use mainLayout's width and height as read while this set is built.
+        // Scale goes 0.1 to 0.475 to 1 and alpha goes 0 to 1 and then holds; translationX
+        // slides in from the screen width to 0.
         entryAnimators.playTogether(ObjectAnimator.ofFloat(mainLayout, "scaleX", 0.1F, 0.475F, 1F)
                 , ObjectAnimator.ofFloat(mainLayout, "scaleY", 0.1F, 0.475F, 1F)
-                , ObjectAnimator.ofFloat(mainLayout, "translationX", mainLayout.getWidth(), mainLayout.getHeight(), 0F)
+                , ObjectAnimator.ofFloat(mainLayout, "translationX", getResources().getDisplayMetrics().widthPixels, 0F)
                 , ObjectAnimator.ofFloat(mainLayout, "alpha", 0F, 1F, 1F)
         );
         bindQuestion(position, savedInstanceState);
@@ -258,8 +258,8 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
                             }
                         })
                         .playOn(cardA);
-                // The task reposts itself, so the pulse keeps repeating until removeCallbacks in
-                // onClick.
+                // The task reposts itself, so the pulse keeps repeating until its callbacks are
+                // removed in onClick or onDestroyView.
                 handler.postDelayed(this, 10000);
             }
         };
@@ -278,14 +278,21 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
         if (condition2) {
             Boolean condition3 = source.contains(";\">");
             Log.e("TAG", "setTitleData: " + (condition3 ? "TRUE" : "FLASEW"));
-            // This replaces every ;"> and every </span> in the string, so once any underline
-            // appears, all spans with such a style get <u> tags.
-            source = source.replace(";\">", ";\"><u>");
+            // This wraps the content of each span whose style has text-decoration: underline
+            // in <u> tags.
+            source = source.replaceAll("(?s)(<span[^>]*text-decoration: underline[^>]*>)(.*?)(</span>)", "$1<u>$2</u>$3");
             Log.e("TAG", "setTitleData: " + source);
-            source = source.replace("</span>", "</u></span>");
         }
         Log.e("TAG", "setTitleData: " + source);
         return source;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -329,8 +336,6 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
             // Only the row whose Id matches is updated; if none matches, nothing changes and no
             // error is raised.
             db.update("TAllQuestionData", values2, "Id=?", new String[]{String.valueOf(questions.get(position).getId())});
-            db.close();
-            dbHelper.close();
             values2.clear();
 
             // All four checks are set explicitly so that exactly one option shows as chosen.
@@ -350,8 +355,6 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
             ContentValues values2 = new ContentValues();
             values2.put("userAnsGiven", questions.get(position).getOptionB());
             db.update("TAllQuestionData", values2, "Id=?", new String[]{String.valueOf(questions.get(position).getId())});
-            db.close();
-            dbHelper.close();
             values2.clear();
 
 
@@ -372,8 +375,6 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
             ContentValues values2 = new ContentValues();
             values2.put("userAnsGiven",questions.get(position).getOptionC());
             db.update("TAllQuestionData", values2, "Id=?", new String[]{String.valueOf(questions.get(position).getId())});
-            db.close();
-            dbHelper.close();
             values2.clear();
 
 
@@ -393,8 +394,6 @@ public class McqLevelTestFragment extends BaseFragment implements View.OnClickLi
             ContentValues values2 = new ContentValues();
             values2.put("userAnsGiven", questions.get(position).getOptionD());
             db.update("TAllQuestionData", values2, "Id=?", new String[]{String.valueOf(questions.get(position).getId())});
-            db.close();
-            dbHelper.close();
             values2.clear();
 
 
