@@ -99,8 +99,6 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
         }
 
         cursor.close();
-        db.close();
-        dbHelper.close();
 
     }
 
@@ -164,7 +162,7 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
             if (success) {
                 if (AppConstants.defaultFlag) Log.e("DownResponce", response.toString());
                 // Cleared before parsing. If parsing throws partway, the list keeps only the rows
-                // added so far and the adapter is not notified.
+                // added so far and the adapter is notified of them.
                 offlineList.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -219,11 +217,13 @@ public class OfflineVideoFragment extends Fragment implements ApiResponseHandler
                         offlineAdapter.notifyDataSetChanged();
                     } else {
                         int message = jsonObject.getInt(AppConstants.status);
+                        offlineAdapter.notifyDataSetChanged();
 
                     }
 
                 } catch (Exception e) {
                     if (AppConstants.defaultFlag) Log.e("JsonException", e.toString());
+                    offlineAdapter.notifyDataSetChanged();
                 }
             } else {
                 if (AppConstants.defaultFlag) Log.e("DownError", response);
