@@ -107,7 +107,7 @@ public class RapidRevisionFragment extends BaseFragment {
                 qResponse.setColumn30(cursor.getInt(30));
                 qResponse.setReviewFlag("no");
                 // Joins columns 6 and 7 into one line without line breaks or paragraph tags
-                qResponse.setDisplayTitle((!cursor.getString(7).equalsIgnoreCase("") &&
+                qResponse.setDisplayTitle((cursor.getString(7) != null && !cursor.getString(7).equalsIgnoreCase("") &&
                         !cursor.getString(7).equalsIgnoreCase(null) &&
                         !cursor.getString(7).isEmpty()) ? (cursor.getString(6) + "-" + cursor.getString(7)).replaceAll("(\r\n|\n\r|\r|\n|<p>|</p>)", "") : cursor.getString(6));
                 questions.add(qResponse);
@@ -148,6 +148,9 @@ public class RapidRevisionFragment extends BaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             loading = true;
                             // Drops the null loading row added before the delay, so the size used
                             // for the next limit counts only real rows.
