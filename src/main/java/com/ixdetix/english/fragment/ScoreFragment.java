@@ -159,6 +159,9 @@ public class ScoreFragment extends BaseFragment implements ApiResponseHandler {
         while (levelDetailCursor.moveToNext()) {
             level = levelDetailCursor.getInt(0);
         }
+        levelDetailCursor.close();
+        db.close();
+        dbHelper.close();
         Log.e("TAG", "updateData: " + level);
 
         try {
