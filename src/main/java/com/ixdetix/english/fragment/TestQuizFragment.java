@@ -99,8 +99,8 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
             @Override
             public void onDeleteResult(boolean isTestDeleted) {
                 if (isTestDeleted){
-                    // The user branch of the response appends without clearing, so the list is
-                    // emptied here to keep entries from repeating.
+                    // The list is emptied here so the deleted test leaves the view before the
+                    // new response arrives.
                     myTests.clear();
                     fetchUserTests();
                     myTestAdapter.notifyDataSetChanged();
@@ -199,7 +199,12 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                             // Status 1 fills a list, status 2 sends the user to login, and status
                             // 0 does nothing.
                             if (jObject.getInt(AppConstants.status) == 1) {
-                                noDataLayout.setVisibility(View.GONE);
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        noDataLayout.setVisibility(View.GONE);
+                                    }
+                                });
                                 // One ContentValues is reused for every row. Each row puts the
                                 // same keys again, so no value carries over from the row before.
                                 ContentValues contentValues = new ContentValues();
@@ -207,13 +212,14 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                                 Log.e("TAGG", "onProcessFinish: " + testArray.length());
                                 // Any flag other than "user" is handled as the admin list.
                                 if (flag.equals("user")) {
+                                    final LinkedList<PointsInfo> userItems = new LinkedList<>();
                                     for (int i = 0; i < testArray.length(); i++) {
                                         JSONObject testObj = testArray.getJSONObject(i);
                                         PointsInfo testInfo = new PointsInfo();
                                         testInfo.setId(testObj.getInt(JsonKeys.idKey));
                                         testInfo.setTestName(testObj.getString(JsonKeys.testName));
                                         testInfo.setLastUpdatedDate(testObj.getString(JsonKeys.lastUpdatedDate));
-                                        myTests.add(testInfo);
+                                        userItems.add(testInfo);
 
                                         contentValues.put("id", testObj.getInt(JsonKeys.idKey));
                                         contentValues.put("test_name", testObj.getString(JsonKeys.testName));
@@ -232,13 +238,15 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            myTests.clear();
+                                            myTests.addAll(userItems);
                                             myTestAdapter.notifyDataSetChanged();
                                         }
                                     });
                                 } else {
                                     // The admin list is cleared before refilling, so repeated
                                     // fetches on resume replace it rather than append.
-                                    adminTests.clear();
+                                    final LinkedList<PointsInfo> adminItems = new LinkedList<>();
                                     for (int i = 0; i < testArray.length(); i++) {
                                         // An exception in one admin item is logged and the loop
                                         // moves to the next item. If it fails before the add, that
@@ -258,7 +266,7 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                                             testInfo.setDuration(testObj.getString(JsonKeys.duration));
                                             testInfo.setCourseFree(testObj.getInt(JsonKeys.isCourseFree));
                                             testInfo.setProgress(testObj.getInt(JsonKeys.isProgress));
-                                            adminTests.add(testInfo);
+                                            adminItems.add(testInfo);
 
                                             contentValues.put("id", testObj.getInt(JsonKeys.idKey));
                                             contentValues.put("test_name", testObj.getString(JsonKeys.testNameKey));
@@ -280,6 +288,8 @@ public class TestQuizFragment extends BaseFragment implements ApiResponseHandler
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            adminTests.clear();
+                                            adminTests.addAll(adminItems);
                                             adminTestAdapter.notifyDataSetChanged();
                                         }
                                     });
