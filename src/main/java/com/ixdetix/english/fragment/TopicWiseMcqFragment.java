@@ -120,8 +120,11 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
             public void onClick(View view) {
                 // The stored topic is 1-based
                 int selectedPosition = SharedPrefs.getInt2(getActivity(), AppConstants.userTopic);
-                // A stored value of 3 reads categories.get(2). The list needs at least that many
-                // entries when clicked. The extras use RatingItem fields as filled in
+                if (selectedPosition < 1 || selectedPosition > categories.size()) {
+                    return;
+                }
+                // A stored value of 3 reads categories.get(2). A click before the list holds that
+                // many entries does nothing. The extras use RatingItem fields as filled in
                 // deliverResult: count holds the id and position holds is_course_free.
                 AppController2.getInstance().totalRecords = categories.get(selectedPosition - 1).getRating();
                 Intent subCategoryIntent = new Intent(context, FullMcqQuestionListActivity.class);
@@ -160,6 +163,7 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
             if (success) {
                 // Any successful response empties the list before its status is checked.
                 categories.clear();
+                categoryAdapter.notifyDataSetChanged();
                 if (AppConstants.defaultFlag) {
                     Log.e("McqMainCategoryResponce", response.toString());
                 }
@@ -198,6 +202,7 @@ public class TopicWiseMcqFragment extends BaseFragment implements ApiResponseHan
                         CommonUtils.redirectToLogin(getActivity());
                     }
                 } catch (Exception e) {
+                    categoryAdapter.notifyDataSetChanged();
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
