@@ -84,8 +84,6 @@ public class TopicwiseFragment extends Fragment implements ApiResponseHandler {
             if (success) {
                 if (AppConstants.defaultFlag)
                     Log.e("package_details", response.toString());
-                // Cleared before parsing, so a failed parse leaves the list empty.
-                topicList.clear();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt(AppConstants.status);
@@ -94,6 +92,8 @@ public class TopicwiseFragment extends Fragment implements ApiResponseHandler {
                         AppController2.getInstance().selectedCourse = gson.fromJson(jsonObject.get("course_detail").toString(), CourseResponse.CourseDetail.class);
                         courseDetail = AppController2.getInstance().selectedCourse;
                         // topicList is refilled in place because the adapter holds this instance.
+                        // Cleared only after a successful parse, so a failed parse keeps the current list.
+                        topicList.clear();
                         topicList.addAll(courseDetail.getQuestionCategories());
                         adapter.notifyDataSetChanged();
 
@@ -102,6 +102,7 @@ public class TopicwiseFragment extends Fragment implements ApiResponseHandler {
                     }
 
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
                     if (AppConstants.defaultFlag) Log.e("JsonException", e.toString());
                 }
             } else {
