@@ -128,12 +128,12 @@ public class UserScoreFragment extends BaseFragment implements ApiResponseHandle
 
         // This is an integer percentage that truncates. For example, 7 correct out of 9 gives 700
         // / 9 = 77.
-        int cor = correctCount * 100 / maxm;
+        int cor = maxm == 0 ? 0 : correctCount * 100 / maxm;
         // Each wrong answer reduces the score by the marking percentage
         int WrMark = wrongCount * Integer.parseInt(passingPercent) / 100;
-        // With 7 correct, 3 wrong and marking 50: cor = 70, WrMark = 1, cor2 = 69, cor3 = 6, shown
+        // With 7 correct, 3 wrong and marking 50: cor = 70, WrMark = 1, cor2 = 60, cor3 = 6, shown
         // as "6/10".
-        int cor2 = cor - (WrMark);
+        int cor2 = maxm == 0 ? 0 : cor - WrMark * 100 / maxm;
         int cor3 = correctCount - WrMark;
 
         reducemark.setText(cor3 + "/" + maxm);
