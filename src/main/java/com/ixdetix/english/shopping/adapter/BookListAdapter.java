@@ -136,6 +136,8 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
         cartItems = (ArrayList<CartItem>) cartStore.getCartItems("" + book.getProductId());
         if (cartItems.size() > 0) {
             holder.addCartButton.setText("Go to Cart");
+        } else {
+            holder.addCartButton.setText(holder.addCartLabel);
         }
         holder.nameView.setText(book.getTitle());
 
@@ -270,6 +272,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
         public TextView descView;
         public TextView priceView;
         public TextView addCartButton, itemLabel;
+        private final CharSequence addCartLabel;
 
         public BookViewHolder(View itemView) {
             super(itemView);
@@ -280,6 +283,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookVi
             descView = (TextView) itemView.findViewById(R.id.tvDesc);
             priceView = (TextView) itemView.findViewById(R.id.tvPrice);
             addCartButton = (TextView) itemView.findViewById(R.id.tvAddcart);
+            addCartLabel = addCartButton.getText();
             itemLabel = (TextView) itemView.findViewById(R.id.tvItem);
 
             // A row click opens BookViewActivity with the book's fields as extras. "imagelist" is
