@@ -60,7 +60,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     /**
      * Posts a cancellation to the server (Volley method 1 is POST). When the server answers "1",
      * the order at position gets status "2", which binds as "Order Canceled". The loader must
-     * already have been set by a created row.
+     * already have been set by the row whose cancel button was clicked.
      */
     final void cancelOrder(int position, String id, String reason) {
         this.loader.setVisibility(View.VISIBLE);
@@ -89,6 +89,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loader.setVisibility(View.GONE);
+                Toast.makeText(context, "Internet may not be available!", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -180,7 +182,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             Log.e("TAG", "onBindViewHolder:  call1");
         }
         // Captures the position and order as bound. Each bind replaces the previous listener.
-        holder.cancelButton.setOnClickListener(new CancelClickListener(this, position, order));
+        final CancelClickListener cancelClickListener = new CancelClickListener(this, position, order);
+        holder.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loader = holder.itemView.findViewById(R.id.ivloader);
+                cancelClickListener.onClick(v);
+            }
+        });
         holder.moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
