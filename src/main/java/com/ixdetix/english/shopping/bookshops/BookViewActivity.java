@@ -55,7 +55,7 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
     private ImageView  cartIcon;
     private AppSettingsReader session;
     private ProgressBar progressBar;
-    private static ViewPager pager;
+    private ViewPager pager;
     private static int currentPage = 0;
     private int imageCount = 0;
     private static int pageCount;
@@ -96,7 +96,6 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
                             if (session.getStreakCount().equals("1")) {
                                 if (orderLimit > 0) {
                                     addToCart("0");
-                                    submitCart();
                                 } else {
                                     Toast.makeText(activity, "You can't buy this book", Toast.LENGTH_SHORT).show();
                                     return;
@@ -432,7 +431,7 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(activity, "Internet may not be available!", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -507,6 +506,7 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
                                     onResume();
 
                                     Toast.makeText(activity, "Add to cart success", Toast.LENGTH_SHORT).show();
+                                    submitCart();
 
                                 }
 
@@ -521,7 +521,8 @@ public class BookViewActivity extends AppCompatActivity implements ApiResponseHa
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, "Internet may not be available!", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
