@@ -155,6 +155,8 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(tag, "Error--" + error.getMessage());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, "Internet may not be available!", Toast.LENGTH_SHORT).show();
             }
         }
         ) {
