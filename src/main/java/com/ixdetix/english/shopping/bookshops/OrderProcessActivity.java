@@ -205,6 +205,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
                             }
                         } catch (JSONException e) {
                             Log.e("OrderProcessActivity","Error1--"+e.getMessage());
+                            openOrderDone(transactionId, "Your Order unsuccessfull contact now and store PaymentID","0");
                         }
                     }
                 },
@@ -212,6 +213,7 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("OrderProcessActivity","Error2--"+error.getMessage());
+                        openOrderDone(transactionId, "Your Order unsuccessfull contact now and store PaymentID","0");
                     }
                 }
         ) {
@@ -365,7 +367,9 @@ public class OrderProcessActivity extends BaseActivity implements PaymentResultL
     }
 
     private void openOrderDone(String paymentId, String msg,String status) {
-        cartRepository.clearCart();
+        if (path == 1 && "1".equals(status)) {
+            cartRepository.clearCart();
+        }
         Intent mainIntent = new Intent(activityContext, OrderDoneActivity.class);
         mainIntent.putExtra("pid", paymentId);
         mainIntent.putExtra("msg", msg);
