@@ -25,6 +25,7 @@ public class AppWebViewClient extends WebViewClient {
             float offset = oldScale / newScale;
             int newScaleZoom = (int) (offset*100);
             view.setInitialScale(newScaleZoom);
+            view.zoomBy(offset);
         }
     }
 
