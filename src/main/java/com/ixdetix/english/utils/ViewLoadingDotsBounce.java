@@ -99,9 +99,10 @@ public class ViewLoadingDotsBounce extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        animationStarted = false;
         if (animators != null) {
             for (int i = 0; i < 4; i++) {
-                if (animators[i].isRunning()) {
+                if (animators[i].isStarted()) {
                     animators[i].removeAllListeners();
                     animators[i].end();
                     animators[i].cancel();
@@ -113,8 +114,8 @@ public class ViewLoadingDotsBounce extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // The flag makes sizing and animation happen once, even though onLayout runs again on
-        // every relayout.
+        // The flag makes sizing and animation happen once per attachment, even though onLayout
+        // runs again on every relayout.
         if (!animationStarted) {
             animationStarted = true;
             // Each dot is a square one fifth of the view width. For a 500 px width that is 100x100
