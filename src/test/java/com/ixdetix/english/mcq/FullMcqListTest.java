@@ -77,6 +77,14 @@ public class FullMcqListTest {
                 .startsWith("Choose the synonym of 'rich'."));
     }
 
+    @Test
+    public void aQuestionNumberTooLongForAnIntIsRefused() {
+        ((EditText) synonyms.findViewById(R.id.EtQuestionNo)).setText("12345678901");
+        synonyms.findViewById(R.id.btngoto).performClick();
+        assertEquals("invalid question number", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/26", label());
+    }
+
     private String label() {
         return text(synonyms.getWindow().getDecorView(), R.id.txtTotalQuestion_mcq_level_mcq);
     }
