@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +94,14 @@ public class SignInTest {
         assertEquals(4, DatabaseUtils.queryNumEntries(db, "AllMsg", "MsgRead = 0"));
         TestBackend.idleUntil(() -> DatabaseUtils.queryNumEntries(db, "AllPdf") == 3);
         assertEquals(3, DatabaseUtils.queryNumEntries(db, "AllPdf")); // the exam hub's PDF card opens them
+    }
+
+    /** With the connection gone when the first sync opens, nothing is sent and main opens. */
+    @Test
+    public void withoutAConnectionTheFirstSyncGoesOnToMain() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity dataInsert = Robolectric.buildActivity(DataInsertActivity.class, new Intent(app, DataInsertActivity.class)).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(dataInsert).getComponent().getClassName());
     }
 
     /** Without a Google account the sign-in is cancelled: the app says so and the form stays hidden. */
