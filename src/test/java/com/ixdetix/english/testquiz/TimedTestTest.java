@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,5 +109,27 @@ public class TimedTestTest {
         // A retake replaces the test's points (2 before).
         TestBackend.idleUntil(() -> Screens.serverAnswer("leaderboard", "token-asha").contains("\"Asha Mehta\",\"points\":\"1\""));
         assertTrue(Screens.serverAnswer("leaderboard", "token-asha").contains("\"Asha Mehta\",\"points\":\"1\""));
+    }
+
+    @Test
+    public void leavingTheTestAndComingBackKeepsItsCountdown() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.idleUntil(() -> Screens.text(home.get(), R.id.txt_test3).equals("Two Minute Drill"));
+        home.get().findViewById(R.id.btn_test3).performClick();
+        Intent[] opened = new Intent[1];
+        TestBackend.idleUntil(() -> (opened[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
+        ActivityController<NewModuleTestActivity> test = Robolectric.buildActivity(NewModuleTestActivity.class, opened[0]).setup();
+        home.pause().stop();
+
+        // A moment away in the first minute, then one in the last: the two minutes still run out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        test.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("", Screens.text(test.get(), R.id.tvTime));
+        test.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        test.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("Test Time Finished", Screens.text(test.get(), R.id.tvTime));
     }
 }
