@@ -33,6 +33,7 @@ import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.activity.GrammarSubCategoryActivity;
 import com.ixdetix.english.database.AngelDatabaseHelper;
 import com.ixdetix.english.fragment.GrammarFragment;
+import com.ixdetix.english.network.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +176,27 @@ public class GrammarTest {
         assertTrue(page(pager, 1).contains("Time words"));
         // The third chart is premium: a free user sees the offer card.
         assertEquals(View.VISIBLE, pageView(pager, 2).findViewById(R.id.cardViewPremium).getVisibility());
+    }
+
+    @Test
+    public void aSuggestionOnAPictureScreenThatCouldNotLoadIsNotSent() {
+        StudyScreens.signIn(false);
+        MainActivity main = StudyScreens.main();
+        GrammarFragment grammar = StudyScreens.fragment(main, GrammarFragment.class);
+        grammar.getView().findViewById(R.id.txt_premium).performClick();
+        RecyclerView pictures = grammar.getView().findViewById(R.id.rvImage);
+        rows(pictures, 2);
+        tapRow(pictures, "1 Tense chart", 0);
+        // The server can't be reached when the pictures are asked for.
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        GrammerImageActivity charts = open(GrammerImageActivity.class, started(main));
+        TestBackend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ViewPager) charts.findViewById(R.id.fullGrammarViewpager)).getAdapter().getCount());
+
+        EditText suggestion = charts.findViewById(R.id.et_suggestion);
+        suggestion.setText("Please add a chart of modals");
+        charts.findViewById(R.id.img_send).performClick();
+        assertEquals("", suggestion.getText().toString());
     }
 
     @Test
