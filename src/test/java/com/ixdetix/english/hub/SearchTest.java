@@ -96,6 +96,18 @@ public class SearchTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
+    @Test
+    public void aSearchTappedTwiceShowsItsHitsOnce() {
+        Hub.asha();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("tense");
+        search.findViewById(R.id.btn_search).performClick();
+        search.findViewById(R.id.btn_search).performClick();
+        TestBackend.idleUntil(() -> search.findViewById(R.id.rlMain).getVisibility() == View.VISIBLE);
+        TestBackend.idleFor(1000); // the second answer
+        assertEquals(Collections.singletonList("Tenses"), shown(search, R.id.view_Grammar, R.id.recycle_Grammar));
+    }
+
     /** SearchActivity as the hub's toolbar opens it, after a search for keyword. */
     private static SearchActivity search(String keyword) {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
