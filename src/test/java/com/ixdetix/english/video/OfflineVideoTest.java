@@ -135,4 +135,24 @@ public class OfflineVideoTest {
         }
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aVideoDownloadedAfterThePlayerWasLeftOnceIsPlayedFromItsCopy() {
+        Activity category = Robolectric.buildActivity(OfflineVideoActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        RecyclerView videos = category.findViewById(R.id.rv);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
+        VideoScreens.row(videos, 1).performClick();
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class,
+                shadowOf(category).getNextStartedActivity()).setup();
+        VideoViewActivity player = controller.get();
+        controller.pause().stop().restart().start().resume(); // the user leaves the app once and comes back
+
+        player.findViewById(R.id.ivDownlaod).performClick();
+        File copy = new File(player.getExternalFilesDir("Course Video"), "202AngEng202Watch202.mp4");
+        TestBackend.idleUntil(copy::exists);
+        assertTrue(copy.exists());
+        Player exo = ((PlayerView) player.findViewById(R.id.video_player)).getPlayer();
+        assertTrue(VideoScreens.source(exo).endsWith("/202AngEng202Watch202.mp4"));
+        controller.pause().stop().destroy();
+    }
 }
