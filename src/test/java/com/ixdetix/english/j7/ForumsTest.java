@@ -151,6 +151,17 @@ public class ForumsTest {
                 + "How do I download a paper to read offline?]", questions(mine).toString());
     }
 
+    @Test
+    public void twoQuestionsDeletedBeforeTheFirstAnswerBothLeaveMyForums() {
+        bound(mine, 0).itemView.findViewById(R.id.ivDelete).performClick();
+        confirm();
+        bound(mine, 1).itemView.findViewById(R.id.ivDelete).performClick();
+        confirm();
+        TestBackend.idleUntil(() -> mine.getAdapter().getItemCount() == 2);
+        assertEquals("[How long is the time limit for the full mock test?, How do I download a paper to read offline?]",
+                questions(mine).toString());
+    }
+
     /** Taps the answers of a question of All Forums, which opens its detail. */
     private ActivityController<CommentDetail> open(int position) {
         bound(all, position).itemView.findViewById(R.id.comment).performClick();
