@@ -86,6 +86,15 @@ public class PushMessageTest {
         assertEquals(1, jobRuns());
     }
 
+    /** A second message replaces the first's notification, which then opens the page the second names. */
+    @Test
+    public void theNotificationOpensThePageOfTheLatestMessage() throws PendingIntent.CanceledException {
+        service.onMessageReceived(message("A new grammar lesson is up", "grammar", "quiz"));
+        service.onMessageReceived(message("A new video is up", "video", "12"));
+        shadowOf(notifications).getNotification(0).contentIntent.send();
+        assertEquals("12", shadowOf(app).getNextStartedActivity().getStringExtra("video"));
+    }
+
     /** A message as the library builds it from what arrives: data pairs, and a notification when it has a body. */
     private static RemoteMessage message(String body, String... data) {
         Bundle bundle = new Bundle();
