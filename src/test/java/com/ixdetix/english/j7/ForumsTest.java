@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixdetix.english.Host;
 import com.ixdetix.english.R;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,18 @@ public class ForumsTest {
         assertEquals(55, all.getAdapter().getItemCount());
         assertEquals(NEWEST + "3", row(all, 0));
         assertEquals("Meena Patel|Grammar|When do we use the present perfect instead of the simple past?|0", row(all, 54));
+    }
+
+    @Test
+    public void allForumsScrolledWhileItsRefreshIsUnansweredShowsTheFirstPageAgain() throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) all.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        all.scrollBy(0, 2000);
+        TestBackend.idleUntil(() -> all.getAdapter().getItemCount() == 50);
+        assertEquals(50, all.getAdapter().getItemCount());
+        assertEquals(NEWEST + "3", row(all, 0));
     }
 
     @Test
