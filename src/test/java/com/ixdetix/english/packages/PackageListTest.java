@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixdetix.english.AppController2;
 import com.ixdetix.english.R;
@@ -17,13 +18,16 @@ import com.ixdetix.english.activity.BuyPackageActivity;
 import com.ixdetix.english.activity.PackageDetailsActivity;
 import com.ixdetix.english.activity.PackageListActivity;
 import com.ixdetix.english.constants.AppConstants;
+import com.razorpay.Checkout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The package list (PackageListActivity): all packages and the user's own, opening and buying one. */
@@ -86,5 +90,28 @@ public class PackageListTest {
         // The package as course_detail gave it, with its parts.
         assertEquals(2, AppController2.getInstance().selectedCourse.getUserTests().size());
         assertEquals(3, AppController2.getInstance().selectedCourse.getGrammar().size());
+    }
+
+    @Test
+    public void myPackagesRefreshedAfterABuyShowItWithoutTheEmptyNote() throws Exception {
+        Buyer.signIn("Ravi");
+        PackageListActivity screen = Buyer.open(PackageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PackageListActivity.class).putExtra(AppConstants.defaultTabId, 1));
+        View empty = page(screen, 1).findViewById(R.id.nodata);
+        TestBackend.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        Checkout.payNextCheckoutForTest("pay_talati_1");
+        BuyPackageActivity buy = Buyer.open(BuyPackageActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyPackageActivity.class)
+                .putExtra("CourseId", 8).putExtra("price", 399));
+        buy.findViewById(R.id.tvBuynow).performClick();
+        TestBackend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_Premium) != null);
+
+        SwipeRefreshLayout swipe = page(screen, 1).findViewById(R.id.refresh_forums);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(1, Buyer.rows(list(screen, 1), 1).size());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }
