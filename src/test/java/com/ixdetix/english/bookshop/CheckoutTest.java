@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,9 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdetix.english.R;
 import com.ixdetix.english.TestBackend;
+import com.ixdetix.english.activity.BookshopActivity;
 import com.ixdetix.english.constants.AppConstants;
 import com.ixdetix.english.constants.SharedPrefs;
 import com.ixdetix.english.database2.BookShopDatabase;
+import com.ixdetix.english.shopping.bookshops.BookViewActivity;
 import com.ixdetix.english.shopping.bookshops.CartListActivity;
 import com.ixdetix.english.shopping.bookshops.OrderDoneActivity;
 import com.ixdetix.english.shopping.bookshops.OrderListActivity;
@@ -103,5 +106,38 @@ public class CheckoutTest {
         TestBackend.idleUntil(() -> list.getAdapter() != null);
         assertEquals("ANGEL-104", text(Shop.row(list, 0), R.id.tvID));
         assertEquals("₹ 414", text(Shop.row(list, 0), R.id.tvPrice));
+    }
+
+    @Test
+    public void aBookBoughtOnItsOwnLeavesTheCartAsItWas() {
+        Shop.signIn(false);
+        Context app = RuntimeEnvironment.getApplication();
+        BookshopActivity shop = Shop.openShop();
+        RecyclerView list = shop.findViewById(R.id.recyclerView);
+        View first = Shop.row(list, 0);
+        click(first, R.id.tvAddcart);
+        TestBackend.idleUntil(() -> "Go to Cart".equals(text(first, R.id.tvAddcart)));
+
+        Shop.row(list, 1).performClick();
+        BookViewActivity book = Robolectric.buildActivity(BookViewActivity.class, started(shop)).setup().get();
+        click(book, R.id.tvBuynow);
+        Intent[] checkout = new Intent[1];
+        TestBackend.idleUntil(() -> (checkout[0] = started(book)) != null);
+        OrderProcessActivity order = Robolectric.buildActivity(OrderProcessActivity.class, checkout[0]).setup().get();
+        Spinner states = order.findViewById(R.id.spState);
+        TestBackend.idleUntil(() -> states.getAdapter() != null);
+        states.setSelection(2);
+        type(order, R.id.etAddress, "12 Station Road");
+        type(order, R.id.etCity, "Pune");
+        type(order, R.id.etCountry, "India");
+        type(order, R.id.etPincode, "411001");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Checkout.payNextCheckoutForTest("pay_test2");
+        click(order, R.id.tvBuynow);
+        Intent[] done = new Intent[1];
+        TestBackend.idleUntil(() -> (done[0] = started(order)) != null);
+        assertEquals("1", done[0].getStringExtra("status"));
+        assertEquals(1, new BookShopDatabase(app).getCartItemsWithBooks().size());
     }
 }
