@@ -50,9 +50,8 @@ public class FreeVideoSubCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        // A title with no entry in the map gives zero rows. position must be a valid index into
-        // items, or get throws.
-        if (subCategoryMap.get(items.get(position).getTitle())!=null)
+        // A title with no entry in the map, or a position past the end of items, gives zero rows.
+        if (position < items.size() && subCategoryMap.get(items.get(position).getTitle())!=null)
             return subCategoryMap.get(items.get(position).getTitle()).size();
         else return 0;
     }
