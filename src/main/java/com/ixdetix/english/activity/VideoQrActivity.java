@@ -177,9 +177,8 @@ public class VideoQrActivity extends BaseActivity implements ApiResponseHandler 
         setupToolbar();
         setupRecyclerView();
         // fetch from the API only when this playlist has no cached videos yet
-        if (AppController2.getInstance().playlistVideoMap.get(AppController2.getInstance().examCategories.get(playListId).getPlayListName()) == null) {
-            // The cache is keyed by playlist name, while the fetch uses the playlist id. An
-            // out-of-range playListId throws here.
+        if (playListId < AppController2.getInstance().examCategories.size() && AppController2.getInstance().playlistVideoMap.get(AppController2.getInstance().examCategories.get(playListId).getPlayListName()) == null) {
+            // The cache is keyed by playlist name, while the fetch uses the playlist id.
             fetchVideoDetails(AppController2.getInstance().examCategories.get(playListId).getPlayListId(), playListId);
         } else progressBar.setVisibility(View.GONE);
 
