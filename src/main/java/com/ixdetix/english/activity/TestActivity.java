@@ -117,11 +117,14 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
 
     @Override
     protected void onPause() {
-        // A player that is created but not playing (music setting off) is left unreleased here,
-        // and onResume replaces the field with a new one.
-        if (mp != null && mp.isPlaying()) {
-            mp.stop();
+        // The player is stopped when it is playing, and released in either case. onResume creates
+        // a new one.
+        if (mp != null) {
+            if (mp.isPlaying()) {
+                mp.stop();
+            }
             mp.release();
+            mp = null;
         }
         super.onPause();
     }
@@ -444,7 +447,7 @@ public class TestActivity extends BaseActivity implements AnswerCallback, ScoreF
                                 String ans = echoLevelDeatails.getString(JsonKeys.attendedQuestion);
                                 // A non-empty attendedQuestion is stored as the given answer with
                                 // update_status "1"; otherwise "" and "0".
-                                if (ans != null && !echoLevelDeatails.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                if (!echoLevelDeatails.isNull(JsonKeys.attendedQuestion) && !echoLevelDeatails.getString(JsonKeys.attendedQuestion).isEmpty()) {
 
                                     values.put("userAnsGiven", echoLevelDeatails.getString(JsonKeys.attendedQuestion));
                                     updateStatus = "1";
