@@ -474,7 +474,7 @@ public class MyUpdateReceiver extends BroadcastReceiver implements ApiResponseHa
                                         // answer and sets update_status "1". An empty value clears
                                         // the answer and resets update_status to "0", overwriting
                                         // what the user had locally.
-                                        if (jsonObject2.getString(JsonKeys.attendedQuestion) != null && !jsonObject2.getString(JsonKeys.attendedQuestion).isEmpty()) {
+                                        if (!jsonObject2.isNull(JsonKeys.attendedQuestion) && !jsonObject2.getString(JsonKeys.attendedQuestion).isEmpty()) {
                                             contentValuesBuffer.put("userAnsGiven", jsonObject2.getString(JsonKeys.attendedQuestion));
                                             contentValuesBuffer.put("update_status", "1");
                                         } else {
