@@ -3,6 +3,7 @@ package com.ixdetix.english.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,9 +43,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Rewrites title HTML before Html.fromHtml. font tags become span. When an underline style is
-     * present, u is opened after every ;"> and closed before every </span>, across the whole
-     * title. Example: <span style="text-decoration: underline;">x</span> becomes <span
+     * Rewrites title HTML before Html.fromHtml. font tags become span, and the content of each
+     * span whose style has text-decoration: underline is wrapped in u tags. Example: <span
+     * style="text-decoration: underline;">x</span> becomes <span
      * style="text-decoration: underline;"><u>x</u></span>. A null title throws.
      */
     private String fixTitleHtml(String title) {
@@ -56,9 +57,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
             Log.e("TAG", "setTitleData: " + (title.contains(";\">") ? "TRUE" : "FLASEW"));
-            title = title.replace(";\">", ";\"><u>");
+            title = title.replaceAll("(?s)(<span[^>]*text-decoration: underline[^>]*>)(.*?)(</span>)", "$1<u>$2</u>$3");
             Log.e("TAG", "setTitleData: " + title);
-            title = title.replace("</span>", "</u></span>");
 
         }
         Log.e("TAG", "setTitleData: " + title);
@@ -71,7 +71,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         FavoriteViewHolder favoriteViewHolder = (FavoriteViewHolder) holder;
         // Numbering is 1-based from the adapter position.
-        favoriteViewHolder.titleText.setText((position + 1) + ". " + Html.fromHtml(fixTitleHtml(favorites.get(position).getTitle())));
+        favoriteViewHolder.titleText.setText(TextUtils.concat((position + 1) + ". ", Html.fromHtml(fixTitleHtml(favorites.get(position).getTitle()))));
 
         Log.e("TAG", "onBindViewHolder: " + new com.google.gson.Gson().toJson(favorites.get(position)));
 
