@@ -117,9 +117,9 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
 
-                // The times are kept in fields and read later in deliverResult. A second tap
-                // before the first reply overwrites them, so the reply uses the latest tap's
-                // times.
+                // These fields only back up the times: deliverResult takes the times of the test
+                // whose id the reply names, so a second tap before the first reply cannot mix
+                // them up.
                 if (mode == 1) {
                     startTime = "";
                     endTime = "";
@@ -169,8 +169,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Log.e("usertest_detailResponce", response.toString());
                 }
 
-                // Parse errors are caught and logged only in debug builds, so a malformed reply
-                // changes nothing on screen.
+                // Parse errors are logged only in debug builds and shown as a message.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -195,6 +194,8 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         JSONArray jsonArray = jsonResult.getJSONArray("question_list");
                         // Clears this test's cached questions first, so questions the server
                         // dropped are removed. Each listed one is then upserted.
+                        localDbConn.beginTransaction();
+                        try {
                         localDbConn.delete("TAllQuestionData",
                                 "test_id=?", new String[]{jsonResult.getString(JsonKeys.recordIdKey)});
 
@@ -248,6 +249,10 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                         }
+                        localDbConn.setTransactionSuccessful();
+                        } finally {
+                            localDbConn.endTransaction();
+                        }
 
                         // Opened only after every question is stored, so the activity reads a
                         // complete cache.
@@ -260,8 +265,15 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         intent.putExtra(AppConstants.marking, jsonResult.getString("marking"));
                         intent.putExtra(AppConstants.secondTimer, timerSecond);
                         intent.putExtra(AppConstants.min, timerMinute);
-                        intent.putExtra(AppConstants.start, startTime);
-                        intent.putExtra(AppConstants.end, endTime);
+                        String start = startTime, end = endTime;
+                        for (PointsInfo test : tests) {
+                            if (mode != 1 && test.getTestId() == jsonResult.getInt("id")) {
+                                start = test.getStartTime();
+                                end = test.getEndTime();
+                            }
+                        }
+                        intent.putExtra(AppConstants.start, start);
+                        intent.putExtra(AppConstants.end, end);
 
                         context.startActivity(intent);
 
@@ -275,6 +287,7 @@ public class TestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (AppConstants.defaultFlag) {
                         Log.e("JsonException", e.toString());
                     }
+                    CommonUtils.showMessageDialog(context, "Something Went Wrong Please Try Again Leter");
                 }
             } else {
                 if (AppConstants.defaultFlag) {
