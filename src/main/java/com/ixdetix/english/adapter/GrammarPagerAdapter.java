@@ -47,7 +47,6 @@ public class GrammarPagerAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         dbHelper = new AngelDatabaseHelper(context);
-        this.database = dbHelper.getReadableDatabase();
 
     }
 
@@ -144,7 +143,9 @@ public class GrammarPagerAdapter extends PagerAdapter {
         // Mark the grammar item as read
         ContentValues values = new ContentValues();
         values.put("readStatus", "1");
+        database = dbHelper.getWritableDatabase();
         database.update("GrammarDetail", values, "Id=?", new String[]{items.get(position).getId() + ""});
+        dbHelper.close();
         values.clear();
         return view;
     }
