@@ -65,7 +65,6 @@ public class GrammarDetailPagerAdapter extends PagerAdapter implements ApiRespon
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.grammarItems = grammarItems;
         dbHelper = new AngelDatabaseHelper(context);
-        database = dbHelper.getReadableDatabase();
     }
 
     public static String wrapHtml(String description) {
@@ -140,7 +139,9 @@ public class GrammarDetailPagerAdapter extends PagerAdapter implements ApiRespon
                 sendFavourite(position, "0");
                 ContentValues cv = new ContentValues();
                 cv.put("GrammarIsFavourite", "0");
+                database = dbHelper.getWritableDatabase();
                 database.update("GrammarDetail", cv, "Id=?", new String[]{"" + grammarItems.get(position).getId()});
+                dbHelper.close();
                 cv.clear();
             }
         });
@@ -153,7 +154,9 @@ public class GrammarDetailPagerAdapter extends PagerAdapter implements ApiRespon
                 sendFavourite(position, "1");
                 ContentValues cv = new ContentValues();
                 cv.put("GrammarIsFavourite", "1");
+                database = dbHelper.getWritableDatabase();
                 database.update("GrammarDetail", cv, "Id=?", new String[]{"" + grammarItems.get(position).getId()});
+                dbHelper.close();
                 cv.clear();
             }
         });
@@ -220,7 +223,9 @@ public class GrammarDetailPagerAdapter extends PagerAdapter implements ApiRespon
 
         ContentValues cv = new ContentValues();
         cv.put("readStatus", "1");
+        database = dbHelper.getWritableDatabase();
         database.update("GrammarDetail", cv, "Id=?", new String[]{"" + grammarItems.get(position).getId()});
+        dbHelper.close();
         cv.clear();
 
         ivShare.setOnClickListener(new View.OnClickListener() {
