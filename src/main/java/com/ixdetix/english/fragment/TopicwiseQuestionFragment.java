@@ -403,13 +403,12 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
             }
         });
 
-        // Scale goes from 0.1 through 0.475 to 1 and alpha from 0 to 1, all together. The
-        // translationX keyframes come from mainLayout's size at this moment and end at 0. The set
-        // is started in showQuestion.
+        // Scale goes from 0.1 through 0.475 to 1 and alpha from 0 to 1, all together. translationX
+        // slides in from the screen width to 0. The set is started in showQuestion.
         animatorSet = new AnimatorSet();
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mainLayout, "scaleX", 0.1f, 0.475f, 1.0f);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mainLayout, "scaleY", 0.1f, 0.475f, 1.0f);
-        ObjectAnimator moveAnim = ObjectAnimator.ofFloat(mainLayout, "translationX", mainLayout.getWidth(), mainLayout.getHeight(), 0);
+        ObjectAnimator moveAnim = ObjectAnimator.ofFloat(mainLayout, "translationX", getResources().getDisplayMetrics().widthPixels, 0);
         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(mainLayout, "alpha", 0.0f, 1.0f, 1.0f);
 
         animatorSet.playTogether(scaleXAnim, scaleYAnim, moveAnim, fadeAnim);
@@ -533,9 +532,9 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
     }
 
     /**
-     * Rewrites font tags as span tags. When the text has an underline style, it opens a u tag
-     * after every ;"> and closes it before every </span>, whichever span it belongs to. For
-     * example, <span style="text-decoration: underline;">x</span> becomes <span
+     * Rewrites font tags as span tags and wraps the content of each span whose style has
+     * text-decoration: underline in u tags. For example, <span
+     * style="text-decoration: underline;">x</span> becomes <span
      * style="text-decoration: underline;"><u>x</u></span>. The text must not be null.
      */
     private String stripFontTags(String text) {
@@ -546,9 +545,8 @@ public class TopicwiseQuestionFragment extends BaseFragment implements ApiRespon
 
         if (text.contains("text-decoration: underline")) {
             Log.e("TAG", "setTitleData: " + (text.contains(";\">") ? "TRUE" : "FLASEW"));
-            text = text.replace(";\">", ";\"><u>");
+            text = text.replaceAll("(?s)(<span[^>]*text-decoration: underline[^>]*>)(.*?)(</span>)", "$1<u>$2</u>$3");
             Log.e("TAG", "setTitleData: " + text);
-            text = text.replace("</span>", "</u></span>");
         }
         return text;
     }
