@@ -1,4 +1,4 @@
-package com.ixdetix.english.j1;
+package com.ixdetix.english.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.ixdetix.english.j7;
+package com.ixdetix.english.community;
 
 import android.view.View;
 import android.widget.TextView;

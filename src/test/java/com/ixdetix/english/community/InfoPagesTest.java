@@ -1,9 +1,9 @@
-package com.ixdetix.english.j7;
+package com.ixdetix.english.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.ixdetix.english.j7.Rows.row;
-import static com.ixdetix.english.j7.Rows.text;
+import static com.ixdetix.english.community.Rows.row;
+import static com.ixdetix.english.community.Rows.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

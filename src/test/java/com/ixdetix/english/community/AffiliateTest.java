@@ -1,4 +1,4 @@
-package com.ixdetix.english.j7;
+package com.ixdetix.english.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

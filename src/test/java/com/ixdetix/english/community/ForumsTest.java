@@ -1,8 +1,8 @@
-package com.ixdetix.english.j7;
+package com.ixdetix.english.community;
 
 import static org.junit.Assert.assertEquals;
-import static com.ixdetix.english.j7.Rows.bound;
-import static com.ixdetix.english.j7.Rows.text;
+import static com.ixdetix.english.community.Rows.bound;
+import static com.ixdetix.english.community.Rows.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
