@@ -148,8 +148,6 @@ public class FavouriteVideo extends AppCompatActivity implements  ApiResponseHan
         // The rows are deleted even when no file was found for them.
         dbr.delete("OfflineVideoData", "category_id=" + categoryId, null);
         patientCursor.close();
-        dbr.close();
-        dbHelper.close();
     }
 
     private void loadFavouriteVideosFromDb() {
@@ -224,11 +222,8 @@ public class FavouriteVideo extends AppCompatActivity implements  ApiResponseHan
         }
 
 
-        // The cursor and database are closed only after every row has been copied into a
-        // VideoItem.
+        // The cursor is closed only after every row has been copied into a VideoItem.
         patientCursor.close();
-        dbr.close();
-        dbHelper.close();
 
     }
 
