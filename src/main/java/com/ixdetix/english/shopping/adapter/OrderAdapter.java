@@ -139,7 +139,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             // The order in the string, which products_info follows, sets the product order. A
             // repeated key keeps only its last value.
             for (Map.Entry<String, String> entry : attributesMap.entrySet()) {
-                this.products.add(new CartItem("" + ((String) entry.getValue())));
+                this.products.add(new CartItem(entry.getValue()));
             }
             setupProductList(holder.productList, order.getProducts(), this.products);
             holder.dateText.setText(order.getOrderDate());
