@@ -45,6 +45,7 @@ public class FavrioutMcqActity extends AppCompatActivity implements ApiResponseH
     private List<StatsSummary> favouriteItems=new ArrayList<>();
 
     private void loadFavourites() {
+        progressDialog.show();
         HashMap<String, String> reqData = new HashMap<>();
         // Request type 65 is 0x41, the only case deliverResult handles, so changing one without
         // the other drops the response. The request sends no parameters.
