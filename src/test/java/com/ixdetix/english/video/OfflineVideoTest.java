@@ -113,12 +113,7 @@ public class OfflineVideoTest {
 
     @Test
     public void aVideoDownloadedInThePlayerIsStoredAndPlayedFromItsCopy() {
-        Activity category = Robolectric.buildActivity(OfflineVideoActivity.class, new Intent().putExtra("id", "2")).setup().get();
-        RecyclerView videos = category.findViewById(R.id.rv);
-        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
-        VideoScreens.row(videos, 1).performClick();
-        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class,
-                shadowOf(category).getNextStartedActivity()).setup();
+        ActivityController<VideoViewActivity> controller = openTheSecondVideoOfCategory2();
         VideoViewActivity player = controller.get();
 
         player.findViewById(R.id.ivDownlaod).performClick();
@@ -138,12 +133,7 @@ public class OfflineVideoTest {
 
     @Test
     public void aVideoDownloadedAfterThePlayerWasLeftOnceIsPlayedFromItsCopy() {
-        Activity category = Robolectric.buildActivity(OfflineVideoActivity.class, new Intent().putExtra("id", "2")).setup().get();
-        RecyclerView videos = category.findViewById(R.id.rv);
-        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
-        VideoScreens.row(videos, 1).performClick();
-        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class,
-                shadowOf(category).getNextStartedActivity()).setup();
+        ActivityController<VideoViewActivity> controller = openTheSecondVideoOfCategory2();
         VideoViewActivity player = controller.get();
         controller.pause().stop().restart().start().resume(); // the user leaves the app once and comes back
 
@@ -154,5 +144,14 @@ public class OfflineVideoTest {
         Player exo = ((PlayerView) player.findViewById(R.id.video_player)).getPlayer();
         assertTrue(VideoScreens.source(exo).endsWith("/202AngEng202Watch202.mp4"));
         controller.pause().stop().destroy();
+    }
+
+    /** Opens category 2's video list and taps its second video, as a user does. */
+    private static ActivityController<VideoViewActivity> openTheSecondVideoOfCategory2() {
+        Activity category = Robolectric.buildActivity(OfflineVideoActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        RecyclerView videos = category.findViewById(R.id.rv);
+        TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
+        VideoScreens.row(videos, 1).performClick();
+        return Robolectric.buildActivity(VideoViewActivity.class, shadowOf(category).getNextStartedActivity()).setup();
     }
 }
