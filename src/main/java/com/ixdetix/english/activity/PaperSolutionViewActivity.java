@@ -44,7 +44,6 @@ import com.ixdetix.english.utils.SubscriptionHelper;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,14 +97,6 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
         int removeVisibility = removeFavButton.getVisibility();
         removeFavButton.setVisibility(favButton.getVisibility());
         favButton.setVisibility(removeVisibility);
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private void saveCourseProgress(int comppapper) {
@@ -460,8 +451,8 @@ public class PaperSolutionViewActivity extends BaseActivity implements ApiRespon
             } catch (Exception e) {
                 // The streams are closed here as well. Whatever was written before the failure
                 // stays in the file.
-                closeQuietly(fos);
-                closeQuietly(is);
+                try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+                try { if (is != null) is.close(); } catch (IOException ignored) { }
                 Log.e("Error: ", e.getMessage());
             }
 
