@@ -192,14 +192,13 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Releases the speech engine before the superclass call. tts is assigned only in bindViews, so
-     * it comes back only when the view is built again.
+     * Only stops the speech before the superclass call: tts is assigned only in bindViews, so it is
+     * shut down in onDestroy.
      */
     @Override
     public void onPause() {
         if (tts != null) {
             tts.stop();
-            tts.shutdown();
         }
         super.onPause();
     }
@@ -346,7 +345,7 @@ public class DictionaryActivity extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Same release as onPause, but after the superclass call.
+     * Stops and releases the speech engine, after the superclass call.
      */
     @Override
     public void onDestroy() {
