@@ -57,7 +57,7 @@ public class TestingENcodeDEcodeActivity extends AppCompatActivity {
         String url = "https://media-bucket.example/video/2020-06-30/sample-video.mp4?X-Amz-Content-Sha256=UNSIGNED-PAYLOAD&X-Amz-Algorithm=AWS4-HMAC-SHA256&X-Amz-Credential=YOUR_ACCESS_KEY_ID%2F20200730%2Fsgp1%2Fs3%2Faws4_request&X-Amz-Date=20200730T062914Z&X-Amz-SignedHeaders=host&X-Amz-Expires=604740&X-Amz-Signature=YOUR_SIGNATURE";
         Uri uri = Uri.parse(url);
 
-        File file = new File(Environment.getExternalStorageDirectory() + "/Android");
+        File file = new File(path);
         DownloadManager.Request request = new DownloadManager.Request(uri)
                 .setTitle("Dummy File")
                 .setDescription("Downloading")
@@ -106,9 +106,10 @@ public class TestingENcodeDEcodeActivity extends AppCompatActivity {
                     byte[] fileBuffer = new byte[1024 * 1024];
                     // offset advances in 1 MiB steps (1,048,576 bytes) and is only logged.
                     int offset = 0;
-                    while (ios.read(fileBuffer) > 0) {
+                    int read;
+                    while ((read = ios.read(fileBuffer)) > 0) {
                         Log.e("TAG", "onClick: " + offset);
-                        byte[] decryptionResult = Base64.decode(fileBuffer, Base64.DEFAULT);
+                        byte[] decryptionResult = Base64.decode(fileBuffer, 0, read, Base64.DEFAULT);
                         bos.write(decryptionResult);
                         offset = offset + 1024 * 1024;
                         Log.e("TAG", "onClick: " + decryptionResult.length);

@@ -1,5 +1,6 @@
 package com.ixdetix.english.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
@@ -77,6 +79,11 @@ public class HowToUseTest {
         screen.findViewById(R.id.decript).performClick();
         assertEquals(new String(original, StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(new File(download, "Abcd2.mkv").toPath()), StandardCharsets.UTF_8));
+        // A file longer than the 1 MiB buffer decodes whole: its shorter last read adds nothing stale.
+        byte[] longer = new byte[1024 * 1024 * 3 / 4 + 30];
+        Files.write(new File(download, "Abcd1.mkv").toPath(), Base64.encode(longer, Base64.NO_WRAP));
+        screen.findViewById(R.id.decript).performClick();
+        assertArrayEquals(longer, Files.readAllBytes(new File(download, "Abcd2.mkv").toPath()));
 
         screen.findViewById(R.id.encript).performClick();
         DownloadManager downloads = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -86,6 +93,7 @@ public class HowToUseTest {
             enqueued.moveToFirst();
             id = enqueued.getLong(enqueued.getColumnIndex(DownloadManager.COLUMN_ID));
         }
+        assertEquals(Uri.fromFile(new File(download, "Abcd.mkv")), shadowOf(shadowOf(downloads).getRequest(id)).getDestination());
         screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Download Completed", ShadowToast.getTextOfLatestToast());
