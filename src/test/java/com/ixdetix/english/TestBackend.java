@@ -8,8 +8,12 @@ import com.ixdetix.english.network.ApiConfig;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stubserver.Data;
 import stubserver.StubServer;
@@ -38,6 +42,25 @@ public final class TestBackend {
         ApiConfig.baseUrl = server.url();
         ApiConfig.BASE_URL = server.url();
         return server;
+    }
+
+    /** A copy of stubs/server's data in which file has each match of regex replaced (String.replaceAll). */
+    public static Path dataWith(String file, String regex, String replacement) throws IOException {
+        Path copy = Files.createTempDirectory("stub-data");
+        try (Stream<Path> files = Files.walk(Data.defaultDir())) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                Path target = copy.resolve(Data.defaultDir().relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        Path edited = copy.resolve(file);
+        String json = new String(Files.readAllBytes(edited), StandardCharsets.UTF_8);
+        Files.write(edited, json.replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+        return copy;
     }
 
     /** Runs the paused main looper until done holds (e.g. an answer arrived), at most 10 s. */

@@ -253,22 +253,23 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                     Log.e("TAG", "onProcessFinish: isPeremium -  " + mainResponse.isPremium);
                     SharedPrefs.putInt(context, AppConstants.userPremium, mainResponse.isPremium);
 
-                    // Both customAds and adIds must hold at least one entry. Only index 0 is read,
-                    // and an empty list throws IndexOutOfBoundsException here.
-                    if (mainResponse.customAds.get(0).image != null) {
+                    // Only index 0 of customAds and adIds is read, and an empty list is skipped.
+                    if (!mainResponse.customAds.isEmpty() && mainResponse.customAds.get(0).image != null) {
                         SharedPrefs.putString(context, AppConstants.customAdImage, mainResponse.customAds.get(0).image);
                         SharedPrefs.putString(context, AppConstants.customAdUrl, mainResponse.customAds.get(0).url);
                     }
-                    SharedPrefs.putString(context, AppConstants.bannerAdId, mainResponse.adIds.get(0).bannerAdId);
-                    SharedPrefs.putString(context, AppConstants.interstitialAdId, mainResponse.adIds.get(0).interstitialAdId);
-                    SharedPrefs.putString(context, AppConstants.adAppId, mainResponse.adIds.get(0).adAppId);
                     SharedPrefs.putString(context, AppConstants.adsMessage, mainResponse.message);
-                    SharedPrefs.putString(context, AppConstants.nativeAdId, mainResponse.adIds.get(0).nativeAdId);
-                    SharedPrefs.putString(context, AppConstants.rewardAdId, mainResponse.adIds.get(0).rewardAdId);
-                    SharedPrefs.putString(context, AppConstants.openAppAdId, mainResponse.adIds.get(0).openAppAdId);
+                    if (!mainResponse.adIds.isEmpty()) {
+                        SharedPrefs.putString(context, AppConstants.bannerAdId, mainResponse.adIds.get(0).bannerAdId);
+                        SharedPrefs.putString(context, AppConstants.interstitialAdId, mainResponse.adIds.get(0).interstitialAdId);
+                        SharedPrefs.putString(context, AppConstants.adAppId, mainResponse.adIds.get(0).adAppId);
+                        SharedPrefs.putString(context, AppConstants.nativeAdId, mainResponse.adIds.get(0).nativeAdId);
+                        SharedPrefs.putString(context, AppConstants.rewardAdId, mainResponse.adIds.get(0).rewardAdId);
+                        SharedPrefs.putString(context, AppConstants.openAppAdId, mainResponse.adIds.get(0).openAppAdId);
+                    }
                     // A non-zero showAds opens AdsActivity after 2 * 1000 = 2000 ms instead of
                     // routing through navigateToNext.
-                    if (mainResponse.customAds.get(0).showAds != 0) {
+                    if (!mainResponse.customAds.isEmpty() && mainResponse.customAds.get(0).showAds != 0) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -34,19 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
 
-import stubserver.Data;
 import stubserver.StubServer;
 
 /** The splash screen's routing of a signed-in user, after the backend's checks (verifyDevice, GetUserDetail, getAllads). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
 
-    private StubServer maintenanceServer;
+    private StubServer editedDataServer;
 
     @Before
     public void setUp() {
@@ -56,15 +51,15 @@ public class SplashRoutingTest {
 
     @After
     public void tearDown() {
-        if (maintenanceServer != null) {
-            maintenanceServer.stop();
+        if (editedDataServer != null) {
+            editedDataServer.stop();
         }
     }
 
     @Test
     public void maintenanceModeShowsTheBackendsMaintenanceText() throws IOException {
-        maintenanceServer = StubServer.start(0, dataWithMaintenanceOn());
-        ApiConfig.baseUrl = maintenanceServer.url();
+        editedDataServer = StubServer.start(0, TestBackend.dataWith("start.json", "\"mode\": 0", "\"mode\": 1"));
+        ApiConfig.baseUrl = editedDataServer.url();
         signInAsha("device-asha");
         Host host = new Host().launch(h -> h.current() instanceof MaintanenceActivity, 5_000, 30_000);
         TextView text = host.current().findViewById(R.id.text);
@@ -105,6 +100,16 @@ public class SplashRoutingTest {
         assertEquals(MainActivity.class.getName(), shadowOf(ads).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Ad settings without custom ads or ad ids open the app as if ads were off. */
+    @Test
+    public void adSettingsWithoutAnyAdStillOpenTheApp() throws IOException {
+        editedDataServer = StubServer.start(0, TestBackend.dataWith("start.json", "\"(custom_ads|ad_ids)\": \\[[^\\]]*\\]", "\"$1\": []"));
+        ApiConfig.baseUrl = editedDataServer.url();
+        Host.signedIn("2", "Ravi Desai", "ravi@example.com", "9876500002", "token-ravi", "device-ravi", 0);
+        Host host = new Host().launch(h -> h.current() instanceof MainActivity, 5_000, 30_000);
+        assertEquals(MainActivity.class, host.current().getClass());
+    }
+
     /** Offline, the backend's checks are skipped and the stored session opens the app. */
     @Test
     public void offlineASignedInUserGoesStraightToTheApp() {
@@ -130,22 +135,4 @@ public class SplashRoutingTest {
         return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
-    /** A copy of stubs/server's data in which the backend is in maintenance mode. */
-    private static Path dataWithMaintenanceOn() throws IOException {
-        Path copy = Files.createTempDirectory("stub-data");
-        try (Stream<Path> files = Files.walk(Data.defaultDir())) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = copy.resolve(Data.defaultDir().relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target);
-                }
-            }
-        }
-        Path start = copy.resolve("start.json");
-        String json = new String(Files.readAllBytes(start), StandardCharsets.UTF_8);
-        Files.write(start, json.replace("\"mode\": 0", "\"mode\": 1").getBytes(StandardCharsets.UTF_8));
-        return copy;
-    }
 }
