@@ -44,27 +44,40 @@ public class LiveVideoListAdapter extends RecyclerView.Adapter<LiveVideoListAdap
     }
 
     @Override
-    public void onBindViewHolder(LiveVideoViewHolder holder, int position) {
-        Bitmap bitmap;
+    public void onBindViewHolder(final LiveVideoViewHolder holder, int position) {
         final ScheduleResponse.ScheduleEntry video = videos.get(position);
 
         holder.titleView.setText(video.title);
 
         holder.descriptionView.setText("Start At:- " + CommonUtils.reformatDate(video.startTime, "yyyy-MM-dd hh:mm:ss", context.getString(R.string.hh_mm_ss)));
 
-        // url must not be null, because isEmpty is called outside the try.
+        // url must not be null, because isEmpty is called outside the try. The frame is fetched
+        // off the main thread, and shown only if the row still holds this video by then.
+        holder.thumbnail.setTag(video.url);
         if (!video.url.isEmpty()) {
-            try {
-                // Any failure is only printed, and the thumbnail is left as it was.
-                bitmap = extractVideoFrame(video.url);
-                if (bitmap != null) {
-                    // Scales to 240 by 240 without filtering, ignoring the frame's aspect ratio.
-                    bitmap = Bitmap.createScaledBitmap(bitmap, 240, 240, false);
-                    holder.thumbnail.setImageBitmap(bitmap);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Any failure is only printed, and the thumbnail is left as it was.
+                        final Bitmap bitmap = extractVideoFrame(video.url);
+                        if (bitmap != null) {
+                            holder.thumbnail.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (video.url.equals(holder.thumbnail.getTag())) {
+                                        // Scales to 240 by 240 without filtering, ignoring the
+                                        // frame's aspect ratio.
+                                        holder.thumbnail.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 240, 240, false));
+                                    }
+                                }
+                            });
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
 
         // A video counts as free when status is "1" or price is "0". The play button, thumbnail and
@@ -74,12 +87,8 @@ public class LiveVideoListAdapter extends RecyclerView.Adapter<LiveVideoListAdap
         } else {
             holder.playButton.setText("Premium Price: ₹" + video.price);
         }
-        // now is taken at bind time, so the start-time checks compare against when the row was
-        // bound, not when it is tapped.
-        final long now = System.currentTimeMillis();
-
         String myDate = video.startTime;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
             date = sdf.parse(myDate);
@@ -95,7 +104,7 @@ public class LiveVideoListAdapter extends RecyclerView.Adapter<LiveVideoListAdap
             public void onClick(View view) {
                 if (!video.status.equals("1") && !video.price.equals("0")) {
                     ((LiveVideoListActivity) context).openSubscription("" + video.entryId, video.price);
-                } else if (now > videoStart) {
+                } else if (System.currentTimeMillis() > videoStart) {
                     Intent intent = new Intent(context, LiveVideoPlayActivity.class);
                     intent.putExtra("video_id", "" + video.entryId);
                     context.startActivity(intent);
@@ -111,7 +120,7 @@ public class LiveVideoListAdapter extends RecyclerView.Adapter<LiveVideoListAdap
             @Override
             public void onClick(View view) {
                 if (video.status.equals("1") || video.price.equals("0")) {
-                    if (now > videoStart) {
+                    if (System.currentTimeMillis() > videoStart) {
                         Intent intent = new Intent(context, LiveVideoPlayActivity.class);
                         intent.putExtra("video_id", "" + video.entryId);
                         context.startActivity(intent);

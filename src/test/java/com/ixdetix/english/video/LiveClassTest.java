@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.ixdetix.english.TestBackend;
 import com.ixdetix.english.activity.GetVideoSubscription;
 import com.ixdetix.english.activity.LiveVideoListActivity;
 import com.ixdetix.english.activity.LiveVideoPlayActivity;
+import com.ixdetix.english.network.ApiConfig;
 import com.razorpay.Checkout;
 
 import org.junit.Before;
@@ -26,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+
+import stubserver.StubServer;
 
 /** Live classes: the list, a paid class bought through its subscription screen, and the player with comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +77,25 @@ public class LiveClassTest {
         buy(list, R.id.lnrData);
         TestBackend.idleUntil(() -> "Free".equals(VideoScreens.text(VideoScreens.row(classes(list), 1), R.id.btn_play)));
         assertEquals("Free", VideoScreens.text(VideoScreens.row(classes(list), 1), R.id.btn_play));
+    }
+
+    /** A class listed before its start plays when tapped after it has started. */
+    @Test
+    public void aClassListedBeforeItsStartPlaysOnceStarted() throws IOException {
+        long start = System.currentTimeMillis() + 5000;
+        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start));
+        StubServer server = StubServer.start(0, TestBackend.dataWith("video.json", "2099-01-01 10:00:00", soon));
+        ApiConfig.baseUrl = server.url();
+        try {
+            Activity list = Robolectric.buildActivity(LiveVideoListActivity.class).setup().get();
+            View row = VideoScreens.row(classes(list), 2);
+            assertTrue(System.currentTimeMillis() < start - 1000); // bound before the start (soon drops the milliseconds)
+            TestBackend.idleFor(start - System.currentTimeMillis() + 500);
+            row.findViewById(R.id.btn_play).performClick();
+            assertEquals(LiveVideoPlayActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
