@@ -525,11 +525,12 @@ public class OfflineVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         holder.favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The local row and buttons switch at once, before the server replies. The reply
-                // only dismisses the loading dialog.
+                // The local row, the item and the buttons switch at once, before the server
+                // replies. The reply only dismisses the loading dialog.
                 loadingDialog.show();
                 setFavourite(video.getVideoId(),"0");
                 updateLocalFavourite(video.getVideoId(),"0");
+                video.setFavourite(0);
                 holder.removeFavButton.setVisibility(View.VISIBLE);
                 holder.favButton.setVisibility(View.GONE);
             }
@@ -542,6 +543,7 @@ public class OfflineVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 loadingDialog.show();
                 setFavourite(video.getVideoId(),"1");
                 updateLocalFavourite(video.getVideoId(),"1");
+                video.setFavourite(1);
                 holder.removeFavButton.setVisibility(View.GONE);
                 holder.favButton.setVisibility(View.VISIBLE);
 

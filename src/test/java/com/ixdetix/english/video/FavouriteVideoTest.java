@@ -66,6 +66,9 @@ public class FavouriteVideoTest {
         RecyclerView videos = category.findViewById(R.id.rv);
         TestBackend.idleUntil(() -> videos.getAdapter().getItemCount() == 2);
         toggle(VideoScreens.row(videos, 0), R.id.btnRemoveFav);
+        // Bound again, as when scrolled off and back, the row keeps its new state.
+        videos.getAdapter().notifyItemChanged(0);
+        assertEquals(View.VISIBLE, VideoScreens.row(videos, 0).findViewById(R.id.btnFav).getVisibility());
 
         Activity favourites = favourites();
         list = favourites.findViewById(R.id.rv);
