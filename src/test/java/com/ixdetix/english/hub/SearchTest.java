@@ -108,6 +108,29 @@ public class SearchTest {
         assertEquals(Collections.singletonList("Tenses"), shown(search, R.id.view_Grammar, R.id.recycle_Grammar));
     }
 
+    @Test
+    public void aBookHitGoesToTheCartOnlyWhenTheServerAllowsIt() {
+        Hub.asha();
+        SearchActivity search = search("spoken");
+        RecyclerView books = search.findViewById(R.id.recycle_product);
+        books.getChildAt(0).findViewById(R.id.tvAddcart).performClick();
+        TestBackend.idleUntil(() -> "Go to Cart".equals(cartButton(books)));
+        assertEquals("Go to Cart", cartButton(books));
+
+        // The next search shows, in that row, a book outside the cart that the server refuses.
+        ((EditText) search.findViewById(R.id.edt_search)).setText("tense");
+        search.findViewById(R.id.btn_search).performClick();
+        TestBackend.runUntil(() -> Host.texts(books).contains("Tenses in Practice"));
+        assertEquals("Add to Cart", cartButton(books));
+        books.getChildAt(0).findViewById(R.id.tvAddcart).performClick();
+        TestBackend.idleUntil(() -> "This book can't be ordered".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Add to Cart", cartButton(books));
+    }
+
+    private static String cartButton(RecyclerView books) {
+        return ((TextView) books.getChildAt(0).findViewById(R.id.tvAddcart)).getText().toString();
+    }
+
     /** SearchActivity as the hub's toolbar opens it, after a search for keyword. */
     private static SearchActivity search(String keyword) {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();

@@ -64,10 +64,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
 
     /**
      * Asks the server whether this user may order one more of productId. Only when the server
-     * answers "1" is the item written to the local cart and REFRESH_SELECT broadcast. Otherwise
-     * the server's msg is shown, and a reply missing either key shows nothing.
+     * answers "1" is the item written to the local cart, REFRESH_SELECT broadcast and the button
+     * relabelled. Otherwise the server's msg is shown, and a reply missing either key shows
+     * nothing.
      */
-    private void addToCart(String productId) {
+    private void addToCart(String productId, TextView addToCartButton) {
 
         StringRequest requset = new StringRequest(1, ApiEndpoints.checkOrderLimitUrl, new Response.Listener<String>() {
             @Override
@@ -80,6 +81,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                     if (sucess.equals("1")) {
                         cartStore.insertCartItem(productId, "1");
                         ApiEndpoints.sendBroadcast(context, "com.example.bookshops.REFRESH_SELECT", true);
+                        addToCartButton.setText("Go to Cart");
                         return;
                     }
                     Toast.makeText(context, "" +msg, Toast.LENGTH_SHORT).show();
@@ -114,6 +116,8 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
         this.cartItems = (ArrayList) cartStore.getCartItems("" + book.getProductId());
         if (this.cartItems.size() > 0) {
             holder.addToCartButton.setText("Go to Cart");
+        } else {
+            holder.addToCartButton.setText("Add to Cart");
         }
         holder.nameText.setText(book.getTitle());
         if (book.getDescription().isEmpty()) {
@@ -196,8 +200,7 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                         // other value puts the item into the local cart directly.
                         if ( session.getStreakCount().equals("1")) {
                             Log.e("TAG", "onClick: TAG 1");
-                            addToCart(book.getProductId());
-                            holder.addToCartButton.setText("Go to Cart");
+                            addToCart(book.getProductId(), holder.addToCartButton);
                             return;
                         }
                         Log.e("TAG", "onClick: TAG 12");
