@@ -161,8 +161,8 @@ public class GrammarFullActivity extends BaseActivity implements ApiResponseHand
         nextButton.setVisibility(grammarList.size() > 0 ? View.VISIBLE : View.GONE);
         prevButton.setVisibility(grammarList.size() > 0 ? View.VISIBLE : View.GONE);
         // With 5 entries and currentIndex 3, path 2 opens page 3 and other paths page 2.
-        // currentIndex 4 or 0 opens page 0.
-        if (currentIndex +1 == grammarList.size() || currentIndex <= 0)
+        // currentIndex 0, or 4 on other paths, opens page 0.
+        if ((currentIndex +1 == grammarList.size() && getIntent().getIntExtra(AppConstants.pathGrammar,1) != 2) || currentIndex <= 0)
         pager.setCurrentItem(0);
         else
             if (getIntent().getIntExtra(AppConstants.pathGrammar,1) == 2)

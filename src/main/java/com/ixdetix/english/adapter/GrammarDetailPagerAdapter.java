@@ -137,6 +137,7 @@ public class GrammarDetailPagerAdapter extends PagerAdapter implements ApiRespon
                 btnFav.setVisibility(View.GONE);
                 btnRemoveFav.setVisibility(View.VISIBLE);
                 sendFavourite(position, "0");
+                grammarItems.get(position).setFavourite(0);
                 ContentValues cv = new ContentValues();
                 cv.put("GrammarIsFavourite", "0");
                 database = dbHelper.getWritableDatabase();
@@ -152,6 +153,7 @@ public class GrammarDetailPagerAdapter extends PagerAdapter implements ApiRespon
                 btnFav.setVisibility(View.VISIBLE);
                 btnRemoveFav.setVisibility(View.GONE);
                 sendFavourite(position, "1");
+                grammarItems.get(position).setFavourite(1);
                 ContentValues cv = new ContentValues();
                 cv.put("GrammarIsFavourite", "1");
                 database = dbHelper.getWritableDatabase();

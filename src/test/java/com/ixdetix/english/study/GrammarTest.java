@@ -99,6 +99,11 @@ public class GrammarTest {
         TestBackend.idleUntil(() -> pager.getAdapter().getCount() == 5);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(page(pager, 2).contains("Countable nouns have a plural"));
+        // The code of the last lesson opens at that lesson too.
+        intent.putExtra(AppConstants.id, "105");
+        ViewPager lastPager = open(GrammarFullActivity.class, intent).findViewById(R.id.fullGrammarViewpager);
+        TestBackend.idleUntil(() -> lastPager.getAdapter().getCount() == 5);
+        assertEquals(4, lastPager.getCurrentItem());
     }
 
     @Test
@@ -119,6 +124,11 @@ public class GrammarTest {
         first.findViewById(R.id.img_send).performClick();
         TestBackend.idleUntil(() -> "Your Suggestion Successfully sent !".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Your Suggestion Successfully sent !", ShadowToast.getTextOfLatestToast());
+        // Swiped away and back, the page is built again and still shows the favourite.
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        StudyScreens.idleFor(0);
+        assertEquals(View.VISIBLE, pageView(pager, 0).findViewById(R.id.btnFav).getVisibility());
 
         // The favourites hub's grammar list, then the favourite lesson itself.
         Favirout hub = open(Favirout.class, new Intent(RuntimeEnvironment.getApplication(), Favirout.class));
