@@ -46,8 +46,8 @@ import java.util.LinkedList;
 
 /**
  * Rows for downloadable items; a null entry in items is shown as a loading footer. A click stores
- * fileName, fileType, fileExt, lastButton and actionIcon in fields, and FileDownloadTask reads
- * those fields when it finishes, so a task always uses the values from the most recent click.
+ * fileName, fileType, fileExt, lastButton and actionIcon in fields, and each FileDownloadTask keeps
+ * the values that stood when it was made, so a later click doesn't redirect a running download.
  */
 public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -502,11 +502,17 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Downloads the first URL argument into "AeUnCompleted.ae" in the directory for fileType.
-     * onPostExecute then renames that file, encrypts it under the final name and removes the plain
-     * copy.
+     * Downloads the first URL argument into "AeUnCompleted" + fileName + ".ae" in the directory for
+     * fileType. onPostExecute then renames that file, encrypts it under the final name and removes
+     * the plain copy.
      */
     class FileDownloadTask extends AsyncTask<String, Integer, String> {
+        private final String fileName = DownloadListAdapter.this.fileName;
+        private final String fileType = DownloadListAdapter.this.fileType;
+        private final String fileExt = DownloadListAdapter.this.fileExt;
+        private final Button lastButton = DownloadListAdapter.this.lastButton;
+        private final ImageView actionIcon = DownloadListAdapter.this.actionIcon;
+
         @Override
         protected String doInBackground(String... strings) {
 
@@ -531,8 +537,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Log.e("TAG", "doInBackground: " + directory.exists());
                 if (!directory.exists())
                     Log.e("TAG", "doInBackground: " + directory.mkdirs());
-                // onPostExecute looks for this fixed temporary name.
-                output = new FileOutputStream(context.getExternalFilesDir(fileType).getAbsolutePath() + "/AeUnCompleted.ae");
+                // onPostExecute looks for this temporary name, which is this download's own.
+                output = new FileOutputStream(context.getExternalFilesDir(fileType).getAbsolutePath() + "/AeUnCompleted" + fileName + ".ae");
 
                 byte data[] = new byte[1024];
 
@@ -576,7 +582,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected void onPostExecute(String result) {
 
             if (result != null) {
-                new File(context.getExternalFilesDir(fileType).getAbsolutePath() + "/AeUnCompleted.ae").delete();
+                new File(context.getExternalFilesDir(fileType).getAbsolutePath() + "/AeUnCompleted" + fileName + ".ae").delete();
                 progressBar.setProgress(0);
                 progressText.setText(0 + "");
                 progressLayout.setVisibility(View.GONE);
@@ -586,7 +592,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The key manager is initialised before FileCrypto is used below.
             SecretKeyManager.init(context);
-            File file = new File(context.getExternalFilesDir(fileType).getAbsolutePath() + "/" + "AeUnCompleted.ae");
+            File file = new File(context.getExternalFilesDir(fileType).getAbsolutePath() + "/" + "AeUnCompleted" + fileName + ".ae");
             // For fileType "pdf" and fileExt ".pdf", the temporary file becomes "AeCompleted.pdf",
             // then is encrypted into fileName + ".pdf" in the same directory.
             File fileOutput = new File(context.getExternalFilesDir(fileType).getAbsolutePath() + "/" + "AeCompleted" + fileExt);

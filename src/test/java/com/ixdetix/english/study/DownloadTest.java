@@ -104,7 +104,12 @@ public class DownloadTest {
 
         tapRow(list, "Tenses notes PDF Free Download", R.id.BtnView);
         StudyScreens.idleFor(1000);
-        TestBackend.idleUntil(() -> rows(list).get(0).endsWith("View"));
+        // A second download started while the first runs: each ends in its own row.
+        tapRow(list, "Parts of speech chart IMAGE Free Download", R.id.BtnView);
+        StudyScreens.idleFor(1000);
+        TestBackend.idleUntil(() -> rows(list).get(0).endsWith("View") && rows(list).get(2).endsWith("View"));
+        assertEquals("Tenses notes PDF Free View", rows(list).get(0));
+        assertEquals("Parts of speech chart IMAGE Free View", rows(list).get(2));
         tapRow(list, "Tenses notes PDF Free View", R.id.BtnView);
         Intent pdf = started(main);
         assertEquals(WebviewActivity.class.getName(), pdf.getComponent().getClassName());
