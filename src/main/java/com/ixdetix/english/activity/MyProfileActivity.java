@@ -168,8 +168,8 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
 
     }
 
-    // Asks the content resolver for the DATA column. When no cursor comes back, or the column is
-    // null or empty, the URI's own path is returned instead.
+    // Asks the content resolver for the DATA column. When no cursor, row or column comes back, or
+    // the value is null or empty, the URI's own path is returned instead.
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
@@ -178,9 +178,8 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
             return contentUri.getPath();
         } else {
             // Handle when cursor is not null
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndexOrThrow(proj[0]);
-            String filePath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(proj[0]);
+            String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (filePath != null && !filePath.isEmpty()) {
                 return filePath;
@@ -410,7 +409,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
                 // resized. The check is on pixel memory, not on file size.
                 if (photoPath != null) {
                     Bitmap imgBitmap = BitmapFactory.decodeFile(photoPath);
-                    if ((imgBitmap.getByteCount() / 1000) > 1000) {
+                    if (imgBitmap != null && (imgBitmap.getByteCount() / 1000) > 1000) {
                         resizeAndSaveImage(photoPath);
                     }
                 }
@@ -418,7 +417,7 @@ public class MyProfileActivity extends BaseActivity implements ApiResponseHandle
                 // profile_photo goes as an empty string.
                 if (photoBitmap != null) {
                     Bitmap decodedBitmap = BitmapFactory.decodeFile(photoPath);
-                    String base64imagee = encodeBitmapToBase64(decodedBitmap);
+                    String base64imagee = encodeBitmapToBase64(decodedBitmap != null ? decodedBitmap : photoBitmap);
                     base64imageBitmap = base64imagee;
                 } else {
                     base64imageBitmap = "";

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,11 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -73,7 +78,7 @@ public class AccountTest {
         assertEquals("9876500001", phone.getText().toString());
         assertEquals("asha@example.com", ((EditText) profile.findViewById(R.id.edt_email)).getText().toString());
 
-        pickPhotoFromLibrary(profile);
+        pickPhotoFromLibrary(profile, Uri.fromFile(photo()));
 
         name.setText("");
         profile.findViewById(R.id.btn_update).performClick();
@@ -95,6 +100,30 @@ public class AccountTest {
         }
     }
 
+    /** A photo that gives no file path, or whose file is gone by the save, still lets the profile save. */
+    @Test
+    public void aPhotoWithoutAReadableFileStillLetsTheProfileSave() throws IOException {
+        // A picker's provider that serves the photo's row without the DATA column (no file path).
+        ShadowContentResolver.registerProviderInternal("pathless.photos", Host.provider(() -> {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"photo.jpg"});
+            return cursor;
+        }));
+        Uri pathless = Uri.parse("content://pathless.photos/1");
+        shadowOf(app.getContentResolver()).registerInputStream(pathless, new FileInputStream(photo()));
+        pickPhotoFromLibrary(Robolectric.buildActivity(MyProfileActivity.class, new Intent(app, MyProfileActivity.class)).setup().get(), pathless);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE); // asked again
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class, new Intent(app, MyProfileActivity.class)).setup().get();
+        File photo = photo();
+        pickPhotoFromLibrary(profile, Uri.fromFile(photo));
+        assertTrue(photo.delete());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a file gone decodes to null
+        profile.findViewById(R.id.btn_update).performClick();
+        TestBackend.idleUntil(() -> "Profile Updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Profile Updated", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void loggingOutAsksClearsTheSessionAndOpensTheLoginScreen() {
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
@@ -113,8 +142,8 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
-    /** The photo: the permission request (the user allows it), the chooser's "Choose from Library", and a picked JPEG. */
-    private static void pickPhotoFromLibrary(Activity profile) throws IOException {
+    /** The photo: the permission request (the user allows it), the chooser's "Choose from Library", and the picked photo. */
+    private static void pickPhotoFromLibrary(Activity profile, Uri picked) {
         profile.findViewById(R.id.myprofile_image).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -125,8 +154,13 @@ public class AccountTest {
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** A small JPEG, as a gallery holds one. */
+    private static File photo() throws IOException {
         File photo = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return photo;
     }
 }

@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import androidx.appcompat.widget.SearchView;
@@ -58,41 +54,13 @@ public class InviteFriendTest {
         Host.install();
         Host.signedIn("1", "Asha Mehta", "asha@example.com", "9876500001", "token-asha", "device-asha", 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, Host.provider(() -> {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1", "data4", "photo_uri"});
+            for (String[] contact : CONTACTS) {
+                cursor.addRow(new Object[]{contact[0], contact[1], contact[2], null});
             }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1", "data4", "photo_uri"});
-                for (String[] contact : CONTACTS) {
-                    cursor.addRow(new Object[]{contact[0], contact[1], contact[2], null});
-                }
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
+            return cursor;
+        }));
     }
 
     @Test
